@@ -1,0 +1,7 @@
+package C;
+
+/**
+ * Declares no fields or methods.
+ */
+class PC$1 {
+}

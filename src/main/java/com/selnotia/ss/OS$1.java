@@ -1,0 +1,8 @@
+package com.selnotia.ss;
+
+/**
+ * Declares no members.
+ */
+class OS$1
+{
+}
