@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.tortador.json.JSONArray;
+import org.json.JSONArray;
 import org.tortador.plugin.DataSet;
 import org.tortador.plugin.logging.PluginLogger;
 import org.tortador.plugin.main.TortadorPluginException;

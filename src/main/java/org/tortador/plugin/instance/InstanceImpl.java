@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.tortador.json.JSONArray;
+import org.json.JSONArray;
 import org.tortador.plugin.TortadorNode;
 import org.tortador.plugin.TortadorNodeList;
 import org.tortador.plugin.Instance;

@@ -7,9 +7,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.tortador.json.JSONException;
-import org.tortador.json.JSONObject;
-import org.tortador.json.XML;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.XML;
 import org.tortador.plugin.instance.ParserHelper;
 import org.tortador.plugin.instance.TransformHelper;
 import org.tortador.plugin.logging.PluginLogger;

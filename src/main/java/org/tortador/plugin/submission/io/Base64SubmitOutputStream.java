@@ -43,7 +43,7 @@ public class Base64SubmitOutputStream extends SubmitOutputStream {
 	}
 	
 	public void finish() throws IOException {
-		this.bOut.flush();
+		this.bOut.finish();
 		submitOutputStream.finish();
 	}
 

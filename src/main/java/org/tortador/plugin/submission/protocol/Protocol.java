@@ -192,8 +192,8 @@ public class Protocol implements Runnable {
 								formDataLen = 0;
 							}
 							
-							Iterator<Map.Entry<String, List>> entryIt = submission.getParameters();
-							Map.Entry<String, List> entry = null;
+							Iterator<Map.Entry<String, List<String>>> entryIt = submission.getParameters();
+							Map.Entry<String, List<String>> entry = null;
 							
 							String key = null;
 							Iterator<String> dataIt = null;
