@@ -4,7 +4,7 @@ public class XF extends WF {
     static Class copyInfoClass;
     static Class constClass;
     static Class copyStrategyClass;
-    private static Class[] classLiterals = {constClass == null ? (constClass = classForName("Y.X")) : constClass, copyInfoClass == null ? (copyInfoClass = classForName("Y.SI")) : copyInfoClass, copyStrategyClass == null ? (copyStrategyClass = classForName("Y.XI")) : copyStrategyClass};
+    private static Class[] classLiterals = {constClass == null ? (constClass = classForName("Y.X_2")) : constClass, copyInfoClass == null ? (copyInfoClass = classForName("Y.SI")) : copyInfoClass, copyStrategyClass == null ? (copyStrategyClass = classForName("Y.XI")) : copyStrategyClass};
 
     public XF() {
     }

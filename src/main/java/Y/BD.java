@@ -1,0 +1,7 @@
+package Y;
+
+/**
+ * The number format of a chart format.
+ */
+public interface BD {
+}

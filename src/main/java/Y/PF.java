@@ -1,0 +1,10 @@
+package Y;
+
+/**
+ * An object that shows a text.
+ */
+public interface PF {
+    String getText();
+
+    void setText(String text);
+}
