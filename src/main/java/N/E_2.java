@@ -1,0 +1,40 @@
+package N;
+
+/**
+ * Cell border: line style and colour (palette index) for each of the four sides.
+ */
+public class E_2 {
+    public byte m_nTopStyle;
+    public byte m_nLeftStyle;
+    public byte m_nBottomStyle;
+    public byte m_nRightStyle;
+    public int m_nTopColor;
+    public int m_nLeftColor;
+    public int m_nBottomColor;
+    public int m_nRightColor;
+
+    public void copy(E_2 src) {
+        m_nTopStyle = src.m_nTopStyle;
+        m_nLeftStyle = src.m_nLeftStyle;
+        m_nBottomStyle = src.m_nBottomStyle;
+        m_nRightStyle = src.m_nRightStyle;
+        m_nTopColor = src.m_nTopColor;
+        m_nLeftColor = src.m_nLeftColor;
+        m_nBottomColor = src.m_nBottomColor;
+        m_nRightColor = src.m_nRightColor;
+    }
+
+    public boolean equals(Object o) {
+        if (!(o instanceof E_2)) return false;
+        E_2 b = (E_2) o;
+        return m_nTopStyle == b.m_nTopStyle && m_nLeftStyle == b.m_nLeftStyle
+            && m_nBottomStyle == b.m_nBottomStyle && m_nRightStyle == b.m_nRightStyle
+            && m_nTopColor == b.m_nTopColor && m_nLeftColor == b.m_nLeftColor
+            && m_nBottomColor == b.m_nBottomColor && m_nRightColor == b.m_nRightColor;
+    }
+
+    public int hashCode() {
+        return ((m_nTopStyle * 31 + m_nLeftStyle) * 31 + m_nBottomStyle) * 31 + m_nRightStyle
+            + 17 * (((m_nTopColor * 31 + m_nLeftColor) * 31 + m_nBottomColor) * 31 + m_nRightColor);
+    }
+}

@@ -1,0 +1,7 @@
+package N;
+
+/**
+ * Region that a tree item may be tested against.
+ */
+public interface KI {
+}

@@ -1,0 +1,7 @@
+package N;
+
+/**
+ * Size of a shape, filled in by a drawing client.
+ */
+public class MI {
+}
