@@ -75,7 +75,7 @@ public class II_2 extends L.Q_2 implements L.T_2, J.W_2, J.BZ, SI {
 	private Y.S_2 defaultValues = new Y.S_2(valueClass == null ? (valueClass = loadClass("Y.DS"))
 			: valueClass);
 
-	private Y.S_2 defaultSeriesNames = new Y.S_2(charBufferClass == null ? (charBufferClass = loadClass("Y.R"))
+	private Y.S_2 defaultSeriesNames = new Y.S_2(charBufferClass == null ? (charBufferClass = loadClass("Y.R_2"))
 			: charBufferClass);
 
 	private boolean allowSelections = true;
@@ -464,7 +464,7 @@ public class II_2 extends L.Q_2 implements L.T_2, J.W_2, J.BZ, SI {
 	}
 
 	public Y.S_2 getFonts() {
-		SJ fonts = new SJ(fontClass == null ? (fontClass = loadClass("N.T"))
+		SJ fonts = new SJ(fontClass == null ? (fontClass = loadClass("N.T_2"))
 				: fontClass);
 		Y.V_2 comparator = new Y.V_2(getGroup());
 		comparator.setCompareIndex();
@@ -481,8 +481,8 @@ public class II_2 extends L.Q_2 implements L.T_2, J.W_2, J.BZ, SI {
 		HZ df = new HZ(this);
 		m_label.Z(df);
 		validatedPlot().I(df);
-		df.D.setAllUsed(false);
-		df.I.setAllUsed(false);
+		df.number.setAllUsed(false);
+		df.align.setAllUsed(false);
 		return df;
 	}
 
@@ -640,7 +640,7 @@ public class II_2 extends L.Q_2 implements L.T_2, J.W_2, J.BZ, SI {
 	 */
 	public boolean isAutoLayout() {
 		return isPivotGraph()
-				|| (m_legend.m_location.I() && m_title.m_location.I() && m_plot
+				|| (m_legend.m_location.isAutoLocationAndSize() && m_title.m_location.isAutoLocationAndSize() && m_plot
 						.J());
 	}
 
@@ -790,7 +790,7 @@ public class II_2 extends L.Q_2 implements L.T_2, J.W_2, J.BZ, SI {
 			return;
 		m_plot.F(autoLayout);
 		m_legend.I(autoLayout);
-		m_title.m_location.I(autoLayout);
+		m_title.m_location.setAutoBoth(autoLayout);
 		invalidate(false);
 	}
 

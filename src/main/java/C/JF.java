@@ -26,16 +26,16 @@ public class JF extends MZ {
   public String getText() {
     // Null when no value is loaded; isVisible also treats an empty rendered text as hidden.
     return (value != null)
-            ? valueToBuffer(I.C()).toString() : null;
+            ? valueToBuffer(I.textBuffer()).toString() : null;
   }
 
   public boolean isVisible() {
     if (value == null) return false;
-    return valueToBuffer(I.C()).getLength() > 0;
+    return valueToBuffer(I.textBuffer()).getLength() > 0;
   }
 
   public Y.NZ valueToBuffer(Y.NZ buffer) {
-    return I.I(value, null, buffer);
+    return I.formatValue(value, null, buffer);
   }
   
   MZ getParentLabel(){
@@ -43,7 +43,7 @@ public class JF extends MZ {
   }
 
   void reset() {
-    I.B(1536);
+    I.notifyTitleChanged(1536);
   }
 
   void loadValue() {

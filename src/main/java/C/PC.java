@@ -141,12 +141,12 @@ public class PC extends Y.FD {
 	}
 
 	void applyTo(HZ ctxt, int seriesIndex) throws MC {
-		ctxt.F.Z(this);
-		ctxt.F.I(LZ.getMarkerAutoForeground(seriesIndex),LZ.getMarkerAutoStyle(seriesIndex));
+		ctxt.marker.Z(this);
+		ctxt.marker.I(LZ.getMarkerAutoForeground(seriesIndex),LZ.getMarkerAutoStyle(seriesIndex));
 	}
 
 	void applyTo(HZ ctxt) {
-		ctxt.F.I(this);
+		ctxt.marker.I(this);
 	}
 
 	// RW

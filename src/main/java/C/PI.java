@@ -119,7 +119,7 @@ public class PI extends Y.FD {
 		// value.
 		return (dataLabel.F()) ?
 			null :
-			dataLabel.valueToBuffer(chart().C()).toString();
+			dataLabel.valueToBuffer(chart().textBuffer()).toString();
 	}
 
 	/**

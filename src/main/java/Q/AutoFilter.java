@@ -924,7 +924,7 @@ public class AutoFilter extends BJ implements Constants {
         }
 
         public Array() {
-            super(ZS.classForName("Q.N"));
+            super(ZS.classForName("Q.AutoFilter"));
         }
     }
 

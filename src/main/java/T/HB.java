@@ -7,7 +7,6 @@ import Y.SF;
 
 import com.selnotia.ss.CK;
 import com.selnotia.ss.GZ;
-import com.selnotia.ss.HZ;
 import com.selnotia.ss.QE;
 import com.selnotia.ss.TI;
 
@@ -132,7 +131,7 @@ public class HB extends com.selnotia.ss.AD  implements VJ.Data  {
 		
 		try {
 			if( isBorderDefined() ){
-				com.selnotia.ss.HZ hz = ret.getBorderFormat();
+				com.selnotia.ss.HC.Border hz = ret.getBorderFormat();
 				UI hp = bok.getPalette();
 				if( isHorizontalInsideBorderDefined() ){
 					hz.setStyle(GZ.eBorderInsideHoriz, (short) horizontalStyle());

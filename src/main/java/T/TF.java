@@ -122,7 +122,7 @@ public class TF extends Y.BJ
     dataArea = new FC(this);
     // The data field must be added first. The field list keeps it at position 0, and every table
     // field index is its list position minus one.
-    fields.add(dataArea.new DataField(this));
+    fields.add(new FC.DataField(this));
     formatHelper = new KB(this);
     bounds = new ZK();
     headerRow = 0;
@@ -1165,7 +1165,7 @@ public class TF extends Y.BJ
 
     int ruleCount = LI();
     for (int i = 0; i < ruleCount; i++)
-      ((HB)A(i).C()).C();
+      ((HB)A(i).C()).markValueFormatUsed();
   }
 
   protected CB I(int cacheIndex, int value, Y.R_2 fieldName)
@@ -1680,7 +1680,7 @@ public class TF extends Y.BJ
       finder.I();
       finder.I(rule, ruleRange);
 
-      ((HB)rule.C()).I(ruleRange);
+      ((HB)rule.C()).applyFormats(ruleRange);
     }
   }
 

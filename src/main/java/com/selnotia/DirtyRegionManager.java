@@ -184,7 +184,7 @@ public class DirtyRegionManager extends RepaintManager implements Runnable {
 		// ancestor JComponent already has a pending region.
 		while (true) {
 			// Hidden or not yet displayed components need no painting
-			if ((curComponent.getPeer() == null)
+			if (!curComponent.isDisplayable()
 				|| !(curComponent.isVisible() || (curComponent instanceof Window))) {
 				return;
 			}

@@ -1,37 +1,37 @@
 package com.selnotia.ss;
 
-import core.ByteUtil;
-import core.CellValue;
-import core.CopyInfo;
-import core.Copyable;
-import core.Replicable;
-import core.TextBuffer;
-import core.ValueFormat;
-import text.RichTextBuffer;
-import text.RunFont;
-import text.TextRuns;
+import java.util.Arrays;
+import Y.DS;
+import Y.SI;
+import Y.X_2;
+import Y.KB;
+import Y.R_2;
+import Y.JS;
+import N.NI;
+import N.T_2;
+import N.PI;
 
 /**
  * A cell with a value, a CellFormat that other cells may share, and a 16-bit flag word m_nBits.
  * The bits are 0x3 formula cell list, 0x80 matrix, 0x100 shared, 0x200 attention, 0x400 hyperlink
  * followed, 0x800 rich text, 0x2000 formula, 0x4000 circular and 0x8000 busy.
  */
-public class BaseCell extends CellValue
+public class BaseCell extends DS
 {
     /**
      * A cell that implements basic functionality for the spreadsheet model.
      */
-    public BaseCell( SheetModel sheet, CellFormat format )
+    public BaseCell( OH sheet, ZS format )
     {
         this.m_sheet = sheet;
         this.m_format = format;
         m_iLastChangeCountChecked = Character.MAX_VALUE;
     }
 
-    protected BaseCell( BaseCell other, CopyInfo siDst )
+    protected BaseCell( BaseCell other, SI siDst )
     {
         super( other, siDst );
-        this.m_sheet = (SheetModel)CopyUtil.getDstCopy(other.m_sheet, siDst);
+        this.m_sheet = (OH)Y.JC.getDstCopy(other.m_sheet, siDst);
         // Only the Character.MAX_VALUE marker is carried over. Any other checked count stays at
         // the char default of 0 in the copy.
         if( other.m_iLastChangeCountChecked == Character.MAX_VALUE )
@@ -85,7 +85,7 @@ public class BaseCell extends CellValue
         // Only rich text carries per-run fonts, which are marked used along with the cell format.
         if( (m_nBits&FLAG_RICHTEXT)!=0 )
         {
-            TextRuns tr = ((RichTextBuffer)m_text).getTextRuns();
+            PI tr = ((NI)m_text).getTextRuns();
             if( tr!=null )
             {
                 for( int i=tr.getNumFonts(); i-- > 0; )
@@ -95,7 +95,7 @@ public class BaseCell extends CellValue
     }
 
     @Override
-    public Replicable newInstance(CopyInfo newSession)
+    public KB newInstance(SI newSession)
     {//always create BaseCell type
         // Undo sessions get a full copy of this cell. Any other session gets an empty cell on the
         // destination sheet, and that session must be a non-null SheetCopyInfo or the cast fails.
@@ -105,12 +105,12 @@ public class BaseCell extends CellValue
         }
         else
         {
-            return new BaseCell(((SheetCopyInfo)newSession).getDstSheet(), null);
+            return new BaseCell(((SD)newSession).getDstSheet(), null);
         } 
     }
 
     @Override
-    public void copy(Copyable src, CopyInfo siDst)
+    public void copy(X_2 src, SI siDst)
     {
         if (siDst != null && siDst.isUndo())
         {
@@ -119,7 +119,7 @@ public class BaseCell extends CellValue
             // the value is copied.
             m_nBits = bc.m_nBits;
             super.copy(src, siDst);
-            m_format = (CellFormat)CopyUtil.getDstCopy(bc.m_format, siDst);
+            m_format = (ZS)Y.JC.getDstCopy(bc.m_format, siDst);
             if (siDst != null && siDst.isUndoRollback())
             {//after a rollback, the LastChangeCount is reset
                 setLastChangeCount(m_sheet.m_book.m_relatedBooks.getNewChangeCount());
@@ -131,9 +131,9 @@ public class BaseCell extends CellValue
         }
     }
 
-    private void copyWithSession(BaseCell other,CopyInfo siDst)
+    private void copyWithSession(BaseCell other,SI siDst)
     {
-        final SheetCopyInfo infoDst = (SheetCopyInfo) siDst;
+        final SD infoDst = (SD) siDst;
         // startCellCopy and endCellCopy bracket the copy only when a session exists.
         if( infoDst!=null )
         {
@@ -145,7 +145,7 @@ public class BaseCell extends CellValue
             copyCellState(other, infoDst);
     }
 
-    protected void copyCellState(BaseCell other, SheetCopyInfo infoDst)
+    protected void copyCellState(BaseCell other, SD infoDst)
     {
         super.copy(other);
         // Only the formula, 0x1000 and matrix bits (0x3080) carry over. Busy, circular, shared,
@@ -157,20 +157,20 @@ public class BaseCell extends CellValue
         copyFormatAndRuns(other, infoDst);
     }
     
-    private void copyFormatAndRuns(BaseCell other, SheetCopyInfo infoDst)
+    private void copyFormatAndRuns(BaseCell other, SD infoDst)
     {
         // Between books or during undo, the format and runs are mapped or cloned into the
         // destination. Within one book they are shared by reference.
         if( infoDst != null && (infoDst.isCopyBetweenBooks() || infoDst.isUndo())) //use clone mechanism
         {
-            m_format = (CellFormat)other.getFormat().getDstCopy(infoDst);
+            m_format = (ZS)other.getFormat().getDstCopy(infoDst);
             // m_nBits has already lost FLAG_RICHTEXT here, so this tests the source. setTextRuns
             // sets the flag again when more than one run is given.
             if (((m_nBits|other.m_nBits)&FLAG_RICHTEXT) != 0)
             {
                 // Existing runs are dropped first, so a source without runs leaves none behind.
                 setTextRuns(null);
-                TextRuns fonts = other.getTextRuns();
+                PI fonts = other.getTextRuns();
                 if (fonts != null)
                 {
                     copyTextRuns(fonts, infoDst);
@@ -188,16 +188,16 @@ public class BaseCell extends CellValue
         setHyperlinkFollowed((other.m_nBits&FLAG_HYPERLINK_FOLLOWED) != 0);
     }
 	
-    public void copyTextRuns(TextRuns other, SheetCopyInfo infoDst)
+    public void copyTextRuns(PI other, SD infoDst)
     {
-        setTextRuns((TextRuns)other.clone(infoDst));
+        setTextRuns((PI)other.clone(infoDst));
     }
 
-    public void copyValue( CellValue other )
+    public void copyValue( DS other )
     {
         super.copy( other );
         if( (m_nBits&FLAG_RICHTEXT)!=0 )
-            ((RichTextBuffer)m_text).setTextRuns(null);
+            ((NI)m_text).setTextRuns(null);
     }
 
     public int getCol() {
@@ -215,7 +215,7 @@ public class BaseCell extends CellValue
             getBytesFromDouble( buff, offset );
         else
         {
-            ByteUtil.memset( buff, offset, 6, (byte)0 );
+            Arrays.fill( buff, offset, offset+6, (byte)0 );
             buff[offset+7] = (byte)0xff;
             buff[offset+6] = (byte)0xff;
             if( isText() )
@@ -233,12 +233,12 @@ public class BaseCell extends CellValue
         }
     }
 
-    public final CellFormat getFormat()
+    public final ZS getFormat()
     {
         return m_format;
     }
 
-    public CellFormula getFormula()
+    public QZ getFormula()
     {
         return null;
     }
@@ -247,7 +247,7 @@ public class BaseCell extends CellValue
         return -1;
     }
 
-    public final ValueFormat getValueFormat()
+    public final JS getValueFormat()
     {
         return m_format.m_valueFormat;
     }
@@ -348,7 +348,7 @@ public class BaseCell extends CellValue
       m_nBits |= (short)0x4000;
     }
     
-    public void setFormula( CellFormula formula )
+    public void setFormula( QZ formula )
     {
     }
 
@@ -392,7 +392,7 @@ public class BaseCell extends CellValue
             m_nBits &= (short)0xfeff;//formula is no longer shared
     }
     
-    public void setMFCharBuffer( RichTextBuffer CharBuffer )
+    public void setMFCharBuffer( NI CharBuffer )
     {
         m_text = CharBuffer;
         // FLAG_RICHTEXT must accompany a RichTextBuffer, because other methods cast m_text
@@ -401,18 +401,18 @@ public class BaseCell extends CellValue
         m_nBits |= FLAG_RICHTEXT;
     }
 
-    public void setTextRuns( TextRuns textRuns )
+    public void setTextRuns( PI textRuns )
     {
         // More than one font needs a RichTextBuffer. One font or none keeps plain text, and only
         // the cell font may change.
         if( textRuns!=null && textRuns.getNumFonts()>1 )
         {
-            if( (m_nBits&FLAG_RICHTEXT) != 0 && m_text instanceof RichTextBuffer )
-                ((RichTextBuffer)m_text).setTextRuns( textRuns );
+            if( (m_nBits&FLAG_RICHTEXT) != 0 && m_text instanceof NI )
+                ((NI)m_text).setTextRuns( textRuns );
             else
             {
                 // Wraps the current characters, so m_text must not be null here.
-                RichTextBuffer chars = new RichTextBuffer();
+                NI chars = new NI();
                 chars.m_chars = m_text.m_chars;
                 chars.m_nLength = m_text.m_nLength;
                 chars.m_textRuns = textRuns;
@@ -423,11 +423,11 @@ public class BaseCell extends CellValue
         else
         {   //select a single font
             // FLAG_RICHTEXT stays set. The buffer is kept with its runs removed.
-            if( m_text!=null && (m_nBits&FLAG_RICHTEXT) != 0 && m_text instanceof RichTextBuffer )
-                ((RichTextBuffer)m_text).setTextRuns(null);
+            if( m_text!=null && (m_nBits&FLAG_RICHTEXT) != 0 && m_text instanceof NI )
+                ((NI)m_text).setTextRuns(null);
             if( textRuns != null && textRuns.getNumFonts() == 1 )
             {//a single text run becomes the cell font
-                RunFont singleRun = textRuns.getFont(0);
+                T_2 singleRun = textRuns.getFont(0);
                 // An equal font leaves the format untouched.
                 if(!m_format.m_font.equals(singleRun))
                 {
@@ -437,22 +437,22 @@ public class BaseCell extends CellValue
         }
     }
 
-    public void setFont( RunFont font )
+    public void setFont( T_2 font )
     {
         try
         {
         	// Formats are shared between cells, so a clone is changed and passed through newFormat
         	// rather than m_format being edited in place.
-        	CellFormat format = (CellFormat)m_format.clone( m_sheet.m_book.getNullCopyInfo() );
+        	ZS format = (ZS)m_format.clone( m_sheet.m_book.getNullCopyInfo() );
         	format.m_font = font;
         	m_format = m_sheet.m_book.newFormat(format);
         }catch( Throwable e ){}//the current format is kept
     }
 
-    public TextRuns getTextRuns()
+    public PI getTextRuns()
     {
         if( isText() && (m_nBits&FLAG_RICHTEXT) != 0 )
-            return ((RichTextBuffer)m_text).getTextRuns();
+            return ((NI)m_text).getTextRuns();
         return null;
     }
 
@@ -461,7 +461,7 @@ public class BaseCell extends CellValue
        return m_format.getValidationRule().m_formula!=null;
     }
     
-    public final void setFormat( CellFormat newFormat )
+    public final void setFormat( ZS newFormat )
     {
         m_format = newFormat;
     }
@@ -474,7 +474,7 @@ public class BaseCell extends CellValue
     {
         if( is123Prefix() != has )
         {
-            CellFormat newFormat = (CellFormat)m_format.clone(
+            ZS newFormat = (ZS)m_format.clone(
             	m_sheet.m_book.getNullCopyInfo());
             newFormat.set123Prefix( has );
             m_format = m_sheet.m_book.newFormat(newFormat);
@@ -490,9 +490,9 @@ public class BaseCell extends CellValue
 
     public void setEntry( CellEntry entry )
     {
-        final CellValue value = entry.m_value;
-        final TextRuns textRuns = entry.m_runs;
-        TextBuffer chars = value.m_text;
+        final DS value = entry.m_value;
+        final PI textRuns = entry.m_runs;
+        R_2 chars = value.m_text;
         // FLAG_RICHTEXT is cleared first. It is set again only for more than one font, when the
         // text is wrapped with the runs.
         m_nBits &= 0xf7ff;
@@ -504,13 +504,13 @@ public class BaseCell extends CellValue
             if( numFonts > 1 )
             {
                 m_nBits |= FLAG_RICHTEXT;
-                chars = new RichTextBuffer( value.m_text, textRuns );
+                chars = new NI( value.m_text, textRuns );
             }
             else if( numFonts == 1 )
             {
                 // A single run sets the cell font instead of making rich text. Null or empty runs
                 // leave the font as it is.
-                RunFont font = textRuns.getFont(0);
+                T_2 font = textRuns.getFont(0);
                 if(!m_format.m_font.equals(font))
                 {
                     setFont(font);
@@ -518,7 +518,7 @@ public class BaseCell extends CellValue
             }
         }
 
-        super.setValueDirect( value.m_eType, (TextBuffer)chars, value.m_nNumber );
+        super.setValueDirect( value.m_eType, (R_2)chars, value.m_nNumber );
     }
 
     public static class Factory
@@ -526,7 +526,7 @@ public class BaseCell extends CellValue
         /**
          * row and col are ignored by the base cell.
          */
-        protected BaseCell createCell( SheetModel sheet, CellFormat format, int row, int col )
+        protected BaseCell createCell( OH sheet, ZS format, int row, int col )
         {
             return new BaseCell( sheet, format );
         }
@@ -540,8 +540,8 @@ public class BaseCell extends CellValue
     public char m_iLastChangeCount;
     public char m_iLastChangeCountChecked;
     public short m_nBits;
-    public CellFormat m_format;
-    public transient final SheetModel m_sheet;
+    public ZS m_format;
+    public transient final OH m_sheet;
 
     static final short FLAG_RICHTEXT     = (short)0x0800;//text is a RichTextBuffer object
 

@@ -1,15 +1,12 @@
 package com.selnotia.ss;
 
-import api.BookBase;
+import T.AF;
 
-import pivot.PivotGroup;
-
-import core.BookException;
-import core.ReferenceContext;
-import core.SheetException;
-import drawing.DrawingGroup;
-import graphics.Font;
-import graphics.Palette;
+import Y.SF;
+import Y.E_2;
+import J.X_2;
+import N.T_2;
+import N.UI;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +20,10 @@ import java.io.OutputStream;
  *
  */
 
-public interface Book extends BookBase, Constants {
+public interface Book extends Constants {
+	public Y.IC getGroup();
+	public void getLock();
+	public void releaseLock();
 	/**
 	 * Read this book from the stream.
 	 *
@@ -33,7 +33,7 @@ public interface Book extends BookBase, Constants {
 
 	 */
 	public short read(InputStream st)
-		throws IOException, BookException;
+		throws IOException, SF;
 	/**
 	 * Read this book from the stream.
 	 *
@@ -44,7 +44,7 @@ public interface Book extends BookBase, Constants {
 
 	 */
 	public short read(InputStream st, short fileType)
-		throws IOException, BookException;
+		throws IOException, SF;
 
 	/**
 	 * Read the book from a byte array.
@@ -52,14 +52,14 @@ public interface Book extends BookBase, Constants {
 	 * @param bytes The byte array containing the data.
 	 */
 	public short read(byte[] bytes)
-		throws BookException;
+		throws SF;
 
 	/**
 	 * Read the book from a blob.
 	 * @param bytes The byte array containing the data.
 	 */
 	public short readFromBlob(byte[] bytes)
-		throws IOException, BookException;
+		throws IOException, SF;
 
 	/**
 	 *  Reads the indicated file.
@@ -67,7 +67,7 @@ public interface Book extends BookBase, Constants {
 	 *  @param fileName  The name of the file to open
 	 */
 	public short read(String fileName)
-		throws IOException, BookException;
+		throws IOException, SF;
 
 	/**
 	 * Adds a listener that can be notified when events occur in the book.
@@ -83,7 +83,7 @@ public interface Book extends BookBase, Constants {
 	 * Copies from inputbook into this book; any failure is reported as BookException.
 	 */
 	public void copyAll(Book inputbook)
-		throws BookException;
+		throws SF;
 	/**
 	 * Creates a database.
 	 */
@@ -95,24 +95,24 @@ public interface Book extends BookBase, Constants {
 	 * @param aName  The defined name to delete.
 	 */
 	public void deleteDefinedName(String aName)
-		throws BookException;
+		throws SF;
 	/**
 	 * Delete one or more sheets starting at 'at'.
 	 * @param at The (zero based) index of the first sheet to be deleted.
 	 * @param count The number of sheets to delete.
 	 */
-	public void deleteSheets(int at, int count) throws BookException ;
+	public void deleteSheets(int at, int count) throws SF ;
 
 	/**
 	 * Delete the specified sheet from this book.
 	 * @param sel The selection of the sheet to be deleted.
 	 */
-	public void deleteSheet(SheetSelection sel)	throws SheetStructureException, SheetException, ProhibitedException;
+	public void deleteSheet(SheetSelection sel)	throws SheetStructureException, SF, ProhibitedException;
 	/*
 	 * Delete the specified sheet from this book.
 	 * @param sel The sheet to be deleted.
 	 */
-	public void deleteSheet(SheetRef sel) throws SheetStructureException, SheetException, ProhibitedException;
+	public void deleteSheet(SheetRef sel) throws SheetStructureException, SF, ProhibitedException;
 
 	/**
 	 * Finds the book with the provided name.
@@ -150,14 +150,14 @@ public interface Book extends BookBase, Constants {
 	 * Gets the BookViewInfo with settings used for a headless view.
 	 * @return BookViewInfo with settings used for a headless view.
 	 */
-	public BookViewInfo getHeadlessBookViewInfo();
+	public JZ getHeadlessBookViewInfo();
 	
 	/**
-	 * The range is given by a sheet index and two corner cells (row1, col1) and (row2, col2). The
-	 * int which is passed through as a selector, and failures arrive as BookException.
+	 * The common format of the cells from (sheet1, row1, col1) to (sheet2, row2, col2); failures
+	 * arrive as BookException.
 	 */
-	public CellFormat getCellFormat(int sheet,
-		int row1, int col1, int row2, int col2, int which) throws BookException;
+	public HC getCellFormat(int sheet1,
+		int row1, int col1, int sheet2, int row2, int col2) throws SF;
 
 	/**
 	 * Get the column width units.
@@ -169,14 +169,14 @@ public interface Book extends BookBase, Constants {
 	 *  
 	 * @return the default font.
 	 */
-	public Font getDefaultFont();
+	public T_2 getDefaultFont();
 	
 	/**
 	 * Retrieves the default format that should be used for cells.
 	 * 
 	 * @return the default format.
 	 */
-	public Format getDefaultFormat();
+	public ZS getDefaultFormat();
 	/**
 	 * Get the definition string of a defined name.
 	 *
@@ -184,7 +184,7 @@ public interface Book extends BookBase, Constants {
 	 * @param rowOffset The row offset 
 	 * @param colOffset The col offset
 	 */
-	public String getDefinedName(String aName, int rowOffset, int colOffset)	throws BookException;
+	public String getDefinedName(String aName, int rowOffset, int colOffset)	throws SF;
 	
 	/**
 	 * Gets the number of defined names 
@@ -198,7 +198,7 @@ public interface Book extends BookBase, Constants {
 	 *
 	 * @return the Drawing Group
 	 */
-	public DrawingGroup getDrawingGroup();
+	public X_2 getDrawingGroup();
 
 	/**
 	 * Returns the document object associated with this Book.
@@ -211,12 +211,12 @@ public interface Book extends BookBase, Constants {
 	 * Paired with setExcelTemplate, which replaces the template returned here. The boolean flag is
 	 * passed on every call.
 	 */
-	public excel.ExcelTemplate getExcelTemplate(boolean flag);
+	public G.B_2 getExcelTemplate(boolean flag);
 
 	/**
 	 * Paired with hasPivotGroup, which reports whether a pivot group exists.
 	 */
-	public PivotGroup getPivotGroup();
+	public AF getPivotGroup();
 	/**
 	 * Returns the group name.
 	 */
@@ -258,18 +258,18 @@ public interface Book extends BookBase, Constants {
 	/**
 	 *  Retrieves the Palette used by this workbook.
 	 */
-	public Palette getPalette();
+	public UI getPalette();
 	
 	/**
 	 * Retrieves the results of reading the book.
 	 */
-	public ReadResults getReadResults();
+	public XE getReadResults();
 	
 	/**
 	 * Address is resolved together with a sheet index, row, column and ReferenceContext. Failures
 	 * are reported as BookException.
 	 */
-	public Region getRegion (String Address, int sheet, int row, int col, ReferenceContext p) throws BookException;
+	public Region getRegion (String Address, int sheet, int row, int col, E_2 p) throws SF;
 	/**
 	 *  Get the specified sheet of this workbook.
 	 *  
@@ -290,7 +290,7 @@ public interface Book extends BookBase, Constants {
 	 * @param context The context for the lookup.
 	 * @return An array of number formats.
 	 */
-	public String[] getValueFormats(int sheet, ReferenceContext context);
+	public String[] getValueFormats(int sheet, E_2 context);
 	
 	/**
 	 * Retrieves an array of number formatting strings in this workbook.
@@ -322,14 +322,14 @@ public interface Book extends BookBase, Constants {
 	 * @param count The number of sheets to insert.
 	 */
 	public void insertSheets(int at, int count)
-		throws BookException;
+		throws SF;
 	
 	/**
 	 * Insert a new sheet into the book.
 	 * 
 	 * @param source The selection at which to insert.
 	 */
-	public void insertSheet (SheetSelection source) throws SheetStructureException, SheetException, ProhibitedException;
+	public void insertSheet (SheetSelection source) throws SheetStructureException, SF, ProhibitedException;
 
 	/**
 	 * Reads the flag written by setAutoRecalc.
@@ -355,16 +355,16 @@ public interface Book extends BookBase, Constants {
 	 * @param options   read options
 	 * @throws IOException if an I/O error occurs.
 	 */
-	public ReadResults read(String fileName, ReadOptions options)
-		throws IOException, BookException;
+	public XE read(String fileName, WE options)
+		throws IOException, SF;
 
 	/**
 	 * Read the book from a blob.
 	 * @param bytes The byte array containing the data.
 	 * @param options read options 
 	 */
-	public ReadResults readFromBlob(byte[] bytes, ReadOptions options)
-		throws IOException, BookException;
+	public XE readFromBlob(byte[] bytes, WE options)
+		throws IOException, SF;
 	
 	/**
 	 * Read the book from a byte array.
@@ -372,8 +372,8 @@ public interface Book extends BookBase, Constants {
 	 * @param bytes The byte array containing the data.
 	 * @param options read options
 	 */
-	public ReadResults read(byte[] bytes, ReadOptions options)
-		throws BookException;
+	public XE read(byte[] bytes, WE options)
+		throws SF;
 
 	/**
 	 * Read this book from the stream.
@@ -383,14 +383,14 @@ public interface Book extends BookBase, Constants {
 	 *
 	 * @throws IOException if an I/O error occurs.
 	 */
-	public ReadResults read(InputStream st, ReadOptions options)
-		throws IOException, BookException;
+	public XE read(InputStream st, WE options)
+		throws IOException, SF;
 
 	/**
 	 * Recalculates the workbook.
 	 * 
 	 */
-	public void recalc() throws BookException;
+	public void recalc() throws SF;
 
 	/**
 	 * Removes a listener from this book. 
@@ -413,7 +413,7 @@ public interface Book extends BookBase, Constants {
 	 * @param firstCol the first column number
 	 */
 	public void setDefinedName(String definedName, String value, int firstRow, int firstCol)
-		throws BookException;
+		throws SF;
 	
 	/**
 	 * Sets a defined name.
@@ -425,7 +425,7 @@ public interface Book extends BookBase, Constants {
 	 * @param flags						The flags
 	 */
 	public void setDefinedName(String definedName, String value, int firstRow, int firstCol, short flags)
-		throws BookException;
+		throws SF;
 	
 	/**
 	 * Sets a defined name.
@@ -439,7 +439,7 @@ public interface Book extends BookBase, Constants {
 	 * @param outlineOrFunction the outlineLevel or function flag
 	 */
 	public void setDefinedName(String definedName, String value, int firstRow, int firstCol, boolean isVisible, boolean isWorkbook, short outlineOrFunction)
-		throws BookException;
+		throws SF;
 
 	/**
 	 * Sets a defined name on a sheet.
@@ -450,7 +450,7 @@ public interface Book extends BookBase, Constants {
 	 * @param firstCol the first column number
 	 */
 	public void setDefinedName(String definedName, String refersTo, Sheet sheet, int firstRow, int firstCol)
-		throws BookException;
+		throws SF;
 
 	/**
 	 * Sets a defined name on a sheet.
@@ -462,7 +462,7 @@ public interface Book extends BookBase, Constants {
 	 * @param flags							The flags
 	 */
 	public void setDefinedName(String definedName, String refersTo, Sheet sheet, int firstRow, int firstCol, short flags)
-		throws BookException;
+		throws SF;
 
 	/**
 	 * Sets a defined name on a sheet.
@@ -476,12 +476,12 @@ public interface Book extends BookBase, Constants {
 	 * @param outlineOrFunction the outlineLevel or function flag
 	 */
 	public void setDefinedName(String definedName, String refersTo, Sheet sheet, int firstRow, int firstCol, boolean isVisible, boolean isWorkbook, short outlineOrFunction)
-			throws BookException;
+			throws SF;
 	
 	/**
 	 * Replaces the template returned by getExcelTemplate.
 	 */
-	public void setExcelTemplate(excel.ExcelTemplate template);
+	public void setExcelTemplate(G.B_2 template);
 
 	/**
 	 * Sets the group name.
@@ -489,7 +489,7 @@ public interface Book extends BookBase, Constants {
 	 * @param name	The group name.
 	 */
 	public void setGroupName(String name)
-		throws BookException;
+		throws SF;
 
 	/**
 	 * Set the hyperlink base.
@@ -520,7 +520,7 @@ public interface Book extends BookBase, Constants {
 	 * @param numSheets The desired number of sheets.
 	 */
 	public void setNumSheets (int numSheets)
-		throws BookException;
+		throws SF;
 
 	/**
 	 * Sets whether precision is as displayed.
@@ -539,13 +539,13 @@ public interface Book extends BookBase, Constants {
 	 * @param codeName The code name of this book
 	 */
 	public void setCodeName(String codeName)
-			throws BookException;
+			throws SF;
 
 	/**
 	 * Sets the BookViewInfo with settings used for a headless view.
 	 * @param viewInfo BookViewInfo with settings used for a headless view.
 	 */
-	public void setHeadlessBookViewInfo(BookViewInfo viewInfo);
+	public void setHeadlessBookViewInfo(JZ viewInfo);
 
 	/**
 	 * Write this book or the sheet specified to a byte array.
@@ -553,12 +553,12 @@ public interface Book extends BookBase, Constants {
 	 * @param sheet The sheet to write.
 	 * @param fileType The file type to write.
 	 */
-	public byte[] write(com.selnotia.ss.Sheet sheet, short fileType) throws BookException ;
+	public byte[] write(com.selnotia.ss.Sheet sheet, short fileType) throws SF ;
 	
 	/**
 	 * WriteOptions form of write(Sheet, short), returning the output as bytes.
 	 */
-	public byte[] write(Sheet sheet, WriteOptions options) throws BookException;
+	public byte[] write(Sheet sheet, AL options) throws SF;
 
 	/**
 	 * Write this book or the sheet specified to the indicated OutputStream.
@@ -568,13 +568,13 @@ public interface Book extends BookBase, Constants {
 	 * @param fileType The file type to write
 	 * @throws IOException if an I/O error occurs.
 	 */
-	public boolean write(com.selnotia.ss.Sheet sheet, java.io.OutputStream out, short fileType) throws IOException, BookException ;
+	public boolean write(com.selnotia.ss.Sheet sheet, java.io.OutputStream out, short fileType) throws IOException, SF ;
 
 	
 	/**
 	 * WriteOptions form of the stream writer; the output goes to out instead of being returned.
 	 */
-	public boolean write(com.selnotia.ss.Sheet sheet, java.io.OutputStream out, WriteOptions p) throws IOException, BookException;
+	public boolean write(com.selnotia.ss.Sheet sheet, java.io.OutputStream out, AL p) throws IOException, SF;
 
 	/**
 	 * Write this book or the sheet specified to the indicated OutputStream.
@@ -584,7 +584,7 @@ public interface Book extends BookBase, Constants {
 	 * @param flags The write flags
 	 * @throws IOException if an I/O error occurs.
 	 */
-	public boolean write(com.selnotia.ss.Sheet sheet, java.io.OutputStream out, short fileType, short flags) throws IOException, BookException ;
+	public boolean write(com.selnotia.ss.Sheet sheet, java.io.OutputStream out, short fileType, short flags) throws IOException, SF ;
 	
 	/**
 	 * Write this book or the sheet specified to the indicated file.
@@ -594,12 +594,12 @@ public interface Book extends BookBase, Constants {
 	 * @param options Options for building the output file.
 	 * @throws IOException if an I/O error occurs.
 	 */
-	public boolean write(com.selnotia.ss.Sheet sheet, String fileName, WriteOptions options) throws IOException, BookException ;
+	public boolean write(com.selnotia.ss.Sheet sheet, String fileName, AL options) throws IOException, SF ;
 	
 	/**
 	 * File-type form of write(Sheet, String, WriteOptions).
 	 */
-	public boolean write(com.selnotia.ss.Sheet sheet, String fileName, short fileType) throws IOException, BookException;
+	public boolean write(com.selnotia.ss.Sheet sheet, String fileName, short fileType) throws IOException, SF;
 
 	/**
 	 * Write this book or the sheet specified to the byte array.
@@ -608,15 +608,15 @@ public interface Book extends BookBase, Constants {
 	 * @param options Options for building the output file.
 	 * @return The data for the output file.
 	 */
-	public byte[] writeToBlob(com.selnotia.ss.Sheet sheet, WriteOptions options)
-		throws BookException;
+	public byte[] writeToBlob(com.selnotia.ss.Sheet sheet, AL options)
+		throws SF;
 
 	/**
 	 * Write this book to a byte array.
 	 *
 	 * @return The data for the output file.
 	 */
-	public byte[] writeToBlob()	throws BookException;
+	public byte[] writeToBlob()	throws SF;
 	
 	/**
 	 * Converts column width.
@@ -632,7 +632,7 @@ public interface Book extends BookBase, Constants {
 	 * FormatList passes this CopyInfo when it clones or copies formats that need no other copy
 	 * context.
 	 */
-	public BookCopyInfo getNullCopyInfo();
+	public SD getNullCopyInfo();
 	/**
 	 * Sets the protection for this book.
 	 *
@@ -640,7 +640,7 @@ public interface Book extends BookBase, Constants {
 	 * @param password the password.
 	 * @param flags the protection flags.
 	 */
-	public void setProtection(boolean enable, String password, int flags) throws BookException;
+	public void setProtection(boolean enable, String password, int flags) throws SF;
 	/**
 	 * Get whether this book is protected.
 	 */
@@ -670,20 +670,20 @@ public interface Book extends BookBase, Constants {
 	/**
 	 * Moves the sheet at index from; the target is given as a selection.
 	 */
-	public void moveSheet(int from, SheetSelection to) throws SheetException;
+	public void moveSheet(int from, SheetSelection to) throws SF;
 
 	/**
 	 * Moves the sheet at index from; the target is given as a SheetRef.
 	 */
-	public void moveSheet(int from, SheetRef to) throws SheetException;
+	public void moveSheet(int from, SheetRef to) throws SF;
 
 	/**
 	 * Copies the sheet at index from; the target is given as a selection.
 	 */
-	public void copySheet(int from, SheetSelection to) throws SheetException;
+	public void copySheet(int from, SheetSelection to) throws SF;
 
 	/**
 	 * Copies the sheet at index from; the target is given as a SheetRef.
 	 */
-	public void copySheet(int from, SheetRef to) throws SheetException;
+	public void copySheet(int from, SheetRef to) throws SF;
 }

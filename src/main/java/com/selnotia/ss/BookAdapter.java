@@ -1,6 +1,6 @@
 package com.selnotia.ss;
 
-import core.BookException;
+import Y.SF;
 import core.TextValue;
 
 /**
@@ -23,7 +23,7 @@ public class BookAdapter implements BookListener, BookEditListener, BookViewHand
 
 	}
 
-	public graphics.Palette createPalette() {
+	public N.UI createPalette() {
 		// No palette is supplied by default, so callers get null.
 		return null;
 	}
@@ -108,17 +108,17 @@ public class BookAdapter implements BookListener, BookEditListener, BookViewHand
 	}
 
 	public boolean setColumnWidthAuto(Sheet sheet, int minCol, int maxCol,
-			int width, int height, boolean phase2) throws BookException {
+			int width, int height, boolean phase2) throws SF {
 		// Returns false by default; a subclass must override this to report a width change.
 		return false;
 	}
 
 	public boolean setRowHeightAuto(Sheet sheet, int minRw, int maxRw,
-			int width, int height,boolean phase2) throws BookException {
+			int width, int height,boolean phase2) throws SF {
 		return false;
 	}
 	
-	public void setColumnWidthAuto(Sheet sheet, AutoFitRange p) throws BookException {
+	public void setColumnWidthAuto(Sheet sheet, AutoFitRange p) throws SF {
 	}
 
 	@Override

@@ -14,9 +14,9 @@ public class GB {
     public void ParseShapeType (Element node, OH sheet, SL ctx) throws D_2 {
         String id = CI.J_2.getAttribute (node, "id");
         sheet.getDrawingImpl ();
-        // Every shape type id is stored with the same fixed value "202" in ctx.A, whatever the
-        // element contains.
-        ctx.A.put (id, "202");
+        // Every shape type id is stored with the same fixed value "202" in ctx.shapeTypeNames,
+        // whatever the element contains.
+        ctx.shapeTypeNames.put (id, "202");
     }
     public void ParseShape (Element node, OH sheet) throws D_2 {
         J.C_2 dc = (J.C_2)sheet.getDrawingImpl ().addAutoShape ((short) 4, new TC ());

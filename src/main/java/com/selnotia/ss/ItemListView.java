@@ -1,14 +1,14 @@
 package com.selnotia.ss;
 
-import core.CopyInfo;
-import core.Copyable;
-import core.CopyableObject;
-import core.TextValue;
+import Y.SI;
+import Y.KB;
+import Y.X_2;
+import Y.R_2;
 
 /**
  * An item view that delegates to an item list model.
  */
-public class ItemListView extends core.ItemView {
+public class ItemListView extends ItemView {
 	
 	private ItemList.Model model;
 		
@@ -17,7 +17,7 @@ public class ItemListView extends core.ItemView {
 	/**
 	 * Copy constructor; model and type are left for copyFrom to fill in.
 	 */
-	protected ItemListView (ItemListView src, CopyInfo p) {
+	protected ItemListView (ItemListView src, SI p) {
 		super (src, p);
 	}
 
@@ -30,17 +30,17 @@ public class ItemListView extends core.ItemView {
 		this (model, (short)0);
 	}
 
-	public Copyable newCopy(CopyInfo p) {
+	public KB newCopy(SI p) {
 		return new ItemListView (this, p);
 	}
 
-	public void copyFrom(CopyableObject src, CopyInfo p) {
+	public void copyFrom(X_2 src, SI p) {
 		ItemListView cb = (ItemListView)src;
 		type = cb.type;
 		super.copyFrom (src, p);
-		// The model is taken through CopyHelper.getDstCopy with the same CopyInfo rather than
+		// The model is taken through Y.JC.getDstCopy with the same copy info rather than
 		// being shared directly with the source view.
-		model = (ItemList.Model)CopyHelper.getDstCopy(cb.model, p);
+		model = (ItemList.Model)Y.JC.getDstCopy(cb.model, p);
 	}
 
 	protected ItemList.Model getModel() {
@@ -51,7 +51,7 @@ public class ItemListView extends core.ItemView {
 		model = p;
 	}
 
-	protected TextValue getItemText(int linenumber, boolean foreditor) {
+	protected R_2 getItemText(int linenumber, boolean foreditor) {
 		// Each accessor forwards to the model's super method. Until a model is set, these throw
 		// NullPointerException.
 		return model.superGetItemText(linenumber, foreditor);

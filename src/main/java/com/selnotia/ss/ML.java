@@ -2033,7 +2033,7 @@ public class ML extends KL {
 		}
 		VH localSheetViewInfo = Z.getSheetViewInfo();
 
-		localSheetViewInfo.I(bool2, bool3, bool4, false,
+		localSheetViewInfo.setViewFlagsWithHeadings(bool2, bool3, bool4, false,
 				bool5, bool8, bool6, false, false, bool7, i,
 				j, null);
 		int m;
@@ -2041,7 +2041,7 @@ public class ML extends KL {
 				"zoomScale")) {
 			m = CI.J_2.getAttributeAsInt(localElement1,
 					"zoomScale");
-			localSheetViewInfo.I((short) m, (Y.TD) null);
+			localSheetViewInfo.setScaleDirect((short) m, (Y.TD) null);
 		}
 		if (CI.J_2.hasAttribute(localElement1,
 				"view")) {
@@ -2056,12 +2056,12 @@ public class ML extends KL {
 						"zoomScalePageLayoutView");
 			}
 			if (bool10) {
-				localSheetViewInfo.Z(true, bool10);
+				localSheetViewInfo.setActiveColAndPane(true, bool10);
 			}
 			// The page layout zoom is applied only in page layout view or when it differs from
 			// 100.
 			if ((bool9) || (n != 100)) {
-				localSheetViewInfo.I((short) n, bool9);
+				localSheetViewInfo.setPageScaleAndActiveRow((short) n, bool9);
 			}
 		}
 		Element localElement2 = CI.J_2.getChildNodeByTagName(localElement1,
@@ -2417,7 +2417,7 @@ public class ML extends KL {
 				"filterColumn");
 		for (int i = 0; i < localNodeList.getLength(); i++) {
 			Element localElement1 = (Element) localNodeList.item(i);
-			Q.N_2 localAutoFilter = localDataFilter
+			Q.AutoFilter localAutoFilter = localDataFilter
 					.getAutoFilter(CI.J_2.getAttributeAsInt(localElement1,
 							"colId"));
 			Element localElement2 = CI.J_2.getChildNodeByTagName(localElement1,
@@ -2436,7 +2436,7 @@ public class ML extends KL {
 	 * Custom filters are passed on in pairs. Every second condition, and the last one, triggers
 	 * initializeCustomFilter with both slots. Operator codes are shifted up by one.
 	 */
-	private void dSaturation(Q.N_2 paramAutoFilter,
+	private void dSaturation(Q.AutoFilter paramAutoFilter,
 			Element paramElement) throws Y.SF {
 		if (paramElement == null) {
 			return;
@@ -2485,7 +2485,7 @@ public class ML extends KL {
 	/**
 	 * Filter values are passed two at a time. A true blank attribute takes the first slot as null.
 	 */
-	private void eBetween(Q.N_2 paramAutoFilter,
+	private void eBetween(Q.AutoFilter paramAutoFilter,
 			Element paramElement) throws Y.SF {
 		if (paramElement == null) {
 			return;
@@ -2517,7 +2517,7 @@ public class ML extends KL {
 	 * filterVal is passed as its string form, e.g. 5.0, and val is truncated to an int. top
 	 * defaults to true and percent to false.
 	 */
-	private void eDate(Q.N_2 paramAutoFilter,
+	private void eDate(Q.AutoFilter paramAutoFilter,
 			Element paramElement) {
 		if (paramElement == null) {
 			return;
@@ -2680,7 +2680,7 @@ public class ML extends KL {
 
 			String str13 = CI.J_2.getValue(localElement4);
 
-			localDataValidation.I(localSelection);
+			localDataValidation.addAreas(localSelection);
 			localDataValidation.setType(eInteger(str3));
 			localDataValidation.setErrorBoxText(str5);
 			localDataValidation.setErrorBoxTitle(str7);

@@ -1,6 +1,6 @@
 package com.selnotia.ss;
 
-import core.SheetIndexException;
+import Y.MC;
 
 /**
  * Public interface for controlling the selection
@@ -17,7 +17,7 @@ public interface SheetSelection {
 	/**
 	 * Returns the view of the current active sheet.
 	 */
-	public abstract SheetView getActiveSheetView();
+	public abstract RH getActiveSheetView();
 	/**
 	 * Get the book that this sheet selection refers to.
 	 * 
@@ -34,11 +34,11 @@ public interface SheetSelection {
 	/**
 	 * Looks a view up by sheet; SheetViewException is thrown when none can be supplied.
 	 */
-	public abstract SheetView getSheetView(Sheet sheet) throws SheetViewException;
+	public abstract RH getSheetView(Sheet sheet) throws SheetViewException;
 	/**
 	 * Looks a view up by sheet index; SheetIndexException is thrown for an index it rejects.
 	 */
-	public abstract SheetView getSheetView(int ndx) throws SheetIndexException;
+	public abstract RH getSheetView(int ndx) throws MC;
 	
 	/**
 	 * Selects all sheets in the book.

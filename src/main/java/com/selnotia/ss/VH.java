@@ -1204,9 +1204,9 @@ public final class VH extends F_2 implements XH, Cloneable {
             owner.sheet.releaseLock();
         }
 
-        public BZ getBookView() {
+        public SheetSelection getBookView() {
             getLock();
-            BZ result = owner.book.getAPI();
+            SheetSelection result = owner.book.getAPI();
             releaseLock();
             return result;
         }

@@ -381,7 +381,7 @@ public class XF extends com.selnotia.ss.XJ
     public void initNewShape(J.DB db)
     {
         com.selnotia.ss.WC wc = new WC(db);
-        wc.Z = ++addSeries;
+        wc.id = ++addSeries;
         db.m_cd = wc;
     }
 
@@ -440,11 +440,11 @@ public class XF extends com.selnotia.ss.XJ
     public void onAddShape(J.DB db)
     {
         com.selnotia.ss.WC wc = db.m_cd;
-        m_shapes.growSize(wc.Z + 1);
-        m_shapes.setObject(wc.Z, db);
-        if(wc.Z > addSeries)
+        m_shapes.growSize(wc.id + 1);
+        m_shapes.setObject(wc.id, db);
+        if(wc.id > addSeries)
         {
-            addSeries = wc.Z;
+            addSeries = wc.id;
         }
     }
 
@@ -455,7 +455,7 @@ public class XF extends com.selnotia.ss.XJ
     public void onDeleteShape(J.DB db)
     {
         com.selnotia.ss.WC wc = db.m_cd;
-        m_shapes.setObject(wc.Z, null);
+        m_shapes.setObject(wc.id, null);
     }
 
     public void onGroupShape(J.DB db)

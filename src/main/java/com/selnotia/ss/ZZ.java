@@ -2454,7 +2454,7 @@ public void copySheet(int hostIndex) throws Y.MC{
 	self.copySheet(hostIndex, getBookView());
 	releaseLock();
 }
-public BZ getBookView() {
+public SheetSelection getBookView() {
     // getBookViewInfo takes the lock itself, so moveSheet and copySheet re-enter it while holding
     // it.
     JZ bvi = getBookViewInfo();
@@ -2513,7 +2513,7 @@ public void setDataValidation(GD validation)
          try {
 	         // The read-results field is set to 15 for the duration of the write and back to 11
 	         // only when the write completes. The finally block only releases the lock.
-	         bookImpl().getReadResults().B = 15;
+	         bookImpl().getReadResults().fileType = 15;
 	         //need update refs reflect new indexes
 	         bookImpl().O();
 	         bookImpl().A();
@@ -2536,7 +2536,7 @@ public void setDataValidation(GD validation)
 	         QL writer = new QL(zip, this);
 	         writer.Construct();
 	         zip.Dispose();
-	         bookImpl().getReadResults().B = 11;
+	         bookImpl().getReadResults().fileType = 11;
          } finally {
         	 this.releaseLock();
          }
@@ -2548,7 +2548,7 @@ public void setDataValidation(GD validation)
 	 	try {
 	         // Same preparation steps and order as the file overload; only the destination of the
 	         // zip differs.
-	         bookImpl().getReadResults().B = 15;
+	         bookImpl().getReadResults().fileType = 15;
 	         
 	         //need update refs reflect new indexes
 	         bookImpl().O();
@@ -2568,7 +2568,7 @@ public void setDataValidation(GD validation)
 	         QL writer = new QL(zip, this);
 	         writer.Construct();
 	         zip.Dispose();
-	         bookImpl().getReadResults().B = 11;
+	         bookImpl().getReadResults().fileType = 11;
          } finally {
         	 this.releaseLock();
          }
@@ -2675,10 +2675,10 @@ public void subTotal(int row1, int col1, int row2, int col2, int col, int[] cols
 public int getSheetViewType()
 {
     // The first test wins when both report true.
-    if (sheetViewInfo().A()) {
+    if (sheetViewInfo().isActiveRow()) {
         return 1;
     }
-    if (sheetViewInfo().S()) {
+    if (sheetViewInfo().isActivePane()) {
         return 2;
     }
     else {
@@ -2690,15 +2690,15 @@ public void setSheetViewType(int viewType)
     // Values other than 0, 1 and 2 are ignored.
     if (viewType == 0)
     {
-        sheetViewInfo().Z(true,false);
-        sheetViewInfo().I((short)100,false);
+        sheetViewInfo().setActiveColAndPane(true,false);
+        sheetViewInfo().setPageScaleAndActiveRow((short)100,false);
     }
     else if (viewType == 1)
     {
-        sheetViewInfo().I((short)100,true);
+        sheetViewInfo().setPageScaleAndActiveRow((short)100,true);
     }else if (viewType == 2)
     {
-        sheetViewInfo().Z(true,true);
+        sheetViewInfo().setActiveColAndPane(true,true);
     }
     
 }

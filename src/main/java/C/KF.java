@@ -1,0 +1,43 @@
+package C;
+
+/**
+ * An undoable change of a chart: it keeps a copy of the chart as it was when the edit was made,
+ * and undo and redo each swap the chart's state with the kept one.
+ */
+class KF implements L.PI {
+	private final II_2 chart;
+
+	private final String name;
+
+	private II_2 other;
+
+	KF(II_2 chart, String name) {
+		this.chart = chart;
+		this.name = name;
+		other = snapshot();
+	}
+
+	public String getPresentationName() {
+		return name;
+	}
+
+	public void undo() {
+		swap();
+	}
+
+	public void redo() {
+		swap();
+	}
+
+	private void swap() {
+		II_2 current = snapshot();
+		chart.copy(other);
+		other = current;
+	}
+
+	private II_2 snapshot() {
+		II_2 copy = new II_2(chart.getModelSource());
+		copy.copy(chart);
+		return copy;
+	}
+}

@@ -1,0 +1,7 @@
+package C;
+
+/**
+ * Listener for changes of the way a chart is viewed.
+ */
+public interface QF extends java.util.EventListener {
+}

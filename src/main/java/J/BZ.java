@@ -1,0 +1,7 @@
+package J;
+
+/**
+ * Drawing content held on the clipboard.
+ */
+public interface BZ {
+}

@@ -1,0 +1,7 @@
+package J;
+
+/**
+ * An object whose changes can be undone.
+ */
+public interface QB {
+}

@@ -1,0 +1,12 @@
+package L;
+
+/**
+ * A change that can be taken back and made again.
+ */
+public interface PI {
+    String getPresentationName();
+
+    void undo();
+
+    void redo();
+}

@@ -1,0 +1,8 @@
+package T;
+
+/**
+ * Source of the names a formula builder offers for a pivot range.
+ */
+public abstract class GI
+{
+}

@@ -1,0 +1,670 @@
+package com.selnotia.ss;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+import org.apache.poi.hssf.usermodel.HSSFPalette;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
+import org.apache.poi.poifs.crypt.CryptoFunctions;
+import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.CellValue;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.Font;
+import org.apache.poi.ss.usermodel.FormulaError;
+import org.apache.poi.ss.usermodel.FormulaEvaluator;
+import org.apache.poi.ss.usermodel.Header;
+import org.apache.poi.ss.usermodel.Footer;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.ss.usermodel.Hyperlink;
+import org.apache.poi.ss.usermodel.Name;
+import org.apache.poi.ss.usermodel.PrintSetup;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.VerticalAlignment;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.PaneInformation;
+
+/**
+ * The part of the engine that Apache POI does: reading workbooks (.xls with passwords, and
+ * .xlsx), writing .xls and tab separated text, computing formulas, and the password hash of
+ * protection. The book's model is copied into a POI workbook and back; formula text goes through
+ * the book's calc engine (PZ) on the model side.
+ */
+final class PoiBridge {
+	/** the largest row and column an .xls file holds */
+	private static final int XLS_ROWS = 65535, XLS_COLS = 255;
+
+	private PoiBridge() {
+	}
+
+	/** the 16-bit password hash of the file formats */
+	static int hashPassword(String password) {
+		return CryptoFunctions.createXorVerifier1(password);
+	}
+
+	private static Y.E_2 fileSyntax(TI book) {
+		return book.getGroup().getBasicLocaleInfo(0x20000000);
+	}
+
+	/* ---------------------------------------------------------------- reading */
+
+	/**
+	 * Reads the workbook in the stream into the (fresh) book and returns its file type: 11 for
+	 * .xls, 15 for .xlsx.
+	 */
+	static short read(TI book, InputStream in, String password) throws IOException {
+		Workbook wb = WorkbookFactory.create(in, password);
+		try {
+			new Reader(book, wb).read();
+			return wb instanceof HSSFWorkbook ? (short) 11 : (short) 15;
+		} finally {
+			wb.close();
+		}
+	}
+
+	private static final class Reader {
+		final TI book;
+		final Workbook wb;
+		final HashMap<Short, ZS> formats = new HashMap<Short, ZS>();
+
+		Reader(TI book, Workbook wb) {
+			this.book = book;
+			this.wb = wb;
+		}
+
+		void read() {
+			if (wb instanceof HSSFWorkbook) {
+				HSSFPalette palette = ((HSSFWorkbook) wb).getCustomPalette();
+				for (int i = 8; i < 64; i++) {
+					HSSFColor c = palette.getColor(i);
+					if (c != null) {
+						short[] t = c.getTriplet();
+						book.getPalette().setRGB(i, t[0] << 16 | t[1] << 8 | t[2]);
+					}
+				}
+			}
+			int n = wb.getNumberOfSheets();
+			book.setNumSheets(Math.max(n, 1));
+			for (int s = 0; s < n; s++) {
+				OH sheet = book.getSheetImpl(s);
+				sheet.I(wb.getSheetName(s), false, false);
+				sheet.setHiddenState((short) (wb.isSheetVeryHidden(s) ? 2 : wb.isSheetHidden(s) ? 1 : 0));
+			}
+			for (int s = 0; s < n; s++)
+				readSheet(wb.getSheetAt(s), book.getSheetImpl(s));
+			for (Name name : wb.getAllNames()) {
+				if (name.isFunctionName())
+					continue;
+				String text = name.getNameName();
+				if (text.startsWith("_xlnm."))
+					text = text.substring(6);
+				String formula = name.getRefersToFormula();
+				if (formula == null || formula.indexOf("#REF") >= 0)
+					formula = "#REF!";
+				int si = name.getSheetIndex();
+				try {
+					book.setDefinedName(text, formula, book.getSheetImpl(Math.max(si, 0)), 0, 0, !name.isHidden(), si < 0, (short) 0);
+				} catch (RuntimeException e) {
+					// a name the calc engine cannot read is left out
+				}
+			}
+			JZ view = book.getHeadlessBookViewInfo();
+			view.init(0, 0, 0, 0, wb.getActiveSheetIndex(), wb.getFirstVisibleTab(), 0.6, false, false, (short) 1);
+		}
+
+		ZS format(CellStyle style) {
+			ZS f = formats.get(style.getIndex());
+			if (f != null)
+				return f;
+			f = new ZS();
+			Font font = wb.getFontAt(style.getFontIndex());
+			N.T_2 t = new N.T_2(book.getGroup());
+			t.m_name = font.getFontName();
+			t.m_nHeight = font.getFontHeight();
+			t.m_bBold = font.getBold();
+			t.m_bItalic = font.getItalic();
+			t.m_bUnderline = font.getUnderline() != Font.U_NONE;
+			t.m_bStrikeout = font.getStrikeout();
+			t.m_iCharSet = font.getCharSet();
+			t.setColor(new N.SZ(font.getColor() == Font.COLOR_NORMAL ? 0 : font.getColor()));
+			f.m_font = t;
+			short vf = style.getDataFormat();
+			if (vf < 50 && vf < book.m_valFormats.getSize()) {
+				f.m_valueFormat = book.getValueFormat(vf);
+			} else {
+				Y.JS js = new Y.JS(vf, false);
+				Y.VJ parser = book.getGroup().getStringParser(style.getDataFormatString());
+				try {
+					js.parse(book.getGroup(), parser, null, book.getGroup().getBasicLocaleInfo(0x40000000));
+				} finally {
+					book.getGroup().release(parser);
+				}
+				f.m_valueFormat = js;
+			}
+			f.m_validationRule = book.getValidationRule(0);
+			f.m_eHAlignment = style.getAlignment().getCode();
+			f.m_eVAlignment = style.getVerticalAlignment().getCode();
+			f.m_bWrap = style.getWrapText();
+			f.m_eOrientation = style.getRotation();
+			f.m_nIndent = style.getIndention();
+			f.m_bLocked = style.getLocked();
+			f.m_bHidden = style.getHidden();
+			f.m_nFillPattern = (byte) style.getFillPattern().getCode();
+			f.m_nFGColor = new N.SZ(style.getFillForegroundColor());
+			f.m_nBGColor = new N.SZ(style.getFillBackgroundColor());
+			N.E_2 b = f.m_border;
+			b.m_nTopStyle = (byte) style.getBorderTop().getCode();
+			b.m_nBottomStyle = (byte) style.getBorderBottom().getCode();
+			b.m_nLeftStyle = (byte) style.getBorderLeft().getCode();
+			b.m_nRightStyle = (byte) style.getBorderRight().getCode();
+			b.m_nTopColor = style.getTopBorderColor();
+			b.m_nBottomColor = style.getBottomBorderColor();
+			b.m_nLeftColor = style.getLeftBorderColor();
+			b.m_nRightColor = style.getRightBorderColor();
+			f.m_bUseFont = f.m_bUseFormat = f.m_bUsePattern = f.m_bUseBorder = f.m_bUseAlignmentAndWrap = f.m_bUseProtection = true;
+			f = book.newFormat(f);
+			formats.put(style.getIndex(), f);
+			return f;
+		}
+
+		void readSheet(org.apache.poi.ss.usermodel.Sheet src, OH sheet) {
+			sheet.setDefaultRowHeight(src.getDefaultRowHeight());
+			sheet.setDefaultColumnWidth(src.getDefaultColumnWidth() * 256);
+			int lastCol = 0;
+			for (Row row : src) {
+				int r = row.getRowNum();
+				ZS rowFormat = row.isFormatted() ? format(row.getRowStyle()) : null;
+				boolean custom = row.getHeight() != src.getDefaultRowHeight();
+				if (custom || row.getZeroHeight() || rowFormat != null || row.getOutlineLevel() != 0)
+					sheet.setRowInfo(r, r, !custom, !custom, row.getHeight(), rowFormat, row.getOutlineLevel(), false, row.getZeroHeight());
+				for (Cell cell : row) {
+					lastCol = Math.max(lastCol, cell.getColumnIndex());
+					readCell(cell, sheet);
+				}
+			}
+			for (int c = 0; c <= Math.max(lastCol, 255) && c <= XLS_COLS; c++) {
+				int width = src.getColumnWidth(c);
+				CellStyle style = src.getColumnStyle(c);
+				if (width != sheet.getDefaultColWidth() || src.isColumnHidden(c) || style != null || src.getColumnOutlineLevel(c) != 0)
+					sheet.I(c, c, false, width, style != null ? format(style) : null, src.getColumnOutlineLevel(c), false, src.isColumnHidden(c));
+			}
+			for (CellRangeAddress m : src.getMergedRegions())
+				sheet.mergeCellsDirect(m.getFirstRow(), m.getFirstColumn(), m.getLastRow(), m.getLastColumn(), false);
+			TA print = sheet.getPrintInfo();
+			PrintSetup ps = src.getPrintSetup();
+			print.setLandscape(ps.getLandscape());
+			print.setPaperSize(ps.getPaperSize());
+			print.setScale(ps.getScale());
+			print.setFitToWidth(ps.getFitWidth());
+			print.setFitToHeight(ps.getFitHeight());
+			print.setNumberOfCopies(ps.getCopies());
+			print.setNoColor(ps.getNoColor());
+			print.setLeftToRight(ps.getLeftToRight());
+			print.setFirstPageNumber(ps.getPageStart());
+			print.setAutoPageNumbering(!ps.getUsePage());
+			print.setFitToPage(src.getFitToPage());
+			print.setLeftMargin(src.getMargin(org.apache.poi.ss.usermodel.Sheet.LeftMargin));
+			print.setRightMargin(src.getMargin(org.apache.poi.ss.usermodel.Sheet.RightMargin));
+			print.setTopMargin(src.getMargin(org.apache.poi.ss.usermodel.Sheet.TopMargin));
+			print.setBottomMargin(src.getMargin(org.apache.poi.ss.usermodel.Sheet.BottomMargin));
+			print.setHeaderMargin(src.getMargin(org.apache.poi.ss.usermodel.Sheet.HeaderMargin));
+			print.setFooterMargin(src.getMargin(org.apache.poi.ss.usermodel.Sheet.FooterMargin));
+			Header h = src.getHeader();
+			print.setFullHeaderString(sections(h.getLeft(), h.getCenter(), h.getRight()));
+			Footer ft = src.getFooter();
+			print.setFullFooterString(sections(ft.getLeft(), ft.getCenter(), ft.getRight()));
+			print.setShowGridLines(src.isPrintGridlines());
+			print.setShowRowHeadings(src.isPrintRowAndColumnHeadings());
+			print.setShowColHeadings(src.isPrintRowAndColumnHeadings());
+			print.setHorizontalCentered(src.getHorizontallyCenter());
+			print.setVerticalCentered(src.getVerticallyCenter());
+			print.getRowBreaks().setBreaks(src.getRowBreaks());
+			print.getColBreaks().setBreaks(src.getColumnBreaks());
+			if (src.getProtect()) {
+				sheet.setEnableProtection(true);
+				if (src instanceof HSSFSheet)
+					sheet.getRWSheet().setProtectionPassword(((HSSFSheet) src).getPassword() & 0xFFFF);
+			}
+			for (Hyperlink link : src.getHyperlinkList()) {
+				int type;
+				switch (link.getType()) {
+					case FILE: type = 3; break;
+					case DOCUMENT: type = 4; break;
+					default: type = 1;
+				}
+				sheet.addHyperlink(link.getFirstRow(), link.getFirstColumn(), link.getLastRow(), link.getLastColumn(),
+					link.getAddress(), type, link.getLabel());
+			}
+			PaneInformation pane = src.getPaneInformation();
+			if (pane != null && pane.isFreezePane())
+				sheet.C(book.getHeadlessBookViewInfo()).setPane(true, true, pane.getVerticalSplitPosition(),
+					pane.getHorizontalSplitPosition(), pane.getHorizontalSplitTopRow(), pane.getVerticalSplitLeftColumn(),
+					pane.getActivePaneType().ordinal());
+		}
+
+		static String sections(String left, String center, String right) {
+			StringBuilder b = new StringBuilder();
+			if (left != null && left.length() > 0)
+				b.append("&L").append(left);
+			if (center != null && center.length() > 0)
+				b.append("&C").append(center);
+			if (right != null && right.length() > 0)
+				b.append("&R").append(right);
+			return b.toString();
+		}
+
+		void readCell(Cell cell, OH sheet) {
+			int r = cell.getRowIndex(), c = cell.getColumnIndex();
+			CellType type = cell.getCellType();
+			BC bc;
+			if (type == CellType.FORMULA) {
+				bc = sheet.newCalcCell(r, c, false, true, false);
+				Y.VJ parser = book.getGroup().getStringParser(cell.getCellFormula());
+				try {
+					bc.setFormula(book.getCalcEngine().parse(parser, book, sheet, r, c, 0x3000, null, fileSyntax(book)));
+				} catch (RuntimeException e) {
+					// a formula the calc engine cannot read leaves its last value
+				} finally {
+					book.getGroup().release(parser);
+				}
+				type = cell.getCachedFormulaResultType();
+			} else {
+				bc = sheet.newCell(r, c, false, true, false);
+			}
+			switch (type) {
+				case NUMERIC:
+					bc.setValue(cell.getNumericCellValue());
+					break;
+				case STRING:
+					bc.setValue(new Y.R_2(cell.getStringCellValue()));
+					break;
+				case BOOLEAN:
+					bc.setValue(cell.getBooleanCellValue());
+					break;
+				case ERROR:
+					bc.setExcelError(cell.getErrorCellValue());
+					break;
+				default:
+					break;
+			}
+			bc.setFormat(format(cell.getCellStyle()));
+		}
+	}
+
+	/* ---------------------------------------------------------------- writing */
+
+	/**
+	 * Writes the book as .xls (file type 11, with the options' password as encryption), or the
+	 * sheet as tab separated text: 3 and 6 in the options' code page, 15 and 16 as Unicode;
+	 * 3 and 15 write formulas, 6 and 16 the values only.
+	 */
+	static void write(TI book, OH sheet, OutputStream out, AL options) throws IOException {
+		switch (options.getFileType()) {
+			case 11: {
+				HSSFWorkbook wb = new Builder(book, true).build();
+				String password = options.getOpenPassword();
+				try {
+					if (password != null)
+						Biff8EncryptionKey.setCurrentUserPassword(password);
+					wb.write(out);
+				} finally {
+					if (password != null)
+						Biff8EncryptionKey.setCurrentUserPassword(null);
+					wb.close();
+				}
+				break;
+			}
+			case 3:
+			case 6:
+				writeText(sheet, out, options.codePage > 0 ? Charset.forName("windows-" + options.codePage) : Charset.defaultCharset(),
+					options.getFileType() == 3);
+				break;
+			case 15:
+			case 16:
+				out.write(0xFF);
+				out.write(0xFE);
+				writeText(sheet, out, Charset.forName("UTF-16LE"), options.getFileType() == 15);
+				break;
+			default:
+				throw new Y.MC();
+		}
+	}
+
+	private static void writeText(OH sheet, OutputStream out, Charset charset, boolean formulas) throws IOException {
+		Writer w = new OutputStreamWriter(out, charset);
+		int lastRow = sheet.getLastRow(), lastCol = sheet.getLastCol();
+		Y.E_2 info = sheet.m_book.getGroup().getBasicLocaleInfo();
+		for (int r = 0; r <= lastRow; r++) {
+			for (int c = 0; c <= lastCol; c++) {
+				if (c > 0)
+					w.write('\t');
+				BC cell = sheet.getCell(r, c);
+				if (cell == null)
+					continue;
+				if (formulas && cell.isFormula())
+					w.write("=" + sheet.getFormula(r, c, info));
+				else
+					w.write(sheet.getFormattedText(r, c));
+			}
+			w.write("\r\n");
+		}
+		w.flush();
+	}
+
+	private static final class Builder {
+		final TI book;
+		final boolean styles;
+		final HSSFWorkbook wb = new HSSFWorkbook();
+		final IdentityHashMap<ZS, CellStyle> cellStyles = new IdentityHashMap<ZS, CellStyle>();
+		final IdentityHashMap<N.T_2, Font> fonts = new IdentityHashMap<N.T_2, Font>();
+
+		Builder(TI book, boolean styles) {
+			this.book = book;
+			this.styles = styles;
+		}
+
+		HSSFWorkbook build() {
+			if (styles) {
+				HSSFPalette palette = wb.getCustomPalette();
+				for (int i = 8; i < 64; i++) {
+					int rgb = book.getPalette().getRGB(i);
+					palette.setColorAtIndex((short) i, (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb);
+				}
+			}
+			for (int s = 0; s < book.getSheetCount(); s++)
+				wb.createSheet(book.getSheetImpl(s).getName());
+			// names first, so the formulas of the cells can use them
+			Y.E_2 info = fileSyntax(book);
+			for (int i = 0; i < book.getDefinedNameCount(); i++) {
+				QD d = book.getDefinedName(i);
+				if (d.getFormula() == null)
+					continue;
+				String formula = book.getCalcEngine().unparse(d.getFormula(), book, d.m_sheet, 0, 0, info).toString();
+				try {
+					if (d.getName().equalsIgnoreCase("Print_Area") && d.m_sheet != null) {
+						wb.setPrintArea(d.m_sheet.E, formula.replaceAll("[^,!]*!", ""));
+					} else if (d.getName().equalsIgnoreCase("Print_Titles") && d.m_sheet != null) {
+						for (String part : formula.split(",")) {
+							CellRangeAddress a = CellRangeAddress.valueOf(part.substring(part.indexOf('!') + 1));
+							if (a.isFullColumnRange())
+								wb.getSheetAt(d.m_sheet.E).setRepeatingColumns(a);
+							else
+								wb.getSheetAt(d.m_sheet.E).setRepeatingRows(a);
+						}
+					} else {
+						Name name = wb.createName();
+						name.setNameName(d.getName());
+						if (d.m_sheet != null)
+							name.setSheetIndex(d.m_sheet.E);
+						name.setRefersToFormula(formula);
+					}
+				} catch (RuntimeException e) {
+					// a name POI does not accept stays out of the file
+				}
+			}
+			for (int s = 0; s < book.getSheetCount(); s++)
+				writeSheet(book.getSheetImpl(s), wb.getSheetAt(s));
+			if (styles && book.getSheetCount() > 0) {
+				JZ view = book.getHeadlessBookViewInfo();
+				wb.setActiveSheet(view.getActiveSheet().E);
+				wb.setFirstVisibleTab(Math.min(view.getFirstTab(), book.getSheetCount() - 1));
+			}
+			return wb;
+		}
+
+		Font font(N.T_2 t) {
+			Font f = fonts.get(t);
+			if (f == null) {
+				f = wb.createFont();
+				f.setFontName(t.m_name);
+				f.setFontHeight((short) t.m_nHeight);
+				f.setBold(t.m_bBold);
+				f.setItalic(t.m_bItalic);
+				f.setUnderline(t.m_bUnderline ? Font.U_SINGLE : Font.U_NONE);
+				f.setStrikeout(t.m_bStrikeout);
+				f.setCharSet(t.m_iCharSet);
+				int color = t.getColor().getIndex();
+				f.setColor(color == 0 ? Font.COLOR_NORMAL : (short) color);
+				fonts.put(t, f);
+			}
+			return f;
+		}
+
+		CellStyle style(ZS f) {
+			CellStyle s = cellStyles.get(f);
+			if (s == null) {
+				s = wb.createCellStyle();
+				s.setFont(font(f.m_font));
+				Y.R_2 code = new Y.R_2();
+				f.m_valueFormat.unparse(book.getGroup(), book.getGroup().getBasicLocaleInfo(0x40000000), code);
+				s.setDataFormat(wb.createDataFormat().getFormat(code.toString()));
+				s.setAlignment(HorizontalAlignment.forInt(f.m_eHAlignment));
+				s.setVerticalAlignment(VerticalAlignment.forInt(f.m_eVAlignment));
+				s.setWrapText(f.m_bWrap);
+				s.setRotation(f.m_eOrientation);
+				s.setIndention((short) f.m_nIndent);
+				s.setLocked(f.m_bLocked);
+				s.setHidden(f.m_bHidden);
+				s.setFillPattern(FillPatternType.forInt(f.m_nFillPattern));
+				s.setFillForegroundColor((short) f.m_nFGColor.getIndex());
+				s.setFillBackgroundColor((short) f.m_nBGColor.getIndex());
+				N.E_2 b = f.m_border;
+				s.setBorderTop(BorderStyle.valueOf(b.m_nTopStyle));
+				s.setBorderBottom(BorderStyle.valueOf(b.m_nBottomStyle));
+				s.setBorderLeft(BorderStyle.valueOf(b.m_nLeftStyle));
+				s.setBorderRight(BorderStyle.valueOf(b.m_nRightStyle));
+				s.setTopBorderColor((short) b.m_nTopColor);
+				s.setBottomBorderColor((short) b.m_nBottomColor);
+				s.setLeftBorderColor((short) b.m_nLeftColor);
+				s.setRightBorderColor((short) b.m_nRightColor);
+				cellStyles.put(f, s);
+			}
+			return s;
+		}
+
+		void writeSheet(OH sheet, HSSFSheet dst) {
+			Y.E_2 info = fileSyntax(book);
+			int lastRow = Math.min(sheet.getRow2(), XLS_ROWS);
+			for (int r = 0; r <= lastRow; r++) {
+				FG row = sheet.getRow(r);
+				if (row == null)
+					continue;
+				Row prow = dst.createRow(r);
+				for (int c = 0; c < row.getColCount() && c <= XLS_COLS; c++) {
+					BC cell = row.m_cells[c];
+					if (cell == null)
+						continue;
+					Cell pcell = prow.createCell(c);
+					if (cell.isFormula()) {
+						try {
+							pcell.setCellFormula(sheet.getFormula(r, c, info));
+						} catch (RuntimeException e) {
+							// a formula POI cannot read is written as its last value
+						}
+					}
+					if (cell.isNumber())
+						pcell.setCellValue(cell.getNumber());
+					else if (cell.isText())
+						pcell.setCellValue(cell.m_text.toString());
+					else if (cell.isLogical())
+						pcell.setCellValue(cell.getLogical());
+					else if (cell.isError())
+						pcell.setCellErrorValue((byte) cell.getExcelError());
+					if (styles)
+						pcell.setCellStyle(style(cell.getFormat()));
+				}
+			}
+			if (!styles)
+				return;
+			dst.setDefaultRowHeight((short) sheet.getDefaultRowHeight());
+			dst.setDefaultColumnWidth(sheet.getDefaultColWidth() / 256);
+			for (YA info2 : sheet.m_rowInfo.runs) {
+				if (info2.getSize() == sheet.getDefaultRowHeight() && !info2.isHidden() && info2.getFormat() == null
+						&& info2.getLevel() == 0)
+					continue;
+				for (int r = info2.C; r <= Math.min(info2.B, XLS_ROWS); r++) {
+					Row prow = dst.getRow(r) != null ? dst.getRow(r) : dst.createRow(r);
+					prow.setHeight((short) info2.getSize());
+					prow.setZeroHeight(info2.isHidden());
+					if (info2.getFormat() != null)
+						prow.setRowStyle(style(info2.getFormat()));
+				}
+				for (int l = 0; l < info2.getLevel() && info2.C <= XLS_ROWS; l++)
+					dst.groupRow(info2.C, Math.min(info2.B, XLS_ROWS));
+			}
+			for (YA info2 : sheet.m_colInfo.runs) {
+				if (info2.getSize() == sheet.getDefaultColWidth() && !info2.isHidden() && info2.getFormat() == null
+						&& info2.getLevel() == 0)
+					continue;
+				for (int c = info2.C; c <= Math.min(info2.B, XLS_COLS); c++) {
+					dst.setColumnWidth(c, Math.min(info2.getSize(), 255 * 256));
+					dst.setColumnHidden(c, info2.isHidden());
+					if (info2.getFormat() != null)
+						dst.setDefaultColumnStyle(c, style(info2.getFormat()));
+				}
+				for (int l = 0; l < info2.getLevel() && info2.C <= XLS_COLS; l++)
+					dst.groupColumn(info2.C, Math.min(info2.B, XLS_COLS));
+			}
+			dst.setRowSumsBelow(!sheet.m_rowInfo.B);
+			dst.setRowSumsRight(!sheet.m_colInfo.B);
+			ZG merged = sheet.getMergedAreas();
+			for (int i = 0; i < merged.getAreaCount(); i++) {
+				ZK a = merged.getArea(i);
+				if (a.getRow2() <= XLS_ROWS && a.getCol2() <= XLS_COLS)
+					dst.addMergedRegion(new CellRangeAddress(a.getRow1(), a.getRow2(), a.getCol1(), a.getCol2()));
+			}
+			TA print = sheet.getPrintInfo();
+			PrintSetup ps = dst.getPrintSetup();
+			ps.setLandscape(print.isLandscape());
+			ps.setPaperSize(print.getPaperSize());
+			ps.setScale((short) print.getScale());
+			ps.setFitWidth((short) print.getFitWidth());
+			ps.setFitHeight((short) print.getFitHeight());
+			ps.setCopies((short) print.getNumCopies());
+			ps.setNoColor(print.isNoColor());
+			ps.setLeftToRight(print.isLeftToRight());
+			ps.setPageStart((short) print.getStartPageNumber());
+			ps.setUsePage(!print.isAutoPageNumbering());
+			dst.setFitToPage(print.isFitToPage());
+			dst.setMargin(org.apache.poi.ss.usermodel.Sheet.LeftMargin, print.getLeftMargin());
+			dst.setMargin(org.apache.poi.ss.usermodel.Sheet.RightMargin, print.getRightMargin());
+			dst.setMargin(org.apache.poi.ss.usermodel.Sheet.TopMargin, print.getTopMargin());
+			dst.setMargin(org.apache.poi.ss.usermodel.Sheet.BottomMargin, print.getBottomMargin());
+			dst.setMargin(org.apache.poi.ss.usermodel.Sheet.HeaderMargin, print.getHeaderMargin());
+			dst.setMargin(org.apache.poi.ss.usermodel.Sheet.FooterMargin, print.getFooterMargin());
+			setSections(dst.getHeader(), print.getHeader());
+			setSections(dst.getFooter(), print.getFooter());
+			dst.setPrintGridlines(print.isShowGridLines());
+			dst.setPrintRowAndColumnHeadings(print.isShowRowHeading());
+			dst.setHorizontallyCenter(print.isHCenter());
+			dst.setVerticallyCenter(print.isVCenter());
+			for (int r : print.getRowBreaks().getBreaks())
+				if (r <= XLS_ROWS)
+					dst.setRowBreak(r);
+			for (int c : print.getColBreaks().getBreaks())
+				if (c <= XLS_COLS)
+					dst.setColumnBreak(c);
+			if (sheet.isProtected()) {
+				dst.protectSheet("");
+				dst.getSheet().getProtectionBlock().getPasswordRecord().setPassword(sheet.getPasswordHash());
+			}
+			VH view = sheet.C(book.getHeadlessBookViewInfo());
+			if (view.isFrozenPanes())
+				dst.createFreezePane(view.getSplitX(), view.getSplitY(), view.getLeftColInRightPane(), view.getTopRowInLowerPane());
+			dst.setSelected(view.isSheetSelected());
+		}
+
+		/** puts "&L..&C..&R.." sections (a text without codes is centred) into a header or footer */
+		static void setSections(org.apache.poi.ss.usermodel.HeaderFooter hf, String text) {
+			if (text == null || text.length() == 0)
+				return;
+			if (!text.startsWith("&L") && !text.startsWith("&C") && !text.startsWith("&R")) {
+				hf.setCenter(text);
+				return;
+			}
+			String[] parts = text.split("(?=&[LCR])");
+			for (String p : parts) {
+				if (p.length() < 2)
+					continue;
+				switch (p.charAt(1)) {
+					case 'L': hf.setLeft(p.substring(2)); break;
+					case 'C': hf.setCenter(p.substring(2)); break;
+					case 'R': hf.setRight(p.substring(2)); break;
+				}
+			}
+		}
+	}
+
+	/* ---------------------------------------------------------------- computing */
+
+	/**
+	 * Computes every formula of the book with POI's evaluator on a copy of the values and formulas,
+	 * and keeps each result in its cell. A formula POI cannot read gives #NAME?, one it cannot
+	 * compute #VALUE!.
+	 */
+	static void recalc(TI book) {
+		boolean any = false;
+		for (int s = 0; s < book.getSheetCount() && !any; s++) {
+			OH sheet = book.getSheetImpl(s);
+			for (int r = sheet.getRow2(); r >= 0 && !any; r--) {
+				FG row = sheet.getRow(r);
+				for (int c = 0; row != null && c < row.getColCount() && !any; c++)
+					any = row.m_cells[c] != null && row.m_cells[c].isFormula();
+			}
+		}
+		if (!any)
+			return;
+		HSSFWorkbook wb = new Builder(book, false).build();
+		try {
+			FormulaEvaluator evaluator = wb.getCreationHelper().createFormulaEvaluator();
+			for (int s = 0; s < book.getSheetCount(); s++) {
+				OH sheet = book.getSheetImpl(s);
+				HSSFSheet dst = wb.getSheetAt(s);
+				for (int r = Math.min(sheet.getRow2(), XLS_ROWS); r >= 0; r--) {
+					FG row = sheet.getRow(r);
+					for (int c = 0; row != null && c < row.getColCount() && c <= XLS_COLS; c++) {
+						BC cell = row.m_cells[c];
+						if (cell == null || !cell.isFormula())
+							continue;
+						Cell pcell = dst.getRow(r).getCell(c);
+						if (pcell.getCellType() != CellType.FORMULA) {
+							cell.setExcelError(FormulaError.NAME.getCode());
+							continue;
+						}
+						try {
+							CellValue v = evaluator.evaluate(pcell);
+							switch (v.getCellType()) {
+								case NUMERIC: cell.setValue(v.getNumberValue()); break;
+								case STRING: cell.setValue(new Y.R_2(v.getStringValue())); break;
+								case BOOLEAN: cell.setValue(v.getBooleanValue()); break;
+								case ERROR: cell.setExcelError(v.getErrorValue()); break;
+								default: cell.setEmpty();
+							}
+						} catch (RuntimeException e) {
+							cell.setExcelError(FormulaError.VALUE.getCode());
+						}
+					}
+				}
+			}
+		} finally {
+			try {
+				wb.close();
+			} catch (IOException e) {
+				// an in-memory workbook has nothing to close
+			}
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.selnotia.ss;
+
+/**
+ * API of a sheet's view information; each call holds the sheet's lock while it runs.
+ */
+public interface RH {
+	void getLock();
+
+	void releaseLock();
+
+	BZ getBookView();
+
+	Sheet getSheet();
+
+	boolean isSheetSelected();
+
+	void setSheetSelected(boolean selected);
+}

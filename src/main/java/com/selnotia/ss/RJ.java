@@ -1,0 +1,7 @@
+package com.selnotia.ss;
+
+/**
+ * Font part of a shape format (see PG).
+ */
+public interface RJ {
+}
