@@ -33,13 +33,6 @@ public class HZ extends Y.JC {
    }
 
    /**
-    * A new copy of value; null stays null.
-    */
-   public static Object clone(Y.X_2 value, Y.SI copyInfo) {
-      return value == null ? null : value.clone(copyInfo);
-   }
-
-   /**
     * The 0xRRGGBB colour of a shape colour; none set gives the palette entry autoIndex.
     */
    public static int getRGB(N.UI palette, int msoColor, int autoIndex) {

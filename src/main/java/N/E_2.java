@@ -12,6 +12,29 @@ public class E_2 {
     public int m_nLeftColor;
     public int m_nBottomColor;
     public int m_nRightColor;
+    public byte m_nDiagStyle;
+    public int m_nDiagColor;
+    public boolean m_bDiagUp;
+    public boolean m_bDiagDown;
+
+    /**
+     * Styles and colours in the order left, top, right, bottom, diagonal; then which diagonals show.
+     */
+    public void set(short left, short top, short right, short bottom, short diag, int leftColor, int topColor,
+                    int rightColor, int bottomColor, int diagColor, boolean diagUp, boolean diagDown) {
+        m_nLeftStyle = (byte) left;
+        m_nTopStyle = (byte) top;
+        m_nRightStyle = (byte) right;
+        m_nBottomStyle = (byte) bottom;
+        m_nDiagStyle = (byte) diag;
+        m_nLeftColor = leftColor;
+        m_nTopColor = topColor;
+        m_nRightColor = rightColor;
+        m_nBottomColor = bottomColor;
+        m_nDiagColor = diagColor;
+        m_bDiagUp = diagUp;
+        m_bDiagDown = diagDown;
+    }
 
     public void copy(E_2 src) {
         m_nTopStyle = src.m_nTopStyle;

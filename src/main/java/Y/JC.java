@@ -37,6 +37,10 @@ public class JC {
         }
     }
 
+    public static X_2 clone(X_2 value, SI copyInfo) {
+        return value != null ? value.clone(copyInfo) : null;
+    }
+
     public static int[] clone(int[] values) {
         return values != null ? (int[]) values.clone() : null;
     }

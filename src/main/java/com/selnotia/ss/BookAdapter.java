@@ -1,7 +1,7 @@
 package com.selnotia.ss;
 
 import Y.SF;
-import core.TextValue;
+import Y.R_2;
 
 /**
  * An empty implementation of the book listener interfaces, for extension.
@@ -28,7 +28,7 @@ public class BookAdapter implements BookListener, BookEditListener, BookViewHand
 		return null;
 	}
 
-	public graphics.TextLayout createTextLayout() {
+	public N.WZ createTextLayout() {
 		return null;
 	}
 
@@ -38,7 +38,7 @@ public class BookAdapter implements BookListener, BookEditListener, BookViewHand
 	}
 
 	@Override
-	public boolean endEdit(TextValue value, boolean canceled) {
+	public boolean endEdit(R_2 value, boolean canceled) {
 		// Returns canceled unchanged, so the adapter neither cancels nor confirms on its own.
 		return canceled;
 	}
@@ -81,7 +81,7 @@ public class BookAdapter implements BookListener, BookEditListener, BookViewHand
 	}
 
 	@Override
-	public boolean startEdit(TextValue value, boolean canceled) {
+	public boolean startEdit(R_2 value, boolean canceled) {
 		// Returns canceled unchanged, as endEdit does.
 		return canceled;
 	}
@@ -92,7 +92,7 @@ public class BookAdapter implements BookListener, BookEditListener, BookViewHand
 	}
 
 
-	public short validationFailed(Sheet sheet, int rw, int col, short action, TextValue title, TextValue message) {
+	public short validationFailed(Sheet sheet, int rw, int col, short action, R_2 title, R_2 message) {
 		// Returns the action passed in, so the validation outcome is left as requested.
 		return action;
 	}

@@ -8,7 +8,7 @@ public interface RH {
 
 	void releaseLock();
 
-	BZ getBookView();
+	SheetSelection getBookView();
 
 	Sheet getSheet();
 

@@ -957,6 +957,11 @@ public class TI implements Book, J.ZZ {
 		return m_drawingGroup != null;
 	}
 
+	/** the undo client that records the change of a shape */
+	public HK getUndoClient(J.PB change) {
+		return new HK(this, change);
+	}
+
 	public T.AF getPivotGroupImpl() {
 		if (m_pivotGroup == null)
 			m_pivotGroup = new T.AF(this);

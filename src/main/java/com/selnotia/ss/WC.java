@@ -57,6 +57,11 @@ public class WC extends Y.BJ implements Constants {
      * whether or not its 'alwaysLocked' record is set
      */
     boolean alwaysLocked;
+
+    /**
+     * whether or not the shape is locked
+     */
+    boolean C;
     
     int version;
 
@@ -307,7 +312,7 @@ public class WC extends Y.BJ implements Constants {
     	}
     	
         public Y.KB newInstance(SI sdc) {
-        	return ((DB) owner.shape.newInstance(sdc)).m_cd.getAnchor();
+        	return (Y.KB) ((DB) owner.shape.newInstance(sdc)).m_cd.getAnchor();
         }
 
         public void copy(Y.X_2 src, SI sdc) {

@@ -137,6 +137,7 @@ public class XC extends Y.BJ
     }
 
     boolean enabled;
+    boolean Z; // whether or not the text is locked
     OI text = new OI();
     int index;
 }
