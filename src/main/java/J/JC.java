@@ -44,10 +44,10 @@ public class JC extends DB {
    }
 
    /**
-    * The data as given, null for a picture given by file name.
+    * The image data; a picture given by file name reads its file.
     */
-   public byte[] getImage() {
-      return this.image;
+   public byte[] getImage() throws IOException {
+      return this.fileName != null ? this.getImageData() : this.image;
    }
 
    /**

@@ -86,13 +86,16 @@ public class IC {
      */
     public synchronized void getLock() {
         Thread me = Thread.currentThread();
+        boolean interrupted = false;
         while (m_owner != null && m_owner != me) {
             try {
                 wait();
             } catch (InterruptedException e) {
-                me.interrupt();
+                interrupted = true;
             }
         }
+        if (interrupted)
+            me.interrupt();
         m_owner = me;
         m_nHolds++;
     }

@@ -169,7 +169,7 @@ public class WorkBook {
 	 * @param sheetNr the sheetNumber of the sheet (first sheet=0)
 	 */
 	public String getText(int row, int col, int sheetNr) throws Exception {
-		return impl.getText(row, col, sheetNr);
+		return impl.getText(sheetNr, row, col);
 	}	
 	
 	/**Sets the textual content of given cell on specified sheet.
@@ -182,7 +182,7 @@ public class WorkBook {
 	 * @see #setEntry(int,int,int,String) setEntry
 	 */
 	public void setText(int row,int col, int sheetNr, String content) throws Exception {
-		impl.setText(row, col, sheetNr, content);
+		impl.setText(sheetNr, row, col, content);
 	}
 	
 	/**Selects given range and sets the textual content of its active cell.
@@ -231,13 +231,13 @@ public class WorkBook {
 	/**Sets the number value of given cell.
 	 */
 	public void setNumber(int row, int col, int sheetNumber, double value) throws Exception {
-		impl.setNumber(row, col, sheetNumber, value);
+		impl.setNumber(sheetNumber, row, col, value);
 	}
 
 	/**Returns the number value of given cell.
 	 */
 	public double getNumber(int row, int col, int sheetNumber) throws Exception {
-		return impl.getNumber(row, col, sheetNumber);
+		return impl.getNumber(sheetNumber, row, col);
 	}
 
 	/**Sets the formula of given cell.
@@ -255,13 +255,13 @@ public class WorkBook {
 	/**Sets the formula of given cell.
 	 */
 	public void setFormula(int row, int col, int sheetNumber, String formula) throws Exception {
-		impl.setFormula(row, col, sheetNumber, formula);
+		impl.setFormula(sheetNumber, row, col, formula);
 	}
 
 	/**Returns the formula of given cell.
 	 */
 	public String getFormula(int row, int col, int sheetNumber) throws Exception {
-		return impl.getFormula(row, col, sheetNumber);
+		return impl.getFormula(sheetNumber, row, col);
 	}
 	
 	/**Returns the type of given cell. The type can be the following: 
@@ -277,7 +277,7 @@ public class WorkBook {
 	define the sheet number
 	 */
 	public short getType(int row, int col, int sheetNumber) throws Exception {
-		return impl.getType(row, col, sheetNumber);
+		return impl.getType(sheetNumber, row, col);
 	}
 	
 	/**Returns the type of current active cell.
@@ -404,7 +404,7 @@ public class WorkBook {
 	 */
 	public void copyRange(int row1, int col1, int row2, int col2, int destRow, int destCol, int destSheet, int pasteStyle) throws Exception {
 		// Passing impl as the destination makes this a copy within this same book.
-		impl.copyRange(row1, col1, row2, col2, impl, destRow, destCol, destSheet, pasteStyle);
+		impl.copyRange(impl.getSheet(), row1, col1, row2, col2, impl, destSheet, destRow, destCol, destRow + row2 - row1, destCol + col2 - col1, (short) pasteStyle);
 	}
 
 	/**Copies specified range to a destination range and sheet on given destination workbook.
@@ -412,7 +412,7 @@ public class WorkBook {
 	 * different workbooks.
 	 */
 	public void copyRange(int row1, int col1, int row2, int col2, WorkBook destBook, int destRow, int destCol, int destSheet, int pasteStyle) throws Exception {
-		impl.copyRange(row1, col1, row2, col2, destBook.impl, destRow, destCol, destSheet, pasteStyle);
+		impl.copyRange(impl.getSheet(), row1, col1, row2, col2, destBook.impl, destSheet, destRow, destCol, destRow + row2 - row1, destCol + col2 - col1, (short) pasteStyle);
 	}
 	
 	/**Copies specified range to a new destination range and sheet as well as new destination workbook.
@@ -433,7 +433,7 @@ public class WorkBook {
 	 * @see #CopyAll
 	 */
 	public void copyRange(int row1, int col1, int row2, int col2, int sourceSheet, WorkBook destBook, int destRow, int destCol, int destSheet, int expand, int pasteStyle) throws Exception {
-		impl.copyRange(row1, col1, row2, col2, sourceSheet, destBook.impl, destRow, destCol, destSheet, expand, pasteStyle);
+		impl.copyRange(sourceSheet, row1, col1, row2, col2, destBook.impl, destSheet, destRow, destCol, destRow + row2 - row1, destCol + col2 - col1, (short) pasteStyle);
 	}
 
 	/**Copies specified range to a new destination range and sheet as well as new destination workbook.
@@ -456,8 +456,8 @@ public class WorkBook {
 	 * @see #ShiftRows
 	 */
 	public void copyRange(int row1, int col1, int row2, int col2, int sourceSheet, WorkBook destBook, int destRow, int destCol, int destSheet, int expand, int pasteStyle, int direction) throws Exception {
-		// direction is narrowed to short. The intended values are ShiftRows and ShiftColumns.
-		impl.copyRange(row1, col1, row2, col2, sourceSheet, destBook.impl, destRow, destCol, destSheet, expand, pasteStyle, (short) direction);
+		// The engine's copy has no shift of the destination, so direction is not passed on.
+		impl.copyRange(sourceSheet, row1, col1, row2, col2, destBook.impl, destSheet, destRow, destCol, destRow + row2 - row1, destCol + col2 - col1, (short) pasteStyle);
 	}
 	
 	
@@ -578,7 +578,7 @@ public class WorkBook {
 	 * @return the refersTo property of given defined name
 	 */
 	public String getDefinedName(int index) throws Exception {
-		return (impl.getDefinedName(index));
+		return (impl.getDefinedName(index + 1));
 	}
 	
 	/**Returns number of defined names.
@@ -1114,7 +1114,7 @@ public class WorkBook {
 	 */
 	public void addHyperlink(int startRow,int startCol,int rows,int cols, String fileName, int attr,String mouseOver) throws Exception {		
 		// The hyperlink always goes onto the active sheet, whatever sheet the caller has in mind.
-		impl.addHyperlink(impl.getSheet(), startRow, startCol, rows, cols, fileName, attr, mouseOver);
+		impl.addHyperlink(impl.getSheet(), startRow, startCol, startRow + rows - 1, startCol + cols - 1, fileName, attr, mouseOver);
 	}
 
 	/**Returns the HyperLink object of given hyperlink. 
@@ -1314,7 +1314,7 @@ public class WorkBook {
 	 */
 	public FormControlShape addFormControl(double x, double y,double width, double height,short controlType) throws Exception{
 		SF draw = impl.getDrawing();
-		NG anchor = draw.createShapeAnchor(x, y, width, height);
+		NG anchor = draw.createShapeAnchor(x, y, x + width, y + height);
 		// The control is always created as a combo box and then retyped to controlType. setShape
 		// runs after m_eControl is overwritten, so it is called with controlType already in place.
 		DB shapeImpl  = ((DB.API) draw.addFormControl(YJ.eControlComboBox, anchor)).getShapeImpl();
@@ -1335,7 +1335,7 @@ public class WorkBook {
 	 */
 	public AutoShape addAutoShape(double x, double y, double width, double height,short style) throws Exception{
 		SF draw = impl.getDrawing();
-		NG anchor = draw.createShapeAnchor(x, y, width, height);
+		NG anchor = draw.createShapeAnchor(x, y, x + width, y + height);
 		// The style passed in becomes the shape type, and the same value is handed to the
 		// AutoShape wrapper.
 		DB shapeImpl  = ((DB.API) draw.addShape(new J.JI(style), anchor)).getShapeImpl();
@@ -1911,7 +1911,7 @@ public class WorkBook {
 	 * active sheet.
 	 */
 	public void setEntry(int row, int col,int sheetIndex,String content) throws Exception{
-		impl.setEntry(row,col,sheetIndex,content);   
+		impl.setEntry(sheetIndex,row,col,content);   
 	}
 	
 	/**Returns the formatted textual content of given cell. 
@@ -2105,8 +2105,8 @@ public class WorkBook {
 	 * @param password the password to protect file content
 	 */
 	public void setSheetProtected(int sheetNr,int options,String password)  throws Exception {
-	   // attach is true only when options is 0.
-	   impl.setSheetProtection(sheetNr,(options == 0),password,options);
+	   // Allowing everything is no protection, as in setSheetProtected(int,boolean,String).
+	   impl.setSheetProtection(sheetNr,(options != sheetProtectionAllowEverything),password,options);
 	}	
 
 	
@@ -2174,7 +2174,7 @@ public class WorkBook {
 		try {
 			// Failures are printed and not rethrown, so a failed sort leaves the caller with no
 			// signal. The same holds for the int[] overload and for subTotal.
-			impl.sort3(row1,col1,row2,col2,hasFieldNames,column1,column2,column3);
+			impl.sort3(hasFieldNames ? row1 + 1 : row1,col1,row2,col2,true,column1,column2,column3);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2182,7 +2182,7 @@ public class WorkBook {
 
 	public void sort(int row1,int col1,int row2,int col2,boolean hasFieldNames,int[] cols) {
 		try {
-			impl.sort(row1,col1,row2,col2,hasFieldNames,cols);
+			impl.sort(hasFieldNames ? row1 + 1 : row1,col1,row2,col2,true,cols);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -60,9 +60,9 @@ public class BC extends BaseCell implements RZ {
 	public void setFormula(QZ formula) {
 		m_formula = formula;
 		if (formula != null)
-			m_nBits |= FLAG_FORMULA;
+			m_nBits = (short) (formula.isArray() ? m_nBits | FLAG_FORMULA | 0x80 : (m_nBits | FLAG_FORMULA) & ~0x80);
 		else
-			m_nBits &= ~(FLAG_FORMULA | FLAG_SHARED);
+			m_nBits &= ~(FLAG_FORMULA | FLAG_SHARED | 0x80);
 	}
 
 	public void setFormula(I.EI formula) {

@@ -369,6 +369,9 @@ public class ML extends KL {
 	 */
 	private static void ConvertColorByTint(Element paramElement,
 			KL.BordersData paramBordersData, int paramInt) {
+		if (paramElement == null) {
+			return;
+		}
 		Element localElement = CI.J_2.getChildNodeByTagName(paramElement,
 				"color");
 		String str1 = CI.J_2.getAttribute(paramElement, "style");
@@ -1336,8 +1339,14 @@ public class ML extends KL {
 						if (str8.equalsIgnoreCase("BoundsCheck.IPM.RAWR.LOAD.ON")) {
 							i5++;
 						}
-						Z.setDefinedName(str8, str7);
-						QD localQD = localTI.findDefinedName(str8);
+						// A name with localSheetId belongs to that sheet; the others to the book.
+						OH scope = CI.J_2.hasAttribute(localElement5, "localSheetId") ? localTI.getSheetImpl(
+								CI.J_2.getAttributeAsInt(localElement5, "localSheetId")) : null;
+						if (scope == null)
+							Z.setDefinedName(str8, str7);
+						else
+							localTI.setDefinedName(str8, str7, scope, 0, 0, true, false, (short) 0);
+						QD localQD = localTI.findDefinedName(str8, scope);
 
 						if (CI.J_2.hasAttribute(localElement5, "hidden")) {
 							localQD.setHidden(CI.J_2.getAttributeAsBoolean(localElement5, "hidden"));
@@ -1417,7 +1426,7 @@ public class ML extends KL {
 			T.UZ localPivotCache = paramBook
 					.makePivotCache();
 			this.GradientStyle.add(j, localPivotCache);
-			localArrayList2.add(String.valueOf(j));
+			localArrayList2.add(Integer.valueOf(j));
 
 			int k = localPivotCache.getIndex();
 			while (localArrayList1.size() <= k) {
@@ -1953,6 +1962,9 @@ public class ML extends KL {
 					"codeName");
 			localOH.setCodeNameDirect(str);
 		}
+		Element fit = CI.J_2.getChildNodeByTagName(paramElement, "pageSetUpPr");
+		if (fit != null && CI.J_2.hasAttribute(fit, "fitToPage"))
+			localOH.getPrintInfo().setFitToPage(CI.J_2.getAttributeAsBoolean(fit, "fitToPage"));
 		Element localElement = CI.J_2.getChildNodeByTagName(paramElement,
 				"tabColor");
 		if (localElement == null)
@@ -2358,6 +2370,8 @@ public class ML extends KL {
 				.equalsIgnoreCase("landscape"));
 		localPrintInfo.setNoColor(bool);
 		localPrintInfo.setNumberOfCopies(i1);
+		localPrintInfo.setAutoPageNumbering(!CI.J_2.hasAttribute(paramElement, "useFirstPageNumber")
+				|| !CI.J_2.getAttributeAsBoolean(paramElement, "useFirstPageNumber"));
 	}
 
 	private void dHue(Element paramElement) throws Y.SF {
@@ -2479,7 +2493,8 @@ public class ML extends KL {
 				return 5;
 			}
 		}
-		return 0;
+		// a customFilter without operator means equal
+		return 1;
 	}
 
 	/**
@@ -2890,7 +2905,7 @@ public class ML extends KL {
 				"showValue")) {
 			boolean bool = CI.J_2.getAttributeAsBoolean(
 					paramElement, "showValue");
-			paramIconSet.setShowIconOnly(bool);
+			paramIconSet.setShowIconOnly(!bool);
 		}
 		MB[] arrayOfMB = paramIconSet.getIconCriteria();
 		NodeList localNodeList = paramElement.getChildNodes();
@@ -3455,7 +3470,11 @@ public class ML extends KL {
 					(I.EI) parsedFormula, localZKRectangle);
 
 			// Every column the array spans points at it, so cells further down without their own f
-			// element take the array formula in equals().
+			// element take the array formula in equals(). A row without spans has not grown the
+			// tracker that far.
+			if (this.GradientVariant.length <= localZKRectangle.getCol2())
+				this.GradientVariant = ((ArrayFormulaInfo[]) makeNewArray(this.GradientVariant,
+						localZKRectangle.getCol2() + 1));
 			for (int i3 = localZKRectangle.getCol1(); i3 <= localZKRectangle
 					.getCol2(); i3++)
 				this.GradientVariant[i3] = localArrayFormulaInfo;
@@ -3488,24 +3507,25 @@ public class ML extends KL {
 	}
 
 	/**
-	 * Error names map to codes 0..6. Anything unmatched gives 6, the same as NA.
+	 * Error texts map to the error numbers of Y.DS, 1 #NULL! .. 7 #N/A. Anything unmatched gives
+	 * 7, the same as #N/A.
 	 */
 	int fixClr(String paramString) {
-		if (paramString.equalsIgnoreCase("NULL"))
-			return 0;
-		if (paramString.equalsIgnoreCase("DIV0"))
+		if (paramString.equalsIgnoreCase("#NULL!"))
 			return 1;
-		if (paramString.equalsIgnoreCase("VALUE"))
+		if (paramString.equalsIgnoreCase("#DIV/0!"))
 			return 2;
-		if (paramString.equalsIgnoreCase("REF"))
+		if (paramString.equalsIgnoreCase("#VALUE!"))
 			return 3;
-		if (paramString.equalsIgnoreCase("NAME"))
+		if (paramString.equalsIgnoreCase("#REF!"))
 			return 4;
-		if (paramString.equalsIgnoreCase("NUM"))
+		if (paramString.equalsIgnoreCase("#NAME?"))
 			return 5;
-		if (paramString.equalsIgnoreCase("NA"))
+		if (paramString.equalsIgnoreCase("#NUM!"))
 			return 6;
-		return 6;
+		if (paramString.equalsIgnoreCase("#N/A"))
+			return 7;
+		return 7;
 	}
 
 	/**
@@ -3741,7 +3761,7 @@ public class ML extends KL {
 
 	/**
 	 * Completes a cell format from an xf: number format, font, fill, and the border only when
-	 * applyBorder is "1". A numFmtId of 0 or none keeps the default format. A code found in
+	 * applyBorder is true ("1" or "true"). A numFmtId of 0 or none keeps the default format. A code found in
 	 * numFmts is parsed; otherwise the id is taken as a built-in format index.
 	 */
 	private ZS getAttributeAsHexShort(Element paramElement,
@@ -3806,7 +3826,7 @@ public class ML extends KL {
 					localFillPatternData.Z, localFillPatternData.C);
 			localZS.m_bUsePattern = true;
 		}
-		if ((str9 != null) && (str9.equalsIgnoreCase("1")) && (str4 != null)) {
+		if ((str9 != null) && (str9.matches("1|true")) && (str4 != null)) {
 			localZS.m_bUseBorder = true;
 			Z.bookImpl().getPalette();
 
@@ -3835,12 +3855,12 @@ public class ML extends KL {
 						localBordersData.BorderColorIndex[3], 0));
 			}
 		}
-		// Alignment is read when either applyNumberFormat or applyAlignment is "1".
-		if ((str6 != null) && (str6.equalsIgnoreCase("1"))) {
+		// Alignment is read when either applyNumberFormat or applyAlignment is true.
+		if ((str6 != null) && (str6.matches("1|true"))) {
 			getAttributeAsBoolean(paramElement, localZS);
 			return localZS;
 		}
-		if ((str10 != null) && (str10.equalsIgnoreCase("1"))) {
+		if ((str10 != null) && (str10.matches("1|true"))) {
 			getAttributeAsBoolean(paramElement, localZS);
 			return localZS;
 		}

@@ -175,8 +175,9 @@ public class OH extends Y.KB implements Sheet {
 			setLocked(0x4000, locked);
 		}
 
+		/** the 16-bit hash, also when it comes as a (negative) short */
 		public void setProtectionPassword(int hash) {
-			m_nPasswordHash = hash;
+			m_nPasswordHash = hash & 0xFFFF;
 		}
 	}
 

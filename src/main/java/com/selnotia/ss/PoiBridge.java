@@ -6,10 +6,12 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;
 import org.apache.poi.hssf.usermodel.HSSFPalette;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -34,7 +36,12 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.ss.formula.WorkbookEvaluator;
+import org.apache.poi.ss.formula.eval.ErrorEval;
+import org.apache.poi.ss.formula.eval.NumericValueEval;
+import org.apache.poi.ss.formula.eval.ValueEval;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.CellReference;
 import org.apache.poi.ss.util.PaneInformation;
 
 /**
@@ -253,6 +260,9 @@ final class PoiBridge {
 				sheet.C(book.getHeadlessBookViewInfo()).setPane(true, true, pane.getVerticalSplitPosition(),
 					pane.getHorizontalSplitPosition(), pane.getHorizontalSplitTopRow(), pane.getVerticalSplitLeftColumn(),
 					pane.getActivePaneType().ordinal());
+			VH view = sheet.C(book.getHeadlessBookViewInfo());
+			view.setShowGridLines(src.isDisplayGridlines());
+			view.setShowZeroValues(src.isDisplayZeros());
 		}
 
 		static String sections(String left, String center, String right) {
@@ -584,6 +594,8 @@ final class PoiBridge {
 			VH view = sheet.C(book.getHeadlessBookViewInfo());
 			if (view.isFrozenPanes())
 				dst.createFreezePane(view.getSplitX(), view.getSplitY(), view.getLeftColInRightPane(), view.getTopRowInLowerPane());
+			dst.setDisplayGridlines(view.isShowGridLines());
+			dst.setDisplayZeros(view.isShowZeroValues());
 			dst.setSelected(view.isSheetSelected());
 		}
 
@@ -613,7 +625,8 @@ final class PoiBridge {
 	/**
 	 * Computes every formula of the book with POI's evaluator on a copy of the values and formulas,
 	 * and keeps each result in its cell. A formula POI cannot read gives #NAME?, one it cannot
-	 * compute #VALUE!.
+	 * compute #VALUE!. With iteration on, the cells of circular references are iterated (see
+	 * iterate).
 	 */
 	static void recalc(TI book) {
 		boolean any = false;
@@ -630,6 +643,8 @@ final class PoiBridge {
 		HSSFWorkbook wb = new Builder(book, false).build();
 		try {
 			FormulaEvaluator evaluator = wb.getCreationHelper().createFormulaEvaluator();
+			ArrayList<Cell> cycle = new ArrayList<Cell>();
+			ArrayList<BC> cycleCells = new ArrayList<BC>();
 			for (int s = 0; s < book.getSheetCount(); s++) {
 				OH sheet = book.getSheetImpl(s);
 				HSSFSheet dst = wb.getSheetAt(s);
@@ -646,6 +661,12 @@ final class PoiBridge {
 						}
 						try {
 							CellValue v = evaluator.evaluate(pcell);
+							if (book.isIterationEnabled() && v.getCellType() == CellType.ERROR
+									&& v.getErrorValue() == FormulaError.CIRCULAR_REF.getCode()) {
+								cycle.add(pcell);
+								cycleCells.add(cell);
+								continue;
+							}
 							switch (v.getCellType()) {
 								case NUMERIC: cell.setValue(v.getNumberValue()); break;
 								case STRING: cell.setValue(new Y.R_2(v.getStringValue())); break;
@@ -659,6 +680,8 @@ final class PoiBridge {
 					}
 				}
 			}
+			if (!cycle.isEmpty())
+				iterate(book, ((HSSFFormulaEvaluator) evaluator)._getWorkbookEvaluator(), cycle, cycleCells);
 		} finally {
 			try {
 				wb.close();
@@ -666,5 +689,39 @@ final class PoiBridge {
 				// an in-memory workbook has nothing to close
 			}
 		}
+	}
+
+	/**
+	 * Computes the cells of circular references again and again, each formula from the last values
+	 * of the others (at first the values the cells hold, 0 for no number), until no value changes by more than the book's maximum change or
+	 * the book's count of iterations is done. A result that is no number counts as 0, an error
+	 * stays an error.
+	 */
+	private static void iterate(TI book, WorkbookEvaluator evaluator, ArrayList<Cell> cells, ArrayList<BC> targets) {
+		String[] formulas = new String[cells.size()];
+		ValueEval[] values = new ValueEval[cells.size()];
+		for (int k = 0; k < formulas.length; k++) {
+			formulas[k] = cells.get(k).getCellFormula();
+			cells.get(k).removeFormula();
+			cells.get(k).setCellValue(targets.get(k).isNumber() ? targets.get(k).getNumber() : 0);
+		}
+		double change = Double.MAX_VALUE;
+		for (int n = 0; n < book.getIterationMax() && change > book.getIterationMaxChange(); n++) {
+			change = 0;
+			for (int k = 0; k < formulas.length; k++) {
+				Cell c = cells.get(k);
+				evaluator.clearAllCachedResultValues();
+				values[k] = WorkbookEvaluator.dereferenceResult(evaluator.evaluate(formulas[k], new CellReference(c)),
+					c.getRowIndex(), c.getColumnIndex());
+				double d = values[k] instanceof NumericValueEval ? ((NumericValueEval) values[k]).getNumberValue() : 0;
+				change = Math.max(change, Math.abs(d - c.getNumericCellValue()));
+				c.setCellValue(d);
+			}
+		}
+		for (int k = 0; k < formulas.length; k++)
+			if (values[k] instanceof ErrorEval)
+				targets.get(k).setExcelError(((ErrorEval) values[k]).getErrorCode());
+			else
+				targets.get(k).setValue(cells.get(k).getNumericCellValue());
 	}
 }

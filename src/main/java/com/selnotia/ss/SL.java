@@ -168,6 +168,8 @@ public class SL
 			OI textModel = commentShape.m_ct.getMFText();
 			Element textEl = J_2.getChildNodeByTagName( comment, "text" );
 			NodeList runs = J_2.getChildNodesByTagName( textEl, "r" );
+			// a text without runs (a plain t) is one run: the text element itself
+			if( runs.getLength() == 0 ) runs = J_2.getChildNodesByTagName( comment, "text" );
 			int numFonts = runs.getLength();
 			R_2 sb = textModel.getCharBuffer();
 			II_2[] runarray = new II_2[numFonts];
@@ -307,6 +309,8 @@ public class SL
 		{
 			Element el = (Element) children.item(i);
 			String type = J_2.getAttribute( el, "o:spt");
+			// o:spt is a number: "202.0" names the same type as "202"
+			if( type != null ) type = String.valueOf( (int) Double.parseDouble( type ) );
 			// Shape types other than these three are not registered, so shapes using them are
 			// skipped later.
 			if( type != null )

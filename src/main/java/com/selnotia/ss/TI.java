@@ -96,6 +96,8 @@ public class TI implements Book, J.ZZ {
 	private double m_dIterationMaxChange = 0.001;
 	private boolean m_bPrecisionAsDisplayed;
 	private boolean m_bRecalcNeeded;
+	/** with auto recalc, the changes made under the lock are computed when it is released */
+	private final Y.WD m_recalcOnRelease = () -> { if (m_bAutoRecalc) checkRecalc(); };
 	private boolean m_bProtected;
 	private int m_nProtectionFlags;
 	private int m_nPasswordHash;
@@ -266,6 +268,8 @@ public class TI implements Book, J.ZZ {
 			return;
 		m_nModifiedCount++;
 		m_bRecalcNeeded = true;
+		if (!m_bReading && m_bAutoRecalc)
+			m_group.addReleaseLockListener(m_recalcOnRelease);
 		if (!m_bReading)
 			for (int i = 0; i < m_listeners.size(); i++)
 				m_listeners.get(i).modified();
@@ -536,8 +540,9 @@ public class TI implements Book, J.ZZ {
 		return m_palette;
 	}
 
+	/** index counts as in ZZ.getPaletteRGB: 0 is palette entry 8, the first workbook colour */
 	public void setPaletteEntry(int index, int r, int g, int b) {
-		m_palette.setRGB(index, (r & 0xFF) << 16 | (g & 0xFF) << 8 | (b & 0xFF));
+		m_palette.setRGB(8 + index, (r & 0xFF) << 16 | (g & 0xFF) << 8 | (b & 0xFF));
 		modified(true);
 	}
 
@@ -586,7 +591,7 @@ public class TI implements Book, J.ZZ {
 		return null;
 	}
 
-	private QD findDefinedName(String name, OH sheet) {
+	public QD findDefinedName(String name, OH sheet) {
 		for (int i = 0; i < S.getSize(); i++) {
 			QD d = (QD) S.getObject(i);
 			if (d.m_sheet == sheet && d.getName().equalsIgnoreCase(name))

@@ -2606,8 +2606,9 @@ public void subTotal(int row1, int col1, int row2, int col2, int col, int[] cols
     HC subtotalStyle = getCellFormat(row1+inserted, col1+col, row1+inserted, col1+col);
     Object convertedObject = null;  
     
-    // The loop runs rows+1 times, so it also reads the first row below the range. A null text on
-    // either side never closes a group; it only replaces the remembered text.
+    // The loop runs rows+1 times; the last pass, below the range, takes the text as "" and so
+    // closes the last group. A null text on either side never closes a group; it only replaces
+    // the remembered text.
     for (int i = 0; i <= rows; i++) {
 		
 		// inserted counts the rows added so far, so r is the shifted position of original row
@@ -2615,7 +2616,7 @@ public void subTotal(int row1, int col1, int row2, int col2, int col, int[] cols
 		// 4, rows 2..3 become the group, "A Total" goes into row 4, the next group starts at 5 and
 		// inserted becomes 1.
 		int r = row1 + i + inserted;
-		String colText = sheet().getText(r, col1 + col);
+		String colText = i < rows ? sheet().getText(r, col1 + col) : "";
         if (colText != null && prevColText != null) {
             if (!colText.equalsIgnoreCase(prevColText)) {
                 // editInsert acts on the current selection, so the selection is narrowed to the
@@ -2695,10 +2696,12 @@ public void setSheetViewType(int viewType)
     }
     else if (viewType == 1)
     {
+        sheetViewInfo().setActiveColAndPane(true,false);
         sheetViewInfo().setPageScaleAndActiveRow((short)100,true);
     }else if (viewType == 2)
     {
         sheetViewInfo().setActiveColAndPane(true,true);
+        sheetViewInfo().setPageScaleAndActiveRow(sheetViewInfo().getPageScale(),false);
     }
     
 }

@@ -544,11 +544,9 @@ public class DataSetImpl implements DataSet {
 	public int addColumn(int index, String columnName) {
 		index = toArrayIndex(index);
 
-		if (!frontData.rangeCheck(index)) {
+		if (index > header.getHeaderCnt()) {
 			return -1;
 		}
-
-		index = frontData.getOriginalIndex(index);
 
 		originalData.addColumn(index, columnName);
 
@@ -892,7 +890,7 @@ public class DataSetImpl implements DataSet {
 		AutoCUDTableInfo ti = autoCUD.getTableInfo(tableName);
 
 		if (ti != null) {
-			ti.clearPrimaryKey();
+			ti.clearUpdateKey();
 		} else {
 			PluginLogger.error("AutoCUD Table not register : " + tableName);
 		}
@@ -1208,7 +1206,7 @@ public class DataSetImpl implements DataSet {
 			StringBuilder sb = new StringBuilder();
 
 			for (int i = 0; i < result.length; i++) {
-				sb.append(toViewIndex(result[i]));
+				sb.append(result[i]);
 				sb.append(",");
 			}
 

@@ -129,6 +129,7 @@ public class Sort {
 
 		        	if(!blankStrLeft && !blankStrRight) {
 		        		try {
+		        		try {
 		        			Integer leftInt = Integer.parseInt(strLeft);
 		        			Integer rightInt = Integer.parseInt(strRight);
 		        			compareResult1 = leftInt.compareTo(rightInt);
@@ -137,6 +138,7 @@ public class Sort {
 		        			Float leftFloat = Float.parseFloat(strLeft);
 		        			Float rightFloat = Float.parseFloat(strRight);
 		        			compareResult1 = leftFloat.compareTo(rightFloat);
+		        		}
 		        		} catch (Exception e) {
 		        			// 비교할 수 없으면 이 정렬 항목은 건너뜀
 		        			e.printStackTrace();

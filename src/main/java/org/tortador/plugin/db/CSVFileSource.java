@@ -10,7 +10,7 @@ public class CSVFileSource extends DelimitedFileSource {
 		// Delimiters are fixed here, and the setters below ignore their input, so a CSV source
 		// always splits on comma and newline.
 		super.colDelimiter = ",";
-		super.rowDelimiter = "\n".getBytes();
+		super.setRowDelimiter("\n");
 	}
 
 	@Override

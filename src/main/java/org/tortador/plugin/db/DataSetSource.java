@@ -3,6 +3,8 @@ package org.tortador.plugin.db;
 import java.io.IOException;
 
 import org.tortador.plugin.DataSet;
+import org.tortador.plugin.main.PluginMain;
+import org.tortador.plugin.util.Util;
 
 /**
  * Reads rows from a DataSet fetched by the name in srcConnStr.
@@ -57,6 +59,8 @@ public class DataSetSource extends AbstractSource {
 		for(int i=1;i<=colCnt;i++){
 			String colName = dataSet.getColName(i);
 			String colValue = dataSet.get(position, colName);
+			// get percent-encodes values for the page (see DataSetImpl.get); rows carry them plain
+			if(PluginMain.userBrowser != 1 && Util.getJREVersionNumber() >= 1.7) colValue = Util.getDecodeData(colValue);
 			columns[i-1].setHeader(colName);
 			columns[i-1].setValue(colValue);
 		}

@@ -42,6 +42,8 @@ public class DataSetTarget extends AbstractTarget {
 		preProcess();
 		
 		src.executeQuery(queryType);
+		// the first source row is the header row, which the file targets skip too
+		src.next();
 		
 		int appCnt = 0;
 		// Bit 0x08 wins over 0x04. Bit 0x04 and the default both use addTarget.
@@ -77,13 +79,13 @@ public class DataSetTarget extends AbstractTarget {
 	private void preProcess(){
 		columnNames.clear();
 		
-		// 0x02: 기존 헤더명을 보관하고 데이터셋 초기화
-		if((queryType&2) == 2){
-			int colCnt = dataSet.getColCnt();
+		// the old column names are kept; 0x02 also resets the data set
+		int colCnt = dataSet.getColCnt();
 			
 			for(int i=1;i<=colCnt;i++){
 				columnNames.add(dataSet.getColName(i));
 			}
+		if((queryType&2) == 2){
 			
 			dataSet.reset(true);
 		}
@@ -237,8 +239,7 @@ public class DataSetTarget extends AbstractTarget {
 						dataSet.set(rowCnt, colName, colValue);
 					}
 				}else{
-					// columnNames is filled only when bit 0x02 was set. Otherwise each appended
-					// row stays empty.
+					// columnNames holds the column names the data set had before the query.
 					size = columnNames.size();
 					for(int i=0;i<size;i++){
 						// Extra source columns are ignored, and missing ones leave the remaining

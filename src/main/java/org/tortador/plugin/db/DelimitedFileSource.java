@@ -1,12 +1,13 @@
 package org.tortador.plugin.db;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import org.tortador.plugin.logging.PluginLogger;
 import org.tortador.plugin.main.TortadorPluginException;
@@ -27,9 +28,9 @@ public class DelimitedFileSource extends AbstractSource
 	protected InputStream in;
 
 	/**
-	 * Holds one line's bytes; a line over 1024 bytes makes put throw BufferOverflowException.
+	 * Holds one line's bytes.
 	 */
-	protected ByteBuffer buffer = ByteBuffer.allocate(1024);
+	protected ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
 	protected String colDelimiter;
 	
@@ -61,11 +62,11 @@ public class DelimitedFileSource extends AbstractSource
 		}
 
 		// 0x200 selects UTF-8 and 0x400 UTF-16; otherwise the platform encoding is lowercased so
-		// the "utf-8" and "utf-16" comparisons below can match.
+		// the "utf-8" and "utf-16le" comparisons below can match.
 		if((srcType & 0x200) == 0x200){
 			fileEncoding = "utf-8";
 		}else if((srcType & 0x400) == 0x400){
-			fileEncoding = "utf-16";
+			fileEncoding = "utf-16le";
 		}else{
 			fileEncoding = Util.getFileEncoding().toLowerCase();
 		}				
@@ -85,7 +86,7 @@ public class DelimitedFileSource extends AbstractSource
 		if(isBOM == FileConstants.BOM){
 			if(fileEncoding.equals("utf-8")){
 				in.skip(3);
-			}else if(fileEncoding.equals("utf-16")){
+			}else if(fileEncoding.equals("utf-16le")){
 				in.skip(2);
 			}
 		}else if(isBOM == FileConstants.UNKNOWN){
@@ -97,14 +98,14 @@ public class DelimitedFileSource extends AbstractSource
 			}
 			if(!Arrays.equals(cBuf, FileConstants.BOM_UTF_8)){
 				if(len >= 2
-						&& Arrays.equals(new byte[]{cBuf[0], cBuf[1] }, FileConstants.BOM_UTF_8)){
+						&& Arrays.equals(new byte[]{cBuf[0], cBuf[1] }, FileConstants.BOM_UTF_16LE)){
 					if(len == 3){
-						buffer.put(cBuf[3]);
+						buffer.write(cBuf[2]);
 					}
 				}else{
-					// Bytes that are not a UTF-8 BOM stay in the buffer, so readLine emits them as
+					// Bytes that are not a BOM stay in the buffer, so readLine emits them as
 					// the start of the first line.
-					buffer.put(cBuf);
+					buffer.write(cBuf, 0, len);
 				}
 			}
 		}
@@ -242,20 +243,17 @@ public class DelimitedFileSource extends AbstractSource
 			}else{
 				if(i>0){
 					for(int j=0;j<i;j++){
-						buffer.put(nextBytes[j]);
+						buffer.write(nextBytes[j]);
 					}
 					i = 0;
 				}
-				buffer.put(b);				
+				buffer.write(b);				
 			}
 
 		}
 
-		byte[] bytes = new byte[buffer.position()];
-
-	 	buffer.flip();
-	    buffer.get(bytes);
-	    buffer.clear();
+		byte[] bytes = buffer.toByteArray();
+	    buffer.reset();
 		
 		// Decoded with the same encoding setRowDelimiter used, so the delimiter bytes and the text
 		// agree.
@@ -265,7 +263,7 @@ public class DelimitedFileSource extends AbstractSource
 			return null;
 		}
 		PluginLogger.debug("readLine : "+str);
-		return Util.split(str, colDelimiter);
+		return str.split(Pattern.quote(colDelimiter), -1);
 	}
 
 	public void setColDelimiter(final String colDelimiter){

@@ -42,7 +42,7 @@ public class DelimitedFileTarget extends AbstractTarget
 		if((targetType & 0x200) == 0x200){
 			fileEncoding = "utf-8";
 		}else if((targetType & 0x400) == 0x400){
-			fileEncoding = "utf-16";
+			fileEncoding = "utf-16le";
 		}else{ //Default 문자열은 현재 OS의 Default encoding을 따르도록 한다.
 			fileEncoding = Util.getFileEncoding().toLowerCase();
 		}
@@ -71,7 +71,7 @@ public class DelimitedFileTarget extends AbstractTarget
 		if(isBOM){
 			if("utf-8".equals(fileEncoding)){
 				out.write(FileConstants.BOM_UTF_8);
-			}else if("utf-16".equals(fileEncoding)){
+			}else if("utf-16le".equals(fileEncoding)){
 				out.write(FileConstants.BOM_UTF_16LE);
 			}
 		}

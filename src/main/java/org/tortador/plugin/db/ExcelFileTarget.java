@@ -8,8 +8,6 @@ import java.util.ArrayList;
 
 import org.tortador.plugin.logging.PluginLogger;
 import org.tortador.plugin.main.TortadorPluginException;
-import org.tortador.plugin.main.PluginMain;
-import org.tortador.plugin.util.Util;
 
 public class ExcelFileTarget extends AbstractTarget 
 {
@@ -31,13 +29,6 @@ public class ExcelFileTarget extends AbstractTarget
 
 		source.executeQuery(queryType);
 		
-		// decode cell text unless the browser type is 1, and only on JRE 1.7 or later
-		boolean decodeNeeded = false;
-		if(!(PluginMain.userBrowser == 1)){
-			if(Util.getJREVersionNumber() >= 1.7) {
-				decodeNeeded = true;
-			}				
-		}
 		
 		String targetName;
 		String data;
@@ -75,7 +66,6 @@ public class ExcelFileTarget extends AbstractTarget
 									// once per match.
 									if(colName.equals(targetName)){
 										targetName = getTargetName(targetName);
-										if(decodeNeeded) targetName = Util.getDecodeData(targetName); 
 										wb.setText(rowPosition, colPosition, targetName);
 										colPosition++;
 									}
@@ -93,7 +83,6 @@ public class ExcelFileTarget extends AbstractTarget
 								if(colName.equals(targetName)){
 									targetName = getTargetName(targetName);
 									data = column.getValue();
-									if(decodeNeeded) data = Util.getDecodeData(data);
 									wb.setText(rowPosition, colPosition, data);
 									colPosition++;
 								}
@@ -112,7 +101,6 @@ public class ExcelFileTarget extends AbstractTarget
 							for(int j=0;j<columns.length;j++){
 								Column column = columns[j];
 								targetName = column.getHeader();
-								if(decodeNeeded) targetName = Util.getDecodeData(targetName);
 								wb.setText(rowPosition, j, targetName);
 							}
 							rowPosition++;
@@ -122,7 +110,6 @@ public class ExcelFileTarget extends AbstractTarget
 					}else{
 						for(int i=0;i<columns.length;i++){
 							data = columns[i].getValue();
-							if(decodeNeeded) data = Util.getDecodeData(data);
 							wb.setText(rowPosition, i, data);
 						}
 						rowPosition++;

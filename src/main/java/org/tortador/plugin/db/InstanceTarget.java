@@ -60,6 +60,8 @@ public class InstanceTarget extends AbstractTarget {
 
 		// 获取查询结果集
 		source.executeQuery(queryType);
+		// the first source row is the header row, which the file targets skip too
+		source.next();
 
 		int ret = 0;
 		String[] ss = sourceFields.toArray(new String[0]);

@@ -5,10 +5,9 @@ import org.tortador.plugin.logging.PluginLogger;
 public class TabFileSource extends DelimitedFileSource {
 	TabFileSource(DatabaseConnectionFactory dbFactory, int sourceId, String srcConnStr) {
 		super(dbFactory, sourceId, srcConnStr);
-		// Tab and newline are fixed. The row delimiter is encoded with the platform default
-		// charset.
+		// Tab and newline are fixed. The row delimiter is encoded with the file's encoding.
 		this.colDelimiter = "\t";
-		this.rowDelimiter = "\n".getBytes();
+		super.setRowDelimiter("\n");
 	}
 
 	/**

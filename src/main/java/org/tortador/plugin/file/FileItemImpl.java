@@ -42,10 +42,10 @@ public class FileItemImpl implements FileItem{
 	    	charSet = "utf-8";
 	    	break;
 	    case 4:
-	    	charSet = "utf-16";
+	    	charSet = "utf-16le";
 	    	break;
 	    case 5:
-	    	charSet = "utf-16";
+	    	charSet = "utf-16le";
 	    	break;
 	    default:
 	    	charSet = Util.getSystemProperty("file.encoding");
@@ -92,22 +92,22 @@ public class FileItemImpl implements FileItem{
 			}
 			switch(this.iomode){
 			case 0:
-				accessMode	= "";
+				accessMode	= "r";
 				break;
 			case 1:
-				accessMode	= "";
+				accessMode	= "rw";
 				break;
 			case 2:
-				accessMode	= "";
+				accessMode	= "rw";
 				break;
 			case 4:
-				accessMode	= "";
+				accessMode	= "rw";
 				break;
 			case 8:
-				accessMode	= "";
+				accessMode	= "r";
 				break;
 			default:
-				accessMode	= "";
+				accessMode	= "rw";
 			}
 			return new RandomAccessFile(file, accessMode);
 		}catch (IOException e) {
@@ -193,8 +193,6 @@ public class FileItemImpl implements FileItem{
 		try{
 			ByteArrayOutputStream bao = new ByteArrayOutputStream();
 			byte[] bytes = new byte[128];
-			
-			this.seekToBegin();
 
 			int fullCnt = nNbBytesToRead / 128;
 			int rest = nNbBytesToRead % 128;
@@ -256,16 +254,17 @@ public class FileItemImpl implements FileItem{
 		try{
 			int b = -1;
 			ByteArrayOutputStream bao = new ByteArrayOutputStream();
+			byte[] unit = new byte["\n".getBytes(charSet).length];
 			boolean escape = false;
 			while(escape == false){
-				switch(b = accessFile.read()){
+				switch(b = readUnit(unit)){
 				case '\n':
 					escape = true;
 					break;
 				case '\r':
 					escape = true;
 					long filePosCache = accessFile.getFilePointer();
-					if(accessFile.read() != '\n'){
+					if(readUnit(unit) != '\n'){
 						accessFile.seek(filePosCache);
 					}
 					break;
@@ -273,7 +272,7 @@ public class FileItemImpl implements FileItem{
 					escape = true;
 					break;
 				default:
-					bao.write(b);
+					bao.write(unit, 0, unit.length);
 				}
 			}
 			
@@ -295,6 +294,12 @@ public class FileItemImpl implements FileItem{
 			PluginLogger.error(e);
 			throw new TortadorPluginException(e);
 		}
+	}
+
+	// one character unit: one byte, or two (little-endian) in utf-16le; -1 at the end
+	private int readUnit(byte[] unit) throws IOException {
+		if(accessFile.read(unit) < unit.length) return -1;
+		return unit.length == 1 ? unit[0] & 0xff : (unit[0] & 0xff) | (unit[1] & 0xff) << 8;
 	}
 
 	@Override
@@ -373,7 +378,7 @@ public class FileItemImpl implements FileItem{
 			this.seekToEnd();
 			// write-line
 			accessFile.write(value.getBytes(charSet));
-			accessFile.write(new byte[]{'\r','\n'});
+			accessFile.write("\r\n".getBytes(charSet));
 			return true;
 		}catch (IOException e) {
 			PluginLogger.error(e);

@@ -236,7 +236,7 @@ public class PluginMain extends JApplet implements MainModule
 	public void start() {
 		PluginLogger.debug("Plugin start begin");
 
-		if(gcTracker.getState() == Thread.State.TERMINATED) {
+		if(gcTracker.getState() != Thread.State.NEW) {
 			gcTracker = null;
 			GCTracker targetRunnable = new GCTracker();
 			gcTracker = new Thread(targetRunnable);
@@ -1323,11 +1323,14 @@ public class PluginMain extends JApplet implements MainModule
 			Submission sub = submissionFactory.getSubmission(id);
 			
 			sub.setAction(action);
-			sub.setMethod(method);
+			if(e.hasAttributeNS(null, "method"))
+				sub.setMethod(method);
 			sub.setAsync(asyn);
 			sub.setWaitCursor(waitcursor);
-			sub.setReqCharset(reqCharset);
-			sub.setResCharset(resCharset);
+			if(e.hasAttributeNS(null, "req-charset"))
+				sub.setReqCharset(reqCharset);
+			if(e.hasAttributeNS(null, "res-charset"))
+				sub.setResCharset(resCharset);
 			sub.setReqProtocol(reqProtocol);
 			sub.setResProtocol(respProtocol);
 			sub.setReqType(reqType);
@@ -1424,7 +1427,7 @@ public class PluginMain extends JApplet implements MainModule
 			URL documentBase = submissionFactory.getDocBase();
 			
 			try {
-				URL url = new URL(documentBase.getProtocol(), documentBase.getHost(), documentBase.getPort(), baseURL);
+				URL url = new URL(documentBase.getProtocol(), documentBase.getHost(), documentBase.getPort(), (baseURL.startsWith("/") ? "" : "/") + baseURL);
 				return url.toString();
 			} catch (MalformedURLException e) {
 				PluginLogger.error(e);

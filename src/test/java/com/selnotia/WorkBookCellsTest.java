@@ -1,0 +1,152 @@
+package com.selnotia;
+
+import static org.junit.Assert.*;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import org.junit.Test;
+
+import com.selnotia.ss.TS;
+
+public class WorkBookCellsTest {
+
+	@Test
+	public void cellsOnActiveSheet() throws Exception {
+		WorkBook w = new WorkBook();
+		w.setNumber(0, 0, 1);
+		w.setNumber(1, 0, 2);
+		w.setNumber(2, 0, 3);
+		w.setFormula(3, 0, "=SUM(A1:A3)");
+		assertEquals(6, w.getNumber(3, 0), 0);
+		assertEquals("SUM(A1:A3)", w.getFormula(3, 0));
+		assertEquals("6", w.getFormattedText(3, 0));
+		assertEquals(WorkBook.TypeNumber, w.getType(3, 0));
+		w.setNumber(1, 0, 10);
+		assertEquals(14, w.getNumber(3, 0), 0);
+		w.setText(0, 1, "Hello");
+		assertEquals("Hello", w.getText(0, 1));
+		assertEquals(WorkBook.TypeText, w.getType(0, 1));
+		assertEquals(WorkBook.TypeEmpty, w.getType(0, 2));
+		// setEntry reads the text as a user's entry: formula, number or text
+		w.setEntry(5, 0, "=A1+A2");
+		w.setEntry(6, 0, "12.5");
+		w.setEntry(7, 0, "abc");
+		assertEquals("A1+A2", w.getFormula(5, 0));
+		assertEquals(11, w.getNumber(5, 0), 0);
+		assertEquals(WorkBook.TypeNumber, w.getType(6, 0));
+		assertEquals(WorkBook.TypeText, w.getType(7, 0));
+		// tabs as columns, lines as rows
+		w.setTabbedText(10, 0, true, "a\tb\tc\n1\t2\t3");
+		assertEquals("c", w.getText(10, 2));
+		assertEquals("3", w.getText(11, 2));
+		// copying down and right moves relative references
+		w.setNumber(20, 0, 5);
+		w.setFormula(20, 1, "A21*2");
+		w.setSelection(20, 0, 22, 1);
+		w.editCopyDown();
+		assertEquals(5, w.getNumber(22, 0), 0);
+		assertEquals("A23*2", w.getFormula(22, 1));
+		w.setSelection(20, 1, 20, 3);
+		w.editCopyRight();
+		assertEquals("C21*2", w.getFormula(20, 3));
+	}
+
+	/** The overloads with a sheet number reach that sheet at that row and column. */
+	@Test
+	public void cellsOnSheetByNumber() throws Exception {
+		WorkBook w = new WorkBook();
+		w.setNumSheets(3);
+		w.setText(0, 1, 1, "Other");
+		assertEquals("Other", w.getText(0, 1, 1));
+		assertEquals("", w.getText(0, 1, 0));
+		assertEquals("", w.getText(1, 0, 0));
+		w.setNumber(1, 2, 2, 42);
+		w.setFormula(2, 2, 2, "C2*2");
+		assertEquals(42, w.getNumber(1, 2, 2), 0);
+		assertEquals("C2*2", w.getFormula(2, 2, 2));
+		assertEquals(84, w.getNumber(2, 2, 2), 0);
+		assertEquals(WorkBook.TypeNumber, w.getType(1, 2, 2));
+		assertEquals(WorkBook.TypeEmpty, w.getType(1, 2, 0));
+		w.setEntry(4, 4, 1, "7");
+		assertEquals(7, w.getNumber(4, 4, 1), 0);
+		assertEquals(0, w.getSheet());
+		assertEquals(WorkBook.TypeEmpty, w.getType(4, 4));
+	}
+
+	@Test
+	public void badRowsColumnsAndSheets() throws Exception {
+		WorkBook w = new WorkBook();
+		w.setNumSheets(2);
+		assertEquals("", w.getText(1073741823, 32767, 1));
+		assertBadRC(() -> w.getText(-1, 0));
+		assertBadRC(() -> w.setNumber(0, 32768, 1));
+		assertBadRC(() -> w.getText(-1, 0, 1));
+		assertBadRC(() -> w.getFormula(0, -1, 1));
+		// a bad sheet number is an MC, a bad cell on a given sheet code 7
+		assertCode(Y.MC.class, 0, () -> w.getText(0, 0, 2));
+		assertCode(Y.MC.class, 0, () -> w.setNumber(0, 0, -1, 1));
+		assertCode(Y.MC.class, 0, () -> w.setFormula(0, 0, 5, "1"));
+		assertCode(Y.SF.class, 7, () -> w.setText(1073741824, 0, 1, "x"));
+		assertCode(Y.SF.class, 7, () -> w.setNumber(0, 32768, 0, 1));
+	}
+
+	/** Another thread waits while the book is locked; an interrupted waiter does not hold up the release. */
+	@Test(timeout = 20000)
+	public void lockHoldsOffOtherThreads() throws Exception {
+		WorkBook w = new WorkBook();
+		ExecutorService ex = Executors.newSingleThreadExecutor();
+		try {
+			w.getLock();
+			w.getLock();
+			Future<?> f = ex.submit(() -> { w.setNumber(0, 0, 2); return null; });
+			try {
+				f.get(300, TimeUnit.MILLISECONDS);
+				fail("ran while locked");
+			} catch (TimeoutException e) {
+			}
+			w.releaseLock();
+			assertFalse(f.isDone());
+			w.releaseLock();
+			f.get(5, TimeUnit.SECONDS);
+			assertEquals(2, w.getNumber(0, 0), 0);
+			// a release without a hold is ignored
+			w.releaseLock();
+			w.getLock();
+			Future<?> g = ex.submit(() -> { w.setNumber(0, 0, 3); return null; });
+			Thread.sleep(200);
+			g.cancel(true);
+			Thread.sleep(100);
+			w.releaseLock();
+			w.setNumber(0, 1, 1);
+		} finally {
+			ex.shutdownNow();
+		}
+	}
+
+	interface Call {
+		void run() throws Exception;
+	}
+
+	static void assertBadRC(Call c) throws Exception {
+		try {
+			c.run();
+			fail("no error");
+		} catch (TS e) {
+			assertSame(TS.eBadRC, e.getType());
+		}
+	}
+
+	static void assertCode(Class<? extends Y.SF> type, int code, Call c) throws Exception {
+		try {
+			c.run();
+			fail("no error");
+		} catch (Y.SF e) {
+			assertEquals(type, e.getClass());
+			assertEquals(code, e.getErrorCode());
+		}
+	}
+}

@@ -1,0 +1,112 @@
+package org.tortador.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.applet.Applet;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.junit.Test;
+
+public class LifeCycleTest extends PageTest {
+
+	/** init/start on opening; stop then start restarts the GC tracker at once; close empties; destroy ends. */
+	@Test
+	public void lifeCycle() throws Exception {
+		file("m.xml", "<xr:model xmlns:xr='http://www.tortador.org/tortador' xmlns:xf='http://www.w3.org/2002/xforms'>"
+				+ "<xf:instance id='a'><root><v>1</v></root></xf:instance><xr:submission id='s' action='echo'/></xr:model>");
+		assertEquals("a s\nnull null null", run("plugin.loadURL('m.xml', 0);"
+				+ "print(plugin.getInstanceIDListStr(), plugin.getSubmissionIdListStr());"
+				+ "plugin.close(); print(plugin.getInstanceIDListStr(), plugin.getSubmissionIdListStr(), plugin.getDataSetIDListStr());"));
+		Applet applet = browser().getApplet();
+		Thread first = tracker(applet);
+		assertTrue(first.isAlive());
+		eval("plugin.stop(); plugin.start();");
+		Thread second = tracker(applet);
+		assertNotSame(first, second);
+		first.join(5000);
+		assertFalse(first.isAlive());
+		assertTrue(second.isAlive());
+		eval("plugin.loadURL('m.xml', 0); plugin.stop(); plugin.destroy();");
+		assertNull(tracker(applet));
+		assertNull(eval("plugin.getInstanceIDListStr()"));
+	}
+
+	private static Thread tracker(Applet applet) throws Exception {
+		Field f = applet.getClass().getDeclaredField("gcTracker");
+		f.setAccessible(true);
+		return (Thread) f.get(applet);
+	}
+
+	/** Version, host, IP, MAC, time, page callbacks, and the page's logger filtered by log_level. */
+	@Test
+	public void info() throws Exception {
+		List<String> records = Collections.synchronizedList(new ArrayList<String>());
+		Handler handler = new Handler() {
+			public void publish(LogRecord r) {
+				if (r.getMessage().matches("[iwe]1"))
+					records.add(r.getLevel() + " " + r.getMessage());
+			}
+			public void flush() {
+			}
+			public void close() {
+			}
+		};
+		Logger.getLogger("tortaDor").addHandler(handler);
+		String[] out;
+		try {
+			out = run("function answer() { return 42; } function add(a, b) { return a + b; }"
+					+ "print(plugin.getVersion()); print(plugin.getHostName()); print(plugin.getClientIP());"
+					+ "print(plugin.getMacAddr()); print(plugin.getSystemTime());"
+					+ "print(plugin.callJSFunction('answer'), plugin.callJSFunction('add(2, 3)'));"
+					+ "var log = plugin.getLogger(); log.info('i1'); log.warn('w1'); log.error('e1');", "log_level", "WARNING").split("\n");
+		} finally {
+			Logger.getLogger("tortaDor").removeHandler(handler);
+		}
+		assertEquals("tortaDor Plugin Java 0.0.D1", out[0]);
+		assertEquals(InetAddress.getLocalHost().getHostName(), out[1]);
+		assertEquals(InetAddress.getLocalHost().getHostAddress(), out[2]);
+		String mac = "null";
+		for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			if (!ni.isLoopback() && ni.isUp()) {
+				StringBuilder sb = new StringBuilder();
+				for (byte b : ni.getHardwareAddress())
+					sb.append(sb.length() == 0 ? "" : "-").append(String.format("%02X", b));
+				mac = sb.toString();
+				break;
+			}
+		}
+		assertEquals(mac, out[3]);
+		long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(out[4]).getTime();
+		assertTrue(out[4], Math.abs(System.currentTimeMillis() - time) < 60000);
+		assertEquals("42 5", out[5]);
+		assertEquals("[WARNING w1, SEVERE e1]", records.toString());
+	}
+
+	/** Strings go back percent-encoded unless the browser is MSIE, by the browserType param or else the user agent. */
+	@Test
+	public void browserTypeDecidesEncoding() throws Exception {
+		String script = "var a = plugin.getInstance('a'); a.loadTXT('<root><v>a b&amp;c</v></root>', 0); print(a.getValue('/root/v'));";
+		assertEquals("a b&c", run(script, "browserType", "MSIE"));
+		assertEquals("a%20b%26c", run(script, "browserType", "CHROME"));
+		System.setProperty("browser.userAgent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1)");
+		try {
+			assertEquals("a b&c", run(script, "browserType", ""));
+		} finally {
+			System.clearProperty("browser.userAgent");
+		}
+		assertEquals("a%20b%26c", run(script, "browserType", ""));
+	}
+}
