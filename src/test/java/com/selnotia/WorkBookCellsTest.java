@@ -87,11 +87,11 @@ public class WorkBookCellsTest {
 		assertBadRC(() -> w.getText(-1, 0, 1));
 		assertBadRC(() -> w.getFormula(0, -1, 1));
 		// a bad sheet number is an MC, a bad cell on a given sheet code 7
-		assertCode(Y.MC.class, 0, () -> w.getText(0, 0, 2));
-		assertCode(Y.MC.class, 0, () -> w.setNumber(0, 0, -1, 1));
-		assertCode(Y.MC.class, 0, () -> w.setFormula(0, 0, 5, "1"));
-		assertCode(Y.SF.class, 7, () -> w.setText(1073741824, 0, 1, "x"));
-		assertCode(Y.SF.class, 7, () -> w.setNumber(0, 32768, 0, 1));
+		assertCode(w, Y.MC.class, 0, () -> w.getText(0, 0, 2));
+		assertCode(w, Y.MC.class, 0, () -> w.setNumber(0, 0, -1, 1));
+		assertCode(w, Y.MC.class, 0, () -> w.setFormula(0, 0, 5, "1"));
+		assertCode(w, Y.SF.class, 7, () -> w.setText(1073741824, 0, 1, "x"));
+		assertCode(w, Y.SF.class, 7, () -> w.setNumber(0, 32768, 0, 1));
 	}
 
 	/** Another thread waits while the book is locked; an interrupted waiter does not hold up the release. */
@@ -140,7 +140,8 @@ public class WorkBookCellsTest {
 		}
 	}
 
-	static void assertCode(Class<? extends Y.SF> type, int code, Call c) throws Exception {
+	/** the call fails with that error and leaves the book free for other threads */
+	static void assertCode(WorkBook w, Class<? extends Y.SF> type, int code, Call c) throws Exception {
 		try {
 			c.run();
 			fail("no error");
@@ -148,5 +149,14 @@ public class WorkBookCellsTest {
 			assertEquals(type, e.getClass());
 			assertEquals(code, e.getErrorCode());
 		}
+		assertFree(w);
+	}
+
+	static void assertFree(WorkBook w) throws Exception {
+		Thread t = new Thread(() -> { w.getLock(); w.releaseLock(); });
+		t.setDaemon(true);
+		t.start();
+		t.join(2000);
+		assertFalse("left locked", t.isAlive());
 	}
 }

@@ -67,31 +67,31 @@ public class WorkBookSheetsTest {
 	public void sheetErrors() throws Exception {
 		WorkBook w = new WorkBook();
 		w.setNumSheets(2);
-		assertCode(Y.MC.class, 0, () -> w.setSheet(2));
-		assertCode(Y.MC.class, 0, () -> w.getSheetName(-1));
-		assertCode(Y.MC.class, 0, () -> w.insertSheets(3, 1));
-		assertCode(Y.MC.class, 0, () -> w.moveSheet(5));
-		assertCode(Y.MC.class, 0, () -> w.setNumSheets(0));
+		assertCode(w, Y.MC.class, 0, () -> w.setSheet(2));
+		assertCode(w, Y.MC.class, 0, () -> w.getSheetName(-1));
+		assertCode(w, Y.MC.class, 0, () -> w.insertSheets(3, 1));
+		assertCode(w, Y.MC.class, 0, () -> w.moveSheet(5));
+		assertCode(w, Y.MC.class, 0, () -> w.setNumSheets(0));
 		// names: unique (case ignored), 1 to 31 characters, none of : \ / ? * [ ]
-		assertCode(Y.MC.class, 0, () -> w.setSheetName(1, "SHEET1"));
-		assertCode(Y.MC.class, 0, () -> w.setSheetName(1, "a/b"));
-		assertCode(Y.MC.class, 0, () -> w.setSheetName(1, "12345678901234567890123456789012"));
+		assertCode(w, Y.MC.class, 0, () -> w.setSheetName(1, "SHEET1"));
+		assertCode(w, Y.MC.class, 0, () -> w.setSheetName(1, "a/b"));
+		assertCode(w, Y.MC.class, 0, () -> w.setSheetName(1, "12345678901234567890123456789012"));
 		// a span of sheets must lie in the book and hold one at least
-		assertCode(Y.PC.class, 0, () -> w.deleteSheets(1, 2));
-		assertCode(Y.PC.class, 0, () -> w.deleteSheets(0, 0));
+		assertCode(w, Y.PC.class, 0, () -> w.deleteSheets(1, 2));
+		assertCode(w, Y.PC.class, 0, () -> w.deleteSheets(0, 0));
 		w.deleteSheets(1, 1);
-		assertCode(com.selnotia.ss.SheetStructureException.class, 30, () -> w.deleteSheets(0, 1));
+		assertCode(w, com.selnotia.ss.SheetStructureException.class, 30, () -> w.deleteSheets(0, 1));
 		// a book protected in its structure refuses sheet changes until unprotected
 		w.setBookProtection(true, WorkBook.bookProtectStructure, "pw");
-		assertCode(com.selnotia.ss.ProhibitedException.class, 30, () -> w.insertSheets(0, 1));
-		assertCode(com.selnotia.ss.ProhibitedException.class, 30, () -> w.setSheetName(0, "X"));
-		assertCode(com.selnotia.ss.ProhibitedException.class, 30, () -> w.setNumSheets(3));
+		assertCode(w, com.selnotia.ss.ProhibitedException.class, 30, () -> w.insertSheets(0, 1));
+		assertCode(w, com.selnotia.ss.ProhibitedException.class, 30, () -> w.setSheetName(0, "X"));
+		assertCode(w, com.selnotia.ss.ProhibitedException.class, 30, () -> w.setNumSheets(3));
 		w.setBookProtection(false, 0, "pw");
 		w.insertSheets(0, 1);
 		assertEquals(2, w.getNumSheets());
 	}
 
-	static void assertCode(Class<? extends Y.SF> type, int code, Call c) throws Exception {
-		WorkBookCellsTest.assertCode(type, code, c);
+	static void assertCode(WorkBook w, Class<? extends Y.SF> type, int code, Call c) throws Exception {
+		WorkBookCellsTest.assertCode(w, type, code, c);
 	}
 }

@@ -78,6 +78,9 @@ public class CZ implements Printable {
 		Rectangle r = new Rectangle();
 		for (int s = firstSheet; s <= lastSheet; s++) {
 			model.setSheet(s);
+			// a sheet without cells (its last row 0 holds none) has no used range and no page
+			if (model.getLastRow() == 0 && model.getLastColForRow(0) < 0)
+				continue;
 			List<int[]> rowRuns = runs(model.getLastRow(), height, false, r);
 			for (int[] cr : runs(model.getLastCol(), width, true, r))
 				for (int[] rr : rowRuns)

@@ -3761,8 +3761,8 @@ public class ML extends KL {
 
 	/**
 	 * Completes a cell format from an xf: number format, font, fill, and the border only when
-	 * applyBorder is true ("1" or "true"). A numFmtId of 0 or none keeps the default format. A code found in
-	 * numFmts is parsed; otherwise the id is taken as a built-in format index.
+	 * applyBorder is true ("1" or "true"). A numFmtId of 0 or none keeps the default format. A
+	 * code found in numFmts is parsed; otherwise the id is taken as a built-in format index.
 	 */
 	private ZS getAttributeAsHexShort(Element paramElement,
 			ZS localZS) throws Y.SF {

@@ -784,6 +784,7 @@ public class OH extends Y.KB implements Sheet {
 	 * rows, 4 whole columns.
 	 */
 	void insertRange(int row1, int col1, int row2, int col2, short shift) {
+		shiftRefs(row1, col1, row2, col2, shift, 1);
 		if (shift == 3 || shift == 2 && col1 == 0 && col2 >= 32767) {
 			moveRows(row1, row2 - row1 + 1, 0, 32767);
 			m_rowInfo.shift(row1, row2 - row1 + 1);
@@ -804,6 +805,7 @@ public class OH extends Y.KB implements Sheet {
 	 */
 	void deleteRange(int row1, int col1, int row2, int col2, short shift) {
 		clearRange(row1, col1, row2, col2, (short) 7);
+		shiftRefs(row1, col1, row2, col2, shift, -1);
 		if (shift == 3 || shift == 2 && col1 == 0 && col2 >= 32767) {
 			moveRows(row2 + 1, row1 - row2 - 1, 0, 32767);
 			m_rowInfo.shift(row1, row1 - row2 - 1);
@@ -816,6 +818,33 @@ public class OH extends Y.KB implements Sheet {
 			moveCols(col2 + 1, col1 - col2 - 1, row1, Math.min(row2, getRow2()));
 		}
 		m_book.modified(true);
+	}
+
+	/**
+	 * Before cells move for an insert (sign 1) or delete (-1) of the rectangle, the formulas of the
+	 * book and its names are made to refer to where the cells they refer to go (see QZ.shifted);
+	 * a formula cell that moves is read at its new place.
+	 */
+	private void shiftRefs(int row1, int col1, int row2, int col2, short shift, int sign) {
+		boolean byRows = shift == 2 || shift == 3, whole = shift >= 3;
+		int first = byRows ? row1 : col1, n = sign * ((byRows ? row2 - row1 : col2 - col1) + 1);
+		int band1 = whole ? 0 : byRows ? col1 : row1, band2 = whole ? Integer.MAX_VALUE : byRows ? col2 : row2;
+		for (int s = 0; s < m_book.getSheetCount(); s++) {
+			OH sheet = m_book.getSheetImpl(s);
+			for (int r = sheet.getRow2(); r >= 0; r--) {
+				FG row = sheet.getRow(r);
+				for (int c = 0; row != null && c < row.getColCount(); c++) {
+					BC cell = row.m_cells[c];
+					int[] at = { r, c };
+					if (cell != null && cell.isFormula() && (sheet != this || QZ.shift(at, byRows, first, n, band1, band2)))
+						cell.setFormula(cell.getFormula().shifted(sheet, r, c, this, byRows, first, n, band1, band2, at[0], at[1]));
+				}
+			}
+		}
+		for (int i = 0; i < m_book.getDefinedNameCount(); i++) {
+			QZ f = m_book.getDefinedName(i).m_formula;
+			m_book.getDefinedName(i).m_formula = f.shifted(f.m_sheet, f.m_nRow, f.m_nCol, this, byRows, first, n, band1, band2, f.m_nRow, f.m_nCol);
+		}
 	}
 
 	/** moves the cells of columns col1..col2 from row at on down by count (up when negative) */

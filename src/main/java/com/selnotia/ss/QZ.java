@@ -1,9 +1,11 @@
 package com.selnotia.ss;
 
 import org.apache.poi.ss.SpreadsheetVersion;
+import org.apache.poi.ss.formula.ptg.Area3DPxg;
 import org.apache.poi.ss.formula.ptg.AreaPtgBase;
 import org.apache.poi.ss.formula.ptg.ErrPtg;
 import org.apache.poi.ss.formula.ptg.Ptg;
+import org.apache.poi.ss.formula.ptg.Ref3DPxg;
 import org.apache.poi.ss.formula.ptg.RefPtgBase;
 
 /**
@@ -122,5 +124,82 @@ public class QZ extends Y.KB {
 			ptgs[i] = p;
 		}
 		return ptgs;
+	}
+
+	/**
+	 * Moves the cell at[0], at[1] as inserting (n > 0) or deleting (n < 0) cells moves it: byRows
+	 * moves the rows from first on within the columns band1..band2, else the columns from first on
+	 * within the rows band1..band2. False for a deleted cell.
+	 */
+	static boolean shift(int[] at, boolean byRows, int first, int n, int band1, int band2) {
+		int v = at[byRows ? 0 : 1], b = at[byRows ? 1 : 0];
+		if (b < band1 || b > band2 || v < first)
+			return true;
+		if (n < 0 && v < first - n)
+			return false;
+		at[byRows ? 0 : 1] = v + n;
+		return true;
+	}
+
+	/**
+	 * A copy of this formula of own (its sheet), read at row, col, whose references to cells of
+	 * sheet follow the cells as shift moves them: a reference to a deleted cell becomes #REF!, a
+	 * range takes in what is inserted into it and loses what is deleted of it. The copy is read at
+	 * newRow, newCol.
+	 */
+	QZ shifted(OH own, int row, int col, OH sheet, boolean byRows, int first, int n, int band1, int band2, int newRow, int newCol) {
+		Ptg[] ptgs = ptgsAt(row, col).clone();
+		for (int i = 0; i < ptgs.length; i++) {
+			Ptg p = ptgs[i];
+			String name = p instanceof Ref3DPxg ? ((Ref3DPxg) p).getSheetName() : p instanceof Area3DPxg ? ((Area3DPxg) p).getSheetName() : null;
+			boolean other = p instanceof Ref3DPxg ? ((Ref3DPxg) p).getExternalWorkbookNumber() > 0 || ((Ref3DPxg) p).getLastSheetName() != null
+				: p instanceof Area3DPxg && (((Area3DPxg) p).getExternalWorkbookNumber() > 0 || ((Area3DPxg) p).getLastSheetName() != null);
+			if (other || (name == null ? own != sheet : !name.equalsIgnoreCase(sheet.getName())))
+				continue;
+			if (p instanceof RefPtgBase) {
+				RefPtgBase r = (RefPtgBase) p;
+				int[] at = { r.getRow(), r.getColumn() };
+				if (!shift(at, byRows, first, n, band1, band2) || at[0] > LAST_ROW || at[1] > LAST_COL)
+					ptgs[i] = ErrPtg.REF_INVALID;
+				else if (at[0] != r.getRow() || at[1] != r.getColumn()) {
+					ptgs[i] = r = (RefPtgBase) r.copy();
+					r.setRow(at[0]);
+					r.setColumn(at[1]);
+				}
+			} else if (p instanceof AreaPtgBase) {
+				AreaPtgBase a = (AreaPtgBase) p;
+				int v1 = byRows ? a.getFirstRow() : a.getFirstColumn(), v2 = byRows ? a.getLastRow() : a.getLastColumn();
+				int b1 = byRows ? a.getFirstColumn() : a.getFirstRow(), b2 = byRows ? a.getLastColumn() : a.getLastRow();
+				int last = byRows ? LAST_ROW : LAST_COL;
+				// whole columns (rows) stay whole
+				if (b1 < band1 || b2 > band2 || v2 < first || v1 == 0 && v2 == last)
+					continue;
+				int w1 = v1 < first ? v1 : n < 0 && v1 < first - n ? first : v1 + n;
+				int w2 = n < 0 && v2 < first - n ? first - 1 : Math.min(v2 + n, last);
+				if (w1 > w2) {
+					ptgs[i] = ErrPtg.REF_INVALID;
+					continue;
+				}
+				ptgs[i] = a = (AreaPtgBase) a.copy();
+				if (byRows) {
+					a.setFirstRow(w1);
+					a.setLastRow(w2);
+				} else {
+					a.setFirstColumn(w1);
+					a.setLastColumn(w2);
+				}
+			}
+		}
+		QZ f = clone(null);
+		f.m_ptgs = ptgs;
+		f.m_nRow = newRow;
+		f.m_nCol = newCol;
+		if (isArray()) {
+			f.m_nArrayRow1 += newRow - row;
+			f.m_nArrayRow2 += newRow - row;
+			f.m_nArrayCol1 += newCol - col;
+			f.m_nArrayCol2 += newCol - col;
+		}
+		return f;
 	}
 }

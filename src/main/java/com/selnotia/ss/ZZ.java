@@ -207,15 +207,14 @@ public class ZZ
                         ZZ dest, int sheet2, int row3, int col3, int row4, int col4, short how)
    			throws Y.SF
     {
-    // Locks are taken in the same order as the same-sheet overload, this model then dest, before
-    // either sheet index is checked.
-    getLock();
-  	dest.getLock();
-
+    // The sheet indexes and cells are checked first; then the locks are taken in the same order as
+    // the same-sheet overload, this model then dest.
     Sheet src  = checkSheet(sheet1);
     Sheet dst  = dest.checkSheet(sheet2);
     OS.checkRowsAndCols(row1, col1, row2, col2);
     OS.checkRowsAndCols(row3, col3, row4, col4);
+    getLock();
+  	dest.getLock();
     ZK fromRef = new ZK(row1, col1, row2, col2);
     ZK toRef = new ZK(row3, col3, row4, col4);
      // Same recalc rule as the same-sheet overload: only when (how & 3) == 2.
@@ -250,6 +249,7 @@ public class ZZ
       throws Y.SF
   {
     getLock();
+    try {
     // The checked span is where..where+places-1. Example: where 2 and places 3 need sheets 2..4,
     // and places 0 always fails the check.
     checkSheets(where, where + places - 1);
@@ -257,7 +257,9 @@ public class ZZ
     // check first.
     book().checkProhibited(Integer.MIN_VALUE);
     book().deleteSheets(where, places);
+    } finally {
     releaseLock();
+    }
   }
 
     public void destroy()
@@ -400,6 +402,7 @@ public class ZZ
     throws Y.SF
   {
     getLock();
+    try {
     TI book = bookImpl();
     Y.E_2 basicInfo = book.getGroup().getBasicLocaleInfo(536870912);
     // The formula is evaluated against the active cell of the current sheet. A result that is not
@@ -410,7 +413,6 @@ public class ZZ
       UE rangeRef = formulaExpr.getRangeRef();
       if (rangeRef!=null)
       {
-        releaseLock();
         return rangeRef;
       }
       else
@@ -422,17 +424,20 @@ public class ZZ
     {
       throw new Y.RC();
     }
+    } finally {
+    releaseLock();
+    }
   }
 
   public void freezePanes(int topRow,int leftCol, int frozenRows, int frozenCols, boolean active)
     throws Y.SF
   {
-    getLock();
     // Frozen counts may reach one past the largest index accepted by checkSheetCell: 1073741824
     // rows and 32768 columns.
     if (topRow < 0 || frozenRows < 0 || frozenRows > 1073741824 ||
         leftCol < 0 || frozenCols < 0 || frozenCols > 32768)
       throwException((short) 7);
+    getLock();
     // When both counts are zero, the panes are unfrozen whatever topRow and leftCol say.
     if (frozenRows <= 0 && frozenCols <= 0)
       ssView.unfreeze();
@@ -578,9 +583,11 @@ public class ZZ
       throws Y.SF
   {
     getLock();
-    // Index 0 or anything above the name count throws MC.
-    if (index <= 0 || index > book().getDefinedNameCount())
+    // Index 0 or anything above the name count throws MC, after giving back the lock.
+    if (index <= 0 || index > book().getDefinedNameCount()) {
+      releaseLock();
       throw new Y.MC();
+    }
     QD definedName = bookImpl().getDefinedName(index - 1);
     String name = definedName.getName();
     OH nameSheet = definedName.m_sheet;
@@ -636,9 +643,12 @@ public class ZZ
     throws Y.SF
     {
       getLock();
+      try {
     	String s = formulaText(checkSheet(sheet), row, col, getBook().getGroup().getBasicLocaleInfo(536870912));
-      releaseLock();
       return s;
+      } finally {
+      releaseLock();
+      }
     }
 
    public int getIterationMax()
@@ -692,8 +702,8 @@ public class ZZ
     throws Y.SF
   {
     OS.checkRowAndCol(row,col);
-    getLock();
     OH sh = (OH) checkSheet(sheet);
+    getLock();
     double d = sh.getNumber(row,col,true);
     releaseLock();
     return d;
@@ -936,8 +946,9 @@ public int getPrintScaleFitVPages(){
     public String getSheetName(int index)
       throws Y.SF
   {
+		Sheet s = checkSheet(index);
 		getLock();
-		String name = checkSheet(index).getName();
+		String name = s.getName();
 		releaseLock();
 		return name;
 	}
@@ -993,9 +1004,9 @@ public int getPrintScaleFitVPages(){
     throws Y.SF
   {
     OS.checkRowAndCol(row,col);
+    OH sh = (OH) checkSheet(sheet);
     getLock();
     Y.NZ buf = getAPICharBuffer();
-    OH sh = (OH) checkSheet(sheet);
     sh.getText(row,col,true,buf);
     String s = buf.toString();
     releaseLock();
@@ -1014,8 +1025,9 @@ public int getPrintScaleFitVPages(){
     public short getType(int sheet, int row, int col)
     throws Y.SF
   {
+    Sheet sh = checkSheet(sheet);
     getLock();
-  	short type = checkSheet(sheet).getType(row, col);
+  	short type = sh.getType(row, col);
     releaseLock();
     return type;
   }
@@ -1075,11 +1087,14 @@ public int getPrintScaleFitVPages(){
       throws Y.SF
   {
     getLock();
+    try {
     book().checkProhibited(Integer.MIN_VALUE);
     book().insertSheets(where, places);
     // After insertion, the first inserted sheet becomes the current sheet.
     setSheet(where);
+    } finally {
     releaseLock();
+    }
   }
 
    public boolean isAllowDesigner()
@@ -1542,13 +1557,16 @@ throws Y.MC{
       throws Y.SF
   {
     getLock();
+    try {
     Sheet sheet = checkSheet(sheetIndex);
     sheet.setProtection(protect, password, options);
     // The selection's protection state is re-evaluated and repainted because protection of the
     // viewed sheet may have changed.
     ssView.getSelection().checkProtection();
     ssView.invalidateSelection();
+    } finally {
     releaseLock();
+    }
   }
 
 
@@ -1643,26 +1661,36 @@ public void setEntry(int sheet, int row, int col, String hlinkAddress)
   {
     OS.checkRowAndCol(row,col);
     getLock();
+    try{
     action().setNumber(row,col,d);
-    releaseLock();
+    }
+    finally{
+      releaseLock();
+    }
   }
 
     public void setNumber(int sheet, int row, int col, double d)
     throws Y.SF
   {
 	  getLock();
+	  try {
   	// checkSheetCell validates both the sheet index and the cell before writing.
   	Sheet s = checkSheetCell(sheet, row, col);
     s.setNumber(row,col,d);
+	  } finally {
     releaseLock();
+	  }
   }
 
  public void setNumSheets(int pages)
       throws Y.SF{
     getLock();
+    try {
     book().checkProhibited(Integer.MIN_VALUE);
     book().setNumSheets(pages);
+    } finally {
     releaseLock();
+    }
   }
 
   public void setPrintArea(String areas)
@@ -1916,17 +1944,21 @@ public void setEntry(int sheet, int row, int col, String hlinkAddress)
   }
 
 	public void setSheet(int sheetIndex) throws Y.SF{
+		Sheet s = checkSheet(sheetIndex);
 		getLock();
-   		ssView.setSheet(checkSheet(sheetIndex));
+   		ssView.setSheet(s);
    		releaseLock();
 	}
 
 	public void setSheetName(int sheet, String name) throws Y.SF{
     	getLock();
+    	try {
     	book().checkProhibited(Integer.MIN_VALUE);
     	Sheet s = checkSheet( sheet);
     	s.setName(name);
+    	} finally {
     	releaseLock();
+    	}
   	}
 
   	public void setShowEditBar(boolean showOrNot)
@@ -2007,9 +2039,12 @@ private void wrapIfMultiline(int sheet, int row, int col, String text) throws Y.
       throws Y.SF
   {
     getLock();
+    try {
     checkSheetCell(sheet, row, col).setText(row,col,text);
     wrapIfMultiline(sheet, row, col, text);
+    } finally {
     releaseLock();
+    }
   }
 
   public void setText(int row, int col, String text)
@@ -2156,8 +2191,11 @@ private void wrapIfMultiline(int sheet, int row, int col, String text) throws Y.
 	public void setBookProtection(boolean protect, String password, int options)
 							 throws Y.SF{
     	getLock();
+    	try {
     	book().setProtection(protect, password, options);
+    	} finally {
     	releaseLock();
+    	}
 	}
 
 	/**
@@ -2444,9 +2482,12 @@ public T.UF getPivotRangeModel() {
 public void moveSheet(int hostIndex)
 	throws Y.MC {
 	getLock();
+	try {
 	TI self = bookImpl();
 	self.moveSheet(hostIndex, getBookView());
+	} finally {
 	releaseLock();
+	}
 }
 public void copySheet(int hostIndex) throws Y.MC{
 	getLock();

@@ -42,6 +42,8 @@ public abstract class PageTest {
 
 	private WebServer server;
 	private Browser browser;
+	// the browser gives this thread the applet's class loader; later tests get theirs back
+	private final ClassLoader loader = Thread.currentThread().getContextClassLoader();
 
 	@Before
 	public void startServer() throws IOException {
@@ -55,6 +57,7 @@ public abstract class PageTest {
 				browser.close();
 		} finally {
 			server.stop();
+			Thread.currentThread().setContextClassLoader(loader);
 		}
 	}
 

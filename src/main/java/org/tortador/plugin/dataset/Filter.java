@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 import org.tortador.plugin.instance.TransformHelper;
 import org.tortador.plugin.main.TortadorPluginException;
+import org.w3c.dom.Node;
 
 /**
  * Rebuilds the visible rows (FrontData) from the OriginalData rows that pass an XPath test.
@@ -52,9 +53,9 @@ public class Filter {
 
         frontData.clear();
         for (int i = 0; i < removieRetrieveIdx.length; i++) {
-            // position() counts from 1, so each value goes through DataSetImpl.toArrayIndex before
-            // it is used as a row index.
-            int originalIndex = DataSetImpl.toArrayIndex(removieRetrieveIdx[i]);
+            // position() counts the row elements in the DOM from 1; the row is the one holding that
+            // element, as inserts and synced deletes leave the DOM in another order than the rows.
+            int originalIndex = toOriginalIndex(removieRetrieveIdx[i]);
             Row row = originalData.getRow(originalIndex);
 
             // 삭제 플래그가 세팅되고 화면에 표출 설정이 되지 않았을경우에는 표출 하지 않는다.
@@ -64,6 +65,17 @@ public class Filter {
 
             frontData.addRow(originalIndex, row.getStatus());
         }
+    }
+
+    private int toOriginalIndex(int position) {
+        Node node = originalData.getRootElement().getFirstChild();
+        for (; node != null; node = node.getNextSibling())
+            if (node.getNodeType() == Node.ELEMENT_NODE && node.getNodeName().equals(originalData.getRowTagName()) && --position == 0)
+                break;
+        int i = 0;
+        while (originalData.getRow(i).getRowElement() != node)
+            i++;
+        return i;
     }
 
     /**

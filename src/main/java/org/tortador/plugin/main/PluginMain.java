@@ -340,7 +340,7 @@ public class PluginMain extends JApplet implements MainModule
 		PluginSubMain plugin = pluginRepository.getPlugin(id);
 		
 		if(plugin == null) 
-			new TortadorPluginException("getPlugin id : '"+id+"' is null.");
+			throw new TortadorPluginException("getPlugin id : '"+id+"' is null.");
 		
 		return plugin;
 	}
@@ -957,6 +957,9 @@ public class PluginMain extends JApplet implements MainModule
 		if(visible == true) {
 			if(url == null)
 				url = progressImageURL;
+			// nothing to show when no image was given nor set with setProgressImg
+			if(url == null)
+				return;
 			
 			String fullURL = Util.getFullURL(getResourceBaseURL(), url);
 			
@@ -981,6 +984,9 @@ public class PluginMain extends JApplet implements MainModule
 		if(visible == true) {
 			if(url == null)
 				url = progressImageURL;
+			// nothing to show when no image was given nor set with setProgressImg
+			if(url == null)
+				return;
 			String fullURL = Util.getFullURL(getResourceBaseURL(), url);
 			
 			progressImageThread.setImageURL(fullURL);
@@ -1056,7 +1062,8 @@ public class PluginMain extends JApplet implements MainModule
 		if(resourceBaseURL != null && !"".equals(resourceBaseURL))
 			return resourceBaseURL;
 		
-		String url = getDocumentBase().toString();
+		// the factory's document base: a sub-plug-in has no applet stub of its own
+		String url = submissionFactory.getDocBase().toString();
 		int idx = url.lastIndexOf("/");
 		if(idx < url.length()-1)
 			url = url.substring(0, idx+1);

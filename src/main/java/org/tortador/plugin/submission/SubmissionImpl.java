@@ -829,9 +829,15 @@ public class SubmissionImpl implements Submission {
 				public Boolean run() {
 
 					try {
-						protocol = new Protocol(submissionImpl);
+						final Protocol running = protocol = new Protocol(submissionImpl);
 						if (submissionImpl.isAsync()) {
-							new Thread(protocol).start();
+							// the upload list is cleared once the request is sent
+							new Thread(new Runnable() {
+								public void run() {
+									running.run();
+									uploadFiles.clear();
+								}
+							}).start();
 						} else {
 							protocol.run();
 						}
@@ -856,7 +862,9 @@ public class SubmissionImpl implements Submission {
 				jsMediator.progressAction(false, null);
 			}
 		}
-		uploadFiles.clear();
+		if (!isAsync()) {
+			uploadFiles.clear();
+		}
 		return protocol.getSubmitCheck();
 	}
 
@@ -1007,7 +1015,9 @@ public class SubmissionImpl implements Submission {
 			}
 		}
 		uploadFiles.clear();
-		userDataProtocol.setSendData(null);
+		if (!isAsync()) {
+			userDataProtocol.setSendData(null);
+		}
 		return userDataProtocol.getResult();
 	}
 

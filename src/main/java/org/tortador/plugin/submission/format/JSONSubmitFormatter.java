@@ -156,6 +156,8 @@ public class JSONSubmitFormatter extends AbstractSubmitFormatter {
                             }
                         } else {
                             refedNode.getParentNode().replaceChild(tempNode, refedNode);
+                            // a later matching element replaces this one in turn
+                            refedNode = tempNode;
                         }
                     }
                 }

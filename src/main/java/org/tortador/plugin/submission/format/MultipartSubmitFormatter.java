@@ -90,6 +90,10 @@ public class MultipartSubmitFormatter extends AbstractSubmitFormatter {
 
     public void write(SubmitOutputStream out) throws IOException {
         this.submitOutputStream = out;
+        // the boundary, when getContentType did not make it first (getSubmitData)
+        if (this.boundary == null) {
+            this.boundary = createBoundary();
+        }
         JSMediator jsMediator = this.submission.getJSMediator();
         this.formDataCtntType = formDataCtntFormat.format(new Object[] { this.reqCharset });
 

@@ -111,6 +111,8 @@ public class XMLSubmitFormatter extends AbstractSubmitFormatter {
 						}
 					}else{
 						replaceElement.getParentNode().replaceChild(rre, replaceElement);
+						// a later matching element replaces this one in turn
+						replaceElement = rre;
 					}
 				}
 			}

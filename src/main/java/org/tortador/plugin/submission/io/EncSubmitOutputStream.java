@@ -49,7 +49,7 @@ public class EncSubmitOutputStream extends SubmitOutputStream {
 		if(cipher.getAlgorithm().toUpperCase().indexOf("NOPADDING")>-1){
 			int blockSize = cipher.getBlockSize();
 			int outputSize = cipher.getOutputSize(0);
-			if(blockSize>outputSize){
+			if(outputSize>0 && blockSize>outputSize){
 				//补齐为blockSize的倍数。
 				byte[] buf = new byte[blockSize-outputSize];
 				write(buf);

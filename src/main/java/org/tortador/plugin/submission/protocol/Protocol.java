@@ -114,7 +114,8 @@ public class Protocol implements Runnable {
 			
 			// The request formatter depends only on reqProtocol, which is passed as both
 			// arguments.
-			builder.setSubmitFormatter(getFormatter(reqProtocol, reqProtocol));
+			final SubmitFormatter formatter = getFormatter(reqProtocol, reqProtocol);
+			builder.setSubmitFormatter(formatter);
 			
 			// Multipart uses chunked mode when the plugin supports it. Otherwise fixed-length mode
 			// needs the exact body size before anything is written.
@@ -129,6 +130,10 @@ public class Protocol implements Runnable {
 					// goes out empty.
 					submission.setReqType("");
 					
+					// the fixed parts' lengths depend on the formatter's boundary and the charset name
+					final int boundaryLen = formatter.getContentType().length() - "multipart/form-data; boundary=".length();
+					final int charsetLen = submission.getReqCharSet().length();
+					
 					// Precomputes the byte length of the multipart request body
 					class MultiPartData {
 						private final String FORM_DATA = "Content-Disposition: form-data; name=\"{0}\"";
@@ -139,9 +144,9 @@ public class Protocol implements Runnable {
 						
 						private int dataLength = 0;
 						
-						private final int FORMTEMPLATELEN = 91;
-						private final int FILETEMPLATELEN = 118;
-						private final int ENDBOUNDARYLEN = 46;
+						private final int FORMTEMPLATELEN = 46 + boundaryLen + charsetLen;
+						private final int FILETEMPLATELEN = 78 + boundaryLen;
+						private final int ENDBOUNDARYLEN = 6 + boundaryLen;
 						private int formDataLen = 0;
 						
 						private String charSet;
@@ -360,9 +365,9 @@ public class Protocol implements Runnable {
 				//no_content, reset_content
 				Parser parser = null;
 				int contentLength = conn.getContentLength();
-				// Length -1 (unknown) or positive is parsed. Length 0, as with no-content replies,
-				// skips parsing.
-				if(contentLength == -1 || contentLength > 0) {
+				// Length -1 (unknown) or positive is parsed. Length 0 and a no-content reply, which
+				// has no length, skip parsing.
+				if((contentLength == -1 && resultCode != HttpURLConnection.HTTP_NO_CONTENT) || contentLength > 0) {
 					// The server's res-protocol header overrides the submission's resProtocol.
 					// res-type picks the decoding layers.
 					String servResProtocol = Util.toNotNull(conn.getHeaderField("res-protocol"));

@@ -22,6 +22,7 @@ import org.tortador.plugin.main.PluginMain;
 import org.tortador.plugin.submission.SubmissionImpl;
 import org.tortador.plugin.submission.io.SubmitInputStream;
 import org.tortador.plugin.submission.io.SubmitOutputStream;
+import org.tortador.plugin.util.Util;
 
 /**
  * Sends sendData as the request body and keeps the response text in result; attachment responses
@@ -238,7 +239,7 @@ public class UserDataProtocol extends Protocol
 				}
 				
 				
-				FileDownloader.fileDownload(submission.getJSMediator(), is, fileName, submission.isWaitCursor(), conn.getHeaderField("res-type"));
+				FileDownloader.fileDownload(submission.getJSMediator(), is, fileName, submission.isWaitCursor(), Util.toNotNull(conn.getHeaderField("res-type")));
 			}
 			else
 			{
