@@ -4,7 +4,7 @@ package C;
  * The line part of a chart format: automatic, none or custom; pen style (0 to 9, 0xFF no line),
  * colour (palette index), weight in twips and a shadow.
  */
-public class BC extends FormatPart {
+public class BC extends TypedPart {
 	static final FormatPart.EProperty eStyle = new FormatPart.EProperty(0);
 
 	static final FormatPart.EProperty eColor = new FormatPart.EProperty(1);
@@ -17,8 +17,6 @@ public class BC extends FormatPart {
 
 	private static final Y.LZ.EProperty[] PROPERTIES = { eStyle, eColor, eWeight, eType, eShadow };
 
-	private EType type;
-
 	private short style;
 
 	private int colorIndex, weight;
@@ -26,7 +24,7 @@ public class BC extends FormatPart {
 	private boolean shadow;
 
 	BC(HZ format) {
-		super(format);
+		super(format, eType);
 	}
 
 	Y.LZ.EProperty[] properties() {
@@ -35,36 +33,10 @@ public class BC extends FormatPart {
 
 	public void init() {
 		super.init();
-		type = EType.eAuto;
 		style = 1;
 		colorIndex = 0;
 		weight = 15;
 		shadow = false;
-	}
-
-	public EType getType() {
-		return type;
-	}
-
-	public void setType(EType type) {
-		this.type = type;
-		set(eType);
-	}
-
-	public boolean isAuto() {
-		return type == EType.eAuto;
-	}
-
-	public boolean isNone() {
-		return type == EType.eNone;
-	}
-
-	public void setAuto() {
-		setType(EType.eAuto);
-	}
-
-	public void setCustom() {
-		setType(EType.eCustom);
 	}
 
 	public short Z() {
@@ -119,22 +91,10 @@ public class BC extends FormatPart {
 
 	public void copy(Y.X_2 src, Y.SI copyInfo) {
 		BC o = (BC) src;
-		type = o.type;
 		style = o.style;
 		colorIndex = o.colorIndex;
 		weight = o.weight;
 		shadow = o.shadow;
 		super.copy(src, copyInfo);
-	}
-
-	/**
-	 * How the line is given: automatic, none, or custom.
-	 */
-	public static final class EType extends Y.FF {
-		public static final EType eAuto = new EType(0), eNone = new EType(1), eCustom = new EType(2);
-
-		private EType(int value) {
-			super((short) value);
-		}
 	}
 }

@@ -1,7 +1,5 @@
 package C;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -11,18 +9,9 @@ import java.util.Properties;
 class HD {
 	private static HD resources;
 
-	private final Properties table = new Properties();
+	private final Properties table = Y.IC.loadResources(HD.class, "HD.properties");
 
 	private HD() {
-		InputStream in = HD.class.getResourceAsStream("HD.properties");
-		if (in != null) {
-			try {
-				table.load(in);
-				in.close();
-			} catch (IOException e) {
-				table.clear();
-			}
-		}
 	}
 
 	/**

@@ -190,15 +190,7 @@ public class MZ extends Y.BJ {
 	 * Takes the used parts of a format.
 	 */
 	void B(HZ format) {
-		m_line.set(format);
-		if (format.fill().isUsed()) {
-			if (format.isPatternAuto())
-				m_fill.setAuto();
-			else if (format.getPattern() == 0)
-				m_fill.setNone();
-			else
-				m_fill.setSolid(m_fill.getForeColor(), m_fill.getBackColor());
-		}
+		P_2.set(m_fill, m_line, format);
 		if (format.number().isUsed()) {
 			m_bValueFormatLinked = format.isValueFormatLinkedToDataSource();
 			if (format.getValueFormatObject() != null)

@@ -4,16 +4,16 @@ package C;
  * A value scale: logarithmic or not, minimum, maximum and units (each automatic or set), and
  * the display unit (0 none, 1 hundreds ... 9 trillions, -1 the custom displayUnitValue).
  */
-public class NF extends KD {
+public class NF extends BoundedScale {
 	public boolean m_bLogarithmic;
 
 	public int displayUnit;
 
 	public double displayUnitValue;
 
-	boolean autoMinimum = true, autoMaximum = true, autoMajorUnit = true, autoMinorUnit = true;
+	boolean autoMinorUnit = true;
 
-	double minimum, maximum, majorUnit, minorUnit;
+	double majorUnit, minorUnit;
 
 	NF() {
 		super((short) 1);
@@ -23,28 +23,8 @@ public class NF extends KD {
 		return m_bLogarithmic;
 	}
 
-	public boolean isAutoMinimum() {
-		return autoMinimum;
-	}
-
-	public boolean isAutoMaximum() {
-		return autoMaximum;
-	}
-
-	public boolean isAutoMajorUnit() {
-		return autoMajorUnit;
-	}
-
 	public boolean isAutoMinorUnit() {
 		return autoMinorUnit;
-	}
-
-	public double getMinimum() {
-		return minimum;
-	}
-
-	public double getMaximum() {
-		return maximum;
 	}
 
 	public double getMajorUnit() {
@@ -60,12 +40,7 @@ public class NF extends KD {
 		m_bLogarithmic = o.m_bLogarithmic;
 		displayUnit = o.displayUnit;
 		displayUnitValue = o.displayUnitValue;
-		autoMinimum = o.autoMinimum;
-		autoMaximum = o.autoMaximum;
-		autoMajorUnit = o.autoMajorUnit;
 		autoMinorUnit = o.autoMinorUnit;
-		minimum = o.minimum;
-		maximum = o.maximum;
 		majorUnit = o.majorUnit;
 		minorUnit = o.minorUnit;
 		super.copy(src, context);

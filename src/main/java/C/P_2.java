@@ -45,14 +45,21 @@ public class P_2 extends Y.FD {
 	 * or a solid fill in the colours the fill has.
 	 */
 	void set(HZ format) {
-		m_line.set(format);
+		set(m_fill, m_line, format);
+	}
+
+	/**
+	 * The same for the fill and line of any framed chart element (MZ too).
+	 */
+	static void set(JZ fill, FC.Line line, HZ format) {
+		line.set(format);
 		if (format.fill().isUsed()) {
 			if (format.isPatternAuto())
-				m_fill.setAuto();
+				fill.setAuto();
 			else if (format.getPattern() == 0)
-				m_fill.setNone();
+				fill.setNone();
 			else
-				m_fill.setSolid(m_fill.getForeColor(), m_fill.getBackColor());
+				fill.setSolid(fill.getForeColor(), fill.getBackColor());
 		}
 	}
 }

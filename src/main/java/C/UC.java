@@ -5,7 +5,7 @@ package C;
  * foreground and background colours (palette indexes) and size in twips. An automatic marker
  * shows the automatic colour and style its series gives it (I(int, short)).
  */
-public class UC extends FormatPart {
+public class UC extends TypedPart {
 	static final FormatPart.EProperty eStyle = new FormatPart.EProperty(0);
 
 	static final FormatPart.EProperty eForeColor = new FormatPart.EProperty(1);
@@ -18,14 +18,12 @@ public class UC extends FormatPart {
 
 	private static final Y.LZ.EProperty[] PROPERTIES = { eStyle, eForeColor, eBackColor, eSize, eType };
 
-	private EType type;
-
 	private short style, autoStyle;
 
 	private int foreColor, backColor, autoForeColor, sizeTwips;
 
 	UC(HZ format) {
-		super(format);
+		super(format, eType);
 	}
 
 	Y.LZ.EProperty[] properties() {
@@ -34,35 +32,9 @@ public class UC extends FormatPart {
 
 	public void init() {
 		super.init();
-		type = EType.eAuto;
 		style = autoStyle = 0;
 		foreColor = backColor = autoForeColor = 0;
 		sizeTwips = LZ.getMarkerAutoSize();
-	}
-
-	public EType getType() {
-		return type;
-	}
-
-	public void setType(EType type) {
-		this.type = type;
-		set(eType);
-	}
-
-	public boolean isAuto() {
-		return type == EType.eAuto;
-	}
-
-	public boolean isNone() {
-		return type == EType.eNone;
-	}
-
-	public void setAuto() {
-		setType(EType.eAuto);
-	}
-
-	public void setCustom() {
-		setType(EType.eCustom);
 	}
 
 	/**
@@ -166,7 +138,6 @@ public class UC extends FormatPart {
 
 	public void copy(Y.X_2 src, Y.SI copyInfo) {
 		UC o = (UC) src;
-		type = o.type;
 		style = o.style;
 		autoStyle = o.autoStyle;
 		foreColor = o.foreColor;
@@ -174,16 +145,5 @@ public class UC extends FormatPart {
 		autoForeColor = o.autoForeColor;
 		sizeTwips = o.sizeTwips;
 		super.copy(src, copyInfo);
-	}
-
-	/**
-	 * How the marker is given: automatic, none, or custom.
-	 */
-	public static final class EType extends Y.FF {
-		public static final EType eAuto = new EType(0), eNone = new EType(1), eCustom = new EType(2);
-
-		private EType(int value) {
-			super((short) value);
-		}
 	}
 }

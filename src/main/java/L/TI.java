@@ -4,8 +4,6 @@ import N.L_2;
 import N.RZ;
 import N.ZZ;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -170,18 +168,8 @@ public abstract class TI extends Y.BJ {
         private static Properties table;
 
         static synchronized Properties getResources(Y.IC group) {
-            if (table == null) {
-                table = new Properties();
-                InputStream in = TI.class.getResourceAsStream("FI.properties");
-                if (in != null) {
-                    try {
-                        table.load(in);
-                        in.close();
-                    } catch (IOException e) {
-                        table.clear();
-                    }
-                }
-            }
+            if (table == null)
+                table = Y.IC.loadResources(TI.class, "FI.properties");
             return table;
         }
     }

@@ -2,6 +2,7 @@ package R;
 
 import com.selnotia.ss.OH;
 import com.selnotia.ss.PS;
+import com.selnotia.ss.ZK;
 
 /**
  * A hyperlink of a sheet: the cells row1, col1 to row2, col2 that it covers, its path (a place in
@@ -10,10 +11,7 @@ import com.selnotia.ss.PS;
  */
 public class E_2 {
     private final OH sheet;
-    private final int row1;
-    private final int col1;
-    private final int row2;
-    private final int col2;
+    private final ZK cells;
     private final String path;
     private final int type;
     private final String name;
@@ -21,10 +19,7 @@ public class E_2 {
 
     public E_2(OH sheet, int row1, int col1, int row2, int col2, String path, int type, String name) {
         this.sheet = sheet;
-        this.row1 = row1;
-        this.col1 = col1;
-        this.row2 = row2;
-        this.col2 = col2;
+        this.cells = new ZK(row1, col1, row2, col2);
         this.path = path;
         this.type = type;
         this.name = name;
@@ -43,19 +38,19 @@ public class E_2 {
     }
 
     public int getRow1() {
-        return row1;
+        return cells.getRow1();
     }
 
     public int getCol1() {
-        return col1;
+        return cells.getCol1();
     }
 
     public int getRow2() {
-        return row2;
+        return cells.getRow2();
     }
 
     public int getCol2() {
-        return col2;
+        return cells.getCol2();
     }
 
     public String getPath() {
@@ -72,11 +67,11 @@ public class E_2 {
 
     /** whether the link shares a cell with the rectangle */
     public boolean intersects(int r1, int c1, int r2, int c2) {
-        return row1 <= r2 && r1 <= row2 && col1 <= c2 && c1 <= col2;
+        return cells.intersects(r1, c1, r2, c2);
     }
 
     /** whether every cell of the link lies in the rectangle */
     public boolean isContainedBy(int r1, int c1, int r2, int c2) {
-        return r1 <= row1 && row2 <= r2 && c1 <= col1 && col2 <= c2;
+        return cells.isContainedBy(r1, c1, r2, c2);
     }
 }

@@ -1,7 +1,5 @@
 package V;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -13,18 +11,9 @@ import java.util.Properties;
 public class I_2 {
     private static I_2 resources;
 
-    private final Properties table = new Properties();
+    private final Properties table = Y.IC.loadResources(I_2.class, "I_2.properties");
 
     private I_2() {
-        InputStream in = I_2.class.getResourceAsStream("I_2.properties");
-        if (in != null) {
-            try {
-                table.load(in);
-                in.close();
-            } catch (IOException e) {
-                table.clear();
-            }
-        }
     }
 
     public static synchronized I_2 getResources(Y.IC group) {

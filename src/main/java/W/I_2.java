@@ -1,7 +1,5 @@
 package W;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -12,18 +10,9 @@ import java.util.Properties;
 public class I_2 {
     private static I_2 resources;
 
-    private final Properties table = new Properties();
+    private final Properties table = Y.IC.loadResources(I_2.class, "I_2.properties");
 
     private I_2() {
-        InputStream in = I_2.class.getResourceAsStream("I_2.properties");
-        if (in != null) {
-            try {
-                table.load(in);
-                in.close();
-            } catch (IOException e) {
-                table.clear();
-            }
-        }
     }
 
     public static synchronized I_2 getResources(Y.IC group) {
@@ -36,7 +25,6 @@ public class I_2 {
      * The text of id with arg in place of each "%1"; a text without one gets arg appended.
      */
     public String formatString(int id, String arg) {
-        String text = table.getProperty(Integer.toString(id), "");
-        return text.indexOf("%1") < 0 ? text + arg : text.replace("%1", arg);
+        return V.I_2.formatString(table.getProperty(Integer.toString(id), ""), arg);
     }
 }

@@ -1,8 +1,11 @@
 package Y;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Properties;
 
 /**
  * A group of books that share a UI locale, locale objects (weight tables, locale information),
@@ -141,5 +144,23 @@ public class IC {
         int i = indexOf(listener);
         if (i >= 0)
             m_listeners.remove(i);
+    }
+
+    /**
+     * The resource table name beside the class owner (keys are the decimal ids); empty when the
+     * table is missing or cannot be read.
+     */
+    public static Properties loadResources(Class owner, String name) {
+        Properties table = new Properties();
+        InputStream in = owner.getResourceAsStream(name);
+        if (in != null) {
+            try {
+                table.load(in);
+                in.close();
+            } catch (IOException e) {
+                table.clear();
+            }
+        }
+        return table;
     }
 }

@@ -57,6 +57,22 @@ public class WorkBookCellsTest {
 
 	/** The overloads with a sheet number reach that sheet at that row and column. */
 	@Test
+	public void writtenFilesCarryCurrentFormulaValues() throws Exception {
+		WorkBook w = new WorkBook();
+		w.setNumber(0, 0, 1);
+		w.setFormula(1, 0, "A1*2");
+		assertEquals(2, w.getNumber(1, 0), 0);
+		w.setNumber(0, 0, 5);
+		java.io.ByteArrayOutputStream xlsx = new java.io.ByteArrayOutputStream(), xls = new java.io.ByteArrayOutputStream();
+		w.writeXLSX(xlsx);
+		w.write(xls);
+		for (byte[] file : new byte[][] { xlsx.toByteArray(), xls.toByteArray() })
+			try (org.apache.poi.ss.usermodel.Workbook p = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.ByteArrayInputStream(file))) {
+				assertEquals(10, p.getSheetAt(0).getRow(1).getCell(0).getNumericCellValue(), 0);
+			}
+	}
+
+	@Test
 	public void cellsOnSheetByNumber() throws Exception {
 		WorkBook w = new WorkBook();
 		w.setNumSheets(3);
@@ -75,6 +91,9 @@ public class WorkBookCellsTest {
 		assertEquals(7, w.getNumber(4, 4, 1), 0);
 		assertEquals(0, w.getSheet());
 		assertEquals(WorkBook.TypeEmpty, w.getType(4, 4));
+		w.setSheet(1);
+		assertEquals("Other", w.getText(0, 1));
+		assertEquals(7, w.getNumber(4, 4), 0);
 	}
 
 	@Test

@@ -15,14 +15,11 @@ public class EB extends VG {
 
 	public void Serialize(StringWriter writer, DB shape, SL ctx) {
 		AJ control = (AJ) shape;
-		writer.write("<v:shape id=\"" + shapeId(shape) + "\" type=\"#_x0000_t201\" style=\"" + style(shape)
-				+ "\" stroked=\"f\" o:insetmode=\"auto\">");
-		writer.write("<v:path shadowok=\"t\" strokeok=\"t\" fillok=\"t\"/><o:lock v:ext=\"edit\" rotation=\"t\"/>");
+		writeControlShape(writer, shape, "stroked=\"f\"");
 		writer.write("<x:ClientData ObjectType=\"Drop\">");
 		writeClientAnchor(writer, shape);
 		writer.write("<x:AutoLine>False</x:AutoLine>");
-		if (control.getCellLink() != null)
-			writer.write("<x:FmlaLink>" + QL.encodeXML(control.getCellLink()) + "</x:FmlaLink>");
+		writeCellLink(writer, control);
 		writer.write("<x:DropStyle>Combo</x:DropStyle></x:ClientData></v:shape>");
 	}
 }

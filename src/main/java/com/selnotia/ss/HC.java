@@ -290,7 +290,7 @@ public class HC {
 	 */
 	public void values2Indexes() {
 		N.UI palette = m_book.getPalette();
-		m_fmt.m_font.setColor(index(palette, m_fmt.m_font.getColor()));
+		m_font.values2Indexes(palette);
 		m_fmt.m_nFGColor = index(palette, m_fmt.m_nFGColor);
 		m_fmt.m_nBGColor = index(palette, m_fmt.m_nBGColor);
 	}

@@ -420,8 +420,15 @@ public class OH extends Y.KB implements Sheet {
 		return r == null ? -1 : r.getLastCol();
 	}
 
+	/** the cell whose value is read: with auto recalc the formulas are computed first if anything changed */
+	private BC valueCell(int row, int col) {
+		if (m_book.isAutoRecalc() && !m_book.M())
+			m_book.checkRecalc();
+		return getCell(row, col);
+	}
+
 	public short getType(int row, int col) {
-		BC cell = getCell(row, col);
+		BC cell = valueCell(row, col);
 		return cell == null ? 0 : (short) cell.getType();
 	}
 
@@ -431,7 +438,7 @@ public class OH extends Y.KB implements Sheet {
 	 */
 	public void getText(int row, int col, boolean result, Y.NZ buf) {
 		buf.clear();
-		BC cell = getCell(row, col);
+		BC cell = valueCell(row, col);
 		if (cell == null)
 			return;
 		if (!result && cell.isFormula())
@@ -450,7 +457,7 @@ public class OH extends Y.KB implements Sheet {
 	 * The value as its value format shows it.
 	 */
 	public String getFormattedText(int row, int col) {
-		BC cell = getCell(row, col);
+		BC cell = valueCell(row, col);
 		Y.NZ buf = new Y.NZ();
 		if (cell != null) {
 			Y.JS vf = cell.getValueFormat();
@@ -467,7 +474,7 @@ public class OH extends Y.KB implements Sheet {
 	 * Anything else gives 0.
 	 */
 	public double getNumber(int row, int col, boolean convert) {
-		BC cell = getCell(row, col);
+		BC cell = valueCell(row, col);
 		if (cell == null)
 			return 0;
 		if (cell.isNumber() || cell.isLogical())

@@ -322,6 +322,8 @@ final class PoiBridge {
 	 * 3 and 15 write formulas, 6 and 16 the values only.
 	 */
 	static void write(TI book, OH sheet, OutputStream out, AL options) throws IOException {
+		if (book.isAutoRecalc())
+			book.checkRecalc();
 		switch (options.getFileType()) {
 			case 11: {
 				HSSFWorkbook wb = new Builder(book, true).build();

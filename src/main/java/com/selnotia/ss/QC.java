@@ -16,9 +16,7 @@ public class QC extends VG {
 
 	public void Serialize(StringWriter writer, DB shape, SL ctx) {
 		AJ control = (AJ) shape;
-		writer.write("<v:shape id=\"" + shapeId(shape) + "\" type=\"#_x0000_t201\" style=\"" + style(shape)
-				+ "\" filled=\"f\" stroked=\"f\" o:insetmode=\"auto\">");
-		writer.write("<v:path shadowok=\"t\" strokeok=\"t\" fillok=\"t\"/><o:lock v:ext=\"edit\" rotation=\"t\"/>");
+		writeControlShape(writer, shape, "filled=\"f\" stroked=\"f\"");
 		String text = control.getText();
 		if (text != null)
 			writer.write("<v:textbox style=\"mso-direction-alt:auto\" o:singleclick=\"f\"><div style=\"text-align:left\">"
@@ -26,8 +24,7 @@ public class QC extends VG {
 		writer.write("<x:ClientData ObjectType=\"Checkbox\">");
 		writeClientAnchor(writer, shape);
 		writer.write("<x:AutoFill>False</x:AutoFill><x:AutoLine>False</x:AutoLine><x:TextVAlign>Center</x:TextVAlign>");
-		if (control.getCellLink() != null)
-			writer.write("<x:FmlaLink>" + QL.encodeXML(control.getCellLink()) + "</x:FmlaLink>");
+		writeCellLink(writer, control);
 		writer.write("</x:ClientData></v:shape>");
 	}
 }

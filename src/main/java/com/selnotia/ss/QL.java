@@ -99,6 +99,9 @@ public class QL extends KL {
 	 */
 	public void Construct() throws IOException, Y.SF {
 		book = Z.bookImpl();
+		// cached formula values go into the file: bring them up to date first
+		if (book.isAutoRecalc())
+			book.checkRecalc();
 		Y.IC group = book.getGroup();
 		formulaInfo = group.getBasicLocaleInfo(0x20000000);
 		builtInFormats = group.getBasicLocaleInfo(0x40000000).m_valueFormats.length;

@@ -96,8 +96,6 @@ public class TI implements Book, J.ZZ {
 	private double m_dIterationMaxChange = 0.001;
 	private boolean m_bPrecisionAsDisplayed;
 	private boolean m_bRecalcNeeded;
-	/** with auto recalc, the changes made under the lock are computed when it is released */
-	private final Y.WD m_recalcOnRelease = () -> { if (m_bAutoRecalc) checkRecalc(); };
 	private boolean m_bProtected;
 	private int m_nProtectionFlags;
 	private int m_nPasswordHash;
@@ -268,8 +266,6 @@ public class TI implements Book, J.ZZ {
 			return;
 		m_nModifiedCount++;
 		m_bRecalcNeeded = true;
-		if (!m_bReading && m_bAutoRecalc)
-			m_group.addReleaseLockListener(m_recalcOnRelease);
 		if (!m_bReading)
 			for (int i = 0; i < m_listeners.size(); i++)
 				m_listeners.get(i).modified();

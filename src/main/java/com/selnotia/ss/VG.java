@@ -73,6 +73,19 @@ public abstract class VG {
 				+ Math.round(a.m_nR2 * (size.bottom / 1440d * 96) / 256d) + "</x:Anchor>");
 	}
 
+	/** the head of a form control's v:shape, with the given fill and stroke attributes */
+	protected static void writeControlShape(StringWriter writer, DB shape, String attributes) {
+		writer.write("<v:shape id=\"" + shapeId(shape) + "\" type=\"#_x0000_t201\" style=\"" + style(shape) + "\" "
+				+ attributes + " o:insetmode=\"auto\">");
+		writer.write("<v:path shadowok=\"t\" strokeok=\"t\" fillok=\"t\"/><o:lock v:ext=\"edit\" rotation=\"t\"/>");
+	}
+
+	/** x:FmlaLink, the cell a control's value goes to, when it has one */
+	protected static void writeCellLink(StringWriter writer, AJ control) {
+		if (control.getCellLink() != null)
+			writer.write("<x:FmlaLink>" + QL.encodeXML(control.getCellLink()) + "</x:FmlaLink>");
+	}
+
 	/**
 	 * The VML style of a shape: its place and size on the sheet in points (3/4 of a pixel), then its
 	 * rotation in degrees and its flip, which JL reads back.

@@ -69,7 +69,8 @@ public class TortadorFileFilter extends FileFilter{
 		
 		String fileExt = name.substring(index+1);
 		for(String ext : this.exts){
-			if(fileExt.equalsIgnoreCase(ext)){
+			// an entry is "csv", ".csv" or "*.csv"
+			if(fileExt.equalsIgnoreCase(ext.substring(ext.lastIndexOf('.') + 1))){
 				return true;
 			}
 		}

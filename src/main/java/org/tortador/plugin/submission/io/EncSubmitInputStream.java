@@ -1,5 +1,6 @@
 package org.tortador.plugin.submission.io;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -8,11 +9,15 @@ import javax.crypto.CipherInputStream;
 
 public class EncSubmitInputStream extends SubmitInputStream {
 
-	private CipherInputStream cIn;
+	private InputStream cIn;
 
-	public EncSubmitInputStream(InputStream in){
+	public EncSubmitInputStream(InputStream in) throws IOException{
 		Cipher cipher = EncHelper.createDecryptionCipher();
-		this.cIn = new CipherInputStream(in, cipher);
+		// the sender fills the last block with zero bytes (EncSubmitOutputStream.finish): drop them
+		byte[] data = new CipherInputStream(in, cipher).readAllBytes();
+		int len = data.length;
+		while(len > 0 && data[len-1] == 0) len--;
+		this.cIn = new ByteArrayInputStream(data, 0, len);
 	}
 
 	public int read() throws IOException {
