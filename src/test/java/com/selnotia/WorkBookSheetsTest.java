@@ -27,6 +27,9 @@ public class WorkBookSheetsTest {
 		w.setSheet(2);
 		assertEquals(2, w.getSheet());
 		assertEquals("s2", w.getText(0, 0));
+		// the sheet made active is the only one written to
+		w.setText(1, 0, "only");
+		assertEquals("", w.getText(1, 0, 0));
 		w.insertSheets(1, 2);
 		assertEquals("Sheet1:s0 Sheet4: Sheet5: Sheet2:s1 Sheet3:s2", sheets(w));
 		w.deleteSheets(1, 2);

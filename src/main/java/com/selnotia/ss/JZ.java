@@ -88,9 +88,13 @@ public class JZ extends Y.KB {
 	}
 
 	/**
-	 * Makes sheet the active sheet; it becomes selected.
+	 * Makes sheet the active sheet; it becomes selected, and a sheet made active anew is selected
+	 * alone.
 	 */
 	public void setActiveSheet(OH sheet) {
+		for (int i = 0; sheet != m_active && i < m_book.getSheetCount(); i++)
+			if (m_book.getSheetImpl(i) != sheet)
+				m_book.getSheetImpl(i).C(this).setSheetSelected(false, false);
 		m_active = sheet;
 		sheet.C(this).setSheetSelected(true, false);
 	}
