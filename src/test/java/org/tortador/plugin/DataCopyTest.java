@@ -41,8 +41,8 @@ public class DataCopyTest extends PageTest {
 		assertEquals(three + three + three + three + three + "4 3 " + rows + "\n4 3 " + rows,
 				run(LIB + "var d = '" + d + "';\n"
 						+ "print(copy(1, \"instance('data')/root/row\", 4 | 0x200, '', d + 'a.csv', 0x20), copy(4 | 0x200, d + 'a.csv', 1, 'out', '/root/row', 0x10), rows('out'));\n"
-						+ "print(copy(1, \"instance('data')/root/row\", 8 | 0x200 | 0x1000, '', d + 'a.tab', 0x20), copy(8 | 0x200, d + 'a.tab', 1, 'out', '/root/row', 0x10), rows('out'));\n"
-						+ "print(copy(1, \"instance('data')/root/row\", 0x40 | 0x400 | 0x1000, '', d + 'a.txt', 0x20, ';', '\\r\\n'), copy(0x40 | 0x400, d + 'a.txt', 1, 'out', '/root/row', 0x10, ';', '\\r\\n'), rows('out'));\n"
+						+ "print(copy(1, \"instance('data')/root/row\", 8 | 0x200 | 0x1000, '', d + 'a.tab', 0x20), copy(8 | 0x200 | 0x1000, d + 'a.tab', 1, 'out', '/root/row', 0x10), rows('out'));\n"
+						+ "print(copy(1, \"instance('data')/root/row\", 0x40 | 0x400 | 0x1000, '', d + 'a.txt', 0x20, ';', '\\r\\n'), copy(0x40 | 0x400 | 0x1000, d + 'a.txt', 1, 'out', '/root/row', 0x10, ';', '\\r\\n'), rows('out'));\n"
 						+ "plugin.createInstance('e'); plugin.getInstance('e').loadTXT('<root><row><name/><qty/></row></root>', 0);\n"
 						+ "plugin.createDataSet('ds', 1, 'e', '/root/row', false, false); var ds = plugin.getDataSet('ds'); ds.rebuild(false);\n"
 						+ "print(copy(1, \"instance('data')/root/row\", 0x10, 'ds', '', 0x12), copy(0x10, 'ds', 1, 'out', '/root/row', 0x10), rows('out'));\n"
