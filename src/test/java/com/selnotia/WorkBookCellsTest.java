@@ -13,6 +13,8 @@ import org.junit.Test;
 import com.selnotia.ss.TS;
 
 public class WorkBookCellsTest {
+	@org.junit.Rule
+	public org.junit.rules.TemporaryFolder tmp = new org.junit.rules.TemporaryFolder();
 
 	@Test
 	public void cellsOnActiveSheet() throws Exception {
@@ -144,6 +146,41 @@ public class WorkBookCellsTest {
 		} finally {
 			ex.shutdownNow();
 		}
+	}
+
+	/** a call that fails gives the book back (other threads get it, formulas follow their cells) and keeps its cells */
+	@Test(timeout = 60000)
+	public void failedCallsGiveTheBookBack() throws Exception {
+		WorkBook w = new WorkBook();
+		w.setNumSheets(2);
+		w.setFormula(0, 1, "A1*2");
+		java.io.File dir = tmp.getRoot(), enc = new java.io.File(dir, "e.xls");
+		w.write(enc.getPath(), "pw");
+		String bad = new java.io.File(dir, "no/x").getPath();
+		RangeStyle style = w.getRangeStyle(0, 0, 0, 0);
+		Call[] calls = { () -> w.getFormula(-1, 0), () -> w.getType(-1, 0), () -> w.getType(-1, 0, 0),
+			() -> w.getFormattedText(-1, 0), () -> w.setActiveCell(-1, 0), () -> w.setSelection(-1, 0, 0, 0),
+			() -> w.setText("Nope!A1", "x"), () -> w.setDefinedName("N", "(("), () -> w.setPrintArea("(("),
+			() -> w.setPrintTitles("(("), () -> w.copySheet(5), () -> w.isSheetProtected(5), () -> w.getPaletteEntry(-9),
+			() -> w.getRangeStyle(-1, 0, 0, 0), () -> w.setRangeStyle(style, -1, 0, 0, 0), () -> w.setColWidthAutoSize(-1, true),
+			() -> w.sort(0, 0, 1, 1, false, 5, 0, 0),
+			() -> w.sort(0, 0, 1, 1, false, new int[] { 5 }), () -> w.find(-1, 0, "x"), () -> w.replace("none", "x"),
+			() -> w.write(bad), () -> w.writeCSV(bad), () -> w.read(bad), () -> w.read(enc.getPath(), "wrong"),
+			() -> w.readURL(new java.io.File(bad).toURI().toString()) };
+		for (int i = 0; i < calls.length; i++) {
+			try {
+				calls[i].run();
+			} catch (Exception expected) {
+			}
+			assertFree(w);
+			w.setNumber(0, 0, i);
+			assertEquals("after call " + i, 2 * i, w.getNumber(0, 1), 0);
+		}
+		// a locked cell of a protected sheet is refused, and the book is given back
+		w.setSheet(1);
+		w.setSheetProtected(1, true, null);
+		assertCode(w, Y.SF.class, 30, () -> w.setText(0, 0, "x"));
+		assertCode(w, Y.SF.class, 30, () -> w.setTabbedText(0, 0, true, "x"));
 	}
 
 	interface Call {

@@ -58,8 +58,9 @@ public class WorkBookPrintTest {
 		wb.setPrintLeftToRight(true);
 		wb.setPrintNoColor(true);
 		wb.setPrintNumberOfCopies(3);
-		wb.setPrintTitles("$1:$2");
+		// the area before titles of rows and columns (POI refuses to add rows to titles after an area)
 		wb.setPrintArea("$A$1:$D$10");
+		wb.setPrintTitles("$A:$A,$1:$2");
 		String want = "&LLeft&CMid&RRight|&CPage &P|0.4,0.35,1.1,1.2,0.6,0.65|paper 9|scale 80 fit true 2x3"
 			+ "|auto false from 5|truetruetruetruetruetruetrue|copies 3";
 		assertEquals(want, settings(wb));
@@ -77,7 +78,7 @@ public class WorkBookPrintTest {
 		assertEquals(titles, a.getPrintTitles());
 		assertEquals(want, settings(b));
 		assertEquals("Sheet1!$A$1:$D$10", b.getPrintArea());
-		assertEquals("Sheet1!$A$1:$IV$2", b.getPrintTitles());
+		assertEquals("Sheet1!A:A,Sheet1!$A$1:$IV$2", b.getPrintTitles());
 	}
 
 	/** header sections go to their parts of an .xls header; a text without codes is centred */

@@ -68,8 +68,16 @@ public class WorkBookRowsColsTest {
 		w.addRowPageBreak(20);
 		w.removeRowPageBreak(10);
 		w.addColPageBreak(3);
-		File f = tmp.newFile("rc.xlsx");
+		File f = tmp.newFile("rc.xlsx"), xls = tmp.newFile("rc.xls");
 		w.writeXLSX(f.getPath());
+		w.write(xls.getPath());
+		WorkBook a = new WorkBook(), b = new WorkBook();
+		a.readXLSX(f.getPath());
+		b.read(xls.getPath());
+		for (WorkBook back : new WorkBook[] { a, b }) {
+			assertTrue(back.isSummaryRowsBeforeDetail());
+			assertFalse(back.isSummaryColsBeforeDetail());
+		}
 		try (Workbook pw = WorkbookFactory.create(f)) {
 			Sheet s = pw.getSheetAt(0);
 			assertArrayEquals(new int[] { 19 }, s.getRowBreaks());

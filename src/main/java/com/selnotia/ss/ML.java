@@ -1965,6 +1965,12 @@ public class ML extends KL {
 		Element fit = CI.J_2.getChildNodeByTagName(paramElement, "pageSetUpPr");
 		if (fit != null && CI.J_2.hasAttribute(fit, "fitToPage"))
 			localOH.getPrintInfo().setFitToPage(CI.J_2.getAttributeAsBoolean(fit, "fitToPage"));
+		// summary rows below and columns right are the defaults
+		Element outline = CI.J_2.getChildNodeByTagName(paramElement, "outlinePr");
+		if (outline != null) {
+			localOH.setRowSummaryBeforeDetail(CI.J_2.hasAttribute(outline, "summaryBelow") && !CI.J_2.getAttributeAsBoolean(outline, "summaryBelow"));
+			localOH.setColSummaryBeforeDetail(CI.J_2.hasAttribute(outline, "summaryRight") && !CI.J_2.getAttributeAsBoolean(outline, "summaryRight"));
+		}
 		Element localElement = CI.J_2.getChildNodeByTagName(paramElement,
 				"tabColor");
 		if (localElement == null)

@@ -75,6 +75,8 @@ final class PoiBridge {
 	static short read(TI book, InputStream in, String password) throws IOException {
 		Workbook wb = WorkbookFactory.create(in, password);
 		try {
+			// the book is emptied only once the file has opened (a wrong password keeps it)
+			book.initBook();
 			new Reader(book, wb).read();
 			return wb instanceof HSSFWorkbook ? (short) 11 : (short) 15;
 		} finally {
@@ -190,6 +192,8 @@ final class PoiBridge {
 		void readSheet(org.apache.poi.ss.usermodel.Sheet src, OH sheet) {
 			sheet.setDefaultRowHeight(src.getDefaultRowHeight());
 			sheet.setDefaultColumnWidth(src.getDefaultColumnWidth() * 256);
+			sheet.setRowSummaryBeforeDetail(!src.getRowSumsBelow());
+			sheet.setColSummaryBeforeDetail(!src.getRowSumsRight());
 			int lastCol = 0;
 			for (Row row : src) {
 				int r = row.getRowNum();
@@ -400,9 +404,12 @@ final class PoiBridge {
 				wb.createSheet(book.getSheetImpl(s).getName());
 			// names first, so the formulas of the cells can use them
 			Y.E_2 info = fileSyntax(book);
+			// print titles first: once a print area is set, POI fails to add the second part of a
+			// sheet's titles (rows after columns)
+			for (int pass = 0; pass < 2; pass++)
 			for (int i = 0; i < book.getDefinedNameCount(); i++) {
 				QD d = book.getDefinedName(i);
-				if (d.getFormula() == null)
+				if (d.getFormula() == null || d.getName().equalsIgnoreCase("Print_Titles") != (pass == 0))
 					continue;
 				String formula = book.getCalcEngine().unparse(d.getFormula(), book, d.m_sheet, 0, 0, info).toString();
 				try {

@@ -1021,7 +1021,6 @@ public class TI implements Book, J.ZZ {
 		IF opts = options.createOptions();
 		m_bReading = true;
 		try {
-			initBook();
 			m_bReading = true;
 			XE result = new XE(this);
 			result.codePage = opts.getCodePage();

@@ -154,7 +154,9 @@ public class ZZ
     catch (RuntimeException e){
       throw new Y.SF(e);
     }
+    finally {
     releaseLock();
+    }
   }
 
   public void copyRange(int sheet1, int row1, int col1, int row2, int col2, ZZ dest, int sheet2, int row3, int col3, int row4, int col4) throws Y.SF{
@@ -242,7 +244,9 @@ public class ZZ
     catch (RuntimeException e){
       throw new Y.SF(e);
     }
+    finally {
     releaseLock();
+    }
   }
 
     public void deleteSheets(int where, int places)
@@ -380,9 +384,12 @@ public class ZZ
     getLock();
     // The current sheet is both the first and the last sheet searched. The callee takes the lock
     // again while it is held here.
+    try {
     QJ find = findFirst(getSheet(),firstRow, firstCol, getSheet(),endRow, endCol,text, how);
-    releaseLock();
     return find;
+    } finally {
+    releaseLock();
+    }
   }
 
   public String formatRCNr(int row,int col,boolean preserveAbsolute)
@@ -512,11 +519,14 @@ public class ZZ
                              throws Y.SF
   {
     getLock();
+    try {
     // Both corners use the current sheet, so this never spans sheets.
     int sheetNr = sheet().getSheetNumber();
     HC cellFormat = book().getCellFormat(sheetNr, row1, col1, sheetNr, row2, col2);
-    releaseLock();
     return cellFormat;
+    } finally {
+    releaseLock();
+    }
   }
 
    public int getCol()
@@ -625,18 +635,24 @@ public class ZZ
     throws Y.SF
   {
     getLock();
+    try {
     String s = formattedText(sheet(), row, col);
-    releaseLock();
     return s;
+    } finally {
+    releaseLock();
+    }
   }
 
     public String getFormula(int row, int col)
     throws Y.SF
     {
       getLock();
+      try {
     	String s = formulaText(sheet(), row, col, getBook().getGroup().getBasicLocaleInfo(536870912));
-      releaseLock();
       return s;
+      } finally {
+      releaseLock();
+      }
     }
 
     public String getFormula(int sheet, int row, int col)
@@ -732,9 +748,12 @@ public class ZZ
   { getLock();
     TI bi = bookImpl();
     // The caller's index is shifted by 8 into the palette. Example: index 0 reads palette entry 8.
+    try {
     int color = bi.getPalette().getRGB(8 + index);
-    releaseLock();
     return color;
+    } finally {
+    releaseLock();
+    }
   }
 
  	public String getPrintArea() throws Y.SF{
@@ -1017,9 +1036,12 @@ public int getPrintScaleFitVPages(){
     throws Y.SF
   {
     getLock();
+    try {
     short type = sheet().getType(row, col);
-    releaseLock();
     return type;
+    } finally {
+    releaseLock();
+    }
   }
 
     public short getType(int sheet, int row, int col)
@@ -1027,9 +1049,12 @@ public int getPrintScaleFitVPages(){
   {
     Sheet sh = checkSheet(sheet);
     getLock();
+    try {
   	short type = sh.getType(row, col);
-    releaseLock();
     return type;
+    } finally {
+    releaseLock();
+    }
   }
 
    public short getType()
@@ -1079,8 +1104,9 @@ public int getPrintScaleFitVPages(){
     	action().insertRange(row1, col1, row2, col2, how);
    	}catch(RuntimeException e){
     	throw new Y.SF(e);
-    }
+    } finally {
     releaseLock();
+    }
   }
 
    public void insertSheets(int where, int places)
@@ -1124,9 +1150,12 @@ public int getPrintScaleFitVPages(){
 public boolean isSheetProtected(int sheet)
 throws Y.MC{
 	getLock();
+	try {
 	boolean result = checkSheet(sheet).isProtected();
-	releaseLock();
 	return result;
+	} finally {
+	releaseLock();
+	}
 }
    public boolean isIterationEnabled()
   {
@@ -1275,9 +1304,12 @@ throws Y.MC{
     throws IOException, Y.SF
   {
     getLock();
+    try {
     short result = book().read(is);
-    releaseLock();
     return result;
+    } finally {
+    releaseLock();
+    }
   }
 
    public XE read(InputStream is, WE options)
@@ -1293,9 +1325,12 @@ throws Y.MC{
     throws IOException, Y.SF
   {
     getLock();
+    try {
     XE result = ((TI) book()).read(is, arl, options);
-    releaseLock();
     return result;
+    } finally {
+    releaseLock();
+    }
   }
 
      public short read(String s)
@@ -1303,6 +1338,7 @@ throws Y.MC{
   {
     getLock();
     short result;
+    try {
     // The prefix test is case-sensitive. Only "http:", "https:" and "file:" go through the URL
     // reader; everything else is passed to the book as a path.
     if (s.startsWith("http:")||s.startsWith("https:") || s.startsWith("file:")){
@@ -1311,7 +1347,9 @@ throws Y.MC{
     else{
       result =book().read(s);
     }
+    } finally {
     releaseLock();
+    }
     return result;
   }
 
@@ -1329,8 +1367,9 @@ throws Y.MC{
       }
     }catch(RuntimeException e){
       throw new Y.SF(e);
-    }
+    } finally {
     releaseLock();
+    }
     return result;
   }
 
@@ -1360,9 +1399,12 @@ throws Y.MC{
      throws IOException, Y.SF
   {
     getLock();
+    try {
     XE result = ((TI) getBook()).read(url.openStream(), G.B_2.getARL(url), options);
-    releaseLock();
     return result;
+    } finally {
+    releaseLock();
+    }
   }
 
   public void recalc()
@@ -1412,8 +1454,9 @@ throws Y.MC{
       result = findEnumeration.replace(findWhat, replaceText, how);
     }catch(RuntimeException e){
       throw new Y.SF(e);
-    }
+    } finally {
     releaseLock();
+    }
     return result;
   }
 
@@ -1427,8 +1470,8 @@ throws Y.MC{
     public void setActiveCell(int row, int col)
     throws Y.SF
   {
-    getLock();
     OS.checkRowAndCol(row,col);
+    getLock();
     selection().setActiveCell(row,col);
     releaseLock();
   }
@@ -1446,8 +1489,11 @@ throws Y.MC{
     // The range is on the current sheet. The sheet-spanning overload below applies the format
     // through the book instead.
     getLock();
+    try {
   	cellFormat.setCellFormats(sheetImpl(), row1, col1, row2, col2);
+    } finally {
   	releaseLock();
+    }
   }
 
    public void setCellFormat(HC cellFormat, int sheet1, int row1, int col1, int sheet2, int row2, int col2)
@@ -1514,8 +1560,11 @@ throws Y.MC{
 
  public void setColWidthAuto(int row1, int col1, int row2, int col2, boolean actual) throws Y.SF{
      getLock();
+    try {
     ssView.setColWidthAuto(row1, col1, row2, col2, actual);
+    } finally {
     releaseLock();
+    }
 }
 
  public void setConditionalFormats(PB[] cfs)
@@ -1544,8 +1593,11 @@ throws Y.MC{
     throws Y.SF
   {
     getLock();
+    try {
   	book().setDefinedName(name,formula, sheet(), getActiveRow(), getActiveCol());
+    } finally {
     releaseLock();
+    }
   }
 
   public void setEnableProtection(boolean set){
@@ -1697,8 +1749,11 @@ public void setEntry(int sheet, int row, int col, String hlinkAddress)
       throws Y.SF
   {
     getLock();
+    try {
     bookImpl().setPrintArea(sheetImpl(), areas, getBook().getGroup().getBasicLocaleInfo(536870912));
+    } finally {
     releaseLock();
+    }
   }
 
    public void setPrintBottomMargin(double newVal)
@@ -1847,8 +1902,11 @@ public void setEntry(int sheet, int row, int col, String hlinkAddress)
            throws Y.SF
   {
     getLock();
+    try {
     bookImpl().setPrintTitles(sheetImpl(), sheetName, getBook().getGroup().getBasicLocaleInfo(536870912));
+    } finally {
     releaseLock();
+    }
   }
 
    public void setPrintTopMargin(double newVal){
@@ -1920,15 +1978,18 @@ public void setEntry(int sheet, int row, int col, String hlinkAddress)
              throws Y.SF
   {
     getLock();
+    try {
     ssView.setSelection(aref, getBook().getGroup().getBasicLocaleInfo(536870912));
+    } finally {
     releaseLock();
+    }
   }
 
    public void setSelection(int row1, int col1, int row2, int col2)
       throws Y.SF
   {
-    getLock();
     OS.checkRowsAndCols(row1, col1, row2, col2);
+    getLock();
     // The active cell is placed at the top-left corner of the new selection.
     setSelectionRange(row1, col1, row2, col2, row1, col1, true);
     releaseLock();
@@ -2015,8 +2076,11 @@ public void setEntry(int sheet, int row, int col, String hlinkAddress)
     	UE range = new UE(row,col,sheet);
     	// When tabs are not columns, the flag after it is true, so the two flags are always
     	// opposite.
+    	try {
     	sheet.setClipText(text,range,tabsAreColumns,!tabsAreColumns);
+    	} finally {
     	releaseLock();
+    	}
     	return range;
   	}
 
@@ -2052,11 +2116,14 @@ private void wrapIfMultiline(int sheet, int row, int col, String text) throws Y.
   {
      OS.checkRowAndCol(row,col);
      getLock();
+     try {
      action().setText(row,col,text);
      // getSheet() supplies the current sheet's index, so the wrap check applies to the sheet the
      // action wrote to.
      wrapIfMultiline(getSheet(), row,col, text);
+     } finally {
      releaseLock();
+     }
 
   }
 
@@ -2114,8 +2181,11 @@ private void wrapIfMultiline(int sheet, int row, int col, String text) throws Y.
   {
     OS.checkRowsAndCols(row1, col1, row2, col2);
     getLock();
+    try {
     sheet().sort(row1, col1, row2, col2, descending, keys);
+    } finally {
     releaseLock();
+    }
   }
 
    public void sort3(int row1, int col1, int row2, int col2,
@@ -2134,8 +2204,11 @@ private void wrapIfMultiline(int sheet, int row, int col, String text) throws Y.
     // Example: keys 2, 0, 5 give count 1, so key3 is ignored once key2 is zero.
     while (count<keys.length && keys[count]!=0)
       count++;
+    try {
   	sheetImpl().sort(row1, col1, row2, col2,(byRows),keys,count);
+    } finally {
     releaseLock();
+    }
   }
 
   public void unfreezePanes(){
@@ -2154,8 +2227,11 @@ private void wrapIfMultiline(int sheet, int row, int col, String text) throws Y.
 		// view.
 		checkFileType(options.I);
 		getLock();
+		try {
   		book().write(sheet(), fileName, options);
+		} finally {
  		releaseLock();
+		}
 	}
 
 	public void write(OutputStream os, short format) throws IOException, Y.SF{
@@ -2165,8 +2241,11 @@ private void wrapIfMultiline(int sheet, int row, int col, String text) throws Y.
 	public void write(OutputStream os, AL options) throws IOException, Y.SF{
 		checkFileType(options.I);
 		getLock();
+		try {
   		book().write(sheet(), os, options);
+		} finally {
  		releaseLock();
+		}
 	}
 
 	public byte[] writeToBlob() throws IOException, Y.SF{
@@ -2491,9 +2570,12 @@ public void moveSheet(int hostIndex)
 }
 public void copySheet(int hostIndex) throws Y.MC{
 	getLock();
+	try {
 	TI self = bookImpl();
 	self.copySheet(hostIndex, getBookView());
+	} finally {
 	releaseLock();
+	}
 }
 public SheetSelection getBookView() {
     // getBookViewInfo takes the lock itself, so moveSheet and copySheet re-enter it while holding

@@ -23,6 +23,8 @@ public class DataSetSortFilterTest extends PageTest {
 				+ "ds.compositeFilter('', false, false); print(ids(), ds.find('name:a,n:10'), '[' + ds.find('name:zz') + ']', ds.find('bad'));"
 				+ "ds.deleteRow(1); ds.compositeFilter('id > 0', true, false); print(ids());"
 				+ "ds.compositeFilter('id > 0', true, true); print(ids(), ds.getStatus(1));"
+				// clearing the filter keeps a deleted row hidden
+				+ "ds.compositeFilter('', false, false); print(ids());"
 				+ "plugin.createDataSet('s', 1, 'a', '/root/list/row', true, false); ds = plugin.getDataSet('s'); ds.rebuild(false);"
 				+ "ds.deleteRow(1); ds.insertRow(1, false); ds.set(1, 'id', '0'); ds.set(1, 'name', 'a'); ds.compositeFilter(\"name='a'\", true, false); print(ids());");
 		assertEquals("4,1,3,2\n"
@@ -33,6 +35,7 @@ public class DataSetSortFilterTest extends PageTest {
 				+ "1,2,3,4 2, [] null\n"
 				+ "2,3,4\n"
 				+ "1,2,3,4 4\n"
+				+ "2,3,4\n"
 				+ "0,2,4", out);
 	}
 

@@ -47,10 +47,15 @@ public class DataSetTest extends PageTest {
 				+ "ds.set(1, 'mid', 'm'); print(d(ds.get(1, 'mid')), d(ds.get(1, 'name')), ds.removeColumn('age'), ds.getColCnt());"
 				+ "print(ds.set(9, 'name', 'x'), ds.set(1, 'nope', 'x'), ds.get(9, 'name'), '[' + ds.get(1, 'nope') + ']');"
 				+ "ds.setRowAttr(2, 'k', 'v'); print(ds.getRowAttr(1, 'key'), ds.getRowAttr(2, 'k'), ds.getRowAttr(9, 'k'));"
+				+ "ds.setRowsAttr('k', 'w'); print(ds.getRowsAttr('k'));"
 				+ "ds.compositeFilter('id > 99', true, false); print(ds.getRowCnt(), ds.addColumn(1, 'z'), ds.getColName(1));"
 				+ "plugin.getInstance('b').loadTXT('<root><list><row><x>1</x></row></list></root>', 0);"
 				+ "plugin.createDataSet('t', 1, 'b', '/root/list/row', false, false); var t = plugin.getDataSet('t'); t.rebuild(false);"
-				+ "print(ds.cloneCol('id', 't'), t.getColCnt(), d(t.get(1, 'id')), ds.cloneCol('id', 'none'));");
+				+ "print(ds.cloneCol('id', 't'), t.getColCnt(), d(t.get(1, 'id')), ds.cloneCol('id', 'none'));"
+				// a data set over an instance without rows starts without columns
+				+ "plugin.getInstance('n').loadTXT('<root><list/></root>', 0); plugin.createDataSet('n', 1, 'n', '/root/list/row', true, false);"
+				+ "var n = plugin.getDataSet('n'); n.rebuild(false); n.addColumn('id'); n.addRow(); n.set(1, 'id', '5');"
+				+ "print(n.getColCnt(), plugin.getInstance('n').getXML('/root/list').replace(/\\s+/g, ''));");
 		assertEquals("18122 X Lee 4;5;\n"
 				+ "1122 0 5\n"
 				+ "112 4\n"
@@ -61,7 +66,9 @@ public class DataSetTest extends PageTest {
 				+ "m Z 0 3\n"
 				+ "0 0 null []\n"
 				+ "k1 v null\n"
+				+ "[[1, w], [2, w], [3, w]]\n"
 				+ "0 0 z\n"
-				+ "true 2 1 false", out);
+				+ "true 2 1 false\n"
+				+ "1 <list><row><id>5</id></row></list>", out);
 	}
 }

@@ -109,12 +109,12 @@ public class FileSystemTest extends PageTest {
 		String open = run("print(plugin.getFileSystemObject().showFilePicker('Open', '', 'CSV (*.csv)|*.csv', 1, '" + dir + "'));");
 		assertEquals(JFileChooser.OPEN_DIALOG + " false true false", seen[0]);
 		answerPicker(fc -> {
-			seen[1] = fc.getDialogType() + " " + fc.isMultiSelectionEnabled() + " " + fc.getFileFilter().accept(b);
+			seen[1] = fc.getDialogType() + " " + fc.isMultiSelectionEnabled() + " " + fc.getFileFilter().accept(b) + " " + fc.getFileFilter().accept(new File(dir, "c.doc"));
 			fc.setSelectedFiles(new File[] { a, b });
 			return true;
 		});
-		eval("print(plugin.getFileSystemObject().showFilePicker('', '', 'Text|txt;csv', 3, null))");
-		assertEquals(JFileChooser.OPEN_DIALOG + " true true", seen[1]);
+		eval("print(plugin.getFileSystemObject().showFilePicker('', '', 'Text|txt;csv|All|*.*', 3, null))");
+		assertEquals(JFileChooser.OPEN_DIALOG + " true true true", seen[1]);
 		answerPicker(fc -> {
 			fc.setSelectedFile(new File(dir, "saved"));
 			return true;

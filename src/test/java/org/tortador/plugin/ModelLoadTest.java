@@ -61,6 +61,7 @@ public class ModelLoadTest extends PageTest {
 				+ "var f = javax.xml.parsers.DocumentBuilderFactory.newInstance(); f.setNamespaceAware(true);"
 				+ "var doc = f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(`" + MODEL + "`)));"
 				+ "plugin.loadXML(doc.getDocumentElement(), 0); state();"
+				+ "plugin.loadTXT(\"<xr:model " + NS + "><xf:instance id='e'/></xr:model>\", 1); print(plugin.getInstance('e').getXML('/').trim());"
 				+ "function err(f) { try { f(); return 'none'; } catch (e) { return e.javaException.getClass().getSimpleName(); } }"
 				+ "print(err(function() { plugin.loadURL('none.xml', 0); }), err(function() { plugin.loadTXT('<xr:model', 0); }));");
 		assertEquals("answer,emp ds get,send emp 2\n"
@@ -68,6 +69,7 @@ public class ModelLoadTest extends PageTest {
 				+ "1 2\n"
 				+ "b,emp ds2 null b 1\n"
 				+ "answer,emp ds get,send emp 2\n"
+				+ "<root/>\n"
 				+ "TortadorPluginException TortadorPluginException", out);
 	}
 }

@@ -84,6 +84,10 @@ public class SubmissionTest extends PageTest {
 				+ "a.setAction('status/500'); a.send(); j.setAction('status/204'); j.send();\n"
 				// a wait cursor without a progress image shows nothing
 				+ "j.setAction('echo'); j.setWaitCursor(true); j.send();"));
+		// a page that loads no model has no default instance: the XML reply is bound all the same
+		assertEquals("1 pear", run("plugin.getInstance('o').loadTXT('<root><item>pear</item></root>', 0); plugin.createSubmission('n');"
+				+ "var n = plugin.getSubmission('n'); n.setAction('echo'); n.setReqProtocol('XML'); n.setResProtocol('XML'); n.appendRef('o', '/root');"
+				+ "n.setResponseRef('p', '/root'); print(n.send(), decodeURIComponent(plugin.getInstance('p').getValue('/root/item')));"));
 	}
 
 	@Test
@@ -100,7 +104,7 @@ public class SubmissionTest extends PageTest {
 		capture.start();
 		try {
 			run(LOAD + "function fin(t) { print(t); if (r.push(t) == 4) window.close(); }\ndone = function() { fin('done ' + item()); };\n"
-					+ "print(s.sendUserData('a=1&b=ü')); s.setAsync(true); print(s.send());\n"
+					+ "print(JSON.stringify(s.sendUserData('a=1\\r\\nb=ü\\n'))); s.setAsync(true); print(s.send());\n"
 					+ "plugin.createSubmission('w'); var w = plugin.getSubmission('w'); w.setAction('echo'); w.setReqProtocol('UNENCODED'); w.setAsync(true); w.setOnSubmitDoneHandler(\"fin('w done')\"); print(w.sendUserData('async'));\n"
 					+ "plugin.createSubmission('u'); var u = plugin.getSubmission('u'); u.setAction('http://127.0.0.1:" + capture.getAddress().getPort() + "/up');\n"
 					+ "u.setReqProtocol('MULTIPART/FORM-DATA'); u.setAsync(true); u.setOnSubmitDoneHandler(\"fin('u done')\"); u.setUpLoadFileNames('" + up + "'); print(u.send());");
@@ -110,7 +114,7 @@ public class SubmissionTest extends PageTest {
 		}
 		String[] lines = printed().split("\n");
 		Arrays.sort(lines, 5, 8);
-		assertEquals("done \na=1&b=ü\n0\nnull\n0\ndone apple pie & ü\nu done\nw done", String.join("\n", lines));
+		assertEquals("done \n\"a=1\\r\\nb=ü\\n\"\n0\nnull\n0\ndone apple pie & ü\nu done\nw done", String.join("\n", lines));
 		assertTrue(got.toString(), got.toString().contains("\r\n\r\nasync upload\r\n"));
 	}
 

@@ -1502,16 +1502,9 @@ public class DataSetImpl implements DataSet {
 		int rowCnt = frontData.getRowCnt();
 
 		Row r;
-		String attrValue;
 		for (int i = 0; i < rowCnt; i++) {
 			r = originalData.getRow(frontData.getOriginalIndex(i));
-			attrValue = r.getAttr(name);
-
-			// Only rows that already carry a non-empty value are updated, and rows without the
-			// attribute keep none.
-			if (attrValue != null && !attrValue.equalsIgnoreCase("")) {
-				r.setAttr(name, value);
-			}
+			r.setAttr(name, value);
 
 		}
 

@@ -156,6 +156,10 @@ public class Filter {
         // 전체 보기... transparent view
         for (int i = 0; i < originalRowCnt; i++) {
             Row row = originalData.getRow(i);
+            // deleted rows stay hidden unless the flag says to show them, as in doFilter
+            if ((row.getStatus() == 4) && (this.isViewDeleteFlagRow == false)) {
+                continue;
+            }
             frontData.addRow(i, row.getStatus());
         }
     }

@@ -69,8 +69,9 @@ public class TortadorFileFilter extends FileFilter{
 		
 		String fileExt = name.substring(index+1);
 		for(String ext : this.exts){
-			// an entry is "csv", ".csv" or "*.csv"
-			if(fileExt.equalsIgnoreCase(ext.substring(ext.lastIndexOf('.') + 1))){
+			// an entry is "csv", ".csv" or "*.csv"; "*.*" takes any extension
+			String entryExt = ext.substring(ext.lastIndexOf('.') + 1);
+			if(entryExt.equals("*") || fileExt.equalsIgnoreCase(entryExt)){
 				return true;
 			}
 		}

@@ -417,8 +417,8 @@ public class InstanceImpl implements Instance {
 		String tmpRootName = "tmp" + String.valueOf(System.currentTimeMillis());
 		loadTXT("<tmp><" + tmpRootName + ">" + txtResource + "</" + tmpRootName + ">" + "</tmp>", 1);
 		TortadorNode e1 = this.selectSingleNode(path);
-		// Assumes the root element is named root, as newInstanceDocument creates it.
-		TortadorNode e2 = this.selectSingleNode("/root/" + tmpRootName);
+		// the temporary element sits under the root, whatever the root is named
+		TortadorNode e2 = this.selectSingleNode("/*/" + tmpRootName);
 		// Appending copies leaves the list being iterated unchanged; the temporary element is
 		// removed afterwards.
 		e2 = e2.cloneNode(true);
@@ -428,7 +428,7 @@ public class InstanceImpl implements Instance {
 			TortadorNode node = nodeList.item(i);
 			e1.appendChild(node.cloneNode(true));
 		}
-		this.removeNode("/root/" + tmpRootName);
+		this.removeNode("/*/" + tmpRootName);
 	}
 
 }

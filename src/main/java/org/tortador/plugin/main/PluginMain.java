@@ -398,6 +398,8 @@ public class PluginMain extends JApplet implements MainModule
 					
 					//save header info
 					Node root = getFirstElement(getInstance(connectionInfo).selectDomNodes(query));
+					// no row yet: the data set starts without columns
+					if(root == null) break;
 					NodeList list = root.getChildNodes();
 					int len = list.getLength();
 					for(int i=0;i<len;i++) {
@@ -1165,11 +1167,12 @@ public class PluginMain extends JApplet implements MainModule
 			Instance instance = getInstance(id);
 			
 			Node node = e.getFirstChild();
-			while(node.getNodeType() != Node.ELEMENT_NODE) {	
+			// an instance element without a child element leaves the instance empty
+			while(node != null && node.getNodeType() != Node.ELEMENT_NODE) {	
 				node = node.getNextSibling();
 			}
 			
-			if(node.getNodeType() == Node.ELEMENT_NODE)
+			if(node != null && node.getNodeType() == Node.ELEMENT_NODE)
 				instance.loadXML(node, 1);
 		}
 	}

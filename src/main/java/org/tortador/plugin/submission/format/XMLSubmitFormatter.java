@@ -119,6 +119,9 @@ public class XMLSubmitFormatter extends AbstractSubmitFormatter {
 		}
 		
 		String instanceID = jsMediator.getDefaultInstanceID();
+		// no default instance (no model loaded, or none named): the error message and redirect have no place
+		if(instanceID == null || "".equals(instanceID))
+			return;
 		Element replaceElement = (Element)jsMediator.getInstanceNode(instanceID, "//EXRIAERRMSG");
 		Element returnElement = null;
 		if(root!=null){

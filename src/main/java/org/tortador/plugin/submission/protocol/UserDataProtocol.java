@@ -257,14 +257,13 @@ public class UserDataProtocol extends Protocol
 					{
 						br = new BufferedReader(new InputStreamReader(is, resCharSet));
 						
-						String line = "";
+						char[] line = new char[512];
 						sb = new StringBuffer();
 						
-						// readLine drops line terminators, so a body of "a\r\nb" is stored as
-						// "ab".
-						while((line = br.readLine()) != null)
+						// the body is kept whole, line terminators included
+						for(int n; (n = br.read(line)) != -1; )
 						{
-							sb.append(line);
+							sb.append(line, 0, n);
 						}
 					}
 					catch(IOException e)
