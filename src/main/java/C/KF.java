@@ -17,24 +17,6 @@ class KF implements L.PI {
 		other = snapshot();
 	}
 
-	public String getPresentationName() {
-		return name;
-	}
-
-	public void undo() {
-		swap();
-	}
-
-	public void redo() {
-		swap();
-	}
-
-	private void swap() {
-		II_2 current = snapshot();
-		chart.copy(other);
-		other = current;
-	}
-
 	private II_2 snapshot() {
 		II_2 copy = new II_2(chart.getModelSource());
 		copy.copy(chart);

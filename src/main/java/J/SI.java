@@ -9,8 +9,4 @@ public final class SI {
    SI(short value) {
       this.value = value;
    }
-
-   public short getValue() {
-      return this.value;
-   }
 }

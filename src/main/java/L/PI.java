@@ -4,9 +4,4 @@ package L;
  * A change that can be taken back and made again.
  */
 public interface PI {
-    String getPresentationName();
-
-    void undo();
-
-    void redo();
 }

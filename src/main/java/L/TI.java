@@ -40,10 +40,6 @@ public abstract class TI extends Y.BJ {
         super.Z(src, context);
     }
 
-    public static void setControls(Controls controls) {
-        E = controls;
-    }
-
     public T_2 getAdapter() {
         return adapter;
     }
@@ -54,14 +50,6 @@ public abstract class TI extends Y.BJ {
 
     public N.UI getPalette() {
         return adapter.getPalette();
-    }
-
-    /**
-     * Places the view in its holder.
-     */
-    public void setBounds(int x, int y, int width, int height) {
-        bounds.setBounds(x, y, width, height);
-        invalidateLayout();
     }
 
     /**

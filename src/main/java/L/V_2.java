@@ -23,12 +23,6 @@ public abstract class V_2 {
         this.capture = capture;
     }
 
-    public void setPosition(Object view, int x, int y) {
-        this.view = view;
-        this.x = x;
-        this.y = y;
-    }
-
     public Object getView() {
         return view;
     }
@@ -39,31 +33,5 @@ public abstract class V_2 {
 
     public int getY() {
         return y;
-    }
-
-    public boolean isCapture() {
-        return capture;
-    }
-
-    public short getCursor() {
-        return cursor;
-    }
-
-    public abstract boolean hit();
-
-    public boolean down() {
-        return false;
-    }
-
-    public boolean move() {
-        return false;
-    }
-
-    public boolean up() {
-        return false;
-    }
-
-    public boolean dblClk() {
-        return false;
     }
 }

@@ -11,10 +11,6 @@ public abstract class BI extends Y.BJ implements CI_2 {
     protected BI() {
     }
 
-    protected BI(BI src, Y.SI copyInfo) {
-        super(src, copyInfo);
-    }
-
     public abstract A_2 getAlignFormat();
 
     protected abstract R_2 getFillFormat();

@@ -6,7 +6,4 @@ package T;
  */
 public class DD extends PC
 {
-  DD(BZ first, BZ last) {
-    super(first, null, last);
-  }
 }

@@ -9,11 +9,6 @@ public interface HF
    * The area kinds in the order of TF.getArea(short): rows 1, columns 2, pages 3, data 4.
    */
   public static final class EArea {
-    public static final EArea eRows = new EArea((short)1);
-    public static final EArea eColumns = new EArea((short)2);
-    public static final EArea ePages = new EArea((short)3);
-    public static final EArea eData = new EArea((short)4);
-
     private final short value;
 
     private EArea(short value) {

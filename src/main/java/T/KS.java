@@ -4,7 +4,4 @@ package T;
  * Refusal of a pivot format to take a region.
  */
 public class KS extends Y.SF {
-  public KS(Y.SF.EType type) {
-    super(type);
-  }
 }

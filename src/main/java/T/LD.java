@@ -27,15 +27,6 @@ public class LD extends V_2
       return LD.this.table;
     }
 
-    /**
-     * The anchor at the same place in the copied range's page area.
-     */
-    public N_2 getClonedAnchor(Y.SI copyInfo) {
-      LD pages = ((TF)LD.this.table.getDstCopy(copyInfo)).l();
-      int at = LD.this.anchors.indexOf(this);
-      return at < pages.anchors.size() ? pages.anchors.get(at) : null;
-    }
-
     public void checkShear(N_2.Params params) throws com.selnotia.ss.MD {
       throw new JC(JC.ePartialChange);
     }

@@ -10,12 +10,6 @@ public class PC
   BZ previous;
   BZ last;
 
-  PC(BZ next, BZ previous, BZ last) {
-    this.next = next;
-    this.previous = previous;
-    this.last = last;
-  }
-
   /**
    * The following field: for the head of the chain its first member.
    */

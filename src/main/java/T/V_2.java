@@ -49,11 +49,6 @@ public abstract class V_2
   }
 
   /**
-   * True for the cell holding a field's button (its name).
-   */
-  public abstract boolean I(int row, int col);
-
-  /**
    * True for a cell holding an item label.
    */
   public abstract boolean B(int row, int col);

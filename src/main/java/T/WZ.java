@@ -75,17 +75,6 @@ public class WZ
   }
 
   /**
-   * Same kind and value; texts compare ignoring case.
-   */
-  boolean same(byte otherKind, double otherNumber, String otherText) {
-    if (kind != otherKind)
-      return false;
-    if (kind == eText || kind == eError)
-      return text.equalsIgnoreCase(otherText);
-    return kind == eMissing || number == otherNumber;
-  }
-
-  /**
    * Sort order: numbers and dates, texts ignoring case, logicals, errors, missing values last.
    */
   int compareTo(WZ other) {

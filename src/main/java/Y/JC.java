@@ -9,7 +9,6 @@ public class JC {
      * Orders two objects; negative when a comes first.
      */
     public interface Comparator {
-        int compare(Object a, Object b);
     }
 
     /**

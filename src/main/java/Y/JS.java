@@ -53,10 +53,6 @@ public class JS extends KB {
         m_bUsed = true;
     }
 
-    public boolean isUsed() {
-        return m_bUsed;
-    }
-
     /**
      * Takes the rest of the parser's text as the format code, written with the separators of
      * info. On an error the format stays as it was, errorPos (when given) receives the position

@@ -23,10 +23,6 @@ public class V_2 {
         m_bCompareIndex = true;
     }
 
-    public boolean isCompareIndex() {
-        return m_bCompareIndex;
-    }
-
     /**
      * Nulls sort first; copyable values compare themselves with these options.
      */

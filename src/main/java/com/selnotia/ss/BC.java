@@ -33,10 +33,6 @@ public class BC extends BaseCell implements RZ {
 		}
 	}
 
-	public OH getSheet() {
-		return m_sheet;
-	}
-
 	public int getRow() {
 		return m_nRow;
 	}
@@ -69,17 +65,7 @@ public class BC extends BaseCell implements RZ {
 		setFormula((QZ) formula);
 	}
 
-	public QZ swapFormula(QZ formula) {
-		QZ old = m_formula;
-		setFormula(formula);
-		return old;
-	}
-
 	public boolean isArrayFormula() {
 		return m_formula != null && isMatrix();
-	}
-
-	public boolean hasChangeCount() {
-		return true;
 	}
 }

@@ -70,10 +70,6 @@ public class DL {
 		m_controller = controller;
 	}
 
-	public FD getController() {
-		return m_controller;
-	}
-
 	/**
 	 * Leaves the book; the view shows nothing afterwards.
 	 */
@@ -203,14 +199,6 @@ public class DL {
 	public void Z(int start, int end) {
 		m_nTextSelStart = start;
 		m_nTextSelEnd = end;
-	}
-
-	public int getTextSelectionStart() {
-		return m_nTextSelStart;
-	}
-
-	public int getTextSelectionEnd() {
-		return m_nTextSelEnd;
 	}
 
 	/**

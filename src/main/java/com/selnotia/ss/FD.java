@@ -13,10 +13,6 @@ public class FD {
 		m_action = new S_2(view);
 	}
 
-	public DL getView() {
-		return m_view;
-	}
-
 	public S_2 getAction() {
 		return m_action;
 	}

@@ -421,17 +421,9 @@ public class HC {
 		return new N.SZ(m_fmt.m_nBGColor.getIndex());
 	}
 
-	public Y.JS getValueFormat() {
-		return m_fmt.m_valueFormat;
-	}
-
 	public void setValueFormat(Y.JS format) {
 		m_fmt.m_valueFormat = format;
 		set(16);
-	}
-
-	public boolean isPivotRangeButton() {
-		return m_bPivotRangeButton;
 	}
 
 	public void setPivotRangeButton(boolean b) {

@@ -1,7 +1,5 @@
 package com.selnotia.ss;
 
-import java.util.Properties;
-
 /**
  * The read options as the book's reader uses them (made by WE.createOptions): code page, open
  * password and exception handler are fixed when it is made; read-only, the write password and the
@@ -35,16 +33,6 @@ abstract class IF {
 		return openPassword;
 	}
 
-	Y.UD getExceptionHandler() {
-		return exceptionHandler;
-	}
-
 	/** whether the book is read only */
 	abstract boolean I();
-
-	/** the password needed to write the book back */
-	abstract String Z();
-
-	/** the file exceptions the reader may recover from */
-	protected abstract Properties C();
 }

@@ -79,10 +79,6 @@ public class JZ extends Y.KB {
 		return m_listener;
 	}
 
-	public void setListener(YI listener) {
-		m_listener = listener;
-	}
-
 	public OH getActiveSheet() {
 		return m_active != null ? m_active : m_book.getSheetImpl(0);
 	}
@@ -138,10 +134,6 @@ public class JZ extends Y.KB {
 
 	public void setShowTabs(short how) {
 		m_nShowTabs = how;
-	}
-
-	public boolean isShowEditBar() {
-		return m_bShowEditBar;
 	}
 
 	public void setShowEditBar(boolean show) {

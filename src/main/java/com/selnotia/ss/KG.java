@@ -40,14 +40,6 @@ public class KG extends QE {
 		return m_nActiveCol;
 	}
 
-	public int getAnchorRow() {
-		return m_nAnchorRow;
-	}
-
-	public int getAnchorCol() {
-		return m_nAnchorCol;
-	}
-
 	/**
 	 * Moves the active cell to row, col; outside the areas the selection becomes that cell.
 	 */
@@ -98,10 +90,6 @@ public class KG extends QE {
 
 	public void clearDrawingSelection() {
 		m_drawingSelection.clear();
-	}
-
-	public ArrayList<Object> getDrawingSelection() {
-		return m_drawingSelection;
 	}
 
 	public void beginSheetRefresh() {

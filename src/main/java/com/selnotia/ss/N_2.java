@@ -13,20 +13,7 @@ public interface N_2 extends N.NZ.Item {
 
 	EAnchorType getType();
 
-	/**
-	 * The anchor that stands for this one in the copy session: itself when undoing.
-	 */
-	N_2 getClonedAnchor(Y.SI copyInfo);
-
 	void offset(int rowDelta, int colDelta);
-
-	int getRow1();
-
-	int getCol1();
-
-	int getRow2();
-
-	int getCol2();
 
 	boolean intersects(int row1, int col1, int row2, int col2);
 
@@ -36,13 +23,6 @@ public interface N_2 extends N.NZ.Item {
 	 * Whether the anchor's cells may not be changed (see OH.CheckAnchorVisitor).
 	 */
 	boolean isProtected();
-
-	/**
-	 * Whether the anchor goes when its cells are cleared of what (bits of the kinds of content).
-	 */
-	boolean diesWithCells(short what);
-
-	boolean copiesWithCells(short what);
 
 	/**
 	 * Puts the anchor into the sheet's index (add), or its object back on the sheet.

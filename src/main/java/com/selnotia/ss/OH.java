@@ -287,16 +287,8 @@ public class OH extends Y.KB implements Sheet {
 		m_controlsContent = xml;
 	}
 
-	public String getControlsContent() {
-		return m_controlsContent;
-	}
-
 	public void setControlsRels(java.util.HashMap rels) {
 		m_controlsRels = rels;
-	}
-
-	public java.util.HashMap getControlsRels() {
-		return m_controlsRels;
 	}
 
 	/**

@@ -85,13 +85,6 @@ public class ObjectList extends Y.S_2 {
 	}
 
 	/**
-	 * The position that entry index has in the table as written; -1 for a dropped entry.
-	 */
-	public int getNewIndex(int index) {
-		return index < m_newIndex.length ? m_newIndex[index] : index;
-	}
-
-	/**
 	 * Drops the entries from index kill on that report they are no longer used, keeping the order
 	 * of the others; the new-index map records where each old entry went.
 	 */

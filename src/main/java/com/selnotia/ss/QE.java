@@ -74,10 +74,6 @@ public class QE extends ZG {
 		return m_controllingHook;
 	}
 
-	public void setControllingHook(GE hook) {
-		m_controllingHook = hook;
-	}
-
 	/**
 	 * The range changed under its hook: it has no controlling hook until one hooks it again.
 	 */

@@ -4,15 +4,4 @@ package com.selnotia.ss;
  * API of a sheet's view information; each call holds the sheet's lock while it runs.
  */
 public interface RH {
-	void getLock();
-
-	void releaseLock();
-
-	SheetSelection getBookView();
-
-	Sheet getSheet();
-
-	boolean isSheetSelected();
-
-	void setSheetSelected(boolean selected);
 }

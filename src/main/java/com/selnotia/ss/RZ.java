@@ -5,16 +5,4 @@ package com.selnotia.ss;
  * conditional format formulas and shape formulas.
  */
 public interface RZ {
-	OH getSheet();
-
-	QZ getFormula();
-
-	/**
-	 * Puts formula in place of the held one and returns the one it replaced.
-	 */
-	QZ swapFormula(QZ formula);
-
-	boolean hasChangeCount();
-
-	void setLastChangeCount(int count);
 }

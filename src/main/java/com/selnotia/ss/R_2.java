@@ -77,13 +77,6 @@ public abstract class R_2 extends Y.FD implements N_2 {
 	}
 
 	/**
-	 * A range anchor stays with its object when cells are copied, unless a subclass copies it.
-	 */
-	public boolean copiesWithCells(short what) {
-		return false;
-	}
-
-	/**
 	 * A range anchor has no object of its own, so both ways put it into the index, once.
 	 */
 	public void insertAnchor(OH sheet, boolean add) {

@@ -55,10 +55,6 @@ public class SD extends Y.SI {
 		return m_dstBook;
 	}
 
-	public OH getSrcSheet() {
-		return m_srcSheet;
-	}
-
 	public OH getDstSheet() {
 		return m_dstSheet;
 	}

@@ -126,7 +126,6 @@ public class TA {
 	public boolean isShowRowHeading() { return showRowHeading; }
 	public void setShowRowHeading(boolean b) { showRowHeading = b; }
 	public void setShowRowHeadings(boolean b) { showRowHeading = b; }
-	public boolean isShowColHeading() { return showColHeading; }
 	public void setShowColHeadings(boolean b) { showColHeading = b; }
 	public boolean isHCenter() { return hCenter; }
 	public void setHCenter(boolean b) { hCenter = b; }

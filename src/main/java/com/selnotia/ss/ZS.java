@@ -137,10 +137,6 @@ public class ZS extends Y.KB implements ObjectList.Item {
 		m_eHAlignment = align;
 	}
 
-	public short getHorizontalAlignment() {
-		return m_eHAlignment;
-	}
-
 	public void setIndent(int indent) {
 		m_nIndent = indent;
 	}

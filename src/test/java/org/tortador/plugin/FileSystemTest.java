@@ -21,6 +21,9 @@ import org.junit.Test;
  * file picker, which a helper thread answers as a person would.
  */
 public class FileSystemTest extends PageTest {
+	/** picker dialogs already answered: one that is still closing must not take the next answer */
+	static final java.util.Set<Window> answered = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
 	/**
 	 * Waits (on its own thread) for the plug-in's file picker; pick, run on the Swing thread, sets
 	 * the selection and answers approve (true) or cancel (false).
@@ -31,7 +34,7 @@ public class FileSystemTest extends PageTest {
 				for (int i = 0; i < 400; i++, Thread.sleep(50))
 					for (Window w : Window.getWindows()) {
 						JFileChooser fc = w instanceof JDialog && w.isShowing() ? find(w) : null;
-						if (fc != null) {
+						if (fc != null && answered.add(w)) {
 							SwingUtilities.invokeAndWait(() -> {
 								if (pick.test(fc))
 									fc.approveSelection();
