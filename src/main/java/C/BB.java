@@ -88,8 +88,6 @@ class BB {
 	 * Draws a slice of the bar of a bar of pie: its bounding box.
 	 */
 	static void I(N.L_2 g, N.CZ shape) {
-		N.RZ bounds = ((LB) shape).getBounds();
-		g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
-		g.rectangle(bounds);
+		g.rectangle(((LB) shape).getBounds());
 	}
 }

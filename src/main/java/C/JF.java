@@ -46,6 +46,13 @@ public class JF extends MZ {
     I.notifyTitleChanged(1536);
   }
 
+  /**
+   * Refreshes what the title takes from the data: its value.
+   */
+  void Z() {
+    loadValue();
+  }
+
   void loadValue() {
     value = E().getTitleValue();
   }

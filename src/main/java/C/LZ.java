@@ -67,7 +67,7 @@ final class LZ {
 	 * A new copy of value in the session; null stays null.
 	 */
 	static Object clone(Object value, Y.SI context) {
-		return value == null ? null : ((Y.X_2) value).clone(context);
+		return Y.JC.clone((Y.X_2) value, context);
 	}
 
 	/**

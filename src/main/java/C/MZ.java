@@ -146,14 +146,6 @@ public class MZ extends Y.BJ {
 	}
 
 	/**
-	 * Refreshes what the element takes from the data: a title its value.
-	 */
-	void Z() {
-		if (this instanceof JF)
-			((JF) this).loadValue();
-	}
-
-	/**
 	 * Enters the font in the book's font table.
 	 */
 	void H() {

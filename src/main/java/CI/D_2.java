@@ -45,13 +45,8 @@ public class D_2 {
      * Target of a relationship of this type, or null when there is none.
      */
     public String FindRelationByContentType(String type) {
-        for (Iterator i = this.relations.values().iterator(); i.hasNext(); ) {
-            B_2 relation = (B_2) i.next();
-            if (relation.getType().equalsIgnoreCase(type)) {
-                return relation.getTarget();
-            }
-        }
-        return null;
+        ArrayList targets = FindRelationByContentTypes(type);
+        return targets.isEmpty() ? null : (String) targets.get(0);
     }
 
     /**

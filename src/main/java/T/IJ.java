@@ -93,7 +93,7 @@ public class IJ
       table.g().I((short)(autoFormat & 0xFFF));
 
     Element location = CI.J_2.getChildNodeByTagName(definition, "location");
-    ZK bounds = ND.area(CI.J_2.getAttribute(location, "ref"));
+    ZK bounds = new Y.ZS().getArea(CI.J_2.getAttribute(location, "ref"));
     table.setLocation(bounds);
     table.setFirstHeaderRow(number(location, "firstHeaderRow", 1));
     table.B(bounds.getRow1() + number(location, "firstDataRow", 1));

@@ -87,26 +87,8 @@ public class ND
   private void readSource(UZ cache, Element source) {
     Element sheet = source != null ? CI.J_2.getChildNodeByTagName(source, "worksheetSource") : null;
     String sheetName = sheet != null && CI.J_2.hasAttribute(sheet, "sheet") ? CI.J_2.getAttribute(sheet, "sheet") : null;
-    ZK area = sheet != null && CI.J_2.hasAttribute(sheet, "ref") ? area(CI.J_2.getAttribute(sheet, "ref")) : new ZK(0, 0, -1, -1);
+    ZK area = sheet != null && CI.J_2.hasAttribute(sheet, "ref") ? new Y.ZS().getArea(CI.J_2.getAttribute(sheet, "ref")) : new ZK(0, 0, -1, -1);
     cache.source = new UZ.Range(cache, sheetName, area);
-  }
-
-  /**
-   * An A1 reference such as A1:D20 (or a single cell).
-   */
-  static ZK area(String ref) {
-    String[] parts = ref.replace("$", "").split(":");
-    int[] first = cell(parts[0]);
-    int[] last = parts.length > 1 ? cell(parts[1]) : first;
-    return new ZK(first[0], first[1], last[0], last[1]);
-  }
-
-  private static int[] cell(String ref) {
-    int i = 0;
-    int col = 0;
-    while ((i < ref.length()) && Character.isLetter(ref.charAt(i)))
-      col = col * 26 + (Character.toUpperCase(ref.charAt(i++)) - 'A' + 1);
-    return new int[] { Integer.parseInt(ref.substring(i)) - 1, col - 1 };
   }
 
   /**
@@ -150,7 +132,7 @@ public class ND
     String target = (id != null) && (relations != null) ? relations.getTarget(id) : null;
     if (target == null)
       return;
-    java.io.InputStream part = zip.GetPart(resolve(partName, target));
+    java.io.InputStream part = zip.GetPart(com.selnotia.ss.ML.CombinePath(partName.substring(0, partName.lastIndexOf('/')), target));
     if (part == null)
       return;
     Element records = CI.J_2.parseXML(part).getDocumentElement();
@@ -188,20 +170,6 @@ public class ND
     }
     cache.recordCount = rows.getLength();
     cache.setValid(true);
-  }
-
-  /**
-   * Path of a relationship target: relative to the folder of the part, or absolute.
-   */
-  static String resolve(String partName, String target) {
-    if (target.startsWith("/"))
-      return target;
-    String folder = partName.substring(0, partName.lastIndexOf('/'));
-    while (target.startsWith("../")) {
-      folder = folder.substring(0, Math.max(folder.lastIndexOf('/'), 0));
-      target = target.substring(3);
-    }
-    return folder + "/" + target;
   }
 
   /**

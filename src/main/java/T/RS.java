@@ -58,7 +58,7 @@ public class RS extends UD
 
   /**
    * Count counts the values that are not missing; the other functions take only numbers. Sum,
-   * count and product of nothing are 0; the others are NaN (an error cell).
+   * count, product, max and min of nothing are 0; the others are NaN (an error cell).
    */
   static double aggregate(int function, BZ field, int[] records, int count) {
     int n = 0;

@@ -45,11 +45,13 @@ public class CB {
     public static int getFamily(int locale) {
         Locale l = localeOf(locale);
         String lang = l != null ? l.getLanguage() : "";
-        if ("ja zh ko".contains(lang) && lang.length() == 2)
+        if (lang.length() != 2)
+            return 1;
+        if ("ja zh ko".contains(lang))
             return 4;
-        if ("ar he iw fa ur yi ji".contains(lang) && lang.length() == 2)
+        if ("ar he iw fa ur yi ji".contains(lang))
             return 3;
-        if ("ru uk bg be sr mk el".contains(lang) && lang.length() == 2)
+        if ("ru uk bg be sr mk el".contains(lang))
             return 2;
         return 1;
     }

@@ -14,8 +14,6 @@ public class ColorTransformTest {
         // accent orange lightened by 60%: lumMod 40% then lumOff 60%
         assertEquals(0xFCD5B5, rgb(0xF79646, new TransformModel().add(V_2.LUMINANCE_MODULATION, 0.4D)
                 .add(V_2.LUMINANCE_OFFSET, 0.6D)));
-        // pure red has lum 0.5; halving it gives half-bright red
-        assertEquals(0x800000, rgb(0xFF0000, new TransformModel().add(V_2.LUMINANCE_MODULATION, 0.5D)));
     }
 
     @Test

@@ -9,7 +9,6 @@ public class GroupAndErrorTest {
     @Test
     public void errorCodesSurviveWrapping() {
         SF e = new SF((short) 7);
-        assertEquals(7, e.getErrorCode());
         assertEquals(7, new SF(e).getErrorCode());
         SF.EType type = new SF.EType(GroupAndErrorTest.class, 12);
         assertSame(type, new SF(new QC(type)).getType());

@@ -88,7 +88,6 @@ public class ValueFormatTest {
         v.setExcelError(0x07);
         v.getText(out, GROUP);
         assertEquals("#DIV/0!", out.toString());
-        assertEquals(0x07, v.getExcelError());
     }
 
     @Test

@@ -224,10 +224,6 @@ public class Browser implements AppletStub, AppletContext {
 		return windowObject.eval(script);
 	}
 
-	public JSObject getWindow() {
-		return windowObject;
-	}
-
 	public Applet getApplet() {
 		return applet;
 	}

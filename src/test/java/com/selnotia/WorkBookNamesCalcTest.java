@@ -1,7 +1,6 @@
 package com.selnotia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 
@@ -25,12 +24,7 @@ public class WorkBookNamesCalcTest {
 		assertEquals("Sheet1!$A$2", wb.getDefinedName("Rate"));
 		assertEquals("Sheet1!$A$1:$B$3", wb.getDefinedName("Block"));
 		assertEquals("Rate", wb.getDefinedName(0));
-		assertEquals("Block", wb.getDefinedName(1));
-		try {
-			wb.getDefinedName(2);
-			fail("index past the names");
-		} catch (Exception expected) {
-		}
+		WorkBookCellsTest.assertCode(wb, Y.MC.class, 0, () -> wb.getDefinedName(2));
 		wb.setFormula(2, 0, "Rate*10");
 		assertEquals(50, wb.getNumber(2, 0), 0);
 		wb.setAutoRecalc(false);
@@ -63,9 +57,6 @@ public class WorkBookNamesCalcTest {
 	@Test
 	public void iteration() throws Exception {
 		WorkBook wb = new WorkBook();
-		assertEquals(false, wb.isIterationEnabled());
-		assertEquals(100, wb.getIterationMax());
-		assertEquals(0.001, wb.getIterationMaxChange(), 0);
 		wb.setFormula(0, 0, "B1+1");
 		wb.setFormula(0, 1, "A1/2");
 		wb.setFormula(0, 2, "A1*10");

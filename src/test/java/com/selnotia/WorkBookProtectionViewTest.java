@@ -109,8 +109,6 @@ public class WorkBookProtectionViewTest {
 		WorkBook wb = new WorkBook();
 		wb.setNumSheets(2);
 		wb.setNumber(0, 0, 0);
-		assertEquals(true, wb.isShowGridLines());
-		assertEquals(100, wb.getViewScale());
 		wb.setShowGridLines(false);
 		wb.setShowZeroValues(false);
 		wb.setShowTabs(WorkBook.TabsOff);

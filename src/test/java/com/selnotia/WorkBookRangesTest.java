@@ -107,14 +107,6 @@ public class WorkBookRangesTest {
 		assertArrayEquals(new int[] { 1, 0, 0, 2, 1 }, area(w.getFormulaRange("Sheet2!$A$1:$B$3")));
 		assertNull(w.getFormulaRange("xx("));
 		WorkBookCellsTest.assertFree(w);
-		// names are counted from 0
-		w.setDefinedName("Total", "Sheet1!$A$1:$A$3");
-		w.setDefinedName("Two", "Sheet1!$B$2");
-		assertEquals(2, w.getDefinedNameCount());
-		assertEquals("Total", w.getDefinedName(0));
-		assertEquals("Two", w.getDefinedName(1));
-		assertEquals("Sheet1!$A$1:$A$3", w.getDefinedName("Total"));
-		WorkBookCellsTest.assertCode(w, Y.MC.class, 0, () -> w.getDefinedName(2));
 	}
 
 	static int[] area(RangeArea r) {

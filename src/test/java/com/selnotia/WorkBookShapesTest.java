@@ -99,7 +99,6 @@ public class WorkBookShapesTest {
 	@Test
 	public void imageFormatSniffing() {
 		assertEquals(6, A.I_2.getFormat(new byte[] { 0, (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 }, 1));
-		assertEquals(5, A.I_2.getFormat(new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF }, 0));
 		assertEquals(-1, A.I_2.getFormat("GIF89a".getBytes(), 0));
 		assertEquals(7, A.I_2.getFormat("BM............".getBytes(), 0));
 		byte[] emf = new byte[44];

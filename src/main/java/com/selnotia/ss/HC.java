@@ -84,7 +84,7 @@ public class HC {
 			return;
 		}
 		N.T_2 a = m_fmt.m_font, b = f.m_font;
-		undefine(0, !eq(a.m_name, b.m_name));
+		undefine(0, !java.util.Objects.equals(a.m_name, b.m_name));
 		undefine(1, a.m_nHeight != b.m_nHeight);
 		undefine(2, a.m_bBold != b.m_bBold);
 		undefine(3, a.m_bItalic != b.m_bItalic);
@@ -112,10 +112,6 @@ public class HC {
 	private void undefine(int prop, boolean differs) {
 		if (differs)
 			m_defined.clear(prop);
-	}
-
-	private static boolean eq(Object a, Object b) {
-		return a == null ? b == null : a.equals(b);
 	}
 
 	/* ---------------------------------------------------------------- writing to cells */

@@ -219,9 +219,9 @@ public class OH extends Y.KB implements Sheet {
 	public void setName(String name) {
 		if (name == null || name.length() == 0 || name.length() > 31 || name.matches(".*[:\\\\/?*\\[\\]].*"))
 			throw new Y.MC();
-		for (int i = m_book.getSheetCount(); i-- > 0; )
-			if (i != E && m_book.getSheetImpl(i).getName().equalsIgnoreCase(name))
-				throw new Y.MC();
+		OH other = m_book.findSheet(name);
+		if (other != null && other != this)
+			throw new Y.MC();
 		m_name = name;
 		m_book.modified(true);
 	}
@@ -513,13 +513,7 @@ public class OH extends Y.KB implements Sheet {
 	public void setFormula(int row, int col, String formula, Y.E_2 info) {
 		if (formula.startsWith("="))
 			formula = formula.substring(1);
-		Y.VJ parser = m_book.getGroup().getStringParser(formula);
-		QZ parsed;
-		try {
-			parsed = m_book.getCalcEngine().parse(parser, m_book, this, row, col, 0x3000, null, info);
-		} finally {
-			m_book.getGroup().release(parser);
-		}
+		QZ parsed = m_book.getCalcEngine().parse(formula, m_book, this, row, col, 0x3000, null, info);
 		BC cell = newCalcCell(row, col, true, true, true);
 		cell.setFormula(parsed);
 		if (m_book.isAutoRecalc())
@@ -841,8 +835,9 @@ public class OH extends Y.KB implements Sheet {
 			}
 		}
 		for (int i = 0; i < m_book.getDefinedNameCount(); i++) {
-			QZ f = m_book.getDefinedName(i).m_formula;
-			m_book.getDefinedName(i).m_formula = f.shifted(f.m_sheet, f.m_nRow, f.m_nCol, this, byRows, first, n, band1, band2, f.m_nRow, f.m_nCol);
+			QD name = m_book.getDefinedName(i);
+			QZ f = name.m_formula;
+			name.m_formula = f.shifted(f.m_sheet, f.m_nRow, f.m_nCol, this, byRows, first, n, band1, band2, f.m_nRow, f.m_nCol);
 		}
 	}
 

@@ -259,12 +259,12 @@ final class PoiBridge {
 				sheet.addHyperlink(link.getFirstRow(), link.getFirstColumn(), link.getLastRow(), link.getLastColumn(),
 					link.getAddress(), type, link.getLabel());
 			}
+			VH view = sheet.C(book.getHeadlessBookViewInfo());
 			PaneInformation pane = src.getPaneInformation();
 			if (pane != null && pane.isFreezePane())
-				sheet.C(book.getHeadlessBookViewInfo()).setPane(true, true, pane.getVerticalSplitPosition(),
+				view.setPane(true, true, pane.getVerticalSplitPosition(),
 					pane.getHorizontalSplitPosition(), pane.getHorizontalSplitTopRow(), pane.getVerticalSplitLeftColumn(),
 					pane.getActivePaneType().ordinal());
-			VH view = sheet.C(book.getHeadlessBookViewInfo());
 			view.setShowGridLines(src.isDisplayGridlines());
 			view.setShowZeroValues(src.isDisplayZeros());
 		}
@@ -286,13 +286,10 @@ final class PoiBridge {
 			BC bc;
 			if (type == CellType.FORMULA) {
 				bc = sheet.newCalcCell(r, c, false, true, false);
-				Y.VJ parser = book.getGroup().getStringParser(cell.getCellFormula());
 				try {
-					bc.setFormula(book.getCalcEngine().parse(parser, book, sheet, r, c, 0x3000, null, fileSyntax(book)));
+					bc.setFormula(book.getCalcEngine().parse(cell.getCellFormula(), book, sheet, r, c, 0x3000, null, fileSyntax(book)));
 				} catch (RuntimeException e) {
 					// a formula the calc engine cannot read leaves its last value
-				} finally {
-					book.getGroup().release(parser);
 				}
 				type = cell.getCachedFormulaResultType();
 			} else {

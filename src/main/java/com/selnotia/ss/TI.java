@@ -309,14 +309,9 @@ public class TI implements Book, J.ZZ {
 
 	/** "Sheet" with the first number no sheet uses */
 	private String newSheetName() {
-		for (int n = 1; ; n++) {
-			String name = "Sheet" + n;
-			boolean used = false;
-			for (int i = 0; i < m_sheets.size() && !used; i++)
-				used = name.equalsIgnoreCase(m_sheets.get(i).getName());
-			if (!used)
-				return name;
-		}
+		for (int n = 1; ; n++)
+			if (findSheet("Sheet" + n) == null)
+				return "Sheet" + n;
 	}
 
 	public void insertSheets(int at, int count) {
@@ -620,14 +615,8 @@ public class TI implements Book, J.ZZ {
 	private QD defineName(String name, String value, OH sheet, OH scope, int firstRow, int firstCol) {
 		if (value.startsWith("="))
 			value = value.substring(1);
-		Y.VJ parser = m_group.getStringParser(value);
-		QZ formula;
-		try {
-			formula = getCalcEngine().parse(parser, this, sheet != null ? sheet : getSheetImpl(0), firstRow, firstCol,
-				0x3000, null, m_group.getBasicLocaleInfo(0x20000000));
-		} finally {
-			m_group.release(parser);
-		}
+		QZ formula = getCalcEngine().parse(value, this, sheet != null ? sheet : getSheetImpl(0), firstRow, firstCol,
+			0x3000, null, m_group.getBasicLocaleInfo(0x20000000));
 		QD d = findDefinedName(name, scope);
 		if (d == null) {
 			d = new QD(name, scope, formula);
@@ -671,12 +660,17 @@ public class TI implements Book, J.ZZ {
 	public void deleteDefinedName(String aName) {
 		for (int i = S.getSize(); i-- > 0; )
 			if (((QD) S.getObject(i)).getName().equalsIgnoreCase(aName)) {
-				S.setObject(i, S.getObject(S.getSize() - 1));
-				S.setSize(S.getSize() - 1, true);
+				removeName(i);
 				modified(true);
 				return;
 			}
 		throw new Y.MC();
+	}
+
+	/** drops the i-th defined name; the last name takes its place */
+	private void removeName(int i) {
+		S.setObject(i, S.getObject(S.getSize() - 1));
+		S.setSize(S.getSize() - 1, true);
 	}
 
 	private String getSheetName(OH sheet, String name, Y.E_2 info) {
@@ -688,10 +682,8 @@ public class TI implements Book, J.ZZ {
 		if (value == null || value.length() == 0) {
 			QD d = findDefinedName(name, sheet);
 			for (int i = S.getSize(); d != null && i-- > 0; )
-				if (S.getObject(i) == d) {
-					S.setObject(i, S.getObject(S.getSize() - 1));
-					S.setSize(S.getSize() - 1, true);
-				}
+				if (S.getObject(i) == d)
+					removeName(i);
 		} else
 			defineName(name, value, sheet, sheet, 0, 0);
 	}
@@ -1021,7 +1013,6 @@ public class TI implements Book, J.ZZ {
 		IF opts = options.createOptions();
 		m_bReading = true;
 		try {
-			m_bReading = true;
 			XE result = new XE(this);
 			result.codePage = opts.getCodePage();
 			result.openPassword = opts.getOpenPassword();

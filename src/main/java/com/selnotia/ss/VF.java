@@ -186,13 +186,8 @@ public abstract class VF extends Y.KB implements C.UI {
 		if (text == null || text.length() == 0)
 			return null;
 		TI book = m_chart.getSheet().m_book;
-		Y.VJ parser = book.getGroup().getStringParser(text);
-		try {
-			return book.getCalcEngine().parse(parser, book, m_chart.getSheet(), 0, 0, 0x3000, null,
-				book.getGroup().getBasicLocaleInfo(0x20000000));
-		} finally {
-			book.getGroup().release(parser);
-		}
+		return book.getCalcEngine().parse(text, book, m_chart.getSheet(), 0, 0, 0x3000, null,
+			book.getGroup().getBasicLocaleInfo(0x20000000));
 	}
 
 	/**

@@ -12,7 +12,7 @@
 // run(script, "name", "value", ...) sets applet <param>s (defaults: log_level WARNING, browserType GECKO,
 // so strings come back percent-encoded: decodeURIComponent them). Afterwards eval(js) runs more script in
 // the open page, printed() gives all lines so far (e.g. after a callback), browser() the browser stand-in
-// (waitClosed, getWindow, getApplet). Page, applet and server are closed after each test.
+// (waitClosed, getApplet). Page, applet and server are closed after each test.
 package org.tortador.plugin;
 
 import static org.junit.Assert.fail;

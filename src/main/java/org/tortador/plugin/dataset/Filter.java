@@ -2,6 +2,7 @@ package org.tortador.plugin.dataset;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 
 import org.tortador.plugin.instance.TransformHelper;
 import org.tortador.plugin.main.TortadorPluginException;
@@ -50,12 +51,13 @@ public class Filter {
      */
     public void doFilter(String xpath) {
         int[] removieRetrieveIdx = retrieveIndex(xpath);
+        ArrayList<Integer> domRows = rowsInDomOrder();
 
         frontData.clear();
         for (int i = 0; i < removieRetrieveIdx.length; i++) {
             // position() counts the row elements in the DOM from 1; the row is the one holding that
             // element, as inserts and synced deletes leave the DOM in another order than the rows.
-            int originalIndex = toOriginalIndex(removieRetrieveIdx[i]);
+            int originalIndex = domRows.get(removieRetrieveIdx[i] - 1);
             Row row = originalData.getRow(originalIndex);
 
             // 삭제 플래그가 세팅되고 화면에 표출 설정이 되지 않았을경우에는 표출 하지 않는다.
@@ -67,15 +69,16 @@ public class Filter {
         }
     }
 
-    private int toOriginalIndex(int position) {
-        Node node = originalData.getRootElement().getFirstChild();
-        for (; node != null; node = node.getNextSibling())
-            if (node.getNodeType() == Node.ELEMENT_NODE && node.getNodeName().equals(originalData.getRowTagName()) && --position == 0)
-                break;
-        int i = 0;
-        while (originalData.getRow(i).getRowElement() != node)
-            i++;
-        return i;
+    // the row index of each row element, in DOM order, made once per filter
+    private ArrayList<Integer> rowsInDomOrder() {
+        IdentityHashMap<Node, Integer> rowOf = new IdentityHashMap<Node, Integer>();
+        for (int i = 0; i < originalData.getRowCount(); i++)
+            rowOf.put(originalData.getRow(i).getRowElement(), i);
+        ArrayList<Integer> domRows = new ArrayList<Integer>();
+        for (Node node = originalData.getRootElement().getFirstChild(); node != null; node = node.getNextSibling())
+            if (node.getNodeType() == Node.ELEMENT_NODE && node.getNodeName().equals(originalData.getRowTagName()))
+                domRows.add(rowOf.get(node));
+        return domRows;
     }
 
     /**

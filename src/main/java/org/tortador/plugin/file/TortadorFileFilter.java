@@ -42,7 +42,8 @@ public class TortadorFileFilter extends FileFilter{
 					exts2[exts2Index] = exts2[exts2Index].trim();
 					
 					if(exts2[exts2Index].equals("")==false){
-						extsList.add(exts2[exts2Index]);
+						// an entry is "csv", ".csv" or "*.csv": the extension is kept; "*.*" keeps "*", any extension
+						extsList.add(exts2[exts2Index].substring(exts2[exts2Index].lastIndexOf('.') + 1));
 					}
 				}
 			}
@@ -69,9 +70,7 @@ public class TortadorFileFilter extends FileFilter{
 		
 		String fileExt = name.substring(index+1);
 		for(String ext : this.exts){
-			// an entry is "csv", ".csv" or "*.csv"; "*.*" takes any extension
-			String entryExt = ext.substring(ext.lastIndexOf('.') + 1);
-			if(entryExt.equals("*") || fileExt.equalsIgnoreCase(entryExt)){
+			if(ext.equals("*") || fileExt.equalsIgnoreCase(ext)){
 				return true;
 			}
 		}

@@ -2,7 +2,6 @@ package org.tortador.plugin.submission;
 
 import java.net.URL;
 import java.util.Hashtable;
-import java.util.Iterator;
 
 import org.tortador.plugin.Submission;
 import org.tortador.plugin.logging.PluginLogger;
@@ -77,15 +76,6 @@ public class SubmissionFactory {
 	 * Joins IDs with commas in Hashtable order. Returns null when there are no submissions.
 	 */
 	public String getSubmissionIdListStr() {
-		Iterator<String> itera = submissionMap.keySet().iterator();
-		StringBuffer keyBuffer = new StringBuffer();
-		while (itera.hasNext()) {
-			keyBuffer.append(itera.next());
-			keyBuffer.append(",");
-		}
-		if (keyBuffer.length() > 0) {
-			keyBuffer.delete(keyBuffer.length() - 1, keyBuffer.length());
-		}
-		return (keyBuffer.length() == 0) ? null : keyBuffer.toString();
+		return submissionMap.isEmpty() ? null : String.join(",", submissionMap.keySet());
 	}
 }
