@@ -123,10 +123,10 @@ public class J_2 {
     }
 
     /**
-     * The element's text, all descendant text nodes joined.
+     * The element's text, all descendant text nodes joined; null for no element.
      */
     public static String getValue(Element e) {
-        return e.getTextContent();
+        return e == null ? null : e.getTextContent();
     }
 
     public static double getValueAsDouble(Element e) {

@@ -2,13 +2,10 @@ package com.selnotia;
 
 import static org.junit.Assert.*;
 
-import com.selnotia.ss.DS;
-import com.selnotia.ss.XF;
-import com.selnotia.ss.ZZ;
-
 import java.io.File;
 import java.io.FileInputStream;
 
+import org.apache.poi.xddf.usermodel.chart.XDDFLineChartData;
 import org.apache.poi.xssf.usermodel.XSSFChart;
 import org.apache.poi.xssf.usermodel.XSSFChartSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -61,8 +58,7 @@ public class WorkBookChartsTest {
 	 */
 	@Test
 	public void linkRangeAndChartPart() throws Exception {
-		ZZ z = ZZ.Factory.create();
-		z.initWorkbook();
+		WorkBook z = new WorkBook();
 		z.setText(0, 1, "S1");
 		z.setText(0, 2, "S2");
 		for (int r = 1; r < 4; r++) {
@@ -70,7 +66,7 @@ public class WorkBookChartsTest {
 			z.setNumber(r, 1, r);
 			z.setNumber(r, 2, r * 10);
 		}
-		XF.API c = ((DS) z.addObject((short) 4, 4, 1, 6, 10)).getFcChart();
+		ChartShape c = z.addChart(4, 1, 6, 10);
 		c.setLinkRange("A1:C4", true);
 		assertEquals("Sheet1!$B$1:$C$1", c.getCategoryFormula());
 		assertEquals("=Sheet1!$A$4", c.getSeriesName(2));
@@ -80,6 +76,7 @@ public class WorkBookChartsTest {
 		assertNull(c.getSeriesName(1));
 		assertEquals("Sheet1!$C$2:$C$4", c.getSeriesYValueFormula(1));
 		c.setLinkRange("A1:C4", false);
+		assertFalse(c.isSeriesInRows());
 		try {
 			c.setLinkRange("1+2", false);
 			fail();
@@ -98,12 +95,12 @@ public class WorkBookChartsTest {
 		try (XSSFWorkbook x = new XSSFWorkbook(new FileInputStream(f))) {
 			XSSFChart ch = x.getSheetAt(0).getDrawingPatriarch().getCharts().get(0);
 			assertEquals("My chart", ch.getTitleText().getString());
+			assertTrue(ch.getChartSeries().get(0) instanceof XDDFLineChartData);
 			assertEquals(2, ch.getChartSeries().get(0).getSeriesCount());
 		}
-		ZZ r = ZZ.Factory.create();
-		r.initWorkbook();
+		WorkBook r = new WorkBook();
 		r.readXLSX(f.getPath());
-		XF.API rc = ((DS) r.getFirstObject()).getFcChart();
+		ChartShape rc = r.getChart(0);
 		assertEquals(1, rc.getChartType());
 		assertEquals("My chart", rc.getTitle());
 		assertEquals("Sheet1!$A$2:$A$4", rc.getCategoryFormula());

@@ -141,4 +141,41 @@ public class WorkBookStylesTest {
 		assertEquals(0x123456, a.getPaletteEntry(2));
 		assertEquals(0x123456, b.getPaletteEntry(2));
 	}
+
+	/** font, fill, alignment, wrap and number format set through RangeStyle, kept in both files */
+	@Test
+	public void rangeStyleProperties() throws Exception {
+		WorkBook wb = new WorkBook();
+		wb.setNumber(0, 2, 0.5);
+		RangeStyle rs = wb.getRangeStyle(0, 0, 0, 2);
+		rs.setFontBold(true);
+		rs.setFontItalic(true);
+		rs.setPattern((short) 1);
+		rs.setFG(IndexedColors.BLUE.getIndex());
+		rs.setHorizontalAlignment((short) 2);
+		rs.setWordWrap(true);
+		rs.setValueFormat("0.00%");
+		wb.setRangeStyle(rs, 0, 0, 0, 2);
+		assertEquals("50.00%", wb.getFormattedText(0, 2));
+		File xlsx = tmp.newFile("r.xlsx"), xls = tmp.newFile("r.xls");
+		wb.writeXLSX(xlsx.getPath());
+		wb.write(xls.getPath());
+		for (File f : new File[] { xlsx, xls }) {
+			try (Workbook w = WorkbookFactory.create(f)) {
+				CellStyle c1 = style(w, 0, 2);
+				assertTrue(f.getName(), w.getFontAt(c1.getFontIndex()).getItalic());
+				assertEquals(IndexedColors.BLUE.getIndex(), c1.getFillForegroundColor());
+				assertEquals(HorizontalAlignment.CENTER, c1.getAlignment());
+				assertTrue(c1.getWrapText());
+				assertEquals("0.00%", c1.getDataFormatString());
+			}
+			WorkBook back = new WorkBook();
+			back.read(f.getPath());
+			RangeStyle b = back.getRangeStyle(0, 0, 0, 2);
+			assertTrue(b.isFontBold() && b.isFontItalic());
+			assertEquals(1, b.getPattern());
+			assertEquals(IndexedColors.BLUE.getIndex(), b.getFG());
+			assertEquals("50.00%", back.getFormattedText(0, 2));
+		}
+	}
 }
