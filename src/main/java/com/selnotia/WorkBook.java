@@ -456,7 +456,12 @@ public class WorkBook {
 	 * @see #ShiftRows
 	 */
 	public void copyRange(int row1, int col1, int row2, int col2, int sourceSheet, WorkBook destBook, int destRow, int destCol, int destSheet, int expand, int pasteStyle, int direction) throws Exception {
-		// The engine's copy has no shift of the destination, so direction is not passed on.
+		if (direction == ShiftRows || direction == ShiftColumns) {
+			int current = destBook.getSheet();
+			destBook.setSheet(destSheet);
+			destBook.insertRange(destRow, destCol, destRow + row2 - row1, destCol + col2 - col1, (short) direction);
+			destBook.setSheet(current);
+		}
 		impl.copyRange(sourceSheet, row1, col1, row2, col2, destBook.impl, destSheet, destRow, destCol, destRow + row2 - row1, destCol + col2 - col1, (short) pasteStyle);
 	}
 	

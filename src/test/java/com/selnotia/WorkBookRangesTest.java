@@ -88,6 +88,25 @@ public class WorkBookRangesTest {
 		WorkBookCellsTest.assertCode(w, Y.MC.class, 0, () -> w.copyRange(0, 0, 0, 0, 0, 0, 2, WorkBook.CopyAll));
 	}
 
+	static String copiedWith(short direction) throws Exception {
+		WorkBook src = new WorkBook(), dst = new WorkBook();
+		src.setText(0, 0, "x");
+		src.setText(0, 1, "y");
+		dst.setNumSheets(2);
+		dst.setSheet(1);
+		fill(dst);
+		dst.setSheet(0);
+		src.copyRange(0, 0, 0, 1, 0, dst, 1, 1, 1, 0, WorkBook.CopyAll, direction);
+		assertEquals(0, dst.getSheet());
+		return grid(dst, 1);
+	}
+
+	@Test
+	public void copyRangeShiftsTheDestination() throws Exception {
+		assertEquals("a1,b1,c1,d1|.,x,y,.|a2,b2,c2,d2|a3,b3,c3,d3", copiedWith(WorkBook.ShiftRows));
+		assertEquals("a1,.,.,b1|a2,x,y,b2|a3,.,.,b3|a4,.,.,b4", copiedWith(WorkBook.ShiftColumns));
+	}
+
 	@Test
 	public void selectionReferencesAndNames() throws Exception {
 		WorkBook w = new WorkBook();

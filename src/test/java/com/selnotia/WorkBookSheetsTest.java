@@ -67,6 +67,23 @@ public class WorkBookSheetsTest {
 	}
 
 	@Test
+	public void renameFollowedByFormulasAndNames() throws Exception {
+		WorkBook w = new WorkBook();
+		w.setNumSheets(3);
+		w.setSheetName(0, "Data");
+		w.setFormula(0, 0, 1, "Data!A1*2");
+		w.setDefinedName("Base", "Data!$A$1");
+		w.setFormula(0, 0, 2, "Base+SUM(Data!A1:A2)");
+		w.setSheetName(0, "Input Values");
+		w.setNumber(0, 0, 0, 50);
+		assertEquals("'Input Values'!A1*2", w.getFormula(0, 0, 1));
+		assertEquals("Base+SUM('Input Values'!A1:A2)", w.getFormula(0, 0, 2));
+		assertEquals("'Input Values'!$A$1", w.getDefinedName("Base"));
+		assertEquals(100, w.getNumber(0, 0, 1), 0);
+		assertEquals(100, w.getNumber(0, 0, 2), 0);
+	}
+
+	@Test
 	public void sheetErrors() throws Exception {
 		WorkBook w = new WorkBook();
 		w.setNumSheets(2);

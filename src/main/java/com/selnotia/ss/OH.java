@@ -222,7 +222,10 @@ public class OH extends Y.KB implements Sheet {
 		OH other = m_book.findSheet(name);
 		if (other != null && other != this)
 			throw new Y.MC();
+		String old = m_name;
 		m_name = name;
+		RefEdit rename = (sheet, r, c, f) -> f.renamed(old, name);
+		editRefs(rename, rename);
 		m_book.modified(true);
 	}
 
@@ -822,22 +825,40 @@ public class OH extends Y.KB implements Sheet {
 		boolean byRows = shift == 2 || shift == 3, whole = shift >= 3;
 		int first = byRows ? row1 : col1, n = sign * ((byRows ? row2 - row1 : col2 - col1) + 1);
 		int band1 = whole ? 0 : byRows ? col1 : row1, band2 = whole ? Integer.MAX_VALUE : byRows ? col2 : row2;
+		editRefs((sheet, r, c, f) -> {
+			int[] at = { r, c };
+			return sheet != this || QZ.shift(at, byRows, first, n, band1, band2)
+				? f.shifted(sheet, r, c, this, byRows, first, n, band1, band2, at[0], at[1]) : null;
+		}, (sheet, r, c, f) -> f.shifted(sheet, r, c, this, byRows, first, n, band1, band2, r, c));
+	}
+
+	/** what an edit makes of the formula f of sheet read at row, col (see editRefs) */
+	private interface RefEdit {
+		QZ edit(OH sheet, int row, int col, QZ f);
+	}
+
+	/**
+	 * Puts in place of each formula of the book's cells what cells makes of it (null: the cell
+	 * keeps it), and of each formula of its defined names what names makes of it, each read at
+	 * its own place.
+	 */
+	private void editRefs(RefEdit cells, RefEdit names) {
 		for (int s = 0; s < m_book.getSheetCount(); s++) {
 			OH sheet = m_book.getSheetImpl(s);
 			for (int r = sheet.getRow2(); r >= 0; r--) {
 				FG row = sheet.getRow(r);
 				for (int c = 0; row != null && c < row.getColCount(); c++) {
 					BC cell = row.m_cells[c];
-					int[] at = { r, c };
-					if (cell != null && cell.isFormula() && (sheet != this || QZ.shift(at, byRows, first, n, band1, band2)))
-						cell.setFormula(cell.getFormula().shifted(sheet, r, c, this, byRows, first, n, band1, band2, at[0], at[1]));
+					QZ f = cell != null && cell.isFormula() ? cells.edit(sheet, r, c, cell.getFormula()) : null;
+					if (f != null)
+						cell.setFormula(f);
 				}
 			}
 		}
 		for (int i = 0; i < m_book.getDefinedNameCount(); i++) {
 			QD name = m_book.getDefinedName(i);
 			QZ f = name.m_formula;
-			name.m_formula = f.shifted(f.m_sheet, f.m_nRow, f.m_nCol, this, byRows, first, n, band1, band2, f.m_nRow, f.m_nCol);
+			name.m_formula = names.edit(f.m_sheet, f.m_nRow, f.m_nCol, f);
 		}
 	}
 

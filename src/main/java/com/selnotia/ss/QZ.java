@@ -5,6 +5,8 @@ import org.apache.poi.ss.formula.ptg.Area3DPxg;
 import org.apache.poi.ss.formula.ptg.AreaPtgBase;
 import org.apache.poi.ss.formula.ptg.ErrPtg;
 import org.apache.poi.ss.formula.ptg.Ptg;
+import org.apache.poi.ss.formula.ptg.Pxg;
+import org.apache.poi.ss.formula.ptg.Pxg3D;
 import org.apache.poi.ss.formula.ptg.Ref3DPxg;
 import org.apache.poi.ss.formula.ptg.RefPtgBase;
 
@@ -200,6 +202,26 @@ public class QZ extends Y.KB {
 			f.m_nArrayCol1 += newCol - col;
 			f.m_nArrayCol2 += newCol - col;
 		}
+		return f;
+	}
+
+	/**
+	 * A copy of this formula whose tokens that name the sheet from of its own book (the first or
+	 * last sheet of a span, or a name's sheet) name the sheet to instead.
+	 */
+	QZ renamed(String from, String to) {
+		Ptg[] ptgs = m_ptgs.clone();
+		for (int i = 0; i < ptgs.length; i++) {
+			if (!(ptgs[i] instanceof Pxg) || ((Pxg) ptgs[i]).getExternalWorkbookNumber() > 0)
+				continue;
+			Pxg p = (Pxg) (ptgs[i] = ptgs[i].copy());
+			if (from.equalsIgnoreCase(p.getSheetName()))
+				p.setSheetName(to);
+			if (p instanceof Pxg3D && from.equalsIgnoreCase(((Pxg3D) p).getLastSheetName()))
+				((Pxg3D) p).setLastSheetName(to);
+		}
+		QZ f = clone(null);
+		f.m_ptgs = ptgs;
 		return f;
 	}
 }
