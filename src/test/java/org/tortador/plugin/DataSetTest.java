@@ -51,7 +51,7 @@ public class DataSetTest extends PageTest {
 				+ "ds.compositeFilter('id > 99', true, false); print(ds.getRowCnt(), ds.addColumn(1, 'z'), ds.getColName(1));"
 				+ "plugin.getInstance('b').loadTXT('<root><list><row><x>1</x></row></list></root>', 0);"
 				+ "plugin.createDataSet('t', 1, 'b', '/root/list/row', false, false); var t = plugin.getDataSet('t'); t.rebuild(false);"
-				+ "print(ds.cloneCol('id', 't'), t.getColCnt(), d(t.get(1, 'id')), ds.cloneCol('id', 'none'));"
+				+ "print(ds.cloneCol('id', 't'), t.getColCnt(), t.getRowCnt(), d(t.get(1, 'id')), d(t.get(3, 'id')), ds.cloneCol('id', 'none'));"
 				// a data set over an instance without rows starts without columns
 				+ "plugin.getInstance('n').loadTXT('<root><list/></root>', 0); plugin.createDataSet('n', 1, 'n', '/root/list/row', true, false);"
 				+ "var n = plugin.getDataSet('n'); n.rebuild(false); n.addColumn('id'); n.addRow(); n.set(1, 'id', '5');"
@@ -68,7 +68,7 @@ public class DataSetTest extends PageTest {
 				+ "k1 v null\n"
 				+ "[[1, w], [2, w], [3, w]]\n"
 				+ "0 0 z\n"
-				+ "true 2 1 false\n"
+				+ "true 2 5 1 3 false\n"
 				+ "1 <list><row><id>5</id></row></list>", out);
 	}
 }

@@ -44,6 +44,16 @@ public class LifeCycleTest extends PageTest {
 		assertNull(eval("plugin.getInstanceIDListStr()"));
 	}
 
+	/** A page that ends with two text files open: leaving it closes them and empties the plug-in. */
+	@Test
+	public void endsWithOpenFiles() throws Exception {
+		String d = folder.getRoot().getPath() + "/";
+		run("plugin.getInstance('a').loadTXT('<r/>', 0); var fs = plugin.getFileSystemObject();"
+				+ "fs.openTextFile('" + d + "x', 2, true, 3); fs.openTextFile('" + d + "y', 2, true, 3); window.close();");
+		browser().close();
+		assertNull(eval("plugin.getInstanceIDListStr()"));
+	}
+
 	private static Thread tracker(Applet applet) throws Exception {
 		Field f = applet.getClass().getDeclaredField("gcTracker");
 		f.setAccessible(true);

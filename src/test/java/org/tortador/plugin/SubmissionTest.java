@@ -118,6 +118,14 @@ public class SubmissionTest extends PageTest {
 		assertTrue(got.toString(), got.toString().contains("\r\n\r\nasync upload\r\n"));
 	}
 
+	/** The page reads the status of the user data exchange it just made. */
+	@Test
+	public void userDataResultCode() throws Exception {
+		file("m.xml", MODEL);
+		assertEquals("200 500", run(LOAD + "s.sendUserData('x'); var c = s.getResultCode(); s.setAction('status/500'); s.sendUserData('x');"
+				+ "print(c, s.getResultCode());"));
+	}
+
 	@Test
 	public void downloadsAnAttachment() throws Exception {
 		file("m.xml", MODEL);

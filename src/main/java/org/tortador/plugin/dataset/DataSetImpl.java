@@ -774,6 +774,7 @@ public class DataSetImpl implements DataSet {
 
 		// 대상 DataSet에 자신의 칼럼 데이터를 복제한다.
 		targetData.originalData.cloneColumn(headeIndex, colName, this.originalData);
+		targetData.filter.clear();
 
 		return true;
 	}

@@ -521,7 +521,7 @@ public class FileSystemImpl implements FileSystem {
 	@Override
 	public void close() {
 		if(this.fileItems != null){
-			Iterator<Entry<String, FileItem>> it = this.fileItems.entrySet().iterator();
+			Iterator<Entry<String, FileItem>> it = new HashMap<String, FileItem>(this.fileItems).entrySet().iterator();
 			while(it.hasNext()){
 				FileItem fileItem = it.next().getValue();
 				if(fileItem != null){

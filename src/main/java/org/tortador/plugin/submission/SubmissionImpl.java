@@ -987,7 +987,7 @@ public class SubmissionImpl implements Submission {
 
 				public Boolean run() {
 					try {
-						userDataProtocol = new UserDataProtocol(submissionImpl);
+						protocol = userDataProtocol = new UserDataProtocol(submissionImpl);
 						userDataProtocol.setSendData(sData);
 						if (submissionImpl.isAsync()) {
 							new Thread(userDataProtocol).start();
