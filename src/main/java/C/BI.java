@@ -9,7 +9,8 @@ import java.awt.print.PrinterJob;
 
 /**
  * The public face of a chart: chart type and the settings its holder keeps, and a view that
- * prints it.
+ * prints it. ChartView is a stand-in for the chart renderer, which is not rebuilt: it prints every
+ * chart as bars, whatever its type.
  */
 public class BI {
 	private final II_2 chart;

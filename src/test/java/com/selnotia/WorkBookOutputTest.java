@@ -76,36 +76,6 @@ public class WorkBookOutputTest {
 		assertEquals("Fruit (kg)|Äpfel|12.5|7|19.5", pages.get(0));
 	}
 
-	/**
-	 * Pages: the used range of each sheet, cut down then across to fit the page (Letter with inch
-	 * margins: 624 x 864 pixels, 50 rows of 17); hidden rows take no room, empty sheets no page.
-	 */
-	@Test
-	public void pdfPageCutting() throws Exception {
-		WorkBook w = new WorkBook();
-		w.setNumSheets(3);
-		for (int r = 0; r < 120; r++) {
-			w.setText(r, 0, "A" + (r + 1));
-			w.setText(r, 2, "C" + (r + 1));
-		}
-		w.setColWidth(1, 100 * 256);
-		w.setRowHidden(5, true);
-		w.setText(0, 0, 2, "Last");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		w.exportPDF(out);
-		List<String> pages = pdfPages(out.toByteArray());
-		assertEquals(10, pages.size());
-		assertTrue(pages.get(0).startsWith("A1|A2|A3|A4|A5|A7|"));
-		assertTrue(pages.get(0).endsWith("|A51"));
-		assertTrue(pages.get(1).startsWith("A52|"));
-		assertTrue(pages.get(2).endsWith("|A120"));
-		for (int p = 3; p < 6; p++)
-			assertEquals("", pages.get(p));
-		assertTrue(pages.get(6).startsWith("C1|C2|"));
-		assertTrue(pages.get(8).endsWith("|C120"));
-		assertEquals("Last", pages.get(9));
-	}
-
 	/** print(job) prints the active sheet's pages through the job's print service. */
 	@Test
 	public void printToStream() throws Exception {

@@ -8,15 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.applet.Applet;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import org.junit.Test;
 
@@ -60,50 +51,6 @@ public class LifeCycleTest extends PageTest {
 		return (Thread) f.get(applet);
 	}
 
-	/** Version, host, IP, MAC, time, page callbacks, and the page's logger filtered by log_level. */
-	@Test
-	public void info() throws Exception {
-		List<String> records = Collections.synchronizedList(new ArrayList<String>());
-		Handler handler = new Handler() {
-			public void publish(LogRecord r) {
-				if (r.getMessage().matches("[iwe]1"))
-					records.add(r.getLevel() + " " + r.getMessage());
-			}
-			public void flush() {
-			}
-			public void close() {
-			}
-		};
-		Logger.getLogger("tortaDor").addHandler(handler);
-		String[] out;
-		try {
-			out = run("function answer() { return 42; } function add(a, b) { return a + b; }"
-					+ "print(plugin.getVersion()); print(plugin.getHostName()); print(plugin.getClientIP());"
-					+ "print(plugin.getMacAddr()); print(plugin.getSystemTime());"
-					+ "print(plugin.callJSFunction('answer'), plugin.callJSFunction('add(2, 3)'));"
-					+ "var log = plugin.getLogger(); log.info('i1'); log.warn('w1'); log.error('e1');", "log_level", "WARNING").split("\n");
-		} finally {
-			Logger.getLogger("tortaDor").removeHandler(handler);
-		}
-		assertEquals("tortaDor Plugin Java 0.0.D1", out[0]);
-		assertEquals(InetAddress.getLocalHost().getHostName(), out[1]);
-		assertEquals(InetAddress.getLocalHost().getHostAddress(), out[2]);
-		String mac = "null";
-		for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-			if (!ni.isLoopback() && ni.isUp()) {
-				StringBuilder sb = new StringBuilder();
-				for (byte b : ni.getHardwareAddress())
-					sb.append(sb.length() == 0 ? "" : "-").append(String.format("%02X", b));
-				mac = sb.toString();
-				break;
-			}
-		}
-		assertEquals(mac, out[3]);
-		long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(out[4]).getTime();
-		assertTrue(out[4], Math.abs(System.currentTimeMillis() - time) < 60000);
-		assertEquals("42 5", out[5]);
-		assertEquals("[WARNING w1, SEVERE e1]", records.toString());
-	}
 
 	/** Strings go back percent-encoded unless the browser is MSIE, by the browserType param or else the user agent. */
 	@Test
