@@ -28,7 +28,7 @@ public class WorkBookShapesTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static byte[] image(String format) throws Exception {
+	static byte[] image(String format) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), format, out);
 		return out.toByteArray();

@@ -2,6 +2,9 @@ package com.selnotia;
 
 import static org.junit.Assert.*;
 
+import com.selnotia.ss.GD;
+import com.selnotia.ss.HC;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -10,13 +13,23 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.poi.EncryptedDocumentException;
+import org.apache.poi.common.usermodel.HyperlinkType;
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+import org.apache.poi.hssf.usermodel.DVConstraint;
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
+import org.apache.poi.hssf.usermodel.HSSFComment;
+import org.apache.poi.hssf.usermodel.HSSFDataValidation;
+import org.apache.poi.hssf.usermodel.HSSFRichTextString;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.ss.usermodel.Hyperlink;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.util.CellAddress;
+import org.apache.poi.ss.util.CellRangeAddressList;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -145,5 +158,81 @@ public class WorkBookXlsTest {
 			fail();
 		} catch (java.io.FileNotFoundException e) {
 		}
+	}
+
+	/**
+	 * Comments, links, pictures, validations, conditional formats, autofilter and zoom go to .xls
+	 * and back; those of a file made by POI are read in.
+	 */
+	@Test
+	public void objectsRoundTrip() throws Exception {
+		WorkBook w = new WorkBook();
+		w.setNumber(2, 3, 5);
+		w.addComment(2, 1, "note", "Ann");
+		w.addHyperlink(1, 5, 2, 2, "http://example.com/", 1, "tip");
+		w.addHyperlink(5, 5, 1, 1, "Sheet1!A1", 0, null);
+		byte[] png = WorkBookShapesTest.image("png");
+		w.addPicture(7, 1, 2, 3, png);
+		w.setSelection("B2:C4");
+		DataValidation dv = w.CreateDataValidation();
+		dv.I().setType(GD.eUser);
+		dv.I().setFormula1("\"red,green\"", 0, 0);
+		w.setDataValidation(dv);
+		w.setSelection("D1:D5");
+		ConditionFormat cf = w.CreateConditionFormat();
+		cf.I().setOperator((short) 5);
+		cf.I().setFormula1("2", 0, 3);
+		HC fm = cf.I().getCellFormat();
+		fm.setFontBold(true);
+		cf.I().setCellFormat(fm);
+		w.setConditionalFormats(new ConditionFormat[] { cf });
+		w.setSelection(9, 0, 11, 1);
+		w.autoFilter();
+		w.setViewScale(150);
+		File out = new File(tmp.getRoot(), "objects.xls");
+		w.write(out.getPath());
+		try (HSSFWorkbook x = new HSSFWorkbook(new FileInputStream(out))) {
+			HSSFSheet s = x.getSheetAt(0);
+			assertEquals(5, s.getRow(2).getCell(3).getNumericCellValue(), 0);
+			assertEquals("Ann", s.getCellComment(new CellAddress("B3")).getAuthor());
+			assertEquals("tip", s.getHyperlink(1, 5).getLabel());
+			assertEquals(HyperlinkType.DOCUMENT, s.getHyperlink(5, 5).getType());
+			assertArrayEquals(png, x.getAllPictures().get(0).getData());
+			assertArrayEquals(new String[] { "red", "green" }, s.getDataValidations().get(0).getConstraint().getExplicitListValues());
+			assertTrue(s.getSheetConditionalFormatting().getConditionalFormattingAt(0).getRule(0).getFontFormatting().isBold());
+			assertEquals("Sheet1!$A$10:$B$12", x.getName("_FilterDatabase").getRefersToFormula());
+		}
+		WorkBook b = new WorkBook();
+		b.read(out.getPath());
+		assertEquals("note", b.getComment(2, 1).I().getText());
+		assertEquals(0, b.getHyperlink(1).I().getHyperlink().getType());
+		assertArrayEquals(png, b.getPictureData(0));
+		assertEquals("\"red,green\"", b.getValidation(3, 2).I().getFormula1(0, 0));
+		b.setSelection("D1:D5");
+		assertTrue(b.getConditionalFormats()[0].I().getCellFormat().isFontBold());
+		assertEquals(150, b.getViewScale());
+		File again = new File(tmp.getRoot(), "again.xlsx");
+		b.writeXLSX(again.getPath());
+		assertEquals("A10:B12", WorkBookDataToolsTest.sheetOf(again).getAutoFilter().getRef());
+
+		HSSFWorkbook m = new HSSFWorkbook();
+		HSSFSheet s = m.createSheet("Made");
+		HSSFComment c = s.createDrawingPatriarch().createCellComment(new HSSFClientAnchor(0, 0, 0, 0, (short) 1, 0, (short) 3, 3));
+		c.setString(new HSSFRichTextString("by POI"));
+		c.setAddress(0, 0);
+		Hyperlink h = m.getCreationHelper().createHyperlink(HyperlinkType.URL);
+		h.setAddress("https://poi.apache.org/");
+		s.createRow(0).createCell(0).setHyperlink(h);
+		s.addValidationData(new HSSFDataValidation(new CellRangeAddressList(1, 4, 0, 0),
+			DVConstraint.createExplicitListConstraint(new String[] { "yes", "no" })));
+		File made = new File(tmp.getRoot(), "made.xls");
+		try (OutputStream o = new FileOutputStream(made)) {
+			m.write(o);
+		}
+		WorkBook r = new WorkBook();
+		r.read(made.getPath());
+		assertEquals("by POI", r.getComment(0, 0).I().getText());
+		assertEquals("https://poi.apache.org/", r.getHyperlink(0, 0).I().getHyperlink().getPath());
+		assertEquals("\"yes,no\"", r.getValidation(2, 0).I().getFormula1(0, 0));
 	}
 }

@@ -10,20 +10,46 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 
+import org.apache.poi.common.usermodel.HyperlinkType;
+import org.apache.poi.hssf.model.InternalSheet;
+import org.apache.poi.hssf.record.AutoFilterInfoRecord;
+import org.apache.poi.hssf.record.Record;
+import org.apache.poi.hssf.record.SCLRecord;
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+import org.apache.poi.hssf.usermodel.DVConstraint;
+import org.apache.poi.hssf.usermodel.HSSFBorderFormatting;
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
+import org.apache.poi.hssf.usermodel.HSSFComment;
+import org.apache.poi.hssf.usermodel.HSSFConditionalFormattingRule;
+import org.apache.poi.hssf.usermodel.HSSFDataValidation;
+import org.apache.poi.hssf.usermodel.HSSFFontFormatting;
 import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;
 import org.apache.poi.hssf.usermodel.HSSFPalette;
+import org.apache.poi.hssf.usermodel.HSSFPatriarch;
+import org.apache.poi.hssf.usermodel.HSSFPatternFormatting;
+import org.apache.poi.hssf.usermodel.HSSFPicture;
+import org.apache.poi.hssf.usermodel.HSSFRichTextString;
+import org.apache.poi.hssf.usermodel.HSSFShape;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFSheetConditionalFormatting;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.poifs.crypt.CryptoFunctions;
+import org.apache.poi.ss.usermodel.BorderFormatting;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.CellValue;
+import org.apache.poi.ss.usermodel.ClientAnchor;
+import org.apache.poi.ss.usermodel.ConditionType;
+import org.apache.poi.ss.usermodel.ConditionalFormatting;
+import org.apache.poi.ss.usermodel.ConditionalFormattingRule;
+import org.apache.poi.ss.usermodel.DataValidation;
+import org.apache.poi.ss.usermodel.DataValidationConstraint;
 import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.Font;
+import org.apache.poi.ss.usermodel.FontFormatting;
 import org.apache.poi.ss.usermodel.FormulaError;
 import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.Header;
@@ -31,8 +57,10 @@ import org.apache.poi.ss.usermodel.Footer;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.Hyperlink;
 import org.apache.poi.ss.usermodel.Name;
+import org.apache.poi.ss.usermodel.PatternFormatting;
 import org.apache.poi.ss.usermodel.PrintSetup;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.SheetConditionalFormatting;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
@@ -41,8 +69,11 @@ import org.apache.poi.ss.formula.eval.ErrorEval;
 import org.apache.poi.ss.formula.eval.NumericValueEval;
 import org.apache.poi.ss.formula.eval.ValueEval;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.CellRangeAddressList;
 import org.apache.poi.ss.util.CellReference;
+import org.apache.poi.ss.util.CellUtil;
 import org.apache.poi.ss.util.PaneInformation;
+import org.apache.poi.util.LittleEndian;
 
 /**
  * The part of the engine that Apache POI does: reading workbooks (.xls with passwords, and
@@ -253,7 +284,7 @@ final class PoiBridge {
 				int type;
 				switch (link.getType()) {
 					case FILE: type = 3; break;
-					case DOCUMENT: type = 4; break;
+					case DOCUMENT: type = 0; break;
 					default: type = 1;
 				}
 				sheet.addHyperlink(link.getFirstRow(), link.getFirstColumn(), link.getLastRow(), link.getLastColumn(),
@@ -267,6 +298,159 @@ final class PoiBridge {
 					pane.getActivePaneType().ordinal());
 			view.setShowGridLines(src.isDisplayGridlines());
 			view.setShowZeroValues(src.isDisplayZeros());
+			readValidations(src, sheet);
+			readConditionalFormats(src, sheet);
+			if (!(src instanceof HSSFSheet))
+				return;
+			InternalSheet records = ((HSSFSheet) src).getSheet();
+			// POI reads the zoom (SCL) as a record it does not know: numerator and denominator
+			// follow its header
+			Record zoom = records.findFirstRecordBySid(SCLRecord.sid);
+			if (zoom != null) {
+				byte[] b = zoom.serialize();
+				view.setScaleDirect((short) (LittleEndian.getShort(b, 4) * 100 / LittleEndian.getShort(b, 6)), null);
+			}
+			// the autofilter's range is the sheet's built-in name _FilterDatabase
+			if (records.findFirstRecordBySid(AutoFilterInfoRecord.sid) != null)
+				for (Name name : wb.getNames("_FilterDatabase"))
+					if (name.getSheetIndex() == wb.getSheetIndex(src))
+						sheet.getDataFilter().startAutoFilter(
+							area(CellRangeAddress.valueOf(name.getRefersToFormula().replaceAll(".*!", ""))));
+			readShapes(((HSSFSheet) src).getDrawingPatriarch(), sheet);
+		}
+
+		static ZK area(CellRangeAddress a) {
+			return new ZK(a.getFirstRow(), a.getFirstColumn(), a.getLastRow(), a.getLastColumn());
+		}
+
+		/** comment notes and pictures, put on the sheet's drawing as the .xlsx reader puts them */
+		static void readShapes(HSSFPatriarch patriarch, OH sheet) {
+			if (patriarch == null)
+				return;
+			for (HSSFShape shape : patriarch.getChildren()) {
+				if (!(shape instanceof HSSFComment || shape instanceof HSSFPicture))
+					continue;
+				// offsets in 1/1024 of the column and 1/256 of the row, in the file as in the model
+				ClientAnchor a = (ClientAnchor) shape.getAnchor();
+				TC anchor = new TC();
+				anchor.setRow1(a.getRow1());
+				anchor.setCol1(a.getCol1());
+				anchor.setRow2(a.getRow2());
+				anchor.setCol2(a.getCol2());
+				anchor.m_nC1 = (short) a.getDx1();
+				anchor.m_nR1 = (short) a.getDy1();
+				anchor.m_nC2 = (short) a.getDx2();
+				anchor.m_nR2 = (short) a.getDy2();
+				if (shape instanceof HSSFComment) {
+					HSSFComment c = (HSSFComment) shape;
+					J.C_2 note = (J.C_2) sheet.getDrawingImpl().addAutoShape((short) 4, anchor);
+					note.setRow((short) c.getRow());
+					note.setCol((short) c.getColumn());
+					note.setAuthor(c.getAuthor());
+					note.setText(c.getString().getString());
+				} else {
+					FS picture = sheet.addGRObject((short) 7, 0.0, 0.0, 1.0, 1.0);
+					picture.setImage(((HSSFPicture) shape).getPictureData().getData());
+					picture.getShapeImpl().setClientAnchor(anchor);
+				}
+			}
+		}
+
+		/** the validations, last first as the .xlsx reader adds them, with their formulas at A1 */
+		static void readValidations(org.apache.poi.ss.usermodel.Sheet src, OH sheet) {
+			java.util.List<? extends DataValidation> list = src.getDataValidations();
+			for (int i = list.size(); i-- > 0; ) {
+				DataValidation dv = list.get(i);
+				DataValidationConstraint c = dv.getValidationConstraint();
+				GD v = new GD(sheet);
+				ZG areas = new ZG();
+				for (CellRangeAddress a : dv.getRegions().getCellRangeAddresses())
+					areas.add(area(a));
+				v.addAreas(areas);
+				v.setType(c.getValidationType());
+				v.setOperator(c.getOperator());
+				v.setErrorStyle(dv.getErrorStyle());
+				v.setErrorBoxTitle(dv.getErrorBoxTitle());
+				v.setErrorBoxText(dv.getErrorBoxText());
+				v.setPromtBoxTitle(dv.getPromptBoxTitle());
+				v.setPromtBoxText(dv.getPromptBoxText());
+				// an explicit list is one text of its items, as in an .xlsx file
+				String[] items = c.getExplicitListValues();
+				v.setFormula1(items != null ? "\"" + String.join(",", items) + "\"" : c.getFormula1(), 0, 0);
+				v.setFormula2(c.getFormula2(), 0, 0);
+				sheet.addValidation(v);
+			}
+		}
+
+		/**
+		 * The conditional formats of cell value and formula rules, with their formats; formulas are
+		 * relative to the top left cell of the block's first range.
+		 */
+		static void readConditionalFormats(org.apache.poi.ss.usermodel.Sheet src, OH sheet) {
+			SheetConditionalFormatting cf = src.getSheetConditionalFormatting();
+			for (int i = 0; i < cf.getNumConditionalFormattings(); i++) {
+				ConditionalFormatting block = cf.getConditionalFormattingAt(i);
+				CellRangeAddress[] ranges = block.getFormattingRanges();
+				ZK[] areas = new ZK[ranges.length];
+				for (int k = 0; k < ranges.length; k++)
+					areas[k] = area(ranges[k]);
+				ArrayList<PB> rules = new ArrayList<PB>();
+				for (int k = 0; k < block.getNumberOfRules(); k++) {
+					ConditionalFormattingRule r = block.getRule(k);
+					if (r.getConditionType() != ConditionType.CELL_VALUE_IS && r.getConditionType() != ConditionType.FORMULA)
+						continue;
+					PB p = new PB(sheet);
+					p.setType((short) r.getConditionType().id);
+					p.setOperator(r.getComparisonOperation());
+					p.setFormula1(r.getFormula1(), areas[0].getRow1(), areas[0].getCol1());
+					p.setFormula2(r.getFormula2(), areas[0].getRow1(), areas[0].getCol1());
+					readFormat(r, p);
+					rules.add(p);
+				}
+				if (!rules.isEmpty())
+					sheet.setConditionalFormats(rules.toArray(new PB[rules.size()]), areas);
+			}
+		}
+
+		/** a rule's font, fill and borders; a solid fill's colour is its background, as in a dxf */
+		static void readFormat(ConditionalFormattingRule r, AD d) {
+			FontFormatting f = r.getFontFormatting();
+			if (f != null) {
+				d.setIsFontDefined(true);
+				d.setIsFontStyleDefined(f.isBold() || f.isItalic());
+				if (f.isBold())
+					d.setIsFontBold(true);
+				if (f.isItalic())
+					d.setIsFontItalic(true);
+				d.setIsFontUnderlineDefined(f.getUnderlineType() != Font.U_NONE);
+				d.setFontUnderline((short) f.getUnderlineType());
+				d.setIsFontStrikeoutDefined(f.isStruckout());
+				d.setIsFontStrikeout(f.isStruckout());
+				d.setIsFontColorDefined(f.getFontColorIndex() >= 0);
+				d.setFontColor(f.getFontColorIndex());
+			}
+			PatternFormatting p = r.getPatternFormatting();
+			if (p != null) {
+				boolean solid = p.getFillPattern() == PatternFormatting.SOLID_FOREGROUND;
+				d.setIsPatternDefined(true);
+				d.setIsFillPatternDefined(true);
+				d.setFillPattern((byte) p.getFillPattern());
+				d.setIsPatternFGDefined(true);
+				d.setFGColor(new N.SZ(solid ? p.getFillBackgroundColor() : p.getFillForegroundColor()));
+				d.setIsPatternBGDefined(!solid);
+				d.setBGColor(new N.SZ(p.getFillBackgroundColor()));
+			}
+			BorderFormatting b = r.getBorderFormatting();
+			if (b != null) {
+				d.setIsBorderDefined(true);
+				d.setIsLeftBorderDefined(b.getBorderLeft() != BorderStyle.NONE);
+				d.setIsTopBorderDefined(b.getBorderTop() != BorderStyle.NONE);
+				d.setIsRightBorderDefined(b.getBorderRight() != BorderStyle.NONE);
+				d.setIsBottomBorderDefined(b.getBorderBottom() != BorderStyle.NONE);
+				d.getBorder().set(b.getBorderLeft().getCode(), b.getBorderTop().getCode(), b.getBorderRight().getCode(),
+					b.getBorderBottom().getCode(), (short) 0, b.getLeftBorderColor(), b.getTopBorderColor(),
+					b.getRightBorderColor(), b.getBottomBorderColor(), 0, false, false);
+			}
 		}
 
 		static String sections(String left, String center, String right) {
@@ -407,6 +591,10 @@ final class PoiBridge {
 			for (int i = 0; i < book.getDefinedNameCount(); i++) {
 				QD d = book.getDefinedName(i);
 				if (d.getFormula() == null || d.getName().equalsIgnoreCase("Print_Titles") != (pass == 0))
+					continue;
+				// an autofilter's _FilterDatabase is written with the autofilter (see writeSheet)
+				if (d.getName().equalsIgnoreCase("_FilterDatabase") && d.m_sheet != null
+						&& d.m_sheet.getDataFilter().getAutoFilterCount() > 0)
 					continue;
 				String formula = book.getCalcEngine().unparse(d.getFormula(), book, d.m_sheet, 0, 0, info).toString();
 				try {
@@ -603,6 +791,174 @@ final class PoiBridge {
 			dst.setDisplayGridlines(view.isShowGridLines());
 			dst.setDisplayZeros(view.isShowZeroValues());
 			dst.setSelected(view.isSheetSelected());
+			if (view.getScale() > 0 && view.getScale() != 100)
+				dst.setZoom(view.getScale());
+			if (sheet.getDataFilter().getAutoFilterCount() > 0)
+				dst.setAutoFilter(range(sheet.getDataFilter().Z()));
+			writeHyperlinks(sheet, dst);
+			writeShapes(sheet, dst);
+			writeValidations(sheet, dst);
+			writeConditionalFormats(sheet, dst);
+		}
+
+		/** a range of the model cut to the rows and columns of an .xls file */
+		static CellRangeAddress range(ZK a) {
+			return new CellRangeAddress(Math.min(a.getRow1(), XLS_ROWS), Math.min(a.getRow2(), XLS_ROWS),
+				Math.min(a.getCol1(), XLS_COLS), Math.min(a.getCol2(), XLS_COLS));
+		}
+
+		/**
+		 * The hyperlinks, each set on its first cell and then stretched over its range; the tip goes
+		 * into the link's label, the one text HSSF keeps beside the target.
+		 */
+		void writeHyperlinks(OH sheet, HSSFSheet dst) {
+			R.G_2 links = sheet.getHyperlinks(0, 0, XLS_ROWS, XLS_COLS);
+			for (int i = 0; links != null && i < links.getHyperlinkCount(); i++) {
+				R.E_2 link = links.getHyperlink(i);
+				// type 0 points into the book, 1 to a URL, the others to files
+				Hyperlink h = wb.getCreationHelper().createHyperlink(link.getType() == 0 ? HyperlinkType.DOCUMENT
+					: link.getType() == 1 ? HyperlinkType.URL : HyperlinkType.FILE);
+				h.setAddress(link.getPath());
+				CellUtil.getCell(CellUtil.getRow(link.getRow1(), dst), link.getCol1()).setHyperlink(h);
+				h.setLastRow(Math.min(link.getRow2(), XLS_ROWS));
+				h.setLastColumn(Math.min(link.getCol2(), XLS_COLS));
+				h.setLabel(link.getName() != null ? link.getName() : "");
+			}
+		}
+
+		/**
+		 * Comment notes and pictures at their anchors, whose offsets are in 1/1024 of the column and
+		 * 1/256 of the row in the model as in the file. A picture of a type or place an .xls file
+		 * cannot hold stays out of it.
+		 */
+		void writeShapes(OH sheet, HSSFSheet dst) {
+			for (int i = 0; sheet.hasDrawing() && i < sheet.getDrawingImpl().getShapeCount(); i++) {
+				J.DB shape = sheet.getDrawingImpl().getShapeImpl(i);
+				boolean note = shape instanceof J.C_2 && shape.m_eShape == 4;
+				if (!note && !(shape instanceof J.JC))
+					continue;
+				TC a = (TC) shape.getClientAnchorReadOnly();
+				try {
+					HSSFClientAnchor anchor = new HSSFClientAnchor(a.m_nC1, a.m_nR1, a.m_nC2, a.m_nR2, (short) a.getCol1(),
+						a.getRow1(), (short) a.getCol2(), a.getRow2());
+					if (note) {
+						HSSFComment c = dst.createDrawingPatriarch().createCellComment(anchor);
+						c.setString(new HSSFRichTextString(shape.getText()));
+						c.setAuthor(((J.C_2) shape).getAuthor());
+						c.setAddress(((J.C_2) shape).getRow(), ((J.C_2) shape).getCol());
+					} else {
+						byte[] data = ((J.JC) shape).getImage();
+						dst.createDrawingPatriarch().createPicture(anchor, wb.addPicture(data, A.I_2.getFormat(data, 0)));
+					}
+				} catch (IOException | RuntimeException e) {
+					// left out of the file
+				}
+			}
+		}
+
+		/** the validations, last first as the .xlsx writer puts them, with their formulas at A1 */
+		void writeValidations(OH sheet, HSSFSheet dst) {
+			for (int i = sheet.getValidationCount(); i-- > 0; ) {
+				GD v = sheet.getValidation(i);
+				String f1 = v.getFormula1(0, 0), f2 = v.getFormula2(0, 0);
+				String e1 = f1 != null ? "=" + f1 : null, e2 = f2 != null ? "=" + f2 : null;
+				DVConstraint c;
+				// the types: any, whole, decimal, list, date, time, text length, custom
+				switch (v.getType()) {
+					case 3:
+						c = f1.startsWith("\"")
+							? DVConstraint.createExplicitListConstraint(f1.substring(1, f1.length() - 1).split(","))
+							: DVConstraint.createFormulaListConstraint(f1);
+						break;
+					case 4: c = DVConstraint.createDateConstraint(v.getOperator(), e1, e2, null); break;
+					case 5: c = DVConstraint.createTimeConstraint(v.getOperator(), e1, e2); break;
+					case 7: c = DVConstraint.createCustomFormulaConstraint(f1); break;
+					default: c = DVConstraint.createNumericConstraint(v.getType(), v.getOperator(), e1, e2);
+				}
+				CellRangeAddressList regions = new CellRangeAddressList();
+				for (int k = 0; k < v.getAreaCount(); k++)
+					regions.addCellRangeAddress(range(v.getRange(k)));
+				HSSFDataValidation dv = new HSSFDataValidation(regions, c);
+				dv.setErrorStyle(v.getErrorStyle());
+				dv.createErrorBox(v.getErrorBoxTitle(), v.getErrorBoxText());
+				dv.createPromptBox(v.getPromtBoxTitle(), v.getPromtBoxText());
+				dst.addValidationData(dv);
+			}
+		}
+
+		/**
+		 * The conditional formats of cell value and formula rules, the first three of a block (an .xls
+		 * range holds three), with their formats; formulas at the top left cell of the first range.
+		 */
+		void writeConditionalFormats(OH sheet, HSSFSheet dst) {
+			HSSFSheetConditionalFormatting cf = dst.getSheetConditionalFormatting();
+			for (int i = 0; i < sheet.getConditionalFormatInfoCount(); i++) {
+				WB block = sheet.getConditionalFormatInfo(i);
+				CellRangeAddress[] ranges = new CellRangeAddress[block.ranges.length];
+				for (int k = 0; k < ranges.length; k++)
+					ranges[k] = range(block.ranges[k]);
+				int row = block.ranges[0].getRow1(), col = block.ranges[0].getCol1();
+				ArrayList<HSSFConditionalFormattingRule> rules = new ArrayList<HSSFConditionalFormattingRule>();
+				for (int k = 0; k < block.getConditionalFormatCount() && rules.size() < 3; k++) {
+					PB p = block.getConditionalFormat(k);
+					if (p.getType() == 1)
+						rules.add(cf.createConditionalFormattingRule((byte) p.getOperator(), p.getFormula1(row, col),
+							p.getFormula2(row, col)));
+					else if (p.getType() == 2)
+						rules.add(cf.createConditionalFormattingRule(p.getFormula1(row, col)));
+					else
+						continue;
+					writeFormat(p, rules.get(rules.size() - 1));
+				}
+				if (!rules.isEmpty())
+					cf.addConditionalFormatting(ranges, rules.toArray(new HSSFConditionalFormattingRule[rules.size()]));
+			}
+		}
+
+		/** a rule's font, fill and borders; a solid fill's colour is its background, as in a dxf */
+		static void writeFormat(AD d, HSSFConditionalFormattingRule r) {
+			if (d.isFontDefined()) {
+				HSSFFontFormatting f = r.createFontFormatting();
+				if (d.isFontStyleDefined())
+					f.setFontStyle(d.isFontItalicDefined() && d.isFontItalic(), d.isFontBoldDefined() && d.isFontBold());
+				if (d.isFontUnderlineDefined())
+					f.setUnderlineType(d.getFontUnderline());
+				if (d.isFontStrikeoutDefined())
+					f.setStrikeout(d.isFontStrikeout());
+				if (d.isFontColorDefined())
+					f.setFontColorIndex((short) d.getFontColor());
+			}
+			if (d.isPatternDefined()) {
+				HSSFPatternFormatting p = r.createPatternFormatting();
+				boolean solid = d.getFillPattern() == PatternFormatting.SOLID_FOREGROUND;
+				p.setFillPattern(d.getFillPattern());
+				if (d.isPatternFGDefined() && solid)
+					p.setFillBackgroundColor((short) d.getFGColor().getIndex());
+				else if (d.isPatternFGDefined())
+					p.setFillForegroundColor((short) d.getFGColor().getIndex());
+				if (d.isPatternBGDefined() && !solid)
+					p.setFillBackgroundColor((short) d.getBGColor().getIndex());
+			}
+			if (d.isBorderDefined()) {
+				HSSFBorderFormatting b = r.createBorderFormatting();
+				N.E_2 e = d.getBorder();
+				if (d.isLeftBorderDefined()) {
+					b.setBorderLeft(BorderStyle.valueOf(e.m_nLeftStyle));
+					b.setLeftBorderColor((short) e.m_nLeftColor);
+				}
+				if (d.isTopBorderDefined()) {
+					b.setBorderTop(BorderStyle.valueOf(e.m_nTopStyle));
+					b.setTopBorderColor((short) e.m_nTopColor);
+				}
+				if (d.isRightBorderDefined()) {
+					b.setBorderRight(BorderStyle.valueOf(e.m_nRightStyle));
+					b.setRightBorderColor((short) e.m_nRightColor);
+				}
+				if (d.isBottomBorderDefined()) {
+					b.setBorderBottom(BorderStyle.valueOf(e.m_nBottomStyle));
+					b.setBottomBorderColor((short) e.m_nBottomColor);
+				}
+			}
 		}
 
 		/** puts "&L..&C..&R.." sections (a text without codes is centred) into a header or footer */
