@@ -2,7 +2,6 @@ package com.selnotia;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,13 +35,7 @@ public class WorkBookNamesCalcTest {
 		wb.setNumber(1, 0, 8);
 		assertEquals(80, wb.getNumber(2, 0), 0);
 
-		File xlsx = tmp.newFile("n.xlsx"), xls = tmp.newFile("n.xls");
-		wb.writeXLSX(xlsx.getPath());
-		wb.write(xls.getPath());
-		WorkBook a = new WorkBook(), b = new WorkBook();
-		a.readXLSX(xlsx.getPath());
-		b.read(xls.getPath());
-		for (WorkBook w : new WorkBook[] { a, b }) {
+		for (WorkBook w : WorkBookPrintTest.writtenAndRead(wb, tmp)) {
 			assertEquals(2, w.getDefinedNameCount());
 			assertEquals("Sheet1!$A$1:$B$3", w.getDefinedName("Block"));
 			w.setNumber(1, 0, 9);

@@ -19,6 +19,17 @@ public class WorkBookPrintTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	/** wb written as .xlsx and as .xls, and each read back: { from .xlsx, from .xls } */
+	static WorkBook[] writtenAndRead(WorkBook wb, TemporaryFolder tmp) throws Exception {
+		File xlsx = tmp.newFile("rt.xlsx"), xls = tmp.newFile("rt.xls");
+		wb.writeXLSX(xlsx.getPath());
+		wb.write(xls.getPath());
+		WorkBook a = new WorkBook(), b = new WorkBook();
+		a.readXLSX(xlsx.getPath());
+		b.read(xls.getPath());
+		return new WorkBook[] { a, b };
+	}
+
 	private static String settings(WorkBook w) throws Exception {
 		return w.getPrintHeader() + "|" + w.getPrintFooter() + "|" + w.getPrintHeaderMargin() + "," + w.getPrintFooterMargin()
 			+ "," + w.getPrintTopMargin() + "," + w.getPrintBottomMargin() + "," + w.getPrintLeftMargin() + ","
@@ -67,12 +78,8 @@ public class WorkBookPrintTest {
 		assertEquals("$A$1:$D$10", wb.getPrintArea());
 		String titles = wb.getPrintTitles();
 
-		File xlsx = tmp.newFile("p.xlsx"), xls = tmp.newFile("p.xls");
-		wb.writeXLSX(xlsx.getPath());
-		wb.write(xls.getPath());
-		WorkBook a = new WorkBook(), b = new WorkBook();
-		a.readXLSX(xlsx.getPath());
-		b.read(xls.getPath());
+		WorkBook[] back = writtenAndRead(wb, tmp);
+		WorkBook a = back[0], b = back[1];
 		assertEquals(want, settings(a));
 		assertEquals("$A$1:$D$10", a.getPrintArea());
 		assertEquals(titles, a.getPrintTitles());

@@ -49,12 +49,8 @@ public class WorkBookProtectionViewTest {
 		refusedCall("wrong password", () -> wb.setSheetProtected(0, false, "bad"));
 		assertEquals(2, wb.getNumber(2, 0), 0);
 
-		File xlsx = tmp.newFile("p.xlsx"), xls = tmp.newFile("p.xls");
-		wb.writeXLSX(xlsx.getPath());
-		wb.write(xls.getPath());
-		WorkBook a = new WorkBook(), b = new WorkBook();
-		a.readXLSX(xlsx.getPath());
-		b.read(xls.getPath());
+		WorkBook[] back = WorkBookPrintTest.writtenAndRead(wb, tmp);
+		WorkBook a = back[0], b = back[1];
 		for (WorkBook w : new WorkBook[] { wb, a, b }) {
 			assertTrue(w.isSheetProtected(0));
 			refusedCall("wrong password after the file", () -> w.setSheetProtected(0, false, "bad"));
@@ -127,21 +123,17 @@ public class WorkBookProtectionViewTest {
 		assertEquals(1, wb.getSheetViewType());
 		wb.setSheet(0);
 
-		File xlsx = tmp.newFile("v.xlsx"), xls = tmp.newFile("v.xls");
-		wb.writeXLSX(xlsx.getPath());
-		wb.write(xls.getPath());
-		WorkBook a = new WorkBook(), b = new WorkBook();
-		a.readXLSX(xlsx.getPath());
-		b.read(xls.getPath());
+		WorkBook[] back = WorkBookPrintTest.writtenAndRead(wb, tmp);
+		WorkBook a = back[0], b = back[1];
 		assertEquals("false false 0 150 2", a.isShowGridLines() + " " + a.isShowZeroValues() + " " + a.getShowTabs() + " "
 			+ a.getViewScale() + " " + a.getSheetViewType());
 		a.setSheet(1);
 		assertEquals(1, a.getSheetViewType());
 		assertEquals("false false", b.isShowGridLines() + " " + b.isShowZeroValues());
-		for (File f : new File[] { xlsx, xls })
-			try (Workbook w = WorkbookFactory.create(f)) {
+		for (String name : new String[] { "rt.xlsx", "rt.xls" })
+			try (Workbook w = WorkbookFactory.create(new File(tmp.getRoot(), name))) {
 				PaneInformation pane = w.getSheetAt(0).getPaneInformation();
-				assertTrue(f.getName(), pane.isFreezePane());
+				assertTrue(name, pane.isFreezePane());
 				assertEquals(1, pane.getVerticalSplitPosition());
 				assertEquals(2, pane.getHorizontalSplitPosition());
 			}

@@ -68,17 +68,11 @@ public class WorkBookRowsColsTest {
 		w.addRowPageBreak(20);
 		w.removeRowPageBreak(10);
 		w.addColPageBreak(3);
-		File f = tmp.newFile("rc.xlsx"), xls = tmp.newFile("rc.xls");
-		w.writeXLSX(f.getPath());
-		w.write(xls.getPath());
-		WorkBook a = new WorkBook(), b = new WorkBook();
-		a.readXLSX(f.getPath());
-		b.read(xls.getPath());
-		for (WorkBook back : new WorkBook[] { a, b }) {
+		for (WorkBook back : WorkBookPrintTest.writtenAndRead(w, tmp)) {
 			assertTrue(back.isSummaryRowsBeforeDetail());
 			assertFalse(back.isSummaryColsBeforeDetail());
 		}
-		try (Workbook pw = WorkbookFactory.create(f)) {
+		try (Workbook pw = WorkbookFactory.create(new File(tmp.getRoot(), "rt.xlsx"))) {
 			Sheet s = pw.getSheetAt(0);
 			assertArrayEquals(new int[] { 19 }, s.getRowBreaks());
 			assertArrayEquals(new int[] { 2 }, s.getColumnBreaks());

@@ -3,7 +3,6 @@ package com.selnotia;
 import static org.junit.Assert.*;
 
 import com.selnotia.ss.GD;
-import com.selnotia.ss.HC;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -175,16 +174,16 @@ public class WorkBookXlsTest {
 		w.addPicture(7, 1, 2, 3, png);
 		w.setSelection("B2:C4");
 		DataValidation dv = w.CreateDataValidation();
-		dv.I().setType(GD.eUser);
-		dv.I().setFormula1("\"red,green\"", 0, 0);
+		dv.setType(GD.eUser);
+		dv.setFormula1("\"red,green\"");
 		w.setDataValidation(dv);
 		w.setSelection("D1:D5");
 		ConditionFormat cf = w.CreateConditionFormat();
-		cf.I().setOperator((short) 5);
-		cf.I().setFormula1("2", 0, 3);
-		HC fm = cf.I().getCellFormat();
+		cf.setOperator((short) 5);
+		cf.setFormula1("2", 0, 3);
+		RangeStyle fm = cf.getCellFormat();
 		fm.setFontBold(true);
-		cf.I().setCellFormat(fm);
+		cf.setCellFormat(fm);
 		w.setConditionalFormats(new ConditionFormat[] { cf });
 		w.setSelection(9, 0, 11, 1);
 		w.autoFilter();
@@ -207,9 +206,9 @@ public class WorkBookXlsTest {
 		assertEquals("note", b.getComment(2, 1).I().getText());
 		assertEquals(0, b.getHyperlink(1).I().getHyperlink().getType());
 		assertArrayEquals(png, b.getPictureData(0));
-		assertEquals("\"red,green\"", b.getValidation(3, 2).I().getFormula1(0, 0));
+		assertEquals("\"red,green\"", b.getValidation(3, 2).getFormula1());
 		b.setSelection("D1:D5");
-		assertTrue(b.getConditionalFormats()[0].I().getCellFormat().isFontBold());
+		assertTrue(b.getConditionalFormats()[0].getCellFormat().isFontBold());
 		assertEquals(150, b.getViewScale());
 		File again = new File(tmp.getRoot(), "again.xlsx");
 		b.writeXLSX(again.getPath());
@@ -233,6 +232,6 @@ public class WorkBookXlsTest {
 		r.read(made.getPath());
 		assertEquals("by POI", r.getComment(0, 0).I().getText());
 		assertEquals("https://poi.apache.org/", r.getHyperlink(0, 0).I().getHyperlink().getPath());
-		assertEquals("\"yes,no\"", r.getValidation(2, 0).I().getFormula1(0, 0));
+		assertEquals("\"yes,no\"", r.getValidation(2, 0).getFormula1());
 	}
 }

@@ -1143,12 +1143,12 @@ public class OH extends Y.KB implements Sheet {
 	 * WorkBook.sheetProtectionAllow*); unprotecting needs the password when one was set.
 	 */
 	public void setProtection(boolean protect, String password, int options) {
-		if (!protect && m_bProtected && m_nPasswordHash != 0 && (password == null || PoiBridge.hashPassword(password) != m_nPasswordHash))
+		if (!protect && m_bProtected && m_nPasswordHash != 0 && (password == null || TF.encryptPassword(password) != m_nPasswordHash))
 			throw new Y.SF((short) 30);
 		m_bProtected = protect;
 		if (protect) {
 			m_nAllowFlags = options;
-			m_nPasswordHash = password == null || password.length() == 0 ? 0 : PoiBridge.hashPassword(password);
+			m_nPasswordHash = password == null || password.length() == 0 ? 0 : TF.encryptPassword(password);
 		}
 		m_book.modified(true);
 	}

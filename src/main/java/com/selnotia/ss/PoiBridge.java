@@ -34,7 +34,6 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFSheetConditionalFormatting;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.util.HSSFColor;
-import org.apache.poi.poifs.crypt.CryptoFunctions;
 import org.apache.poi.ss.usermodel.BorderFormatting;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
@@ -86,11 +85,6 @@ final class PoiBridge {
 	private static final int XLS_ROWS = 65535, XLS_COLS = 255;
 
 	private PoiBridge() {
-	}
-
-	/** the 16-bit password hash of the file formats */
-	static int hashPassword(String password) {
-		return CryptoFunctions.createXorVerifier1(password);
 	}
 
 	private static Y.E_2 fileSyntax(TI book) {

@@ -2,7 +2,7 @@ package com.selnotia.ss;
 
 /**
  * The 16-bit password hash of the file formats (the verifier kept for save and protection
- * passwords), the same as PoiBridge.hashPassword gives for a text.
+ * passwords).
  */
 public class TF {
 	/**
@@ -22,5 +22,10 @@ public class TF {
 		}
 		hash = (hash & 0x4000) >> 14 | hash << 1 & 0x7FFF;
 		return (hash ^ length ^ 0xCE4B) & 0xFFFF;
+	}
+
+	/** the hash of a text password, each character taken as one byte */
+	public static int encryptPassword(String password) {
+		return encryptPassword(password.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), password.length(), true);
 	}
 }

@@ -901,12 +901,12 @@ public class TI implements Book, J.ZZ {
 	/* ---------------------------------------------------------------- protection */
 
 	public void setProtection(boolean enable, String password, int flags) {
-		if (!enable && m_bProtected && m_nPasswordHash != 0 && (password == null || PoiBridge.hashPassword(password) != m_nPasswordHash))
+		if (!enable && m_bProtected && m_nPasswordHash != 0 && (password == null || TF.encryptPassword(password) != m_nPasswordHash))
 			throw new ProhibitedException((short) 30);
 		m_bProtected = enable;
 		m_nProtectionFlags = enable ? flags : 0;
 		if (enable)
-			m_nPasswordHash = password == null || password.length() == 0 ? 0 : PoiBridge.hashPassword(password);
+			m_nPasswordHash = password == null || password.length() == 0 ? 0 : TF.encryptPassword(password);
 	}
 
 	public boolean isProtected() {

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class DataSetSortFilterTest extends PageTest {
-	static final String OPEN = "var a = plugin.getInstance('a');"
-			+ "a.loadTXT('<root><list><row><id>1</id><name>b</name><n>3</n></row><row><id>2</id><name>a</name><n>10</n></row>"
-			+ "<row><id>3</id><name>c</name><n>9.5</n></row><row><id>4</id><name>a</name><n></n></row></list></root>', 0);"
-			+ "function ids() { var s = []; for (var i = 1; i <= ds.getRowCnt(); i++) s.push(ds.get(i, 'id')); return s.join(); }";
+	static final String OPEN = DataSetTest.open("<root><list><row><id>1</id><name>b</name><n>3</n></row><row><id>2</id><name>a</name><n>10</n></row>"
+			+ "<row><id>3</id><name>c</name><n>9.5</n></row><row><id>4</id><name>a</name><n></n></row></list></root>")
+			+ "function ids() { return rows(function(i) { return ds.get(i, 'id'); }, ','); }";
 
 	/** Sort by number or text, both ways, on several keys; composite filter (also after inserts and synced deletes), its positions, and find. */
 	@Test

@@ -8,9 +8,14 @@ public class DataSetTest extends PageTest {
 	static final String DATA = "<root><list><row key=\"k1\"><id>1</id><name>Kim</name></row><row><id>2</id><name>Lee</name></row>"
 			+ "<row><id>3</id><name>Park</name></row></list></root>";
 
-	static final String OPEN = "function d(v) { return v == null ? v : decodeURIComponent(v); }"
-			+ "var a = plugin.getInstance('a'); a.loadTXT('" + DATA + "', 0);"
-			+ "function st() { var s = ''; for (var i = 1; i <= ds.getRowCnt(); i++) s += ds.getStatus(i); return s; }";
+	/** a page script that loads data into instance a; rows(f, sep) joins f(i) over the rows of ds */
+	static String open(String data) {
+		return "function d(v) { return v == null ? v : decodeURIComponent(v); }"
+				+ "var a = plugin.getInstance('a'); a.loadTXT('" + data + "', 0);"
+				+ "function rows(f, sep) { var s = []; for (var i = 1; i <= ds.getRowCnt(); i++) s.push(f(i)); return s.join(sep); }";
+	}
+
+	static final String OPEN = open(DATA) + "function st() { return rows(function(i) { return ds.getStatus(i); }, ''); }";
 
 	/** A data set over an instance, edited from the page with the instance kept in step. */
 	@Test
