@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.applet.Applet;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.Test;
 
@@ -51,6 +57,29 @@ public class LifeCycleTest extends PageTest {
 		return (Thread) f.get(applet);
 	}
 
+
+	/** The page's logger passes on what log_level lets through. */
+	@Test
+	public void loggerFollowsLogLevel() throws Exception {
+		List<String> records = Collections.synchronizedList(new ArrayList<String>());
+		Handler handler = new Handler() {
+			public void publish(LogRecord r) {
+				if (r.getMessage().matches("[iwe]1"))
+					records.add(r.getLevel() + " " + r.getMessage());
+			}
+			public void flush() {
+			}
+			public void close() {
+			}
+		};
+		Logger.getLogger("tortaDor").addHandler(handler);
+		try {
+			run("var log = plugin.getLogger(); log.info('i1'); log.warn('w1'); log.error('e1');", "log_level", "WARNING");
+		} finally {
+			Logger.getLogger("tortaDor").removeHandler(handler);
+		}
+		assertEquals("[WARNING w1, SEVERE e1]", records.toString());
+	}
 
 	/** Strings go back percent-encoded unless the browser is MSIE, by the browserType param or else the user agent. */
 	@Test
