@@ -1242,7 +1242,7 @@ public class II_2 extends L.Q_2 implements L.T_2, J.W_2, J.BZ, SI {
 		return Y.CB.getFamily(getGroup().getUILocale()) == 4;
 	}
 
-	static JS createNumberFormat(String format, IC group) {
+	public static JS createNumberFormat(String format, IC group) {
 		JS nbf = new JS(0, false);
 		parseNumberFormat(nbf, group, format);
 		return nbf;

@@ -130,9 +130,6 @@ public class RangeStyle {
 	 * Sets the value format from its code, written as in a file (such as "0.00%").
 	 */
 	public void setValueFormat(String code) {
-		Y.IC group = new Y.IC();
-		Y.JS valueFormat = new Y.JS(0, false);
-		valueFormat.parse(group, group.getStringParser(code), null, group.getBasicLocaleInfo(0x40000000));
-		format.setValueFormat(valueFormat);
+		format.setValueFormat(C.II_2.createNumberFormat(code, new Y.IC()));
 	}
 }
