@@ -26,7 +26,9 @@ public class J_2 {
         if (is == null) {
             return null;
         }
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory.newDocumentBuilder().parse(is);
     }
 
     /**

@@ -461,6 +461,12 @@ public class WorkBook {
 			destBook.setSheet(destSheet);
 			destBook.insertRange(destRow, destCol, destRow + row2 - row1, destCol + col2 - col1, (short) direction);
 			destBook.setSheet(current);
+			// the insert moves a source that starts at or after the insert point in the same sheet
+			if (destBook.impl == impl && destSheet == sourceSheet) {
+				int rows = direction == ShiftRows && row1 >= destRow ? row2 - row1 + 1 : 0;
+				int cols = direction == ShiftColumns && col1 >= destCol ? col2 - col1 + 1 : 0;
+				row1 += rows; row2 += rows; col1 += cols; col2 += cols;
+			}
 		}
 		impl.copyRange(sourceSheet, row1, col1, row2, col2, destBook.impl, destSheet, destRow, destCol, destRow + row2 - row1, destCol + col2 - col1, (short) pasteStyle);
 	}

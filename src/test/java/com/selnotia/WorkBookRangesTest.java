@@ -105,6 +105,11 @@ public class WorkBookRangesTest {
 	public void copyRangeShiftsTheDestination() throws Exception {
 		assertEquals("a1,b1,c1,d1|.,x,y,.|a2,b2,c2,d2|a3,b3,c3,d3", copiedWith(WorkBook.ShiftRows));
 		assertEquals("a1,.,.,b1|a2,x,y,b2|a3,.,.,b3|a4,.,.,b4", copiedWith(WorkBook.ShiftColumns));
+		// a source below the destination in the same sheet is copied from where the insert moved it
+		WorkBook w = new WorkBook();
+		fill(w);
+		w.copyRange(2, 0, 2, 3, 0, w, 1, 0, 0, 0, WorkBook.CopyAll, WorkBook.ShiftRows);
+		assertEquals("a1,b1,c1,d1|a3,b3,c3,d3|a2,b2,c2,d2|a3,b3,c3,d3", grid(w, 0));
 	}
 
 	@Test

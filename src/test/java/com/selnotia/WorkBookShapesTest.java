@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -73,7 +74,16 @@ public class WorkBookShapesTest {
 		File f = tmp.newFile("s.xlsx");
 		wb.writeXLSX(f.getPath());
 		WorkBook rb = new WorkBook();
-		rb.readXLSX(f.getPath());
+		// the check box's XML is kept without a trace on stderr
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err));
+		try {
+			rb.readXLSX(f.getPath());
+		} finally {
+			System.setErr(stderr);
+		}
+		assertEquals("", err.toString());
 		File g = tmp.newFile("s2.xlsx");
 		rb.writeXLSX(g.getPath());
 		for (File file : new File[] { f, g })

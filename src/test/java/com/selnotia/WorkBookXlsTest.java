@@ -172,8 +172,14 @@ public class WorkBookXlsTest {
 		w.addHyperlink(5, 5, 1, 1, "Sheet1!A1", 0, null);
 		byte[] png = WorkBookShapesTest.image("png");
 		w.addPicture(7, 1, 2, 3, png);
-		w.setSelection("B2:C4");
+		w.setSelection("E2:E4");
 		DataValidation dv = w.CreateDataValidation();
+		dv.setType(GD.eDecimal);
+		dv.setFormula1("0.5");
+		dv.setFormula2("2.5");
+		w.setDataValidation(dv);
+		w.setSelection("B2:C4");
+		dv = w.CreateDataValidation();
 		dv.setType(GD.eUser);
 		dv.setFormula1("\"red,green\"");
 		w.setDataValidation(dv);
@@ -207,6 +213,7 @@ public class WorkBookXlsTest {
 		assertEquals(0, b.getHyperlink(1).I().getHyperlink().getType());
 		assertArrayEquals(png, b.getPictureData(0));
 		assertEquals("\"red,green\"", b.getValidation(3, 2).getFormula1());
+		assertEquals("2.5", b.getValidation(2, 4).getFormula2());
 		b.setSelection("D1:D5");
 		assertTrue(b.getConditionalFormats()[0].getCellFormat().isFontBold());
 		assertEquals(150, b.getViewScale());

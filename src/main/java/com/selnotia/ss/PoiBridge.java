@@ -370,8 +370,12 @@ final class PoiBridge {
 				v.setPromtBoxText(dv.getPromptBoxText());
 				// an explicit list is one text of its items, as in an .xlsx file
 				String[] items = c.getExplicitListValues();
-				v.setFormula1(items != null ? "\"" + String.join(",", items) + "\"" : c.getFormula1(), 0, 0);
-				v.setFormula2(c.getFormula2(), 0, 0);
+				// HSSF hands a plain number bound as a value, not as a formula
+				DVConstraint n = c instanceof DVConstraint ? (DVConstraint) c : null;
+				String f1 = c.getFormula1() == null && n != null && n.getValue1() != null ? QL.num(n.getValue1()) : c.getFormula1();
+				String f2 = c.getFormula2() == null && n != null && n.getValue2() != null ? QL.num(n.getValue2()) : c.getFormula2();
+				v.setFormula1(items != null ? "\"" + String.join(",", items) + "\"" : f1, 0, 0);
+				v.setFormula2(f2, 0, 0);
 				sheet.addValidation(v);
 			}
 		}
