@@ -68,7 +68,7 @@ class BB {
 			return false;
 		if (Double.isInfinite(slope) || Double.isNaN(slope))
 			dx = 0;
-		else if (dx == 0 || slope != 0 && Math.abs(dy / slope) > Math.abs(dx))
+		else if (slope != 0 && (dx == 0 || Math.abs(dy / slope) > Math.abs(dx)))
 			dx = (int) (dy / slope);
 		else
 			dy = (int) (dx * slope);
