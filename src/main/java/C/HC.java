@@ -32,6 +32,8 @@ public class HC extends N.RZ {
       if (other.hasPercentCoords()) {
          this.percentCoords = new PercentCoordinates();
          this.percentCoords.copy(other.percentCoords);
+      } else {
+         this.percentCoords = null;
       }
 
    }
