@@ -1409,10 +1409,10 @@ public class II_2 extends L.Q_2 implements L.T_2, J.W_2, J.BZ, SI {
 
 	public void getRectPixels(J.A_2 anchorImpl, N.LI rect) {
 		getRectEMUs(anchorImpl, rect);
-		rect.top = emuToPixelsVertical(rect.top);
-		rect.bottom = emuToPixelsVertical(rect.bottom);
-		rect.left = emuToPixels(rect.left);
-		rect.right = emuToPixels(rect.right);
+		rect.top = emuToPixelsVertical(rect.top * 12700);
+		rect.bottom = emuToPixelsVertical(rect.bottom * 12700);
+		rect.left = emuToPixels(rect.left * 12700);
+		rect.right = emuToPixels(rect.right * 12700);
 	}
 	
 	public void setRectPixels(J.A_2 anchorImpl, N.LI rect) {
