@@ -76,7 +76,7 @@ public class JZ extends Y.FD {
   }
 
   private boolean sameContainer(LC that) {
-    if (propertyContainer != null && that != null) return true;
+    if (propertyContainer != null && that != null) return propertyContainer.sameProps(that);
     return propertyContainer == that;
   }
 
@@ -295,6 +295,7 @@ public class JZ extends Y.FD {
       // Zero colors fall back to 65 and 64.
       fill.putInt((short) 385, J.HZ.getMsoColor(owner.model.getPalette(), foreColor !=0 ? foreColor : 65 ));
       fill.putInt((short) 387, J.HZ.getMsoColor(owner.model.getPalette(), backColor !=0 ? backColor : 64 ));
+      owner.clearBrushCache();
     }
     
     public int getPattern() {

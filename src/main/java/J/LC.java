@@ -79,6 +79,13 @@ public class LC extends Y.BJ {
       }
    }
 
+   /**
+    * Whether other holds the same properties with equal values; binary values compare by content.
+    */
+   public boolean sameProps(LC other) {
+      return this.props.keySet().equals(other.props.keySet()) && java.util.Arrays.deepEquals(this.props.values().toArray(), other.props.values().toArray());
+   }
+
    public boolean getBool(short id) {
       Object value = this.props.get(Short.valueOf(id));
       return value != null && ((Boolean)value).booleanValue();
