@@ -150,18 +150,19 @@ public class TB extends Y.FD {
 	 * them), and updateColors gives them automatic formats again.
 	 */
 	void I(short oldType, short newType, boolean regroup, boolean updateColors) {
-		if (!regroup)
+		if (!regroup && !updateColors)
 			return;
 		for (int i = 0, n = getSeriesCount(); i < n; i++) {
 			QD s = getSeriesImpl(i);
-			if (newType != 5)
+			if (regroup && newType != 5)
 				s.I(newType, false);
 			if (updateColors) {
 				s.getBackDrop().init();
 				s.m_marker.applyAutoFormat(i);
 			}
 		}
-		group();
+		if (regroup)
+			group();
 	}
 
 	/**
