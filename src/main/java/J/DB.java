@@ -302,7 +302,9 @@ public class DB extends LC {
 
       for(WeakShapeViewRef ref = this.getViewRefs(); ref != null; ref = ref.getNext()) {
          GB view = ref.getView();
-         view.invalidate();
+         if (view != null) {
+            view.invalidate();
+         }
       }
 
    }
@@ -310,7 +312,10 @@ public class DB extends LC {
    public void invalidateObjLayout() {
       WeakShapeViewRef ref;
       for(ref = this.getViewRefs(); ref != null; ref = ref.getNext()) {
-         ref.getView().invalidateView();
+         GB view = ref.getView();
+         if (view != null) {
+            view.invalidateView();
+         }
       }
 
       this.m_dg.invalidateObjLayout();
@@ -840,37 +845,47 @@ public class DB extends LC {
             this.releaseLock();
             return isGroup;
          } catch (SF e) {
+            this.releaseLock();
             return false;
          }
       }
 
       public void delete() throws SF {
          this.getLock();
-         // Through the API, only top-level shapes can be deleted; grouped shapes are refused.
-         if (!this.owner.isTopLevel()) {
-            throw new RB(RB.eNotSupportedByGroupedShape);
-         } else {
-            this.owner.delete();
+         try {
+            // Through the API, only top-level shapes can be deleted; grouped shapes are refused.
+            if (!this.owner.isTopLevel()) {
+               throw new RB(RB.eNotSupportedByGroupedShape);
+            } else {
+               this.owner.delete();
+            }
+         } finally {
             this.releaseLock();
          }
       }
 
       public void flipHorizontal() throws Y.D_2, RB {
          this.getLock();
-         if (!this.owner.isAllowTransform()) {
-            throw new RB(RB.eNotSupportedByObject);
-         } else {
-            this.owner.flipHorizontal();
+         try {
+            if (!this.owner.isAllowTransform()) {
+               throw new RB(RB.eNotSupportedByObject);
+            } else {
+               this.owner.flipHorizontal();
+            }
+         } finally {
             this.releaseLock();
          }
       }
 
       public void flipVertical() throws Y.D_2, RB {
          this.getLock();
-         if (!this.owner.isAllowTransform()) {
-            throw new RB(RB.eNotSupportedByObject);
-         } else {
-            this.owner.flipVertical();
+         try {
+            if (!this.owner.isAllowTransform()) {
+               throw new RB(RB.eNotSupportedByObject);
+            } else {
+               this.owner.flipVertical();
+            }
+         } finally {
             this.releaseLock();
          }
       }
@@ -935,9 +950,11 @@ public class DB extends LC {
 
       public SI getType() throws SF {
          this.getLock();
-         SI shapeType = HZ.getEShape(this.owner.getType());
-         this.releaseLock();
-         return shapeType;
+         try {
+            return HZ.getEShape(this.owner.getType());
+         } finally {
+            this.releaseLock();
+         }
       }
 
       public int getZOrderPosition() throws SF {
@@ -1026,12 +1043,15 @@ public class DB extends LC {
 
       public void setRotation(double radians) throws Y.D_2, RB {
          this.getLock();
-         // The permission check comes before the transform check.
-         this.owner.m_dg.getClient().checkAllowChanges(this.owner);
-         if (!this.owner.isAllowTransform()) {
-            throw new RB(RB.eNotSupportedByObject);
-         } else {
-            this.owner.setRotation(radians);
+         try {
+            // The permission check comes before the transform check.
+            this.owner.m_dg.getClient().checkAllowChanges(this.owner);
+            if (!this.owner.isAllowTransform()) {
+               throw new RB(RB.eNotSupportedByObject);
+            } else {
+               this.owner.setRotation(radians);
+            }
+         } finally {
             this.releaseLock();
          }
       }
@@ -1040,8 +1060,11 @@ public class DB extends LC {
          this.getLock();
          // The client builds an A_2 from the YC and the current client anchor. It is stored
          // through setClientAnchorDirect, so permission is checked there.
-         this.owner.setClientAnchorDirect(this.owner.m_dg.getClient().getClientAnchor(this.owner.clientAnchor, anchor));
-         this.releaseLock();
+         try {
+            this.owner.setClientAnchorDirect(this.owner.m_dg.getClient().getClientAnchor(this.owner.clientAnchor, anchor));
+         } finally {
+            this.releaseLock();
+         }
       }
 
       public void setText(String text) {
