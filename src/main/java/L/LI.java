@@ -291,7 +291,7 @@ public abstract class LI extends TI {
         vScrollVisible = libsrc.vScrollVisible;
         hScrollVisible = libsrc.hScrollVisible;
         splitterVisible = libsrc.splitterVisible;
-        clientSplit.copy(libsrc.clientSplit, context);
+        clientSplit = (ZZ) JC.clone(libsrc.clientSplit, context);
         insets.copy(libsrc.insets, context);
         headerRect.copy(libsrc.headerRect, context);
         hScrollRect.copy(libsrc.hScrollRect, context);
