@@ -45,6 +45,10 @@ public class E_2 {
         m_nLeftColor = src.m_nLeftColor;
         m_nBottomColor = src.m_nBottomColor;
         m_nRightColor = src.m_nRightColor;
+        m_nDiagStyle = src.m_nDiagStyle;
+        m_nDiagColor = src.m_nDiagColor;
+        m_bDiagUp = src.m_bDiagUp;
+        m_bDiagDown = src.m_bDiagDown;
     }
 
     public boolean equals(Object o) {
