@@ -69,7 +69,8 @@ public class ColorReader {
 	}
 
 	private int readSysColor(Element sysNode) {
-		return readColorTransformations((ColorImpl) null, sysNode);
+		String rgb = CI.J_2.getAttribute(sysNode, "lastClr");
+		return readColorTransformations(new RGBColor(rgb != null ? getHexInt(rgb) : 0), sysNode);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -17,13 +18,17 @@ import javax.imageio.ImageIO;
 import org.apache.poi.openxml4j.opc.PackagePart;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFClientAnchor;
+import org.apache.poi.xssf.usermodel.XSSFDrawing;
 import org.apache.poi.xssf.usermodel.XSSFPicture;
+import org.apache.poi.xssf.usermodel.XSSFRichTextString;
 import org.apache.poi.xssf.usermodel.XSSFShape;
 import org.apache.poi.xssf.usermodel.XSSFSimpleShape;
+import org.apache.poi.xssf.usermodel.XSSFTextBox;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.drawingml.x2006.main.STSystemColorVal;
 
 public class WorkBookShapesTest {
 	@Rule
@@ -103,6 +108,33 @@ public class WorkBookShapesTest {
 				assertTrue(text.contains("ObjectType=\"Checkbox\""));
 				assertTrue(text.contains("<x:Anchor>1, 0, 1, 0, 4, 0, 3, 0</x:Anchor>"));
 			}
+		// a text box whose run colour is a system colour without lastClr, then a second shape
+		File t = tmp.newFile("t.xlsx");
+		try (XSSFWorkbook x = new XSSFWorkbook()) {
+			XSSFDrawing d = x.createSheet("S").createDrawingPatriarch();
+			XSSFTextBox tb = d.createTextbox(new XSSFClientAnchor(0, 0, 0, 0, 1, 1, 3, 3));
+			tb.setText(new XSSFRichTextString("hi"));
+			((org.w3c.dom.Element) tb.getCTShape().getNvSpPr().getCNvSpPr().getDomNode()).setAttribute("txBox", "1");
+			tb.getCTShape().getTxBody().getPArray(0).getRArray(0).getRPr().addNewSolidFill().addNewSysClr()
+					.setVal(STSystemColorVal.WINDOW_TEXT);
+			d.createSimpleShape(new XSSFClientAnchor(0, 0, 0, 0, 5, 1, 7, 3));
+			try (FileOutputStream out = new FileOutputStream(t)) {
+				x.write(out);
+			}
+		}
+		rb = new WorkBook();
+		System.setErr(new PrintStream(err));
+		try {
+			rb.readXLSX(t.getPath());
+		} finally {
+			System.setErr(stderr);
+		}
+		assertEquals("", err.toString());
+		File u = tmp.newFile("t2.xlsx");
+		rb.writeXLSX(u.getPath());
+		try (XSSFWorkbook x = new XSSFWorkbook(new FileInputStream(u))) {
+			assertEquals(2, x.getSheetAt(0).getDrawingPatriarch().getShapes().size());
+		}
 	}
 
 	/** The picture type is told from the first bytes, at an offset. */
