@@ -33,7 +33,7 @@ public final class ColorValue {
      * Compares packed bytes only, so values differing below 1/255 are equal.
      */
     public boolean equals(Object obj) {
-        return (getClass() == obj.getClass()) && (getRGBA() == ((ColorValue) obj).getRGBA());
+        return (obj != null) && (getClass() == obj.getClass()) && (getRGBA() == ((ColorValue) obj).getRGBA());
     }
 
     public int hashCode() {

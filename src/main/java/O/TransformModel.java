@@ -20,7 +20,7 @@ public class TransformModel {
     }
 
     public boolean equals(Object obj) {
-        if (getClass() != obj.getClass()) {
+        if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
         TransformModel transform = (TransformModel) obj;
@@ -119,7 +119,7 @@ public class TransformModel {
         static final boolean $assertionsDisabled = true;
 
         public boolean equals(Object obj) {
-            if (getClass() != obj.getClass()) {
+            if (obj == null || getClass() != obj.getClass()) {
                 return false;
             }
             Command command = (Command) obj;
