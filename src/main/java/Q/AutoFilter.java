@@ -210,7 +210,7 @@ public class AutoFilter extends BJ implements Constants {
     }
 
     private void ensureItems() {
-        load(false);
+        load(true);
     }
 
     private void load(boolean includeNonUniques) {
@@ -390,6 +390,7 @@ public class AutoFilter extends BJ implements Constants {
 
         switch (item.Z) {
             case 0:
+            case 0xA:
             case 0xC:
             case 0xE:
                 reader.skip(8);
@@ -994,12 +995,15 @@ public class AutoFilter extends BJ implements Constants {
          */
         public void apply(boolean top, int items, boolean percent) throws SF {
             getLock();
+            try {
             EOperator oper = (top
                     ? (percent ? EOperator.eTop10Percent : EOperator.eTop10Items)
                     : (percent ? EOperator.eBottom10Percent : EOperator.eBottom10Items));
             // The count is passed as text and checked by apply(String, EOperator, String).
             apply(Integer.toString(items), oper, (String) null);
-            releaseLock();
+            } finally {
+                releaseLock();
+            }
         }
 
         private void parse(String param, short[] op, String[] str) {
@@ -1065,6 +1069,7 @@ public class AutoFilter extends BJ implements Constants {
          */
         public void apply(String param1, EOperator identifier, String param2) throws SF {
             getLock();
+            try {
             short op1 = getFilterOp(param1);
             short op2 = getFilterOp(param2);
 
@@ -1094,7 +1099,9 @@ public class AutoFilter extends BJ implements Constants {
                 getFilter().getShapeModel().setSelection(2, true);
                 getFilter().setTop10(top, count, percent);
             }
-            releaseLock();
+            } finally {
+                releaseLock();
+            }
         }
 
         /**
