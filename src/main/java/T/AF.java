@@ -25,7 +25,7 @@ public class AF implements IA.Validator
   public void Z() {
     for (int i = book.getPivotCacheCount(); i-- > 0; ) {
       UZ cache = book.getPivotCache(i);
-      if (!cache.hasLinks() || cache.listeners().isEmpty())
+      if (!cache.hasLinks() && cache.listeners().isEmpty())
         book.removePivotCache(cache);
     }
     resetIndexes();
