@@ -122,12 +122,14 @@ public class GS extends Y.BJ implements com.selnotia.ss.YB, F.Q_2 {
 		 */
 		void refresh(XC copy) throws SF {
 			refreshing = true;
+			first = true;
 			try {
 				this.reader().refresh();
 			} catch (Exception ex) {
 				throw new UB(UB.eExternalQueryFailed, "", ex);
+			} finally {
+				refreshing = false;
 			}
-			refreshing = false;
 		}
 
 		/**
