@@ -42,10 +42,16 @@ public class HB extends com.selnotia.ss.AD  implements VJ.Data  {
 	@Override
 	public void copy(Y.X_2 donor, Y.SI mapper) {
 		HB src = (HB)donor;
-		// The donor's data region must be non-null. Only it and wholeFormat are taken here before
-		// the base copy runs.
+		// The donor's data region must be non-null. It, wholeFormat and the inside border settings
+		// are taken here before the base copy runs.
 		this.dataRegion = (VJ)src.dataRegion.getDstCopy(mapper);
 		this.wholeFormat = src.wholeFormat;
+		this.horizontalInsideDefined = src.horizontalInsideDefined;
+		this.horizontalStyle = src.horizontalStyle;
+		this.horizontalColor = src.horizontalColor;
+		this.verticalInsideDefined = src.verticalInsideDefined;
+		this.verticalStyle = src.verticalStyle;
+		this.verticalColor = src.verticalColor;
 		
 		super.copy(donor, mapper);
 	}
