@@ -143,8 +143,8 @@ public class IJ
       CB field = table.makeField();
       if (CI.J_2.hasAttribute(element, "name"))
         field.setName(new Y.R_2(CI.J_2.getAttribute(element, "name")));
-      field.N(flag(element, "outline", false));
-      field.O(flag(element, "subtotalTop", false));
+      field.N(flag(element, "outline", true));
+      field.O(flag(element, "subtotalTop", true));
       field.P(flag(element, "insertBlankRow", false));
       int subtotals = flag(element, "defaultSubtotal", true) ? 1 : 0;
       for (int f = 0; f < SUBTOTALS.length; f++)

@@ -98,9 +98,10 @@ public class WorkBookPivotTest {
 					p.addColumnLabel(DataConsolidateFunction.MAX, 3, "M");
 				});
 		assertEquals("Cat", wb.getText(0, 6));
-		assertEquals("Reg|Prod|\nEast|A|10", rows(wb, 3, 4, 6, 8));
-		// East's subtotal row, then West, its subtotal and the grand total
-		assertEquals("B|5\n|10\nA|7\n|7\n|10", rows(wb, 5, 9, 7, 8));
-		assertEquals("West", wb.getText(7, 6));
+		assertEquals("Reg|Prod|", rows(wb, 3, 3, 6, 8));
+		// outline form with subtotals at top (the file's defaults): East's subtotal row and its
+		// items, then West's, then the grand total
+		assertEquals("|10\nA|10\nB|5\n|7\nA|7\n|10", rows(wb, 4, 9, 7, 8));
+		assertEquals("West", wb.getText(7, 6).trim());
 	}
 }
