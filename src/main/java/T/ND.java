@@ -224,6 +224,8 @@ public class ND
     case "months": return time.getMonthValue();
     case "quarters": return (time.getMonthValue() + 2) / 3;
     default:
+      if (Double.isInfinite(start))
+        return 1;
       java.time.LocalDateTime first = java.time.LocalDate.of(1899, 12, 30).atStartOfDay().plusSeconds(Math.round(start * 86400));
       return 1 + time.getYear() - first.getYear();
     }
@@ -231,7 +233,7 @@ public class ND
 
   private static double date(Element range, String name) {
     if (!CI.J_2.hasAttribute(range, name))
-      return Double.NEGATIVE_INFINITY;
+      return "endDate".equals(name) ? Double.POSITIVE_INFINITY : Double.NEGATIVE_INFINITY;
     java.time.LocalDateTime time = java.time.LocalDateTime.parse(CI.J_2.getAttribute(range, name));
     return java.time.Duration.between(java.time.LocalDate.of(1899, 12, 30).atStartOfDay(), time).getSeconds() / 86400.0;
   }
