@@ -111,7 +111,7 @@ public abstract class UD extends A_2
     public void copy(Array other, Y.SI copyInfo) {
       FC.DataField dataField = (FC.DataField)list.get(0);
       dispose();
-      list.add(dataField);
+      list.set(0, dataField);
       dataField.copy((FC.DataField)other.list.get(0));
       for (int i = 1; i < other.list.size(); i++)
         list.add(new CB(dataField.table, (CB)other.list.get(i), copyInfo));
