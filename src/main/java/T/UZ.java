@@ -414,6 +414,9 @@ public class UZ extends Y.KB implements com.selnotia.ss.XB, Y.EZ
         kept.add(field);
     fields.clear();
     fields.addAll(kept);
+    for (OB entry : formulas)
+      if (!entry.field.items.contains(entry.item))
+        entry.field.items.add(entry.item);
     incoming = null;
     lookups = null;
     pending = null;
