@@ -70,7 +70,11 @@ public abstract class V_2
    * True when the rectangle holds only item labels, which may be edited.
    */
   public boolean C(int row1, int col1, int row2, int col2) {
-    return B(row1, col1) && B(row2, col2);
+    for (int r = Math.min(row1, row2); r <= Math.max(row1, row2); r++)
+      for (int c = Math.min(col1, col2); c <= Math.max(col1, col2); c++)
+        if (!B(r, c))
+          return false;
+    return true;
   }
 
   /**
