@@ -78,8 +78,13 @@ public class WZ
    * Sort order: numbers and dates, texts ignoring case, logicals, errors, missing values last.
    */
   int compareTo(WZ other) {
-    if (kind != other.kind)
+    if (kind != other.kind) {
+      if (kind == eMissing)
+        return 1;
+      if (other.kind == eMissing)
+        return -1;
       return kind - other.kind;
+    }
     if (kind == eText || kind == eError)
       return text.compareToIgnoreCase(other.text);
     return Double.compare(number, other.number);

@@ -86,6 +86,15 @@ public class WorkBookPivotTest {
 		assertEquals(5.3033, wb.getNumber(4, 12), 1e-4);
 		assertEquals("#DIV/0!", wb.getText(5, 12));
 		assertEquals(3.9686, wb.getNumber(6, 12), 1e-4);
+		// a blank row item sorts after the others when the field is sorted ascending
+		WorkBook blanks = pivot(new String[][] { { "Reg", "Amt" }, { "West", "1" }, { null, "2" }, { "East", "4" } }, "A1:B4", p -> {
+			p.addRowLabel(0);
+			p.addColumnLabel(DataConsolidateFunction.SUM, 1, "S");
+			try (org.apache.xmlbeans.XmlCursor c = p.getCTPivotTableDefinition().getPivotFields().getPivotFieldArray(0).newCursor()) {
+				c.setAttributeText(new javax.xml.namespace.QName("sortType"), "ascending");
+			}
+		});
+		assertEquals("East|4\nWest|1\n|2\n|7", rows(blanks, 4, 7, 6, 7));
 	}
 
 	@Test
