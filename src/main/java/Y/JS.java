@@ -120,7 +120,8 @@ public class JS extends KB {
             return true;
         }
         if (value.isText()) {
-            Section text = m_sections.length >= 4 ? m_sections[3] : m_sections[0].m_bText ? m_sections[0] : null;
+            Section last = m_sections[m_sections.length - 1];
+            Section text = m_sections.length >= 4 ? m_sections[3] : last.m_bText ? last : m_sections[0].m_bText ? m_sections[0] : null;
             if (text == null)
                 out.append(value.m_text.toString());
             else
@@ -163,7 +164,8 @@ public class JS extends KB {
     }
 
     /**
-     * Appends a number as the General format shows it: up to digits significant digits, in
+     * Appends a number as the General format shows it: up to digits significant digits (for the
+     * General format's 10, one more when the integer part has 11 digits), in
      * scientific notation from 10^(digits+1) or below 10^-9.
      */
     static void formatGeneral(double v, E_2 info, int digits, R_2 out) {
@@ -178,7 +180,7 @@ public class JS extends KB {
             int e = Math.abs(exp);
             s = m + (exp < 0 ? "E-" : "E+") + (e < 10 ? "0" : "") + e;
         } else
-            s = BigDecimal.valueOf(v).round(new MathContext(digits, RoundingMode.HALF_UP)).stripTrailingZeros().toPlainString();
+            s = BigDecimal.valueOf(v).round(new MathContext(digits == 10 && a >= Math.pow(10, digits) ? digits + 1 : digits, RoundingMode.HALF_UP)).stripTrailingZeros().toPlainString();
         out.append(s.replace('.', info.m_decimalSep));
     }
 

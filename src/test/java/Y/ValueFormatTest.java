@@ -67,6 +67,9 @@ public class ValueFormatTest {
         R_2 code = new R_2();
         js.unparse(GROUP, invariant, code);
         assertEquals("0.00;[Red]-0.00;0;\"<\"@\">\"", code.toString());
+        assertTrue(js.parse(GROUP, GROUP.getStringParser("0.00;\"<\"@\">\""), null, invariant));
+        js.format(GROUP, text, out);
+        assertEquals("<a>", out.toString());
         assertFalse(js.parse(GROUP, GROUP.getStringParser("0;0;0;0;0"), null, invariant));
     }
 
@@ -85,6 +88,9 @@ public class ValueFormatTest {
         v.setValue(123456789012.0);
         v.getFormattedText(out, GROUP);
         assertEquals("1.23457E+11", out.toString());
+        v.setValue(12345678901.0);
+        v.getFormattedText(out, GROUP);
+        assertEquals("12345678901", out.toString());
         v.setExcelError(0x07);
         v.getText(out, GROUP);
         assertEquals("#DIV/0!", out.toString());
