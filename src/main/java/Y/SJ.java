@@ -45,7 +45,13 @@ public class SJ extends S_2 {
     }
 
     private int compare(Object a, Object b) {
-        int c = m_comparer != null ? m_comparer.compare(a, b) : ZI_2.s_shallow.compare(a, b, null);
+        int c;
+        if (m_comparer != null)
+            c = m_comparer.compare(a, b);
+        else if (a instanceof Comparable && b != null && a.getClass() == b.getClass())
+            c = ((Comparable) a).compareTo(b);
+        else
+            c = ZI_2.s_shallow.compare(a, b, null);
         return m_bDescending ? -c : c;
     }
 
