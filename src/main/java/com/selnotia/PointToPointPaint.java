@@ -201,6 +201,7 @@ public class PointToPointPaint extends FD implements Paint {
 
 		// The context is reused while the transformed corners are unchanged.
 		if (context == null
+			|| context.start == null
 			|| !context.start.equals(start)
 			|| !context.end.equals(end))
 			context = new Context(start, end);
