@@ -149,15 +149,14 @@ public class WorkBook {
 	/**Creates an empty workbook.
 	 */
 	public WorkBook() {
-		// Failures here are printed and not rethrown. If create throws, impl stays null and every
-		// later call on this object throws NullPointerException. If initWorkbook throws, impl is
-		// set but was not fully initialised.
+		// Failures here are rethrown unchecked, so no WorkBook is returned with a null or
+		// partly initialised impl.
 		try {
 			impl = ZZ.Factory.create();
 			impl.initWorkbook();
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	
@@ -2022,9 +2021,12 @@ public class WorkBook {
 		DI rd = new DI(impl.getBook(),impl.getBook().getGroup());
 		GI ri = new GI();
 		FileOutputStream fs = new FileOutputStream(fileName);
-		KI pd =new KI(fs,ri);
-		new CZ(rd,pd,0).filePrint(null);
-		fs.close();
+		try {
+			KI pd =new KI(fs,ri);
+			new CZ(rd,pd,0).filePrint(null);
+		} finally {
+			fs.close();
+		}
 	}
 	
 	/**Exports book to PDF.
@@ -2149,9 +2151,9 @@ public class WorkBook {
 
 	    workSheet1.copy(workSheet0, new SD(workSheet1,workSheet0));
 		// getLastRow is read after the copy, so it reflects the copied contents. Row info from
-		// that row up to the fixed upper bound is reset with the same defaults that resetRowInfo
-		// uses.
-		workSheet1.setRowInfo(workSheet1.getLastRow(),1073741823, true, true, 0,impl.bookImpl().getDefaultFormat(), 0, false,false);
+		// the row after it up to the fixed upper bound is reset with the same defaults that
+		// resetRowInfo uses.
+		workSheet1.setRowInfo(workSheet1.getLastRow() + 1,1073741823, true, true, 0,impl.bookImpl().getDefaultFormat(), 0, false,false);
 	}
 	
 	/** Resets the row info of given rows of current active sheet to default.
@@ -2182,20 +2184,22 @@ public class WorkBook {
 	}
 
 	public void sort(int row1,int col1,int row2,int col2,boolean hasFieldNames,int column1,int column2,int column3) {
+		if (hasFieldNames && row1 == row2) return;
 		try {
-			// Failures are printed and not rethrown, so a failed sort leaves the caller with no
-			// signal. The same holds for the int[] overload and for subTotal.
+			// Failures are rethrown unchecked. The same holds for the int[] overload and for
+			// subTotal.
 			impl.sort3(hasFieldNames ? row1 + 1 : row1,col1,row2,col2,true,column1,column2,column3);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
 	public void sort(int row1,int col1,int row2,int col2,boolean hasFieldNames,int[] cols) {
+		if (hasFieldNames && row1 == row2) return;
 		try {
 			impl.sort(hasFieldNames ? row1 + 1 : row1,col1,row2,col2,true,cols);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	};
 	
@@ -2203,7 +2207,7 @@ public class WorkBook {
 		try {
 			impl.subTotal(row1,col1,row2,col2,groupBy,cols);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	};
 	
@@ -2212,10 +2216,11 @@ public class WorkBook {
 		try{
 			
 			// The search runs from (row, col) to the last used row and column of the active sheet.
-			// Both failure and no match return null, and a failure is only printed.
+			// No match returns null, and a failure is rethrown unchecked.
+			if (row > impl.getLastRow() || col > impl.getLastCol()) return null;
 			info = impl.findFirst(row,col,impl.getLastRow(),impl.getLastCol(),text,1);
 		}catch(Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		if(info==null) return null;
 		// The result is a single-cell range at the found position.

@@ -104,6 +104,9 @@ public class WorkBookDataToolsTest {
 		assertEquals(3, found.getCol1());
 		assertNull(wb.find(0, 0, "delta"));
 		assertNull(wb.find(4, 0, "alpha"));
+		// a start below or right of the used block finds nothing
+		assertNull(wb.find(6, 0, "beta"));
+		assertNull(wb.find(0, 4, "beta"));
 	}
 
 	@Test

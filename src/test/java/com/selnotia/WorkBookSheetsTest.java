@@ -57,7 +57,12 @@ public class WorkBookSheetsTest {
 		src.setSheetName(1, "Src");
 		src.setNumber(0, 0, 1, 5);
 		src.setFormula(1, 0, 1, "A1*3");
+		src.setSheet(1);
+		src.setRowHeight(1, 600);
 		w.CopySheetFromBook(src, 1, 1);
+		w.setSheet(1);
+		assertEquals(600, w.getRowHeight(1));
+		w.setSheet(0);
 		assertEquals("Data:s1 Src:5", sheets(w));
 		assertEquals("A1*3", w.getFormula(1, 0, 1));
 		assertEquals(15, w.getNumber(1, 0, 1), 0);
