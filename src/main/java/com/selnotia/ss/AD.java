@@ -186,8 +186,8 @@ public class AD extends Y.FD {
             patternFGDefined == xf.patternFGDefined &&
             patternBGDefined == xf.patternBGDefined &&
             fillPattern == xf.fillPattern &&
-            fgColor == xf.fgColor &&
-            bgColor == xf.bgColor;
+            ZS.sameColor(fgColor, xf.fgColor) &&
+            ZS.sameColor(bgColor, xf.bgColor);
     }
 
     public N.E_2 getBorder() {
