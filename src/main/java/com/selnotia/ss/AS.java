@@ -31,9 +31,10 @@ public class AS {
 			return;
 		B_2 relation = (B_2) ids.get(CI.J_2.getAttribute(image, "o:relid"));
 		try {
-			InputStream is = pkg.GetPart("/" + ML.CombinePath("xl/drawings/", relation.getTarget()));
-			byte[] bytes = is.readAllBytes();
-			is.close();
+			byte[] bytes;
+			try (InputStream is = pkg.GetPart("/" + ML.CombinePath("xl/drawings/", relation.getTarget()))) {
+				bytes = is.readAllBytes();
+			}
 			J.JC picture = new J.JC(sheet.getDrawingImpl(), new TC());
 			picture.setImage(bytes);
 			sheet.getDrawingImpl().addShape(picture);
