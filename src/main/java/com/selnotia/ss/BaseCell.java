@@ -196,8 +196,9 @@ public class BaseCell extends DS
     public void copyValue( DS other )
     {
         super.copy( other );
-        if( (m_nBits&FLAG_RICHTEXT)!=0 )
-            ((NI)m_text).setTextRuns(null);
+        // The copied text is plain, null or still owned by the source, so it is never treated
+        // as this cell's rich text.
+        m_nBits &= 0xf7ff;
     }
 
     public int getCol() {
