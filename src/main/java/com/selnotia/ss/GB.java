@@ -82,10 +82,10 @@ public class GB {
     public void convertShapeOffsetsFromEmus (TC anchor, N.LI rcSizePts, N.QZ offsets) {
         // A zero cell size leaves the offset at 0 instead of dividing by zero. Width 1440 twips
         // gives 96 pixels, so an offset of 48 becomes 48*1024/96 = 512, half the cell.
-        if (rcSizePts.left == 0) anchor.m_nC1 = 0;
+        if ((int)(rcSizePts.left / 1440d * 96) == 0) anchor.m_nC1 = 0;
         else anchor.m_nC1 = (short)(offsets.left * 1024d / (int)(rcSizePts.left / 1440d * 96));
 
-        if (rcSizePts.right == 0) anchor.m_nC2 = 0;
+        if ((int)(rcSizePts.right / 1440d * 96) == 0) anchor.m_nC2 = 0;
         else anchor.m_nC2 = (short)(offsets.right * 1024d / (int)(rcSizePts.right / 1440d * 96));
 
         // Unlike columns, the row pixel size is not truncated to int. Height 300 twips gives 20
