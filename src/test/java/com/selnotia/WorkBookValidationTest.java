@@ -68,6 +68,13 @@ public class WorkBookValidationTest {
 		assertEquals("Range", r.getErrorBoxTitle());
 		assertEquals("1 to 99", r.getErrorBoxText());
 		assertEquals("\"red,green,blue\"", rb.getValidation(4, 1).getFormula1());
+		DataValidation bad = wb.CreateDataValidation();
+		try {
+			bad.setFormula1("1+");
+			fail("no error");
+		} catch (Y.SF expected) {
+		}
+		WorkBookCellsTest.assertFree(wb);
 	}
 
 	/**

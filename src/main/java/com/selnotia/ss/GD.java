@@ -187,11 +187,13 @@ public class GD extends Y.FD {
             else flags = 786688;
         }
 
-        // Type and operator are OR-ed in. For example, eDecimal (2) with eLess (5) adds 2 | 5<<20
-        // = 0x500002.
-        flags |= (type & 0xf);
+        // Type, error style and operator replace their bits. For example, eDecimal (2) with eLess (5)
+        // sets 2 | 5<<20 = 0x500002.
+        flags = (flags & ~0xf) | (type & 0xf);
 
-        flags |= (operator & 0xf) << 20;
+        flags = (flags & ~ErrorStyleBitMask) | ((errorStyle << ErrorStyleStartBit) & ErrorStyleBitMask);
+
+        flags = (flags & ~0xf00000) | ((operator & 0xf) << 20);
 
         short areaCount = (short)areas.getAreaCount ();
 
@@ -370,8 +372,11 @@ public class GD extends Y.FD {
         TI queryBook = (TI)sheet.getBook ();
 
         queryBook.getLock ();
-        this.m_FirstFormula = parseFormula (formula, row, col);
-        queryBook.releaseLock ();
+        try {
+            this.m_FirstFormula = parseFormula (formula, row, col);
+        } finally {
+            queryBook.releaseLock ();
+        }
     }
 
     public String getFormula2 (int row, int col)
@@ -398,11 +403,13 @@ public class GD extends Y.FD {
         Book queryBook = sheet.getBook ();
 
         queryBook.getLock ();
-        this.m_SecondFormula =
+        try {
+            this.m_SecondFormula =
 
-                parseFormula (formula, row, col);
-
-        queryBook.releaseLock ();
+                    parseFormula (formula, row, col);
+        } finally {
+            queryBook.releaseLock ();
+        }
     }
     /**
      * A null formula gives null. When the first token is a VC, its m_eToken is set to 37.
@@ -413,8 +420,12 @@ public class GD extends Y.FD {
         TI queryBook = (TI)sheet.getBook ();
 
         queryBook.getLock ();
-        I.EI ret = (formula == null ? null : (I.EI)queryBook.getCalcEngine ().parse (formula, (TI)queryBook, null, (int)row, (int)col, -12288, null, queryBook.getGroup ().getBasicLocaleInfo ()));
-        queryBook.releaseLock ();
+        I.EI ret;
+        try {
+            ret = (formula == null ? null : (I.EI)queryBook.getCalcEngine ().parse (formula, (TI)queryBook, null, (int)row, (int)col, -12288, null, queryBook.getGroup ().getBasicLocaleInfo ()));
+        } finally {
+            queryBook.releaseLock ();
+        }
 
         if (ret != null) {
 
