@@ -47,12 +47,15 @@ public abstract class GE extends Y.BJ implements EE {
     public final void validate () {
         beforeValidate ();
         if (!invalidated || validating) {
-            validating = false;
+            return;
         }
         validating = true;
-        onValidate ();
-        invalidated = false;
-        validating = false;
+        try {
+            onValidate ();
+            invalidated = false;
+        } finally {
+            validating = false;
+        }
     }
     /* Called at the start of validate(); does nothing by default */
     protected void beforeValidate () {
