@@ -36,7 +36,7 @@ public class JZ extends Y.KB {
 
 	public void copy(Y.X_2 src, Y.SI copyInfo) {
 		JZ v = (JZ) src;
-		m_active = m_book.getSheetImpl(Math.min(v.m_active.getSheetNumber(), m_book.getSheetCount() - 1));
+		m_active = v.m_active == null ? null : m_book.getSheetImpl(Math.min(v.m_active.getSheetNumber(), m_book.getSheetCount() - 1));
 		m_nWindowX1 = v.m_nWindowX1;
 		m_nWindowY1 = v.m_nWindowY1;
 		m_nWindowX2 = v.m_nWindowX2;
