@@ -90,6 +90,7 @@ public class WorkBookChartsTest {
 		}
 		c.setChartType((short) 1);
 		c.setTitle("My chart");
+		c.setSeriesName(0, "A & B");
 		File f = tmp.newFile("l.xlsx");
 		z.writeXLSX(f.getPath());
 		try (XSSFWorkbook x = new XSSFWorkbook(new FileInputStream(f))) {
@@ -105,6 +106,7 @@ public class WorkBookChartsTest {
 		assertEquals("My chart", rc.getTitle());
 		assertEquals("Sheet1!$A$2:$A$4", rc.getCategoryFormula());
 		assertEquals("=Sheet1!$C$1", rc.getSeriesName(1));
+		assertEquals("A & B", rc.getSeriesName(0));
 		assertEquals("Sheet1!$C$2:$C$4", rc.getSeriesYValueFormula(1));
 	}
 }

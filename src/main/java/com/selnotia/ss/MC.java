@@ -45,9 +45,9 @@ public class MC{
         writer.write("<c:chartSpace xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\">");
         writePivotSource(dg, writer);
         writeChart(dg, writer);
-        writePrintSettings(dg.getChart().getPrintInfo(), writer);
-        writeTxPr(dg.getChart().m_label, writer);
         writeSpPr(dg.getChart().m_label, writer);
+        writeTxPr(dg.getChart().m_label, writer);
+        writePrintSettings(dg.getChart().getPrintInfo(), writer);
         writer.write("</c:chartSpace>");
     }
 
@@ -106,9 +106,11 @@ public class MC{
         if(iPage > 1)
             writer.write("firstPageNumber=\"" + iPage + "\" ");
 
-        // Only portrait is written; a landscape setup writes no orientation attribute.
+        // The orientation is always written, portrait or landscape.
         if(!pageSetup.isLandscape())
             writer.write("orientation=\"portrait\" ");
+        else
+            writer.write("orientation=\"landscape\" ");
 
         if(pageSetup.isNoColor())
             writer.write("blackAndWhite=\"1\" ");
@@ -134,12 +136,11 @@ public class MC{
     }
 
     /**
-     * Order inside chart: pivot formats, title, autoTitleDeleted, 3D view with floor and walls,
+     * Order inside chart: title, autoTitleDeleted, pivot formats, 3D view with floor and walls,
      * plotArea, legend, plotVisOnly, dispBlanksAs.
      */
     private void writeChart(XF dg, StringWriter writer){
         writer.write("<c:chart>");
-        writePivotFmts(dg, writer);
         writeTitle(dg.getChart().getTitle(), writer);
 
         String title =((VF) dataSource).getTitle();
@@ -147,6 +148,7 @@ public class MC{
         // The auto title is marked deleted when the data source title is null or empty.
         if(Y.TJ.isNullOrEmpty(title, false))
             writer.write("<c:autoTitleDeleted val=\"1\"/>");
+        writePivotFmts(dg, writer);
 
         // Floor and walls exist only for 3D charts; the back and side walls share the single walls
         // format.
@@ -156,13 +158,13 @@ public class MC{
             writeSpPr((C.VF)dg.getChart().getPlot().getFloor(), writer);
             writer.write("</c:floor>");
 
-            writer.write("<c:backWall>");
-            writeSpPr((C.VF)dg.getChart().getPlot().getWalls(), writer);
-            writer.write("</c:backWall>");
-
             writer.write("<c:sideWall>");
             writeSpPr((C.VF)dg.getChart().getPlot().getWalls(), writer);
             writer.write("</c:sideWall>");
+
+            writer.write("<c:backWall>");
+            writeSpPr((C.VF)dg.getChart().getPlot().getWalls(), writer);
+            writer.write("</c:backWall>");
         }
 
         writePlotArea(dg.getChart().getPlot(), writer);
@@ -197,14 +199,14 @@ public class MC{
     }
 
     /**
-     * An invisible title writes nothing. Otherwise the order is layout, rich text, then shape
+     * An invisible title writes nothing. Otherwise the order is rich text, layout, then shape
      * properties.
      */
     private void writeTitle(C.JF title, StringWriter writer){
         if(title.isVisible()){
             writer.write("<c:title>");
-            writeLayout(title, writer);
             writeRichText(title, writer);
+            writeLayout(title, writer);
             writeSpPr(title, writer);
             writer.write("</c:title>");
         }
@@ -372,24 +374,24 @@ public class MC{
         short bopSplitType = plotGroup.getBOPPOPSplitType();
         writer.write("<c:splitType val=\"" + (visible ? "auto" : getSplitTypeName(bopSplitType)) + "\"></c:splitType>");
         if(!visible){
-            // The split type picks which getter feeds splitPos. Type 4 instead lists custom
+            // The split type picks which getter feeds splitPos. Type 3 instead lists custom
             // points.
             switch(bopSplitType){
-                case 1:
+                case 2:
                     writer.write("<c:splitPos val=\"" + plotGroup.getBOPPOPSplitPercent() + "\"></c:splitPos>");
                     break;
 
-                case 2:
+                case 0:
                     writer.write("<c:splitPos val=\"" + plotGroup.getBOPPOPSplitPosition() + "\"></c:splitPos>");
                     break;
 
-                case 3:
+                case 1:
                     writer.write("<c:splitPos val=\"" + plotGroup.getBOPPOPSplitValue() + "\"></c:splitPos>");
                     break;
 
                 // Lists each index of series 0's points for which isCustomSplit holds, so this
                 // needs at least one series.
-                case 4:
+                case 3:
                     writer.write("<c:custSplit>");
                     int iDataPointsCount = plotGroup.getSeries(0).getDataPointCount();
                     for(int i = 0; i < iDataPointsCount; i++){
@@ -401,7 +403,7 @@ public class MC{
             }
         }
 
-        writer.write("<c:secondPiePt val=\"" + plotGroup.getBOPPOPSizePercent() + "\"></c:secondPiePt>");
+        writer.write("<c:secondPieSize val=\"" + plotGroup.getBOPPOPSizePercent() + "\"></c:secondPieSize>");
         writeOptionalElement("c:serLines", plotGroup.getSeriesLines(), writer);
         writer.write("</c:ofPieChart>");
     }
@@ -458,10 +460,6 @@ public class MC{
             writeVaryColors(plotGroup, writer);
         writeSeriesList(plotGroup, writer);
 
-        // The marker element is written only for a plain 2D line chart.
-        if(!lineChart3d && !stockChart)
-            writer.write("<c:marker val=\"1\"></c:marker>");
-
         writeOptionalElement("c:dropLines", plotGroup.getStockDropLines(), writer);
         if(lineChart3d)
             writer.write("<c:gapDepth val=\"" + plotGroup.getGapDepth() + "\"></c:gapDepth>");
@@ -470,6 +468,10 @@ public class MC{
             writeOptionalElement("c:hiLowLines", plotGroup.getStockHighLowLines(), writer);
 
         writeUpDownBars(plotGroup, writer);
+
+        // The marker element is written only for a plain 2D line chart.
+        if(!lineChart3d && !stockChart)
+            writer.write("<c:marker val=\"1\"></c:marker>");
         writeAxIds(plotGroup, writer);
         writer.write(stockChart ? "</c:stockChart>" : (lineChart3d ? "</c:line3DChart>" : "</c:lineChart>"));
     }
@@ -554,8 +556,8 @@ public class MC{
     }
 
     /**
-     * Element order inside ser: idx, order, tx, type-specific part, dPt, dLbls, trendlines, y then
-     * x error bars, category and value data, bubble sizes, shape, spPr.
+     * Element order inside ser: idx, order, tx, spPr, type-specific part, dPt, dLbls, trendlines, y
+     * then x error bars, category and value data, bubble sizes, shape.
      */
     private void writeSeries(C.QD serie, StringWriter writer){
         short iChartType = serie.getType();
@@ -570,11 +572,12 @@ public class MC{
         if(Y.TJ.isNotNullOrEmpty(serieText, false) || Y.TJ.isNotNullOrEmpty(serieRef, false)){
             writer.write("<c:tx>");
             if(serieText == null)
-                writer.write("<c:v>" + serieRef + "</c:v>");
+                writer.write("<c:v>" + escapeXml(serieRef) + "</c:v>");
             else
                 writeStrRef(serieText, writer);
             writer.write("</c:tx>");
         }
+        writeSpPr(serie.getBackDrop(), writer);
             
         // Bar (0, 4) and bubble (9) series get invertIfNegative, line (1) and scatter (8) get
         // markers, and pie and doughnut (6, 7) get explosion.
@@ -624,13 +627,12 @@ public class MC{
                 writer.write("<c:shape val=\"" + sShape + "\"></c:shape>");
             }
 
-            writeSpPr(serie.getBackDrop(), writer);   
             writer.write("</c:ser>");
     }
 
     private void writeStrRef(String serieText, StringWriter writer){
         writer.write("<c:strRef>");
-        writer.write("<c:f>" + serieText + "</c:f>");
+        writer.write("<c:f>" + escapeXml(serieText) + "</c:f>");
         writer.write("</c:strRef>");
     }
 
@@ -814,12 +816,14 @@ public class MC{
     }
 
     /**
-     * Element order is numFmt, dLblPos, the show flags, separator, then txPr. numFmt and txPr
+     * Element order is numFmt, txPr, dLblPos, the show flags, then separator. numFmt and txPr
      * appear only when the label has its own label object.
      */
     private void writeDataLabelFields(C.MI dataLabel, StringWriter writer){
-        if(dataLabel.hasLabel())
+        if(dataLabel.hasLabel()){
             writeNumFmt(dataLabel.getLabelImpl(), writer);
+            writeTxPr(dataLabel.getLabelImpl(), writer);
+        }
 
         short position = dataLabel.getStyleImpl().getPosition();
 
@@ -849,12 +853,9 @@ public class MC{
             if(separator != null){
                 boolean skipSeparator = (sType == 10) ? "\n".equals(separator) : ",".equals(separator);
                 if(!skipSeparator)
-                    writer.write("<c:separator>" + separator + "</c:separator>");
+                    writer.write("<c:separator>" + escapeXml(separator) + "</c:separator>");
             }
        }
-
-       if(dataLabel.hasLabel())
-            writeTxPr(dataLabel.getLabelImpl(), writer);   
     }
 
     /**
@@ -871,7 +872,7 @@ public class MC{
             valueFormat.unparse(group, group.getBasicLocaleInfo(), unparsedFormat);
             unparsedFormat.toString();
 
-            writer.write("formatCode=\"" + unparsedFormat.toString() + "\" ");
+            writer.write("formatCode=\"" + escapeXml(unparsedFormat.toString()) + "\" ");
             writer.write("sourceLinked=\"" + (dataLabel.m_bValueFormatLinked ? "1\"" : "0\""));
             writer.write("/>");
         }
@@ -879,6 +880,21 @@ public class MC{
 
     private void writeDelete(StringWriter writer){
         writer.write("<c:delete val=\"1\"/>");
+    }
+
+    private static String escapeXml(String s){
+        StringBuilder sb = new StringBuilder(s.length());
+        for(int i = 0; i < s.length(); i++){
+            char c = s.charAt(i);
+            switch(c){
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -955,15 +971,16 @@ public class MC{
      */
     private void writeTrendline(AF trendline, StringWriter writer){
         writer.write("<c:trendline>");
-        writer.write("<c:name>" + trendline.getName() + "</c:name>");
+        writer.write("<c:name>" + escapeXml(trendline.getName()) + "</c:name>");
+        writeSpPr(trendline.getRWLine(), writer);
         short iType = trendline.getType();
         writer.write("<c:trendlineType val=\"" + getTrendlineType(iType) + "\"/>");
 
         switch(iType){
-            case 1:
+            case 0:
                 writer.write("<c:order val=\"" + trendline.getOrder() + "\"/>");
                 break;
-            case 2:
+            case 4:
                 writer.write("<c:period val=\"" + trendline.getPeriod() + "\"/>");
                 break;
         }
@@ -981,7 +998,6 @@ public class MC{
             writer.write("<c:dispRSqr val=\"1\"/>");
         if(trendline.isDisplayEquation())
             writer.write("<c:dispEq val=\"1\"/>");
-        writeSpPr(trendline.getRWLine(), writer);
         writer.write("</c:trendline>");
     }
 
@@ -1020,7 +1036,7 @@ public class MC{
             writer.write("<c:errValType val=\"" + getErrValType(errBar.getSource()) + "\"></c:errValType>");
 
             if(!errBar.isTeeTop())
-                writer.write("<c:noEndCap val=\"0\"></c:noEndCap>");
+                writer.write("<c:noEndCap val=\"1\"></c:noEndCap>");
 
             writer.write("<c:val val=\"" + errBar.getValue() + "\"></c:val>");
             if (plusExists)
@@ -1057,13 +1073,13 @@ public class MC{
 
     private void writeMultiLvlStrRef(String ref, StringWriter writer){
         writer.write("<c:multiLvlStrRef>");
-        writer.write("<c:f>" + ref + "</c:f>");
+        writer.write("<c:f>" + escapeXml(ref) + "</c:f>");
         writer.write("</c:multiLvlStrRef>");
     }
 
     private void writeNumRef(String ref, StringWriter writer){
         writer.write("<c:numRef>");
-        writer.write("<c:f>" + ref + "</c:f>");
+        writer.write("<c:f>" + escapeXml(ref) + "</c:f>");
         writer.write("<c:numCache/>");
         writer.write("</c:numRef>");
     }
@@ -1100,7 +1116,7 @@ public class MC{
                     else if(valueType.equalsIgnoreCase("text")){
                         Y.R_2 dest = new Y.R_2();
                         obj.getText(dest, ((CJ)dataSource).getGroup());
-                        writer.write(dest.toString());
+                        writer.write(escapeXml(dest.toString()));
                     }
                     writer.write("</c:v>");
                     writer.write("</c:pt>");
@@ -1580,6 +1596,8 @@ public class MC{
             writer.write("<c:minorTickMark val=\"" + getTickMark(axis.getMinorTick().getStyle()) + "\"/>");
 
         writer.write("<c:tickLblPos val=\"" + getTickLabelPos(axis.getMajorTick().getLabelPosition()) + "\"/>");
+        writeSpPr(axis.getRWLine(), writer);
+        writeTxPr(axis.getLabels(), writer);
 
         int iCrossingAxisID = getAxisId(axesGroup, iCrossingId);
         writer.write("<c:crossAx val=\"" + iCrossingAxisID + "\"/>");
@@ -1633,8 +1651,6 @@ public class MC{
             }
         }
 
-        writeTxPr(axis.getLabels(), writer);
-        writeSpPr(axis.getRWLine(), writer);
         writer.write("</" + sAxis + ">");
     }
 
@@ -1862,12 +1878,12 @@ public class MC{
 
     /**
      * Defaults are left out: elevation 15, height 100 and rotation 20. When doUsePerspective() is
-     * true, rAngAx is written and depthPercent only when it is not 100. Otherwise the perspective
+     * false, rAngAx is written and depthPercent only when it is not 100. Otherwise the perspective
      * distance and depthPercent are always written.
      */
     private void writeView3D(C.BF view, StringWriter writer){
         writer.write("<c:view3D>");
-        boolean useRightAngles = view.doUsePerspective();
+        boolean useRightAngles = !view.doUsePerspective();
 
         //Elevation
         int chartElevation = view.getElevation();
