@@ -48,6 +48,9 @@ public class WorkBookXlsxTest {
 		r.createCell(2).setCellFormula("B1*4");
 		r.createCell(3).setCellErrorValue(FormulaError.NA.getCode());
 		r.createCell(4).setCellErrorValue(FormulaError.NULL.getCode());
+		XSSFCell inline = (XSSFCell) r.createCell(6);
+		inline.getCTCell().setT(org.openxmlformats.schemas.spreadsheetml.x2006.main.STCellType.INLINE_STR);
+		inline.getCTCell().addNewIs().setT("inline");
 		CellStyle st = wb.createCellStyle();
 		Font f = wb.createFont();
 		f.setBold(true);
@@ -115,6 +118,7 @@ public class WorkBookXlsxTest {
 		assertEquals(10, w.getNumber(0, 2), 0);
 		assertEquals("#N/A", w.getText(0, 3));
 		assertEquals("#NULL!", w.getText(0, 4));
+		assertEquals("inline", w.getText(0, 6));
 		assertEquals("2.500", w.getFormattedText(0, 1));
 		assertEquals("B1:B2*2", w.getFormula(1, 5));
 		assertTrue(w.getRangeStyle(0, 1, 0, 1).I().isFontBold());

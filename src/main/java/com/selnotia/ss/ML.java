@@ -1014,7 +1014,11 @@ public class ML extends KL {
 						// list the differences.
 						localFont.copy(book.getDefaultFont());
 
+						int defaultHeight = localFont.m_nHeight;
 						I(localElement4, localFont);
+						if ((localElement4 != null) && (CI.J_2.getChildNodeByTagName(
+								localElement4, "sz") == null))
+							localFont.m_nHeight = defaultHeight;
 						book.I(localFont);
 						arrayOfII_2[j].m_font = localFont;
 						// Start of the run within the joined text: runs "ab" and "cde" start at 0
@@ -1083,6 +1087,7 @@ public class ML extends KL {
 					InputStream localInputStream = this.I
 							.GetPart(str4);
 
+					try {
 					// The buffer is sized by available(). The loop reads until the buffer is full
 					// or read reports no more bytes.
 					int k = localInputStream.available();
@@ -1097,6 +1102,9 @@ public class ML extends KL {
 
 					book.setMacroZipItem(new KL.ZipArchiveItem(
 							localZipEntry.getName(), arrayOfByte));
+					} finally {
+						localInputStream.close();
+					}
 				}
 			}
 		} catch (Exception localException1) {
@@ -3322,9 +3330,9 @@ public class ML extends KL {
 					}
 					switch (i7) {
 					case 0:
-					case 2:
 						localCalcCell.setValue(d != 0.0D);
 						break;
+					case 2:
 					case 5:
 						localCalcCell.setValue(textValue);
 						break;
@@ -3409,7 +3417,9 @@ public class ML extends KL {
 					return err(paramSheetImpl, paramPos.getRow(),
 							paramPos.getCol(), (I.EI) sharedFormula);
 				}
-				return null;
+				String sharedText = CI.J_2.getValue(paramElement);
+				if ((sharedText == null) || (sharedText.length() == 0))
+					return null;
 			}
 		}
 		String str4 = CI.J_2.getValue(paramElement);
