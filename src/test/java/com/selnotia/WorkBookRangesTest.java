@@ -86,6 +86,14 @@ public class WorkBookRangesTest {
 		assertEquals("A1*2", b.getFormula(0, 1, 0));
 		assertEquals(10, b.getNumber(0, 1, 0), 0);
 		WorkBookCellsTest.assertCode(w, Y.MC.class, 0, () -> w.copyRange(0, 0, 0, 0, 0, 0, 2, WorkBook.CopyAll));
+		// overlapping on one sheet: A1:A3 (empty, x, y) to A2:A4 copies what was there
+		WorkBook o = new WorkBook();
+		o.setText(1, 0, "x");
+		o.setText(2, 0, "y");
+		o.copyRange(0, 0, 2, 0, 1, 0, 0, WorkBook.CopyAll);
+		assertEquals(WorkBook.TypeEmpty, o.getType(1, 0, 0));
+		assertEquals("x", o.getText(2, 0));
+		assertEquals("y", o.getText(3, 0));
 	}
 
 	static String copiedWith(short direction) throws Exception {

@@ -627,7 +627,19 @@ public class OH extends Y.KB implements Sheet {
 		String[][] formulas = new String[toRows][toCols];
 		for (int r = 0; r < rows; r++)
 			for (int c = 0; c < cols; c++)
-				src[r][c] = getCell(from.getRow1() + r, from.getCol1() + c);
+			{
+				BC s = getCell(from.getRow1() + r, from.getCol1() + c);
+				if (s != null) {
+					BC kept = new BC(this, s.getFormat());
+					kept.copyValue(s);
+					if (s.isFormula()) {
+						kept.setRC(from.getRow1() + r, from.getCol1() + c);
+						kept.setFormula(s.getFormula());
+					}
+					s = kept;
+				}
+				src[r][c] = s;
+			}
 		for (int r = 0; r < toRows; r++)
 			for (int c = 0; c < toCols; c++) {
 				BC s = src[r % rows][c % cols];
