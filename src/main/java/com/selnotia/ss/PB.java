@@ -132,6 +132,8 @@ public class PB extends AD
 	{
 		TI bookg = getBook();
         bookg.getLock();
+		try
+		{
 		fmainb.values2Indexes ();
 
 		// All three group flags are cleared first, so a group that fmainb does not use ends up
@@ -206,7 +208,11 @@ public class PB extends AD
 			}
 			setIsPatternDefined (isFillPatternDefined () || isPatternFGDefined() || isPatternBGDefined());
 		}
-		bookg.releaseLock();
+		}
+		finally
+		{
+			bookg.releaseLock();
+		}
 	}
 
 	protected QZ parseFormula (String formula, int nLastCellChangeCount, int nLastColChangeCount, Y.E_2 li) throws Y.SF
@@ -215,8 +221,14 @@ public class PB extends AD
 		QZ f;
         bookg.getLock();
         // A null text gives a null formula, which clears that condition.
+        try
+        {
         f = formula == null ? null : bookg.m_cache.getCalcEngine().parse (formula, bookg, null, nLastCellChangeCount, nLastColChangeCount, 12288, null, li);
+        }
+        finally
+        {
 		bookg.releaseLock();
+        }
 		return f;
 	}
 
