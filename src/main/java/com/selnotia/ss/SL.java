@@ -566,6 +566,8 @@ public class SL
 			// parsePicture has to come after the from and to elements are read, because
 			// addImageFromPart takes clientAnchor as it stands at that moment.
 			shape = parsePicture( pkg, pic, ids );
+			if( shape == null )
+				return;
 			NG sa = (NG) shape.getAPI().getShapeAnchor();
 
 			if( placementStyle != null )
@@ -772,10 +774,11 @@ public class SL
 	private DB addImageFromPart( G_2 pkg, String fileName )
 	{
 		fileName = ML.CombinePath( "xl/drawings/", fileName );
+		InputStream is = null;
 		try
 		{
 			// read from OpenXML SS image stream into shape
-			InputStream is = pkg.GetPart( "/" + fileName );
+			is = pkg.GetPart( "/" + fileName );
 			int count = is.available();
 			byte[] binData = new byte[count];
 			int start = 0;
@@ -798,6 +801,8 @@ public class SL
 		catch( Exception ex )
 		{
 			ex.printStackTrace();
+			if( is != null )
+				try { is.close(); } catch( IOException x ) {}
 		}
 
 		return null;
@@ -1516,8 +1521,9 @@ public class SL
 			if( J_2.hasAttribute(root, "totalsRowShown") )
 			{
 				table.setTotalRowShown(J_2.getAttributeAsBoolean(root, "totalsRowShown"));
-				// When totalsRowShown is present, the totalsRowCount read above is reset to 0.
-				table.setTotalRowCount(0);
+				// When totalsRowShown is present without totalsRowCount, the count is reset to 0.
+				if( !J_2.hasAttribute(root, "totalsRowCount") )
+					table.setTotalRowCount(0);
 			}
 
 			if( J_2.hasAttribute(root, "insertRowShift") )
