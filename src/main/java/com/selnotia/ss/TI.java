@@ -47,7 +47,7 @@ public class TI implements Book, J.ZZ {
 			return books.get(index);
 		}
 
-		public PZ getCalcEngine() {
+		public synchronized PZ getCalcEngine() {
 			if (calcEngine == null)
 				calcEngine = new PZ();
 			return calcEngine;
@@ -404,7 +404,8 @@ public class TI implements Book, J.ZZ {
 		dst.copy(src, new SD(dst, src));
 		String base = src.getName().replaceAll(" \\(\\d+\\)$", "");
 		for (int n = 2; ; n++) {
-			String name = base + " (" + n + ")";
+			String suffix = " (" + n + ")";
+			String name = base.substring(0, Math.min(base.length(), 31 - suffix.length())) + suffix;
 			if (findSheet(name) == null && name.length() <= 31) {
 				dst.I(name, false, true);
 				break;
@@ -432,6 +433,7 @@ public class TI implements Book, J.ZZ {
 		}
 		for (int i = 0; i < 64; i++)
 			m_palette.setRGB(i, src.m_palette.getRGB(i));
+		S.setSize(0, true);
 		for (int i = 0; i < src.S.getSize(); i++) {
 			QD name = (QD) src.S.getObject(i);
 			S.add(new QD(name.getName(), name.m_sheet == null ? null : getSheetImpl(name.m_sheet.E), name.getFormula()));
