@@ -501,7 +501,7 @@ public final class VH extends F_2 implements XH, Cloneable {
 
     public int getMinScrollCol() {
         if ( frozenPanes ) {
-            getMinCol(getScrollingPane());
+            return getMinCol(getScrollingPane());
         }
 
         int col = minCol;
@@ -516,7 +516,7 @@ public final class VH extends F_2 implements XH, Cloneable {
 
     public int getMinScrollRow() {
         if ( frozenPanes ) {
-            getMinRow(getScrollingPane());
+            return getMinRow(getScrollingPane());
         }
         int row = minRow;
 
@@ -533,9 +533,9 @@ public final class VH extends F_2 implements XH, Cloneable {
     }
 
     public int getScrollingPane() {
-        // Returns 2 without a column split, 1 when only columns are split, and 3 when both are
+        // Returns 2 without a column split, 1 when only columns are split, and 0 when both are
         // split.
-        return splitPoint.x == 0 ? 2 : (byte) (splitPoint.y == 0 ? 1 : 3);
+        return splitPoint.x == 0 ? 2 : (byte) (splitPoint.y == 0 ? 1 : 0);
     }
 
     public KG getSelection() {
