@@ -125,8 +125,8 @@ public class WC extends Y.BJ implements Constants {
         alwaysLocked = s.alwaysLocked;
         resizable = s.resizable;
         printable = s.printable;
-        shape = (DB) OS.getDstCopy(this.shape, sdc);
-        control = (XJ) OS.getDstCopy(this.control, sdc);
+        shape = (DB) OS.getDstCopy(s.shape, sdc);
+        control = (XJ) OS.getDstCopy(s.control, sdc);
     }
     
     /**
