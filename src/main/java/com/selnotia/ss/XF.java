@@ -586,26 +586,42 @@ public class XF extends com.selnotia.ss.XJ
             throws Y.RC
         {
             getLock();
-            owner.addSeries();
-            releaseLock();
+            try
+            {
+                owner.addSeries();
+            }
+            finally
+            {
+                releaseLock();
+            }
         }
 
         public String getAxisTitle(short word0, int i)
             throws com.selnotia.ss.TS
         {
             getLock();
-            String s = owner.getAxisTitle(word0, i);
-            releaseLock();
-            return s;
+            try
+            {
+                return owner.getAxisTitle(word0, i);
+            }
+            finally
+            {
+                releaseLock();
+            }
         }
 
         public String getCategoryFormula()
             throws Y.RC
         {
             getLock();
-            String s = owner.getCategoryFormula();
-            releaseLock();
-            return s;
+            try
+            {
+                return owner.getCategoryFormula();
+            }
+            finally
+            {
+                releaseLock();
+            }
         }
 
         public C.BI getChartModel()
@@ -644,9 +660,14 @@ public class XF extends com.selnotia.ss.XJ
             throws com.selnotia.ss.MD, com.selnotia.ss.TS
         {
             getLock();
-            String s = owner.getSeriesName(i);
-            releaseLock();
-            return s;
+            try
+            {
+                return owner.getSeriesName(i);
+            }
+            finally
+            {
+                releaseLock();
+            }
         }
 
         public String getTitle()
@@ -661,27 +682,42 @@ public class XF extends com.selnotia.ss.XJ
             throws com.selnotia.ss.TS, Y.RC
         {
             getLock();
-            String s = owner.getSeriesXValueFormula(i);
-            releaseLock();
-            return s;
+            try
+            {
+                return owner.getSeriesXValueFormula(i);
+            }
+            finally
+            {
+                releaseLock();
+            }
         }
 
         public String getSeriesYValueFormula(int i)
             throws com.selnotia.ss.MD, com.selnotia.ss.TS
         {
             getLock();
-            String s = owner.getSeriesYValueFormula(i);
-            releaseLock();
-            return s;
+            try
+            {
+                return owner.getSeriesYValueFormula(i);
+            }
+            finally
+            {
+                releaseLock();
+            }
         }
 
         public String getSeriesSizeValueFormula(int i)
             throws com.selnotia.ss.TS, Y.RC
         {
             getLock();
-            String s = owner.getSeriesSizeValueFormula(i);
-            releaseLock();
-            return s;
+            try
+            {
+                return owner.getSeriesSizeValueFormula(i);
+            }
+            finally
+            {
+                releaseLock();
+            }
         }
 
         public boolean isSeriesInRows()
@@ -696,16 +732,28 @@ public class XF extends com.selnotia.ss.XJ
             throws com.selnotia.ss.TS, Y.RC
         {
             getLock();
-            owner.removeSeries(i);
-            releaseLock();
+            try
+            {
+                owner.removeSeries(i);
+            }
+            finally
+            {
+                releaseLock();
+            }
         }
 
         public void setAxisTitle(short word0, int i, String s)
             throws com.selnotia.ss.TS, Y.RC
         {
             getLock();
-            owner.setAxisTitle(word0, i, s);
-            releaseLock();
+            try
+            {
+                owner.setAxisTitle(word0, i, s);
+            }
+            finally
+            {
+                releaseLock();
+            }
         }
 
         public void setCategoryFormula(String s)
@@ -768,8 +816,14 @@ public class XF extends com.selnotia.ss.XJ
             throws com.selnotia.ss.TS
         {
             getLock();
-            owner.setTitle(s);
-            releaseLock();
+            try
+            {
+                owner.setTitle(s);
+            }
+            finally
+            {
+                releaseLock();
+            }
         }
 
         public void setSeriesXValueFormula(int i, String s)
