@@ -84,11 +84,11 @@ public class ZZ
   public FS addObject(short type, double x, double y, double width, double height)
     throws Y.SF
   {
-    getLock();
     // Type 7 is rejected here because addPicture is the only shown way to create it, with image
     // data or a file name. Type 8 and types that fail FS's validity check also throw code 37.
     if (!FS.isValidObjectType(type) || type == 8 || type == 7)
       throwException((short) 37);
+    getLock();
     FS object = sheet().addGRObject(type, x, y, width, height);
     releaseLock();
     return object;
@@ -170,9 +170,9 @@ public class ZZ
 
    public void copyRange(int row1, int col1, int row2, int col2, ZZ dest, int row3, int col3, int row4, int col4, short how)
       throws Y.SF{
-   	    getLock();
         OS.checkRowsAndCols(row1, col1, row2, col2);
         OS.checkRowsAndCols(row3, col3, row4, col4);
+   	    getLock();
         ZK fromRef = new ZK(row1, col1, row2, col2);
 	     ZK toRef = new ZK(row3, col3, row4, col4);
 
@@ -371,10 +371,13 @@ public class ZZ
   {
     OS.checkRowsAndCols(firstRow, firstCol, endRow, endCol);
     getLock();
+    try {
     checkSheets(firstSheetIndex, endSheetIndex);
     QJ find = (new QJ(bookImpl(), firstSheetIndex, firstRow, firstCol, endSheetIndex, endRow, endCol)).find(text, how, true, false);
-    releaseLock();
     return find;
+    } finally {
+    releaseLock();
+    }
   }
 
     public QJ findFirst(int firstRow, int firstCol, int endRow, int endCol,
@@ -944,8 +947,10 @@ public int getPrintScaleFitVPages(){
     getLock();
     KG selection = selection();
     // areaIndex is 0-based; out-of-range values throw MC.
-    if (areaIndex < 0 || areaIndex >= selection.getAreaCount())
+    if (areaIndex < 0 || areaIndex >= selection.getAreaCount()) {
+      releaseLock();
       throw new Y.MC();
+    }
     UE ref = new UE(selection.getAreaConst(areaIndex), ssView.getSheet());
     releaseLock();
     return ref;
@@ -2261,8 +2266,8 @@ private void wrapIfMultiline(int sheet, int row, int col, String text) throws Y.
 
 	public void addHyperlink(int sheetIndex, int row1, int col1, int row2, int col2,String hyperLinkPath, int hyperLinkType, String hyperLinkName)
 				 throws Y.SF{
-    	getLock();
     	OH sh = (OH) checkSheet(sheetIndex);
+    	getLock();
     	sh.addHyperlink(row1, col1, row2, col2, hyperLinkPath, hyperLinkType, hyperLinkName);
     	releaseLock();
 	}
@@ -2471,7 +2476,7 @@ private void wrapIfMultiline(int sheet, int row, int col, String text) throws Y.
   public boolean attachToFileName(String fn) throws Y.SF {
 	  TI book = bookImpl();
 	  // Searches the other books in the shared cache for a listener whose model has the same file
-	  // name as this model's fileName field. It attaches to the first match. Models without a file
+	  // name as the given fn. It attaches to the first match. Models without a file
 	  // name are skipped.
 	  for (int i = 0; i < book.m_cache.getBookCount(); i++) {
 		  TI abook = book.m_cache.getBook(i);
@@ -2482,7 +2487,7 @@ private void wrapIfMultiline(int sheet, int row, int col, String text) throws Y.
 			  if (ze == null || ze.getFileName() == null)
 				  continue;
 			  String zeFileName = ze.getFileName();
-			  if (zeFileName.equals(fileName)) {
+			  if (zeFileName.equals(fn)) {
 				  attach(ze);
 				  return true;
 			  }
@@ -2493,8 +2498,8 @@ private void wrapIfMultiline(int sheet, int row, int col, String text) throws Y.
 
  public PS[] getHyperlinks(int sheetIndex) throws Y.SF
  {
-     getLock();
      Sheet s = checkSheet(sheetIndex);
+     getLock();
      PS [] result =  s.getHyperlinks();
      releaseLock();
      return result;
@@ -2655,10 +2660,15 @@ public void setDataValidation(GD validation)
 	         // no partial output.
 	         bookImpl().getCalcEngine().getWriter(bookImpl(), (short) 5, false).prepareAllTablesForWrite();
 	         
-	         CI.G_2 zip = new CI.G_2(new FileOutputStream(fileName));
+	         FileOutputStream out = new FileOutputStream(fileName);
+	         try {
+	         CI.G_2 zip = new CI.G_2(out);
 	         QL writer = new QL(zip, this);
 	         writer.Construct();
 	         zip.Dispose();
+	         } finally {
+	         out.close();
+	         }
 	         bookImpl().getReadResults().fileType = 11;
          } finally {
         	 this.releaseLock();
