@@ -33,7 +33,7 @@ public interface DataSet extends Serializable{
 	 * 0x0F covers all four row states but leaves out ETBEMPTYEDFLAG (0x10).
 	 */
 	public static final int ETBALLTYPE        = 0x0F;
-	public static final int ETBEXCEPDELETEALLTYPE = 0x0C;
+	public static final int ETBEXCEPDELETEALLTYPE = 0x0B;
 	
 	public String getID();
 	public void addRow();
