@@ -169,6 +169,7 @@ public abstract class AutoCUDDataWriter {
                     for (AutoCUDTableInfo autoCUDTableInfo : autoCUDTableInfos) {
                         String prefix = autoCUDTableInfo.getPrefix();
                         
+                        needAuoCUD = false;
                         // Columns are matched by header position, so row.getColumn(j) must follow
                         // the header's order.
                         for (int j = 0; j < columnVs.length; j++) {
@@ -226,6 +227,7 @@ public abstract class AutoCUDDataWriter {
 
                     for (AutoCUDTableInfo autoCUDTableInfo : autoCUDTableInfos) {
                         String prefix = autoCUDTableInfo.getPrefix();
+                        needAuoCUD = false;
 
                         for (int j = 0; j < columnVs.length; j++) {
                             if (autoCUDTableInfo.isUpdateSource(columnVs[j])) {
