@@ -19,7 +19,7 @@ public class DataSetSortFilterTest extends PageTest {
 				+ "print(ids(), ds.getSortItemColumNames(), ds.getSortItem('name'), ds.getSortItem('n'), ds.getSortItem('id'));"
 				+ "ds.clearSortItem(); ds.setSortItem('name', 2, true); ds.sort(); print(ids());"
 				+ "print(ds.compositeFilter(\"name='a'\", true, false), ids(), ds.find('name:a'), ds.compositeIdx('n > 5'), '[' + ds.compositeIdx('n > 50') + ']');"
-				+ "ds.compositeFilter('', false, false); print(ids(), ds.find('name:a,n:10'), '[' + ds.find('name:zz') + ']', ds.find('bad'));"
+				+ "ds.compositeFilter('', false, false); print(ids(), ds.find('name:a,n:10'), '[' + ds.find('name:zz') + ']', ds.find('bad'), ds.find('zz:a'));"
 				+ "ds.deleteRow(1); ds.compositeFilter('id > 0', true, false); print(ids());"
 				+ "ds.compositeFilter('id > 0', true, true); print(ids(), ds.getStatus(1));"
 				// clearing the filter keeps a deleted row hidden
@@ -31,7 +31,7 @@ public class DataSetSortFilterTest extends PageTest {
 				+ "2,4,1,3 name,n name,1,true n,2,false null\n"
 				+ "2,4,1,3\n"
 				+ "1 2,4 1,2, 2,3, []\n"
-				+ "1,2,3,4 2, [] null\n"
+				+ "1,2,3,4 2, [] null null\n"
 				+ "2,3,4\n"
 				+ "1,2,3,4 4\n"
 				+ "2,3,4\n"
@@ -55,7 +55,10 @@ public class DataSetSortFilterTest extends PageTest {
 				+ "ds.addUpdateColumn('EMP', 'name', 'N'); ds.addUpdateColumn('EMP', 'id', 'I'); ds.removeUpdateColumn('EMP', 'id', 'I');"
 				+ "ds.removePrimaryKey('EMP', 'id', 'EMP_ID'); print(ds.getUpdateCols('EMP'), '[' + ds.getPrimaryKeys('EMP') + ']');"
 				+ "ds.addPrimaryKey('EMP', 'id', 'K'); ds.clearPrimaryKeys('EMP'); print('[' + ds.getPrimaryKeys('EMP') + ']', ds.getUpdateCols('EMP'));"
-				+ "print(ds.removeCRUDTable('EMP'), '[' + ds.getCRUDTableNames() + ']', ds.getPrimaryKeys('EMP'), ds.getPrefix('EMP'));");
+				+ "print(ds.removeCRUDTable('EMP'), '[' + ds.getCRUDTableNames() + ']', ds.getPrimaryKeys('EMP'), ds.getPrefix('EMP'));"
+				// a second table with no update columns gets no CRUD type entries
+				+ "ds.addCRUDTable('EMP'); ds.setPrefix('EMP', 't1'); ds.addUpdateColumn('EMP', 'name', 'N'); ds.addCRUDTable('DEPT'); ds.setPrefix('DEPT', 't2');"
+				+ "print(crud().split('CRUDTYPE=').length - 1, crud().indexOf('t2CRUDTYPE'));");
 		assertEquals("EMP t1 id:EMP_ID id:EMP_ID,name:EMP_NM\n"
 				+ "t1PRIMARYKEYS=id:EMP_ID,&t1UPDATECOLUMNS=id:EMP_ID,name:EMP_NM,&XRAUTOCUD=t1:EMP&\n"
 				+ "t1id=11&t1id__origin=1&t1name=x&t1CRUDTYPE=U&t1id=2&t1id__origin=2&t1name=a&t1CRUDTYPE=D&t1id=5&t1id__origin=5&t1name=&t1CRUDTYPE=I&\n"
@@ -64,6 +67,7 @@ public class DataSetSortFilterTest extends PageTest {
 				+ "[] id:EMP_ID\n"
 				+ "name:N []\n"
 				+ "[] name:N\n"
-				+ "0 [] null null", out);
+				+ "0 [] null null\n"
+				+ "5 -1", out);
 	}
 }

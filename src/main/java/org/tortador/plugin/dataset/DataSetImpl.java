@@ -148,6 +148,11 @@ public class DataSetImpl implements DataSet {
 			Element needMove = originalData.getRow(newRowIndex)
 					.getRowElement();
 
+			// 새 row 다음에 보이는 row의 Element (없으면 null)
+			Element target = (insertPos + 1 < frontData.getRowCnt()) ? originalData
+					.getRow(frontData.getOriginalIndex(insertPos + 1))
+					.getRowElement() : null;
+
 			// 현재 root의 childNode 를 가져온다.
 			NodeList list = root.getChildNodes();
 
@@ -179,18 +184,18 @@ public class DataSetImpl implements DataSet {
 
 			if (after) {
 
-				// 맨 마지막 row 뒤가 아니라면 exe 노드 앞으로 옮긴다.
-				if (insertPos < originalData.getRowCount()) {
+				// 맨 마지막 row 뒤가 아니라면 target 노드 앞으로 옮긴다.
+				if (target != null) {
 
 					// insertBefore on a node already in the tree moves it rather than copying it,
 					// as DOM requires. A null reference node appends at the end.
-					root.insertBefore(needMove, exe);
+					root.insertBefore(needMove, target);
 
 				}
 
 			} else {
 
-				root.insertBefore(needMove, exe);
+				root.insertBefore(needMove, target);
 
 			}
 
@@ -513,6 +518,11 @@ public class DataSetImpl implements DataSet {
 				// 칼럼의 헤더 인덱스
 				rowIndex = header.getHeaderIndex(colName);
 
+				if (rowIndex == -1) {
+					PluginLogger.error("Column Not Found : " + colName);
+					return null;
+				}
+
 				// 비교값
 				value = eqs[j].substring(pos + 1);
 
@@ -556,6 +566,10 @@ public class DataSetImpl implements DataSet {
 
 	public int removeColumn(String columnName) {
 		int index = header.getHeaderIndex(columnName);
+		if (index == -1) {
+			PluginLogger.error("Column Not Found : " + columnName);
+			return -1;
+		}
 		originalData.removeColumn(index);
 
 		return 0;
@@ -760,6 +774,10 @@ public class DataSetImpl implements DataSet {
 	public boolean cloneCol(String colName, String to) {
 
 		int headeIndex = header.getHeaderIndex(colName);
+		if (headeIndex == -1) {
+			PluginLogger.error("Column Not Found : " + colName);
+			return false;
+		}
 
 		DataSetImpl targetData = (DataSetImpl) dataSetBuilder.getDataSet(to);
 
@@ -1022,6 +1040,10 @@ public class DataSetImpl implements DataSet {
 	public String getDelTableValue(int index, String colName) {
 		index = toArrayIndex(index);
 		int colIndex = header.getHeaderIndex(colName);
+		if (colIndex == -1) {
+			PluginLogger.error("Column Not Found : " + colName);
+			return null;
+		}
 		index = delData.getOriginalIndex(index);
 		return originalData.getValue(index, colIndex);
 	}
