@@ -65,7 +65,7 @@ public class OriginalData { //Instance Node  원본 DOM Tree 객체 Manage, 구�
         for (int i = 0; i < rowCnt; i++) {
             Row targetRow = (Row) rows.get(i);
             Element element = targetRow.getElementByTagName(columnName);
-            targetRow.addColumn(columnIdx, createColumn(columnName, element));
+            targetRow.addColumn(resultColumnIdx, createColumn(columnName, element));
         }
         return resultColumnIdx;
 
