@@ -88,7 +88,7 @@ public class Sort {
 				}
 			} else {
 				if (right == null) {
-					return 0;
+					return -1;
 				}
 			}
 			
@@ -103,6 +103,9 @@ public class Sort {
 			for (int i=0; i<sortItems.length; i++) {
 				String strColumn = sortItems[i].getColumnName();
 				int index = header.getHeaderIndex(strColumn);
+				if (index == -1) {
+					continue;
+				}
 				boolean bIsAsc = sortItems[i].isAsc();
 				int type = sortItems[i].getType();
 
@@ -140,9 +143,14 @@ public class Sort {
 		        			compareResult1 = leftFloat.compareTo(rightFloat);
 		        		}
 		        		} catch (Exception e) {
-		        			// 비교할 수 없으면 이 정렬 항목은 건너뜀
-		        			e.printStackTrace();
-		        			continue;
+		        			// 숫자가 아닌 값은 숫자 뒤에 두고 문자열로 비교
+		        			boolean numLeft = isNumber(strLeft);
+		        			boolean numRight = isNumber(strRight);
+		        			if (numLeft != numRight) {
+		        				compareResult1 = numLeft ? -1 : 1;
+		        			} else {
+		        				compareResult1 = strLeft.compareTo(strRight);
+		        			}
 		        		}
 		        	} else if(blankStrLeft && blankStrRight)
 		        		compareResult1 = 0;
@@ -164,6 +172,15 @@ public class Sort {
 			// All items tie. Arrays.sort on objects is stable, so tied rows keep their current
 			// front order.
 			return 0;
+		}
+		
+		private boolean isNumber(String str) {
+			try {
+				Float.parseFloat(str);
+				return true;
+			} catch (NumberFormatException e) {
+				return false;
+			}
 		}
 		
 		@Override
