@@ -67,7 +67,7 @@ public class DBCommandPrivilegedAction<T> implements PrivilegedAction<T> {
 			throw pluginException;
 		} catch (InvocationTargetException t) {
 			// Unwraps the reflection wrapper so callers see the method's own exception.
-			Exception targetException = (Exception) t.getTargetException();
+			Throwable targetException = t.getTargetException();
 			if (targetException == null) {
 				PluginLogger.error(t);
 				throw new TortadorPluginException(t);
