@@ -33,8 +33,8 @@ public class DataSetSource extends AbstractSource {
 		position = minRow;
 		rowLeng = dataSet.getRowCnt();
 		// Caps the end only when a maximum is set. With 10 rows and maxRow 5, rowLeng becomes 5;
-		// with 6 rows and maxRow 5, it stays 6.
-		if((maxRow>-1)&&(rowLeng>(maxRow+1))){
+		// with 6 rows and maxRow 5, it also becomes 5.
+		if((maxRow>-1)&&(rowLeng>maxRow)){
 			rowLeng = maxRow;
 		}
 		
