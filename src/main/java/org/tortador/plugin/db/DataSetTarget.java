@@ -78,6 +78,7 @@ public class DataSetTarget extends AbstractTarget {
 	
 	private void preProcess(){
 		columnNames.clear();
+		addOnlyTargetField = false;
 		
 		// the old column names are kept; 0x02 also resets the data set
 		int colCnt = dataSet.getColCnt();
@@ -131,7 +132,7 @@ public class DataSetTarget extends AbstractTarget {
 					for(int i=0;i<colLen;i++){
 						String colName = row[i].getHeader();
 						if(customHeaderStr.equals(colName)){
-							if(header.contains(colName)){
+							if(header.contains(getTargetName(colName))){
 								String colValue = row[i].getValue();
 								dataSet.set(rowCnt, getTargetName(colName), colValue);
 							}
@@ -154,7 +155,7 @@ public class DataSetTarget extends AbstractTarget {
 				int colLen = row.length;
 				for(int i=0;i<colLen;i++){
 					String colName = row[i].getHeader();
-					if(header.contains(colName)){
+					if(header.contains(getTargetName(colName))){
 						String colValue = row[i].getValue();
 						dataSet.set(rowCnt, getTargetName(colName), colValue);
 					}
