@@ -68,7 +68,7 @@ public class DatabaseConnectionFactory {
 	/**
 	 * Open connections are closed before every entry is dropped.
 	 */
-	public void clear(){
+	public synchronized void clear(){
 		for(DatabaseConnection conn: connections.values()){
 			if(!conn.isClosed()){
 				conn.close();
