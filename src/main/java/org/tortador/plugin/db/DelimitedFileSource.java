@@ -116,6 +116,9 @@ public class DelimitedFileSource extends AbstractSource
 		if(!file.exists()){
 			throw new TortadorPluginException("File does not exist : "+srcConnStr);
 		}
+		if(in != null){
+			Util.release(in);
+		}
 		in = new FileInputStream(file);
 	}
 
@@ -201,9 +204,9 @@ public class DelimitedFileSource extends AbstractSource
 
 		// A new array is built for each row, so a row taken from getRow is not overwritten by the
 		// next call.
-		columns = new Column[values.length];
+		columns = new Column[((queryType & 0x10) == 0x10) ? Math.min(values.length, headerStrings.length) : values.length];
 		for (int i = 0; i < columns.length; i++) {
-			Column column = new Column(headerStrings[i], values[i]);
+			Column column = new Column(i < headerStrings.length ? headerStrings[i] : null, values[i]);
 			columns[i] = column;
 		}
 
@@ -247,7 +250,12 @@ public class DelimitedFileSource extends AbstractSource
 					}
 					i = 0;
 				}
-				buffer.write(b);				
+				if(b == rowDelimiter[0]){
+					nextBytes[0] = b;
+					i = 1;
+				}else{
+					buffer.write(b);
+				}
 			}
 
 		}
@@ -281,6 +289,7 @@ public class DelimitedFileSource extends AbstractSource
 	
 	public void close(){
 		Util.release(in);
+		in = null;
 	}
 	
 	/////////////////////////////////////////////////////////

@@ -66,6 +66,7 @@ public class DelimitedFileTarget extends AbstractTarget
 		source.executeQuery(queryType);
 		
 		File file = new File(targetConnStr);
+		Util.release(out);
 		out = new FileOutputStream(file, false);
 		
 		if(isBOM){
