@@ -145,7 +145,6 @@ public class ExcelFileTarget extends AbstractTarget
 			}else{
 				wb.writeXLSX(targetConnStr);
 			}
-			wb.releaseLock();
 
 			// The count includes the header line when one was written.
 			return rowPosition;
@@ -153,6 +152,8 @@ public class ExcelFileTarget extends AbstractTarget
 			// Any failure, IOException included, is wrapped in TortadorPluginException.
 			PluginLogger.error(e);
 			throw new TortadorPluginException(e);
+		}finally{
+			wb.releaseLock();
 		}
 	}
 
