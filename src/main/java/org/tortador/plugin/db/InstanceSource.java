@@ -74,7 +74,7 @@ public class InstanceSource extends AbstractSource {
 		}
 
 		List<Column> colList = new ArrayList<Column>();
-		Element element = (Element) nodeList.item(position);
+		Element element = (Element) nodeList.item(Math.max(position, 0));
 		// item() returns null for an index out of range. Moving position to the end makes later
 		// calls return false at once.
 		if (null == element) {
