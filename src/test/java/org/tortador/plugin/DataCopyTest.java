@@ -61,7 +61,9 @@ public class DataCopyTest extends PageTest {
 		file("e.csv", "h1,h2,h3\n,b,\n" + wide + ",,c\n");
 		Files.write(new File(folder.getRoot(), "bom8.csv").toPath(), "\ufeffname,qty\nx,1\n".getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(folder.getRoot(), "bom16.csv").toPath(), "\ufeffname,qty\ny,2\n".getBytes(StandardCharsets.UTF_16LE));
-		assertEquals("2 3:b|3:" + wide + "c\n1 2:x1\n1 2:y2\n3 2:apple pie3|2:pear ü5|2:a+b 50%\n3 /,apple pie/3,pear ü/5,a+b 50%/",
+		file("g.csv", "name,qty\na,1,x\n");
+		assertEquals("2 3:b|3:" + wide + "c\n1 2:x1\n1 2:y2\n3 2:apple pie3|2:pear ü5|2:a+b 50%\n3 /,apple pie/3,pear ü/5,a+b 50%/"
+				+ "\n3 2:apple pie3|2:pear ü5|2:a+b 50%\n1 2:a1",
 				run(LIB + "var d = '" + d + "';\n"
 						// empty fields keep their places; a line longer than 1024 bytes is read
 						+ "print(copy(4, d + 'e.csv', 1, 'out', '/root/row', 0x10), rows('out'));\n"
@@ -75,6 +77,11 @@ public class DataCopyTest extends PageTest {
 						+ "plugin.createDataSet('ds', 1, 'e', '/root/row', false, false); var ds = plugin.getDataSet('ds'); ds.rebuild(false);\n"
 						+ "var k = copy(1, \"instance('data')/root/row\", 0x10, 'ds', '', 1), s = [];\n"
 						+ "for (var i = 1; i <= ds.getRowCnt(); i++) s.push(decodeURIComponent(ds.get(i, 'name')) + '/' + decodeURIComponent(ds.get(i, 'qty')));\n"
-						+ "print(k, s.join(','));\n"));
+						+ "print(k, s.join(','));\n"
+						// replace (2) keeping only the target's fields (8): the fields come from the existing row
+						+ "plugin.createInstance('o'); plugin.getInstance('o').loadTXT('<root><row><name/><qty/></row></root>', 0);\n"
+						+ "print(copy(1, \"instance('data')/root/row\", 1, 'o', '/root/row', 0x0A), rows('o'));\n"
+						// a row longer than the header row keeps its named fields
+						+ "print(copy(4, d + 'g.csv', 1, 'out', '/root/row', 0x10), rows('out'));\n"));
 	}
 }

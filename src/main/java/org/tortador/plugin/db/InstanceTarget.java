@@ -225,6 +225,7 @@ public class InstanceTarget extends AbstractTarget {
 	private void preProcess(String init) {
 
 		fieldNames.clear();
+		addOnlyTargetField = false;
 
 		if ((queryType & 8) == 8) {
 			// 只获取目标字段
@@ -239,8 +240,13 @@ public class InstanceTarget extends AbstractTarget {
 				// slot i.
 				while (i < mainGrandson.getLength()) {
 					Node node = mainGrandson.item(i);
-					if (node.getNodeType() == Node.ELEMENT_NODE) {
-						fieldNames.add(node.getNodeName());
+					if (init.equals(node.getNodeName()) && fieldNames.isEmpty()) {
+						NodeList fields = node.getChildNodes();
+						for (int j = 0; j < fields.getLength(); j++) {
+							if (fields.item(j).getNodeType() == Node.ELEMENT_NODE) {
+								fieldNames.add(fields.item(j).getNodeName());
+							}
+						}
 					}
 
 					if (init.equals(node.getNodeName())) {
