@@ -487,7 +487,7 @@ public class FileItemImpl implements FileItem{
         	}catch (TortadorPluginException e) {
         		throw e;
         	}catch(InvocationTargetException e){
-            	Exception et = (Exception) e.getTargetException();
+            	Throwable et = e.getTargetException();
         		if(et == null){
             		PluginLogger.error(e);
         			throw new TortadorPluginException(e);

@@ -94,6 +94,10 @@ public class FileSystemImpl implements FileSystem {
 			return false;
 		}
 		File target = new File(targetdir);
+		if(!force && target.exists()){
+			PluginLogger.error("Target File Already Exists : " + targetdir);
+			return false;
+		}
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 		try {
@@ -197,7 +201,7 @@ public class FileSystemImpl implements FileSystem {
 			PluginLogger.error("Invalid File Path : " + filePath);
 			return false;
 		}
-		String path =  filePath.replace("\\", "\\\\");
+		String path =  filePath;
 		path = "\"" + path + "\""; 
 		String[] exec = new String[]{"cmd","/c","start","\"title\"",path};
 		Runtime runtime = Runtime.getRuntime();
@@ -208,8 +212,8 @@ public class FileSystemImpl implements FileSystem {
 		} catch (IOException e) {
 			PluginLogger.error(e);
 		} catch (InterruptedException e) {
-			Thread.interrupted();
-			return process.exitValue() == 0;
+			Thread.currentThread().interrupt();
+			return false;
 			
 		}
 		
@@ -498,7 +502,7 @@ public class FileSystemImpl implements FileSystem {
 							String ext = matcher.group(0);
 							ext = ext.substring(ext.indexOf('.'));
 							path += ext;
-							File f = new File(file.getName() + ext );
+							File f = new File(path);
 							file.renameTo(f);
 						}
 					}
@@ -532,6 +536,7 @@ public class FileSystemImpl implements FileSystem {
 		this.jFileChooser = null;
 		if(this.chooserParent != null){
 			this.chooserParent.dispose();
+			this.chooserParent.getOwner().dispose();
 			this.chooserParent = null;
 		}
 	}
@@ -610,7 +615,7 @@ public class FileSystemImpl implements FileSystem {
 			} catch (TortadorPluginException e) {
 				throw e;
 			} catch (InvocationTargetException e) {
-				Exception targetException = (Exception)e.getTargetException();
+				Throwable targetException = e.getTargetException();
 				if(targetException == null){
 					PluginLogger.error(e);
 					throw new TortadorPluginException(e);
