@@ -417,6 +417,10 @@ public class InstanceImpl implements Instance {
 		String tmpRootName = "tmp" + String.valueOf(System.currentTimeMillis());
 		loadTXT("<tmp><" + tmpRootName + ">" + txtResource + "</" + tmpRootName + ">" + "</tmp>", 1);
 		TortadorNode e1 = this.selectSingleNode(path);
+		if (e1 == null) {
+			this.removeNode("/*/" + tmpRootName);
+			throw new TortadorPluginException("Node Not Found : " + path);
+		}
 		// the temporary element sits under the root, whatever the root is named
 		TortadorNode e2 = this.selectSingleNode("/*/" + tmpRootName);
 		// Appending copies leaves the list being iterated unchanged; the temporary element is
