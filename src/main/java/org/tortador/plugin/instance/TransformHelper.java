@@ -83,7 +83,8 @@ public class TransformHelper {
 			transformer.transform(source, new StreamResult(out));
 			out.flush();
 			byte[] byteData = out.toByteArray();
-			String stringData = new String(byteData);
+			String stringData = new String(byteData,
+					transformer.getOutputProperty(OutputKeys.ENCODING));
 			out.close();
 			return stringData;
 		} catch (TransformerConfigurationException e) {
