@@ -17,7 +17,7 @@ public class PluginLogFormatter extends Formatter {
 	private final String ALL = "all";
 
 	@Override
-	public String format(LogRecord record) {
+	public synchronized String format(LogRecord record) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("<").append(dateFormat.format(new Date(record.getMillis())))
 				.append(">");
