@@ -59,12 +59,12 @@ public class ProgressAndSubPluginTest extends PageTest {
 				+ " xmlns:ev='http://www.w3.org/2001/xml-events' defaultinstance='a'><xf:instance id='a'><root><item>pear ü</item></root></xf:instance>"
 				+ "<xr:submission id='s' action='echo' req-protocol='XML' res-protocol='XML'><ev:listener event='onsubmitdone' handler='subDone()'/>"
 				+ "<xr:request-ref instanceid='a' ref='/root'/><xr:response-ref instanceid='a' ref='/root'/></xr:submission></xr:model>");
-		assertEquals("true true false true ref1\njsExcuter sub1 answer()\n42\njsExcuter sub1 subDone()\nsub done pear ü\n1 null\nremoved", run(
+		assertEquals("true true false true ref1\njsExcuter sub1 answer()\njsExcuter sub1 answer('a', \"b\")\n42 42\njsExcuter sub1 subDone()\nsub done pear ü\n1 null\nremoved", run(
 				"function jsExcuter(id, code) { print('jsExcuter ' + id + ' ' + code); return eval(code); }\nfunction answer() { return 42; }\n"
 						+ "function subDone() { print('sub done ' + decodeURIComponent(sp.getInstance('a').getValue('/root/item'))); }\n"
 						+ "var sp = plugin.createPlugin('sub1', 'ref1', plugin.getWindow());\n"
 						+ "print(plugin.createPlugin('sub1', 'other', null) === sp, plugin.getPlugin('sub1') === sp, sp.isPluginMain(), sp.getMainPlugin() === plugin, sp.getReferer());\n"
-						+ "print(sp.callJSFunction('answer'));\n"
+						+ "print(sp.callJSFunction('answer'), sp.callJSFunction('answer(\\'a\\', \"b\")'));\n"
 						// a sub-plug-in loads by URL against the main page's base
 						+ "sp.loadURL('m.xml', 0); print(sp.getSubmission('s').send(), plugin.getInstanceIDListStr());\n"
 						+ "plugin.removePlugin('sub1'); try { plugin.getPlugin('sub1'); print('still there'); } catch (e) { print('removed'); }"));

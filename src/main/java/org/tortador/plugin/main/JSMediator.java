@@ -59,7 +59,7 @@ public class JSMediator {
 			sb.append("jsExcuter(\"");
 			sb.append(((PluginSubMain) this.getPluginMain()).getId());
 			sb.append("\",\"");
-			sb.append(function);
+			sb.append(function.replace("\\", "\\\\").replace("\"", "\\\""));
 			sb.append("\")");
 			String mainFunc = sb.toString();
 			sb.setLength(0);
