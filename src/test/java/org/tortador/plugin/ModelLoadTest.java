@@ -62,6 +62,8 @@ public class ModelLoadTest extends PageTest {
 				+ "var doc = f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(`" + MODEL + "`)));"
 				+ "plugin.loadXML(doc.getDocumentElement(), 0); state();"
 				+ "plugin.loadTXT(\"<xr:model " + NS + "><xf:instance id='e'/></xr:model>\", 1); print(plugin.getInstance('e').getXML('/').trim());"
+				// a data set without auto-CRUD loads
+				+ "plugin.loadTXT(\"<xr:model " + NS + "><xr:dataset id='ds3' sourceType='instance'><xr:connectioninfo>emp</xr:connectioninfo><xr:query>/root/list/row</xr:query><xr:columns/></xr:dataset></xr:model>\", 1); print(plugin.getDataSet('ds3').getRowCnt());"
 				+ "function err(f) { try { f(); return 'none'; } catch (e) { return e.javaException.getClass().getSimpleName(); } }"
 				+ "print(err(function() { plugin.loadURL('none.xml', 0); }), err(function() { plugin.loadTXT('<xr:model', 0); }));");
 		assertEquals("answer,emp ds get,send emp 2\n"
@@ -70,6 +72,7 @@ public class ModelLoadTest extends PageTest {
 				+ "b,emp ds2 null b 1\n"
 				+ "answer,emp ds get,send emp 2\n"
 				+ "<root/>\n"
+				+ "2\n"
 				+ "TortadorPluginException TortadorPluginException", out);
 	}
 }

@@ -144,7 +144,12 @@ public class PluginMain extends JApplet implements MainModule
 		try {
 			URLClassLoader loader = (URLClassLoader)getClass().getClassLoader();
 			URL urlMF = loader.findResource("META-INF/MANIFEST.MF");
-			attr = new Manifest(urlMF.openStream()).getMainAttributes();
+			InputStream mfStream = urlMF.openStream();
+			try {
+				attr = new Manifest(mfStream).getMainAttributes();
+			} finally {
+				Util.release(mfStream);
+			}
 			
 			PluginLogger.info("::Plugin Version : "+attr.getValue("Bundle-Version"));
 		} catch(IOException ex) {
@@ -1090,7 +1095,7 @@ public class PluginMain extends JApplet implements MainModule
 				continue;
 			else if(ni.isLoopback())
 				continue;
-			else if(ni.isUp())
+			else if(ni.isUp() && ni.getHardwareAddress() != null)
 				return ni;
 		}
 		
@@ -1200,11 +1205,11 @@ public class PluginMain extends JApplet implements MainModule
 			
 			Element connectElem = getFirstElement(e.getElementsByTagNameNS(Model.CONNECTION_INFO.getNamespaceURI()
 																	, Model.CONNECTION_INFO.getLocalPart()));
-			String connectInfo = connectElem.getTextContent();
+			String connectInfo = (connectElem == null) ? null : connectElem.getTextContent();
 			
 			Element queryElem = getFirstElement(e.getElementsByTagNameNS(Model.QUERY.getNamespaceURI()
 																	, Model.QUERY.getLocalPart()));
-			String query = queryElem.getTextContent();
+			String query = (queryElem == null) ? null : queryElem.getTextContent();
 			
 			DataSetBuilder builder = dataSetFactory.createDataSetBuilder(sourceType);
 			
@@ -1218,11 +1223,13 @@ public class PluginMain extends JApplet implements MainModule
 
 			Element columnId = getFirstElement(e.getElementsByTagNameNS(Model.COLUMNS.getNamespaceURI(), Model.COLUMNS.getLocalPart()));
 			
-			parseColumns(dataSet, columnId);
+			if(columnId != null)
+				parseColumns(dataSet, columnId);
 			
 			Element autoCRUDId = getFirstElement(e.getElementsByTagNameNS(Model.AUTOCRUD.getNamespaceURI()
 																	, Model.AUTOCRUD.getLocalPart()));
-			parseAutoCRUD(dataSet, autoCRUDId);			
+			if(autoCRUDId != null)
+				parseAutoCRUD(dataSet, autoCRUDId);			
 
 			dataSet.rebuild(false);
 			dataSetFactory.setDataSet(id, dataSet);
