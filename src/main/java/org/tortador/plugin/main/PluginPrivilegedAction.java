@@ -46,7 +46,7 @@ public class PluginPrivilegedAction<T> implements PrivilegedAction<T> {
 		} catch (TortadorPluginException e) {
 			throw e;
 		} catch (InvocationTargetException ite) {
-			Exception e = (Exception) ite.getTargetException();
+			Throwable e = ite.getTargetException();
 			if (e == null) {
 				PluginLogger.error(ite);
 				throw new TortadorPluginException(ite);
