@@ -27,8 +27,8 @@ public class ProgressImageThread extends Thread {
 	private static final long SHOW_SLEEP_TIME = 300;
 	private static final long HIDE_SLEEP_TIME = 100;
 
-	private boolean isRun = false;
-	private boolean isShow = false;
+	private volatile boolean isRun = false;
+	private volatile boolean isShow = false;
 	private String imageURL = null;
 	private boolean isSleep = false;
 
@@ -38,6 +38,7 @@ public class ProgressImageThread extends Thread {
 	private JSObject window = null;
 	private int positionX = 0;
 	private int positionY = 0;
+	private final Object positionLock = new Object();
 
 	private static Hashtable<String, ImageIcon> imageCache = new Hashtable<String, ImageIcon>();
 
@@ -193,6 +194,7 @@ public class ProgressImageThread extends Thread {
 	 * Clear ProgressDialog instance
 	 */
 	private void clearImageDialog() {
+		this.imgDialog.getOwner().dispose();
 		this.imgDialog.dispose();
 		this.imagePan = null;
 		this.imgDialog = null;
@@ -317,8 +319,10 @@ public class ProgressImageThread extends Thread {
 					imgSetFlagOld = imgSetFlag;
 				}
 				if (imgSetFlagOld) {
-					fThis.setProgressPosition();
-					this.imgDialog.setLocation(fThis.positionX, fThis.positionY);
+					synchronized (positionLock) {
+						fThis.setProgressPosition();
+						this.imgDialog.setLocation(fThis.positionX, fThis.positionY);
+					}
 					this.imgDialog.setVisible(true);
 				} else {
 					this.imgDialog.setVisible(false);
@@ -344,6 +348,11 @@ public class ProgressImageThread extends Thread {
 		Thread.interrupted();
 		if (setImageThread != null && setImageThread.isAlive()) {
 			setImageThread.interrupt();
+			try {
+				setImageThread.join();
+			} catch (InterruptedException ie) {
+				Thread.interrupted();
+			}
 		}
 
 		if (imgSetFlagOld || fThis.isShow || imgSetFlag) {
@@ -356,8 +365,10 @@ public class ProgressImageThread extends Thread {
 
 	class DialogVisible implements Runnable {
 		public void run() {
-			setProgressPosition();
-			imgDialog.setLocation(positionX, positionY);
+			synchronized (positionLock) {
+				setProgressPosition();
+				imgDialog.setLocation(positionX, positionY);
+			}
 			imgDialog.setVisible(true);
 		}
 	}
