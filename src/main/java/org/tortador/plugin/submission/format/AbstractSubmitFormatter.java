@@ -105,6 +105,7 @@ public abstract class AbstractSubmitFormatter implements SubmitFormatter {
             data = URLEncoder.encode(data, this.reqCharset);
         } catch (UnsupportedEncodingException e) {
             PluginLogger.error(e);
+            throw new TortadorPluginException(e);
         }
         return data;
     }
@@ -147,8 +148,7 @@ public abstract class AbstractSubmitFormatter implements SubmitFormatter {
                         inst_dom.createElement(redirectElement.getNodeName());
                 // 将返回的EXRIAREDIRECT值设置进来
                 EXRIAREDIRECTElement.appendChild(inst_dom
-                        .createTextNode(redirectElement.getFirstChild()
-                                .getNodeValue()));
+                        .createTextNode(redirectElement.getTextContent()));
                 // 将EXRIAREDIRECT节点加入到INSTANCE中
                 inst_rootNode.appendChild(EXRIAREDIRECTElement);
             }
