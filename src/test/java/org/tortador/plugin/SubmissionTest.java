@@ -72,7 +72,7 @@ public class SubmissionTest extends PageTest {
 	public void repliesAndHandlers() throws Exception {
 		file("m.xml", MODEL);
 		assertEquals("done\n<root><list><i>0</i><i>1</i><i>2</i></list><EXRIAERRMSG>oops</EXRIAERRMSG></root>\ndone\n<root><list><i>2</i></list></root>\n"
-				+ "done\n<root><list><i>2</i></list></root>\nfailed 500\ndone\ndone", run(LOAD
+				+ "done\n<root><list><i>2</i></list></root>\nfailed 500\ndone\ndone\nfailed -1\nfalse", run(LOAD
 				+ "plugin.getInstance('order').loadTXT('<root><list><i>1</i></list><list><i>2</i></list><EXRIAERRMSG>oops</EXRIAERRMSG></root>', 0);\n"
 				+ "function x() { var t = decodeURIComponent(plugin.getInstance('answer').getXML('/root')).replace(/\\s+/g, ''); plugin.getInstance('answer').loadTXT('<root><list><i>0</i></list></root>', 0); return t; }\n"
 				+ "function sub(id, protocol, add) { plugin.createSubmission(id); var q = plugin.getSubmission(id); q.setAction('echo'); q.setReqProtocol(protocol); q.setResProtocol(protocol);\n"
@@ -83,7 +83,9 @@ public class SubmissionTest extends PageTest {
 				+ "sub('b', 'XML', false).send(); print(x()); var j = sub('j', 'JSON', false); j.send(); print(x());\n"
 				+ "a.setAction('status/500'); a.send(); j.setAction('status/204'); j.send();\n"
 				// a wait cursor without a progress image shows nothing
-				+ "j.setAction('echo'); j.setWaitCursor(true); j.send();"));
+				+ "j.setAction('echo'); j.setWaitCursor(true); j.send();\n"
+				// no action: the error handler fires and the submission stops running
+				+ "var z = sub('z', 'XML', false); z.setAction(null); z.send(); print(z.isRunning());"));
 		// a page that loads no model has no default instance: the XML reply is bound all the same
 		assertEquals("1 pear", run("plugin.getInstance('o').loadTXT('<root><item>pear</item></root>', 0); plugin.createSubmission('n');"
 				+ "var n = plugin.getSubmission('n'); n.setAction('echo'); n.setReqProtocol('XML'); n.setResProtocol('XML'); n.appendRef('o', '/root');"

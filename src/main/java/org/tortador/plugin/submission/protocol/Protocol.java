@@ -96,7 +96,7 @@ public class Protocol implements Runnable {
 			
 			if(fullActionURL == null) {
 				PluginLogger.error("action url is null");
-				return;
+				throw new MalformedURLException("action url is null");
 			}
 			PluginLogger.debug("submit url : " + fullActionURL.toString());
 			
@@ -142,7 +142,7 @@ public class Protocol implements Runnable {
 
 						private SubmissionImpl submission;
 						
-						private int dataLength = 0;
+						private long dataLength = 0;
 						
 						private final int FORMTEMPLATELEN = 46 + boundaryLen + charsetLen;
 						private final int FILETEMPLATELEN = 78 + boundaryLen;
@@ -180,7 +180,7 @@ public class Protocol implements Runnable {
 						}
 						
 						@SuppressWarnings("unchecked")
-						public int getDataLen() throws IOException {
+						public long getDataLen() throws IOException {
 							Iterator<InstanceReference> it = submission.getRefs();
 							InstanceReference ref = null;
 							
@@ -279,8 +279,7 @@ public class Protocol implements Runnable {
 							while(itUploadFile.hasNext()) {
 								fileName = itUploadFile.next();
 								theUploadFile = new File(fileName);
-								// The long file size is narrowed into the int total, so totals
-								// past Integer.MAX_VALUE wrap around.
+								// The long file size is added to the long total.
 								dataLength += theUploadFile.length();
 								dataLength += FILETEMPLATELEN;
 								dataLength += "file".getBytes(charSet).length;
@@ -297,7 +296,7 @@ public class Protocol implements Runnable {
 							return dataLength;
 						}
 					}
-					int dataLen = new MultiPartData(submission).getDataLen();
+					long dataLen = new MultiPartData(submission).getDataLen();
 					PluginLogger.debug("request multipart length : " + dataLen);
 					conn.setFixedLengthStreamingMode(dataLen);
 				}
@@ -342,12 +341,15 @@ public class Protocol implements Runnable {
 			
 			// An attachment is saved to a file instead of parsed. Example: attachment;
 			// filename="a%20b.txt" gives a b.txt. A trailing ';' is stripped first, then the
-			// quotes. Parameters after filename stay in the name.
+			// quotes. Parameters after filename are cut off.
 			if( (contentDisposition != null) && (contentDisposition.startsWith("attachment"))) {
 				String defaultFileName = null;
 
 				if(contentDisposition.contains("filename=")) {
 					defaultFileName = contentDisposition.substring(contentDisposition.indexOf("filename=")+"filename=".length());
+					// cut at the closing quote, or at the ';' before any later parameter
+					if(defaultFileName.startsWith("\"") && defaultFileName.indexOf('"', 1) > 0) defaultFileName = defaultFileName.substring(0, defaultFileName.indexOf('"', 1)+1);
+					else if(defaultFileName.indexOf(';') >= 0) defaultFileName = defaultFileName.substring(0, defaultFileName.indexOf(';')+1);
 					if(defaultFileName.endsWith(";")) defaultFileName = defaultFileName.substring(0, defaultFileName.length()-1);
 					if(defaultFileName.endsWith("\"")) defaultFileName = defaultFileName.substring(0, defaultFileName.length()-1);
 					if(defaultFileName.startsWith("\"")) defaultFileName = defaultFileName.substring(1);
