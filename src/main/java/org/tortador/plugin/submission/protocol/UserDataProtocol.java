@@ -152,9 +152,8 @@ public class UserDataProtocol extends Protocol
 			if(url == null)
 			{
 				PluginLogger.error("action url is null");
-				// Returning here still runs the finally block, but it skips the done/error events
-				// below and leaves isRun true.
-				return;
+				// Thrown so the run ends in the error handler below and isRun is cleared.
+				throw new MalformedURLException("action url is null");
 			}
 			
 			PluginLogger.debug("submit url : " + url.toString());
@@ -222,9 +221,17 @@ public class UserDataProtocol extends Protocol
 				
 				if(contentDisposition.contains("filename="))
 				{
-					// Takes everything after "filename=" to the end of the header, so any quotes
-					// or later parameters stay in the name.
-					fileName = contentDisposition.substring(contentDisposition.indexOf("filename=") + "filename=".length());
+					// Takes the value after "filename=", either the quoted text or everything up to
+					// the next ';'.
+					fileName = contentDisposition.substring(contentDisposition.indexOf("filename=") + "filename=".length()).trim();
+					if(fileName.startsWith("\"") && fileName.indexOf('"', 1) > 0)
+					{
+						fileName = fileName.substring(1, fileName.indexOf('"', 1));
+					}
+					else if(fileName.indexOf(';') >= 0)
+					{
+						fileName = fileName.substring(0, fileName.indexOf(';')).trim();
+					}
 					
 					if(fileName != null)
 					{
@@ -269,6 +276,7 @@ public class UserDataProtocol extends Protocol
 					catch(IOException e)
 					{
 						e.printStackTrace();
+						isOccurredError = true;
 					}
 					result = sb.toString();
 				}
