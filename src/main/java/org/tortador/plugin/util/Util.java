@@ -254,8 +254,14 @@ public class Util
 			{					
 				is = new FileInputStream(url);
 			}
-			bytes = new byte[is.available()];
-			is.read(bytes);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while((n = is.read(buf)) != -1)
+			{
+				bos.write(buf, 0, n);
+			}
+			bytes = bos.toByteArray();
 		}
 		finally
 		{
