@@ -86,6 +86,15 @@ public class WorkBookPivotTest {
 		assertEquals(5.3033, wb.getNumber(4, 12), 1e-4);
 		assertEquals("#DIV/0!", wb.getText(5, 12));
 		assertEquals(3.9686, wb.getNumber(6, 12), 1e-4);
+		// a blank row item sorts after the others when the field is sorted ascending
+		WorkBook blanks = pivot(new String[][] { { "Reg", "Amt" }, { "West", "1" }, { null, "2" }, { "East", "4" } }, "A1:B4", p -> {
+			p.addRowLabel(0);
+			p.addColumnLabel(DataConsolidateFunction.SUM, 1, "S");
+			try (org.apache.xmlbeans.XmlCursor c = p.getCTPivotTableDefinition().getPivotFields().getPivotFieldArray(0).newCursor()) {
+				c.setAttributeText(new javax.xml.namespace.QName("sortType"), "ascending");
+			}
+		});
+		assertEquals("East|4\nWest|1\n|2\n|7", rows(blanks, 4, 7, 6, 7));
 	}
 
 	@Test
@@ -98,9 +107,10 @@ public class WorkBookPivotTest {
 					p.addColumnLabel(DataConsolidateFunction.MAX, 3, "M");
 				});
 		assertEquals("Cat", wb.getText(0, 6));
-		assertEquals("Reg|Prod|\nEast|A|10", rows(wb, 3, 4, 6, 8));
-		// East's subtotal row, then West, its subtotal and the grand total
-		assertEquals("B|5\n|10\nA|7\n|7\n|10", rows(wb, 5, 9, 7, 8));
-		assertEquals("West", wb.getText(7, 6));
+		assertEquals("Reg|Prod|", rows(wb, 3, 3, 6, 8));
+		// outline form with subtotals at top (the file's defaults): East's subtotal row and its
+		// items, then West's, then the grand total
+		assertEquals("|10\nA|10\nB|5\n|7\nA|7\n|10", rows(wb, 4, 9, 7, 8));
+		assertEquals("West", wb.getText(7, 6).trim());
 	}
 }
