@@ -117,7 +117,7 @@ class HB extends RD {
    }
 
    GB getPieLayout() {
-      return ((EB)this.getPlotInfo()).I;
+      return this.getPlotInfo().I;
    }
 
    SB getLabelInfo(int index) {

@@ -185,7 +185,7 @@ public class II_2 extends L.Q_2 implements L.T_2, J.W_2, J.BZ, SI {
 
 		// init overwrites chartType, so the old value is kept first for m_plot.I.
 		short oldChartType = chartType;
-		init(false, (short) underlyingType);
+		init(false, underlyingType);
 		m_plot.I(oldChartType, chartType, true, true);
 		validateData();
 		C_2 axesImpl = m_plot.getPrimaryAxes();
@@ -272,7 +272,7 @@ public class II_2 extends L.Q_2 implements L.T_2, J.W_2, J.BZ, SI {
 			seriesImpl.Z(df);
 			m_plot.setAxesCountExtended(3, false);
 			seriesImpl.I((short) 0, true);
-			seriesImpl.I((int) 2, true);
+			seriesImpl.I(2, true);
 			yAxisImpl.m_bShowAdjacent = false;
 			yAxisImpl.m_iLengthRatio = 4;
 			m_plot.getAxesImpl(1).getYAxisImpl().Z = false;
@@ -1404,7 +1404,7 @@ public class II_2 extends L.Q_2 implements L.T_2, J.W_2, J.BZ, SI {
 	}
 	
 	private long emuToPixelsVertical(long l) {	
-		return (long) emuToPixels(l);			
+		return emuToPixels(l);			
 	}
 
 	public void getRectPixels(J.A_2 anchorImpl, N.LI rect) {

@@ -265,7 +265,7 @@ public final class ColorValue {
 
         public static final Channel[] values() {
             // Returns a copy so callers cannot alter the shared table.
-            return (Channel[]) VALUES.clone();
+            return VALUES.clone();
         }
 
         private Channel(String enumName, int ordinal, int group, double minValue, double maxValue) {

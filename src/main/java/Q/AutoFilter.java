@@ -117,7 +117,7 @@ public class AutoFilter extends BJ implements Constants {
     }
 
     private final TI getWorkbook() {
-        return (TI) getSheet().getBook();
+        return getSheet().getBook();
     }
 
     private IC getGroup() {

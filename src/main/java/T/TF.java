@@ -1941,7 +1941,7 @@ public class TF extends Y.BJ
     // The new sheet takes the table sheet's position, moving the table's sheet one place later.
     // Row 0 holds the cache field names, and matching records follow from row 1.
     book.insertSheets(sheetNumber, 1);
-    OH detailSheet = (OH)book.getSheet(sheetNumber);
+    OH detailSheet = book.getSheet(sheetNumber);
 
     int outRow = 0;
     for (int f = 0; f < fieldCount; f++)
@@ -2105,7 +2105,7 @@ public class TF extends Y.BJ
       cell = emptyValue;
     }
 
-    return (DS)cell;
+    return cell;
   }
 
   public DS findBodyEntry(Y.R_2 reference, DS result)
@@ -2180,7 +2180,7 @@ public class TF extends Y.BJ
   protected Y.R_2 I(int index, Y.E_2 locale)
   {
     HD nameSource = I((HD)null);
-    Y.R_2 formula = ((OB.Item)getCache().D(index).C()).I(nameSource, locale);
+    Y.R_2 formula = getCache().D(index).C().I(nameSource, locale);
 
     releaseNameSource(nameSource);
     return formula;

@@ -71,8 +71,7 @@ public class ES
 		try {
 			return Class.forName ( cn );
 		} catch ( ClassNotFoundException cnfe ) {
-			throw (Throwable)
-				new NoClassDefFoundError ()
+			throw new NoClassDefFoundError ()
 					.initCause ( cnfe );
 		}
 	} // loadClass ()

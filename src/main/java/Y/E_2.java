@@ -44,6 +44,6 @@ public class E_2 {
         m_decimalSep = symbols.getDecimalSeparator();
         m_thousandsSep = symbols.getGroupingSeparator();
         m_listSep = m_decimalSep == ',' ? ';' : ',';
-        m_valueFormats = (String[]) BUILT_IN.clone();
+        m_valueFormats = BUILT_IN.clone();
     }
 }

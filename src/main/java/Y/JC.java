@@ -41,6 +41,6 @@ public class JC {
     }
 
     public static int[] clone(int[] values) {
-        return values != null ? (int[]) values.clone() : null;
+        return values != null ? values.clone() : null;
     }
 }

@@ -316,7 +316,7 @@ public class BaseCell extends DS
 
     public final boolean isSharedFormula()
     {
-      return (m_nBits&(short)BaseCell.FLAG_SHARED) != 0;
+      return (m_nBits&BaseCell.FLAG_SHARED) != 0;
     }
 
     public final boolean isUnsharedFormula()
@@ -373,7 +373,7 @@ public class BaseCell extends DS
     public final void setNeedsAttention( boolean val )
     {
         if( val )
-            m_nBits |= (short)BaseCell.FLAG_ATTENTION;
+            m_nBits |= BaseCell.FLAG_ATTENTION;
         else
             m_nBits &= (short)(m_nBits^BaseCell.FLAG_ATTENTION);
     }
@@ -384,7 +384,7 @@ public class BaseCell extends DS
 
     public final void setSharedFormula() 
     {
-      m_nBits |= (short)BaseCell.FLAG_SHARED;
+      m_nBits |= BaseCell.FLAG_SHARED;
     }
 
     public void visitFormula( boolean recursive, boolean unshare )
@@ -519,7 +519,7 @@ public class BaseCell extends DS
             }
         }
 
-        super.setValueDirect( value.m_eType, (R_2)chars, value.m_nNumber );
+        super.setValueDirect( value.m_eType, chars, value.m_nNumber );
     }
 
     public static class Factory

@@ -167,9 +167,9 @@ public class GD extends Y.FD {
 
         // Formulas are cloned, so compare(), which tests formulas by reference, reports a copy as
         // different from its source.
-        this.m_FirstFormula = (QZ)(dv.m_FirstFormula == null ? null : dv.m_FirstFormula.clone (csi));
+        this.m_FirstFormula = (dv.m_FirstFormula == null ? null : dv.m_FirstFormula.clone (csi));
 
-        this.m_SecondFormula = (QZ)(dv.m_SecondFormula == null ? null : dv.m_SecondFormula.clone (csi));
+        this.m_SecondFormula = (dv.m_SecondFormula == null ? null : dv.m_SecondFormula.clone (csi));
 
         this.areas.copy (dv.areas, ctx);
 
@@ -355,12 +355,12 @@ public class GD extends Y.FD {
     public String getFormula1 (int row, int col)
 
     {
-        TI queryBook = (TI)sheet.getBook ();
+        TI queryBook = sheet.getBook ();
 
         queryBook.getLock ();
         String ret = ((this.m_FirstFormula == null) ? null
 
-                : queryBook.getCalcEngine ().unparse (m_FirstFormula, (TI)queryBook, null, (int)row, (int)col, queryBook.getGroup ().getBasicLocaleInfo ()).toString ());
+                : queryBook.getCalcEngine ().unparse (m_FirstFormula, queryBook, null, row, col, queryBook.getGroup ().getBasicLocaleInfo ()).toString ());
 
         queryBook.releaseLock ();
         return ret;
@@ -369,7 +369,7 @@ public class GD extends Y.FD {
     public void setFormula1 (String formula, int row, int col) throws Y.SF
 
     {
-        TI queryBook = (TI)sheet.getBook ();
+        TI queryBook = sheet.getBook ();
 
         queryBook.getLock ();
         try {
@@ -383,14 +383,14 @@ public class GD extends Y.FD {
 
     {
 
-        TI queryBook = (TI)sheet.getBook ();
+        TI queryBook = sheet.getBook ();
 
         queryBook.getLock ();
         String ret =
 
                 ((this.m_SecondFormula == null) ? null
 
-                        : queryBook.getCalcEngine ().unparse (this.m_SecondFormula, (TI)queryBook, null, (int)row, (int)col, queryBook.getGroup ().getBasicLocaleInfo ()).toString ());
+                        : queryBook.getCalcEngine ().unparse (this.m_SecondFormula, queryBook, null, row, col, queryBook.getGroup ().getBasicLocaleInfo ()).toString ());
 
         queryBook.releaseLock ();
         return ret;
@@ -417,12 +417,12 @@ public class GD extends Y.FD {
     protected I.EI parseFormula (String formula, int row, int col) throws Y.SF
 
     {
-        TI queryBook = (TI)sheet.getBook ();
+        TI queryBook = sheet.getBook ();
 
         queryBook.getLock ();
         I.EI ret;
         try {
-            ret = (formula == null ? null : (I.EI)queryBook.getCalcEngine ().parse (formula, (TI)queryBook, null, (int)row, (int)col, -12288, null, queryBook.getGroup ().getBasicLocaleInfo ()));
+            ret = (formula == null ? null : (I.EI)queryBook.getCalcEngine ().parse (formula, queryBook, null, row, col, -12288, null, queryBook.getGroup ().getBasicLocaleInfo ()));
         } finally {
             queryBook.releaseLock ();
         }

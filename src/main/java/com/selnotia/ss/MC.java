@@ -34,7 +34,7 @@ public class MC{
      * first write, so every later writer sees them in place.
      */
     public void SerializeChart(StringWriter writer, XF dg){
-        book = (TI)OH.fromDrawingClient(dg.m_dg.getClient()).getBook();
+        book = OH.fromDrawingClient(dg.m_dg.getClient()).getBook();
         dataSource = dg.getDataSource();
         ((CJ)dataSource).S();
         dg.getChart().prepareForFile();
@@ -155,15 +155,15 @@ public class MC{
         if(dg.getChartModel().do3Dimensional()){
             writeView3D(dg.getChart().getPlot().getThreed(), writer);
             writer.write("<c:floor>");
-            writeSpPr((C.VF)dg.getChart().getPlot().getFloor(), writer);
+            writeSpPr(dg.getChart().getPlot().getFloor(), writer);
             writer.write("</c:floor>");
 
             writer.write("<c:sideWall>");
-            writeSpPr((C.VF)dg.getChart().getPlot().getWalls(), writer);
+            writeSpPr(dg.getChart().getPlot().getWalls(), writer);
             writer.write("</c:sideWall>");
 
             writer.write("<c:backWall>");
-            writeSpPr((C.VF)dg.getChart().getPlot().getWalls(), writer);
+            writeSpPr(dg.getChart().getPlot().getWalls(), writer);
             writer.write("</c:backWall>");
         }
 
@@ -1933,7 +1933,7 @@ public class MC{
             throw new AssertionError();
 
         writer.write("<c:upBars>");
-        writeSpPr((C.ZB)plotGroup.getStockUpBars(), writer);
+        writeSpPr(plotGroup.getStockUpBars(), writer);
         writer.write("</c:upBars>");
     }
 
@@ -1945,7 +1945,7 @@ public class MC{
             throw new AssertionError();
 
         writer.write("<c:downBars>");
-        writeSpPr((C.ZB)plotGroup.getStockDownBars(), writer);
+        writeSpPr(plotGroup.getStockDownBars(), writer);
         writer.write("</c:downBars>");
     }
 }

@@ -1940,7 +1940,7 @@ public class ML extends KL {
 			throws Exception {
 		if (paramRelation == null)
 			return;
-		ArrayList localArrayList = (ArrayList) paramRelation
+		ArrayList localArrayList = paramRelation
 				.FindRelationByContentTypes("http://schemas.openxmlformats.org/officeDocument/2006/relationships/pivotTable");
 		Iterator localIterator = localArrayList.iterator();
 		while (localIterator.hasNext()) {

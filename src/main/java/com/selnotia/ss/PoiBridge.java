@@ -421,7 +421,7 @@ final class PoiBridge {
 				if (f.isItalic())
 					d.setIsFontItalic(true);
 				d.setIsFontUnderlineDefined(f.getUnderlineType() != Font.U_NONE);
-				d.setFontUnderline((short) f.getUnderlineType());
+				d.setFontUnderline(f.getUnderlineType());
 				d.setIsFontStrikeoutDefined(f.isStruckout());
 				d.setIsFontStrikeout(f.isStruckout());
 				d.setIsFontColorDefined(f.getFontColorIndex() >= 0);

@@ -251,7 +251,7 @@ public class QL extends KL {
 		YA rowDef = new YA(0, 0, rowInfo.defSize, rowInfo.defAuto), colDef = new YA(0, 0, colInfo.defSize, colInfo.defAuto);
 		int lastRow = sh.getRow2(), rowLevel = 0, colLevel = 0;
 		for (int i = 0; i < rowInfo.runs.size(); i++) {
-			YA r = (YA) rowInfo.runs.get(i);
+			YA r = rowInfo.runs.get(i);
 			if (!r.sameAs(rowDef) && r.C <= 1048575) {
 				lastRow = Math.max(lastRow, Math.min(r.B, 1048575));
 				rowLevel = Math.max(rowLevel, r.getLevel());
@@ -259,7 +259,7 @@ public class QL extends KL {
 		}
 		StringBuilder cols = new StringBuilder();
 		for (int i = 0; i < colInfo.runs.size(); i++) {
-			YA c = (YA) colInfo.runs.get(i);
+			YA c = colInfo.runs.get(i);
 			if (c.sameAs(colDef) || c.C > 16383)
 				continue;
 			colLevel = Math.max(colLevel, c.getLevel());

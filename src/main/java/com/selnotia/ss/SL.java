@@ -723,7 +723,7 @@ public class SL
 		// Nested: xdr:nvPicPr
 		Element nvPicPr = J_2.getChildNodeByTagName( pic, "xdr:nvPicPr" );
 		Element cNvPr = J_2.getChildNodeByTagName( nvPicPr, "xdr:cNvPr" );
-		String id = (String)J_2.getAttribute( cNvPr, "id" );
+		String id = J_2.getAttribute( cNvPr, "id" );
 		String name = J_2.getAttribute( cNvPr, "name" );
 		String desc = J_2.getAttribute( cNvPr, "descr" );
 		Element cNvPicPr = J_2.getChildNodeByTagName( nvPicPr, "xdr:cNvPicPr" );
@@ -792,8 +792,7 @@ public class SL
 			}
 			is.close();
 			// add image streams into the shape
-			ZZ psheet = (ZZ)sheet;
-			DB shape = psheet.addPicture( 0.0, 0.0, 1.0, 1.0, binData ).getShapeImpl();
+			DB shape = sheet.addPicture( 0.0, 0.0, 1.0, 1.0, binData ).getShapeImpl();
 			shape.m_dg.convertShapeOffsetsFromEmus( clientAnchor, anchorRect );
 			shape.setClientAnchor( clientAnchor );
 			return shape;
@@ -1042,7 +1041,7 @@ public class SL
 				// The Target's first character is dropped, e.g. "/xl/charts/chart1.xml" becomes
 				// "xl/charts/chart1.xml".
 				String fName = relTarget.substring(1);
-				OutputStream chartOut = (OutputStream) partPackage.CreatePart( fName, "application/vnd.openxmlformats-officedocument.drawingml.chart+xml" );
+				OutputStream chartOut = partPackage.CreatePart( fName, "application/vnd.openxmlformats-officedocument.drawingml.chart+xml" );
 				chartOut.write( chartStream.toString().getBytes( "UTF-8" ) );
 			}
 			catch( IOException io )
@@ -1305,7 +1304,7 @@ public class SL
 		authorIds.clear();
 		partPackage = pkg;
 
-		OutputStream commentOut = (OutputStream) pkg.CreatePart( commentsPart,
+		OutputStream commentOut = pkg.CreatePart( commentsPart,
 				"application/vnd.openxmlformats-officedocument.spreadsheetml.comments+xml" );
 
 		StringWriter cs = new StringWriter();
@@ -1619,7 +1618,7 @@ public class SL
 	 */
 	private UE resolveRange( OH asheet, String range ) throws SF
 	{
-		TI sheet = (TI)asheet.getBook();
+		TI sheet = asheet.getBook();
 		XZ res  = sheet.m_cache.getCalcEngine().evaluate( range, asheet, 0, 0, false, sheet.getGroup().getBasicLocaleInfo(536870912) );
 		if( res == null )
 			throw new SF( "null" );

@@ -277,7 +277,7 @@ public class WC extends Y.BJ implements Constants {
     	
     	// client must be set whenever data is; setData stores both together.
     	if (this.data != null) {
-    		TI book = (TI) this.getSheet().getBook();
+    		TI book = this.getSheet().getBook();
     		this.client.setUsed();
     	}
     	

@@ -169,7 +169,7 @@ public class ZK extends Y.KB {
 
 		public void add(ZK r) {
 			if (size == objects.length)
-				objects = (ZK[]) java.util.Arrays.copyOf(objects, size * 2 + 4);
+				objects = java.util.Arrays.copyOf(objects, size * 2 + 4);
 			objects[size++] = r;
 		}
 

@@ -620,7 +620,7 @@ public class ZZ
 
     public SF getDrawing(){
     getLock();
-    SF sf = (SF) getDrawingModelImpl().getAPI();
+    SF sf = getDrawingModelImpl().getAPI();
     releaseLock();
     return sf;
   }

@@ -84,7 +84,7 @@ public class DataSetBuilderFactory {
     }
 
     public DataSet getDataSet(String id) {
-        return (DataSet) this.dataSetMap.get(id);
+        return this.dataSetMap.get(id);
     }
 
     public void removeDataSet(String id) {

@@ -38,11 +38,11 @@ public class DelData { //deleted_row
     }
 
     public int getOriginalIndex(int rowIndex) {
-        return ((DelDataRow) delRows.get(rowIndex)).getOriginalIndex();
+        return delRows.get(rowIndex).getOriginalIndex();
     }
 
     public void setOriginalIndex(int rowIndex, int originalIndex) {
-        ((DelDataRow) delRows.get(rowIndex)).setOriginalIndex(originalIndex);
+        delRows.get(rowIndex).setOriginalIndex(originalIndex);
     }
 
     public int getRowCnt() {

@@ -54,11 +54,11 @@ public class FrontData { //considered_row
     }
 
     public int getOriginalIndex(int rowIndex) {
-        return ((FrontDataRow) frontRows.get(rowIndex)).getOriginalIndex();
+        return frontRows.get(rowIndex).getOriginalIndex();
     }
 
     public void setOriginalIndex(int rowIndex, int originalIndex) {
-        (frontRows.get(rowIndex)).setOriginalIndex(originalIndex);
+        frontRows.get(rowIndex).setOriginalIndex(originalIndex);
     }
 
     public int getStatus(int rowIndex) {
@@ -88,11 +88,11 @@ public class FrontData { //considered_row
      * empty.
      */
     public int getIndex() {
-        return ((FrontDataRow) frontRows.get(index)).getOriginalIndex();//원본 row index 를 가져온다.
+        return frontRows.get(index).getOriginalIndex();//원본 row index 를 가져온다.
     }
 
     protected FrontDataRow[] toRowArray() {
-        return (FrontDataRow[]) frontRows.toArray(new FrontDataRow[0]);
+        return frontRows.toArray(new FrontDataRow[0]);
     }
 
     /**

@@ -64,7 +64,7 @@ public class Header {
     }
 
     public HeaderColumn getHeaderColumn(int index) {
-        return (HeaderColumn) headerColumns.get(index);
+        return headerColumns.get(index);
     }
 
     /**

@@ -90,7 +90,7 @@ public class InstanceDataSetBuilder implements DataSetBuilder {
 
     @Override
     public DataSet getDataSet(String dataSetId) {
-        return (DataSet) dataSetBuilderFactory.getDataSet(dataSetId);
+        return dataSetBuilderFactory.getDataSet(dataSetId);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class NonInstanceDataSetBuilder implements DataSetBuilder {
 
     @Override
     public DataSet getDataSet(String dataSetId) {
-        return (DataSet) dataSetBuilderFactory.getDataSet(dataSetId);
+        return dataSetBuilderFactory.getDataSet(dataSetId);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class OriginalData { //Instance Node  원본 DOM Tree 객체 Manage, 구�
 
         int rowCnt = rows.size();
         for (int i = 0; i < rowCnt; i++) {
-            Row targetRow = (Row) rows.get(i);
+            Row targetRow = rows.get(i);
             Element element = targetRow.getElementByTagName(columnName);
             targetRow.addColumn(createColumn(columnName, element));
         }
@@ -63,7 +63,7 @@ public class OriginalData { //Instance Node  원본 DOM Tree 객체 Manage, 구�
 
         int rowCnt = rows.size();
         for (int i = 0; i < rowCnt; i++) {
-            Row targetRow = (Row) rows.get(i);
+            Row targetRow = rows.get(i);
             Element element = targetRow.getElementByTagName(columnName);
             targetRow.addColumn(resultColumnIdx, createColumn(columnName, element));
         }
@@ -78,7 +78,7 @@ public class OriginalData { //Instance Node  원본 DOM Tree 객체 Manage, 구�
         header.removeColumn(columnIdx);
         int rowCnt = rows.size();
         for (int i = 0; i < rowCnt; i++) {
-            Row targetRow = (Row) rows.get(i);
+            Row targetRow = rows.get(i);
             targetRow.removeColumn(columnIdx);
         }
     }
@@ -134,7 +134,7 @@ public class OriginalData { //Instance Node  원본 DOM Tree 객체 Manage, 구�
         }
 
         for (int i = 0; i < sourceRowCnt; i++) {
-            Row sourceRow = (Row) sourceOriginalData.rows.get(i);
+            Row sourceRow = sourceOriginalData.rows.get(i);
             Column sourceColumn = sourceRow.getColumn(sourceColumnIdx);
             String value = sourceColumn.getValue();
             setValue(i, targetHeaderIdx, sourceColumn.getOriginalValue());
@@ -176,7 +176,7 @@ public class OriginalData { //Instance Node  원본 DOM Tree 객체 Manage, 구�
     }
 
     public Row getRow(int actualRowIdx) {
-        return (Row) rows.get(actualRowIdx);
+        return rows.get(actualRowIdx);
     }
 
     public int getRowCount() {

@@ -77,7 +77,7 @@ public class FileSystemImpl implements FileSystem {
 	public boolean copyFile(String sourceDir, String targetdir,
 			final boolean force) {
 		try{
-			return (Boolean)new FileSystemPrivilegedAction<Boolean>(this,"copyFileImpl",new Class[]{String.class,String.class,boolean.class},new Object[]{sourceDir,targetdir,force}).doRun();
+			return new FileSystemPrivilegedAction<Boolean>(this,"copyFileImpl",new Class[]{String.class,String.class,boolean.class},new Object[]{sourceDir,targetdir,force}).doRun();
 		}catch(org.tortador.plugin.main.TortadorPluginException e){
 			throw e;
 		} catch (Throwable e) {
@@ -129,7 +129,7 @@ public class FileSystemImpl implements FileSystem {
 	@Override
 	public boolean createFolder(String dirPath) {
 		try {
-			return (Boolean)new FileSystemPrivilegedAction<Boolean>(this,"createFolderImpl",new Class[]{String.class},new Object[]{dirPath}).doRun();
+			return new FileSystemPrivilegedAction<Boolean>(this,"createFolderImpl",new Class[]{String.class},new Object[]{dirPath}).doRun();
 		} catch (TortadorPluginException e) {
 			throw e;
 		} catch (Throwable e) {
@@ -155,7 +155,7 @@ public class FileSystemImpl implements FileSystem {
 	@Override
 	public boolean deleteFile(String dirPath, String fileExt) {
 		try {
-			return (Boolean)new FileSystemPrivilegedAction<Boolean>(this,"deleteFileImpl",new Class[]{String.class,String.class},new Object[]{dirPath,fileExt}).doRun();
+			return new FileSystemPrivilegedAction<Boolean>(this,"deleteFileImpl",new Class[]{String.class,String.class},new Object[]{dirPath,fileExt}).doRun();
 		} catch (TortadorPluginException e) {
 			throw e;
 		} catch (Throwable e) {
@@ -187,7 +187,7 @@ public class FileSystemImpl implements FileSystem {
 	@Override
 	public boolean executeFile(String filePath) {
 		try {
-			return (Boolean)new FileSystemPrivilegedAction<Boolean>(this,"executeFileImpl",new Class[]{String.class}, new Object[]{filePath}).doRun();
+			return new FileSystemPrivilegedAction<Boolean>(this,"executeFileImpl",new Class[]{String.class}, new Object[]{filePath}).doRun();
 		} catch (TortadorPluginException e) {
 			throw e;
 		} catch (Throwable e) {
@@ -240,7 +240,7 @@ public class FileSystemImpl implements FileSystem {
 	@Override
 	public boolean fileExists(String filePath) {
 		try {
-			return (Boolean)new FileSystemPrivilegedAction<Boolean>(this,"fileExistsImpl",new Class[]{String.class},new Object[]{filePath}).doRun();
+			return new FileSystemPrivilegedAction<Boolean>(this,"fileExistsImpl",new Class[]{String.class},new Object[]{filePath}).doRun();
 		} catch (TortadorPluginException e) {
 			throw e;
 		} catch (Throwable e) {
@@ -262,7 +262,7 @@ public class FileSystemImpl implements FileSystem {
 	@Override
 	public boolean folderExists(String folderPath) {
 		try {
-			return (Boolean)new FileSystemPrivilegedAction<Boolean>(this,"folderExistsImpl",new Class[]{String.class},new Object[]{folderPath}).doRun();
+			return new FileSystemPrivilegedAction<Boolean>(this,"folderExistsImpl",new Class[]{String.class},new Object[]{folderPath}).doRun();
 		} catch (TortadorPluginException e) {
 			throw e;
 		} catch (Throwable e) {
@@ -284,7 +284,7 @@ public class FileSystemImpl implements FileSystem {
 	@Override
 	public String getFileList(String dirPath) {
 		try {
-			return (String)new FileSystemPrivilegedAction<String>(this,"getFileListImpl",new Class[]{String.class},new Object[]{dirPath}).doRun();
+			return new FileSystemPrivilegedAction<String>(this,"getFileListImpl",new Class[]{String.class},new Object[]{dirPath}).doRun();
 		} catch (TortadorPluginException e) {
 			throw e;
 		} catch (Throwable e) {
@@ -316,7 +316,7 @@ public class FileSystemImpl implements FileSystem {
 	@Override
 	public boolean moveFile(final String sourceDir, final String targetDir) {
 		try {
-			return (Boolean)new FileSystemPrivilegedAction<Boolean>(this,"moveFileImpl",new Class[]{String.class,String.class}, new Object[]{sourceDir,targetDir}).doRun();
+			return new FileSystemPrivilegedAction<Boolean>(this,"moveFileImpl",new Class[]{String.class,String.class}, new Object[]{sourceDir,targetDir}).doRun();
 		} catch (TortadorPluginException e) {
 			throw e;
 		} catch (Throwable e) {

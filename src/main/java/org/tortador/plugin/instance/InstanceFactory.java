@@ -75,7 +75,7 @@ public class InstanceFactory {
 		String keyList = null;
 		StringBuffer keyBuffer = new StringBuffer();
 		while (itera.hasNext()) {
-			String key = (String) itera.next();
+			String key = itera.next();
 			keyBuffer.append(key + ",");
 		}
 		keyList = keyBuffer.toString();

@@ -65,7 +65,7 @@ public class JSMediator {
 			sb.setLength(0);
 			sb = null;
 			try {
-				JSObject jso = (JSObject) this.getPluginMain()
+				JSObject jso = this.getPluginMain()
 						.getMainPlugin().getWindow();
 				result = jso.eval(mainFunc);
 				jso = null;

@@ -335,7 +335,7 @@ public class PluginMain extends JApplet implements MainModule
             subPlugin.getSubmissionFactory().setJSMediator(subPlugin.getJsMediator());
             subPlugin.setDataSetFactory(new DataSetBuilderFactory(subPlugin.getJsMediator()));
             subPlugin.setDatabaseConnectionFactory(new DatabaseConnectionFactory(subPlugin.getJsMediator()));
-            pluginRepository.addPlugin(pluginId,(PluginSubMain)subPlugin);
+            pluginRepository.addPlugin(pluginId,subPlugin);
             return subPlugin;
 		}
 	}
@@ -754,7 +754,7 @@ public class PluginMain extends JApplet implements MainModule
      */
 	public String getHostName() {
 		try {
-			return (String)new PluginPrivilegedAction<String>(this, "getRemoteHostName", new Class[] {}
+			return new PluginPrivilegedAction<String>(this, "getRemoteHostName", new Class[] {}
 								, new Object[] {}).doRun();
 		} catch(TortadorPluginException e) {
 			throw e;
@@ -784,7 +784,7 @@ public class PluginMain extends JApplet implements MainModule
      */
 	public String getClientIP() {
 		try {
-			return (String)new PluginPrivilegedAction<String>(this, "getRemoteClientIP", new Class[] {}
+			return new PluginPrivilegedAction<String>(this, "getRemoteClientIP", new Class[] {}
 											, new Object[] {}).doRun();
 		} catch(TortadorPluginException e) {
 			throw e;
@@ -818,7 +818,7 @@ public class PluginMain extends JApplet implements MainModule
 			return mac_address;
 		
 		try {
-			mac_address = (String)new PluginPrivilegedAction<String>(this, "getRemoteMacAddr", new Class[] {}
+			mac_address = new PluginPrivilegedAction<String>(this, "getRemoteMacAddr", new Class[] {}
 											, new Object[] {}).doRun();
 			return mac_address;
 		} catch(TortadorPluginException e) {

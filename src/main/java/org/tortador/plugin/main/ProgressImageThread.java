@@ -202,7 +202,7 @@ public class ProgressImageThread extends Thread {
 
 	static synchronized ImageIcon getCachedImage(final String url) {
 		ImageIcon image = null;
-		image = (ImageIcon) imageCache.get(url);
+		image = imageCache.get(url);
 		if (image != null) {
 			return image;
 		}

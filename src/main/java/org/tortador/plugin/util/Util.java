@@ -338,7 +338,7 @@ public class Util
         while(st.hasMoreTokens()){          
 	            arrayList.add(st.nextToken());        
 	            }        
-        return (String[]) arrayList.toArray(new String[]{});
+        return arrayList.toArray(new String[]{});
     } 
 
     public static String toNotNull(String str)

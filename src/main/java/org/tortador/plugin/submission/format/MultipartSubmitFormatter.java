@@ -133,7 +133,7 @@ public class MultipartSubmitFormatter extends AbstractSubmitFormatter {
             String autoCUD = dataset.getAutoCRUDString();
             st = new StringTokenizer(autoCUD, "&");
             while (st.hasMoreElements()) {
-                String pair = (String) st.nextToken();
+                String pair = st.nextToken();
                 int index = pair.indexOf("=");
                 String key = URLDecoder.decode(pair.substring(0, index), reqCharSet);
                 String value = URLDecoder

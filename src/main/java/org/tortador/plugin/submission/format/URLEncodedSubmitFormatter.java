@@ -57,7 +57,7 @@ public class URLEncodedSubmitFormatter extends AbstractSubmitFormatter {
             List tempValues = (List) entry.getValue();
             String[] values = (String[]) tempValues.toArray(new String[0]);
             for (int i = 0; i < values.length; i++) {
-                String value = (String) values[i];
+                String value = values[i];
                 write(key, value);
             }
         }
