@@ -2224,8 +2224,7 @@ public class WorkBook {
 		}
 		if(info==null) return null;
 		// The result is a single-cell range at the found position.
-		RangeArea xi = new RangeArea(info.getSheet(),info.getRow(),info.getCol(),info.getRow(),info.getCol());
-		return xi;
+		return new RangeArea(info.getSheet(),info.getRow(),info.getCol(),info.getRow(),info.getCol());
 	}
 	
 	

@@ -334,8 +334,7 @@ public class ML extends KL {
 		localHashMap.put("mediumdashdotdot", "12");
 		localHashMap.put("slantdashdot", "13");
 		String str = (String) localHashMap.get(paramString.toLowerCase());
-		int j = Integer.parseInt(str);
-		return j;
+		return Integer.parseInt(str);
 	}
 
 	/**
@@ -641,8 +640,7 @@ public class ML extends KL {
 				i = Z.getBook().getPalette().getNearestPaletteIndex(i3,
 						8);
 				// The tinted colour keeps its exact RGB as well as its nearest palette index.
-				N.SZ localSZColor = new N.SZ(i3, i);
-				return localSZColor;
+				return new N.SZ(i3, i);
 			}
 			result = new N.SZ(j, i);
 			return result;
@@ -803,8 +801,7 @@ public class ML extends KL {
 			m = 255;
 		}
 
-		Color localColor = new Color(n, i1, m);
-		return localColor;
+		return new Color(n, i1, m);
 	}
 
 	/**
@@ -3909,8 +3906,7 @@ public class ML extends KL {
 		localHashMap.put("gray125", "17");
 		localHashMap.put("gray0625", "18");
 		String str = (String) localHashMap.get(paramString);
-		int j = Integer.parseInt(str);
-		return j;
+		return Integer.parseInt(str);
 	}
 
 	private static int getAutoFilter(String paramString) {
@@ -3921,8 +3917,7 @@ public class ML extends KL {
 		localHashMap.put("ShadingVariants_4", "4");
 
 		String str = (String) localHashMap.get(paramString);
-		int j = Integer.parseInt(str);
-		return j;
+		return Integer.parseInt(str);
 	}
 
 	/**

@@ -1740,7 +1740,6 @@ public class SL
 		// format the range
 		R_2 formatedR = new R_2();
 		OS.formatArea( location.getRow1(), location.getCol1(), location.getRow2(), location.getCol2(), false, false, false, false, true, formatedR );
-		String listRange = formatedR.toString();
-		return listRange;
+		return formatedR.toString();
 	}
 }

@@ -345,8 +345,7 @@ public class WC extends Y.BJ implements Constants {
         }
 
         public N_2 replicate(JC jc, boolean replicatesGroupFmt) {
-        	N_2 ret = null;
-        	return ret;
+        	return null;
         }
 
         /**

@@ -373,8 +373,7 @@ public class ZZ
     getLock();
     try {
     checkSheets(firstSheetIndex, endSheetIndex);
-    QJ find = (new QJ(bookImpl(), firstSheetIndex, firstRow, firstCol, endSheetIndex, endRow, endCol)).find(text, how, true, false);
-    return find;
+    return (new QJ(bookImpl(), firstSheetIndex, firstRow, firstCol, endSheetIndex, endRow, endCol)).find(text, how, true, false);
     } finally {
     releaseLock();
     }
@@ -388,8 +387,7 @@ public class ZZ
     // The current sheet is both the first and the last sheet searched. The callee takes the lock
     // again while it is held here.
     try {
-    QJ find = findFirst(getSheet(),firstRow, firstCol, getSheet(),endRow, endCol,text, how);
-    return find;
+    return findFirst(getSheet(),firstRow, firstCol, getSheet(),endRow, endCol,text, how);
     } finally {
     releaseLock();
     }
@@ -525,8 +523,7 @@ public class ZZ
     try {
     // Both corners use the current sheet, so this never spans sheets.
     int sheetNr = sheet().getSheetNumber();
-    HC cellFormat = book().getCellFormat(sheetNr, row1, col1, sheetNr, row2, col2);
-    return cellFormat;
+    return book().getCellFormat(sheetNr, row1, col1, sheetNr, row2, col2);
     } finally {
     releaseLock();
     }
@@ -639,8 +636,7 @@ public class ZZ
   {
     getLock();
     try {
-    String s = formattedText(sheet(), row, col);
-    return s;
+    return formattedText(sheet(), row, col);
     } finally {
     releaseLock();
     }
@@ -651,8 +647,7 @@ public class ZZ
     {
       getLock();
       try {
-    	String s = formulaText(sheet(), row, col, getBook().getGroup().getBasicLocaleInfo(536870912));
-      return s;
+    	return formulaText(sheet(), row, col, getBook().getGroup().getBasicLocaleInfo(536870912));
       } finally {
       releaseLock();
       }
@@ -663,8 +658,7 @@ public class ZZ
     {
       getLock();
       try {
-    	String s = formulaText(checkSheet(sheet), row, col, getBook().getGroup().getBasicLocaleInfo(536870912));
-      return s;
+    	return formulaText(checkSheet(sheet), row, col, getBook().getGroup().getBasicLocaleInfo(536870912));
       } finally {
       releaseLock();
       }
@@ -752,8 +746,7 @@ public class ZZ
     TI bi = bookImpl();
     // The caller's index is shifted by 8 into the palette. Example: index 0 reads palette entry 8.
     try {
-    int color = bi.getPalette().getRGB(8 + index);
-    return color;
+    return bi.getPalette().getRGB(8 + index);
     } finally {
     releaseLock();
     }
@@ -1042,8 +1035,7 @@ public int getPrintScaleFitVPages(){
   {
     getLock();
     try {
-    short type = sheet().getType(row, col);
-    return type;
+    return sheet().getType(row, col);
     } finally {
     releaseLock();
     }
@@ -1055,8 +1047,7 @@ public int getPrintScaleFitVPages(){
     Sheet sh = checkSheet(sheet);
     getLock();
     try {
-  	short type = sh.getType(row, col);
-    return type;
+  	return sh.getType(row, col);
     } finally {
     releaseLock();
     }
@@ -1156,8 +1147,7 @@ public boolean isSheetProtected(int sheet)
 throws Y.MC{
 	getLock();
 	try {
-	boolean result = checkSheet(sheet).isProtected();
-	return result;
+	return checkSheet(sheet).isProtected();
 	} finally {
 	releaseLock();
 	}
@@ -1310,8 +1300,7 @@ throws Y.MC{
   {
     getLock();
     try {
-    short result = book().read(is);
-    return result;
+    return book().read(is);
     } finally {
     releaseLock();
     }
@@ -1331,8 +1320,7 @@ throws Y.MC{
   {
     getLock();
     try {
-    XE result = ((TI) book()).read(is, arl, options);
-    return result;
+    return ((TI) book()).read(is, arl, options);
     } finally {
     releaseLock();
     }
@@ -1405,8 +1393,7 @@ throws Y.MC{
   {
     getLock();
     try {
-    XE result = ((TI) getBook()).read(url.openStream(), G.B_2.getARL(url), options);
-    return result;
+    return ((TI) getBook()).read(url.openStream(), G.B_2.getARL(url), options);
     } finally {
     releaseLock();
     }
@@ -2406,8 +2393,7 @@ private void wrapIfMultiline(int sheet, int row, int col, String text) throws Y.
     ssView.I(scratchRange,false,true,false,false);
     scratchRange.clearAreas();
     scratchRange.add(row,col);
-    TE rangeEntry = scratchRange.getRangeAPI();
-    return rangeEntry;
+    return scratchRange.getRangeAPI();
   }
 
    final TE rangeEntry(int sn,int r, int c){
@@ -2425,8 +2411,7 @@ private void wrapIfMultiline(int sheet, int row, int col, String text) throws Y.
     scratchRange.add(OH.fromAPI(sheet));
     scratchRange.clearAreas();
     scratchRange.add(r,c);
-    TE rangeEntry = scratchRange.getRangeAPI();
-    return rangeEntry;
+    return scratchRange.getRangeAPI();
   }
 
     String formattedText(Sheet sheet, int row, int col) throws Y.SF {
@@ -2438,8 +2423,7 @@ private void wrapIfMultiline(int sheet, int row, int col, String text) throws Y.
   {
     OS.checkRowAndCol(row,col);
     OH sheetImpl = (OH) sheet;
-    String s =  sheetImpl.getFormula(row,col,fi);
-    return s;
+    return sheetImpl.getFormula(row,col,fi);
   }
 
    public static void throwException(short errorCode)

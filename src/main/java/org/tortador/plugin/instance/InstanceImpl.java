@@ -406,8 +406,7 @@ public class InstanceImpl implements Instance {
 				result.add(map);
 			}
 		}
-		String jsonStr = new JSONArray(result).toString();
-		return jsonStr;
+		return new JSONArray(result).toString();
 	}
 
 	@Override

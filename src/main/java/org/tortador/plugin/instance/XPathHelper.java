@@ -72,8 +72,7 @@ public class XPathHelper {
 	}
 
 	private static final XPath getXPath() {
-		XPath xpath = xpathFactory.newXPath();
-		return xpath;
+		return xpathFactory.newXPath();
 	}
 
 }
