@@ -218,11 +218,11 @@ public class DL {
 	 * Freezes the panes: the upper pane starts at topRow and the lower at splitRow, the left pane
 	 * at leftCol and the right at splitCol.
 	 */
-	public void setFrozen(int topRow, int leftCol, int splitRow, int splitCol, boolean noSplit) {
+	public void setFrozen(int topRow, int leftCol, int splitRow, int splitCol, boolean frozenSplit) {
 		VH view = getSheetViewInfo();
 		view.setTopRowInUpperPaneDirect(topRow);
 		view.setLeftColInLeftPaneDirect(leftCol);
-		view.setFrozen(splitRow, splitCol, noSplit);
+		view.setFrozen(splitRow, splitCol, frozenSplit);
 	}
 
 	public void unfreeze() {

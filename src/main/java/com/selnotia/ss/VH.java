@@ -788,7 +788,7 @@ public final class VH extends F_2 implements XH, Cloneable {
         chartSheetVPos = vPos;
     }
 
-    public void setFrozen(int row, int col, boolean noSplit) {
+    public void setFrozen(int row, int col, boolean frozenSplit) {
         // The absolute row and column are turned into counts relative to the upper-left pane. For
         // example, leftColInLeftPane 2 and col 5 give split.x 3, and the right panes then start at
         // column 5.
@@ -801,7 +801,7 @@ public final class VH extends F_2 implements XH, Cloneable {
             selections[0].copy(selections[activePaneIndex], new SD ());
         }
         frozenPanes = true;
-        frozenWithoutSplit = !noSplit;
+        frozenWithoutSplit = !frozenSplit;
         notifyChanged();
         // Clamping runs after the split is set. It may shrink the split so the frozen row and
         // column stay within maxRow and maxCol.
