@@ -47,8 +47,8 @@ public class ML extends KL {
 	private ND GradientStyle;
 	private ArrayFormulaInfo[] GradientVariant;
 
-	public ML(CI.G_2 paramI, ZZ paramBook) {
-		super(paramI, paramBook);
+	public ML(CI.G_2 pkg, ZZ book) {
+		super(pkg, book);
 		this.FindRelationByContentType = new ArrayList();
 		this.ConvertColorByTint = new ArrayList();
 		this.CombinePath = new ArrayList();
@@ -85,24 +85,24 @@ public class ML extends KL {
 		try {
 			this.FindRelationByContentTypes = CI.J_2
 					.parseXML(this.I.GetPart("/xl/theme/theme1.xml"));
-			Element localElement1 = this.FindRelationByContentTypes
+			Element themeRoot = this.FindRelationByContentTypes
 					.getDocumentElement();
 			this.GetCorrespondingRelations = new NL();
-			this.GetCorrespondingRelations.I(localElement1);
-			StringWriter localStringWriter = new StringWriter();
+			this.GetCorrespondingRelations.I(themeRoot);
+			StringWriter themeWriter = new StringWriter();
 			try {
-				Transformer localTransformer = TransformerFactory.newInstance()
+				Transformer transformer = TransformerFactory.newInstance()
 						.newTransformer();
-				localTransformer.transform(new DOMSource(localElement1),
-						new StreamResult(localStringWriter));
-				String str = localStringWriter.toString();
-				Z.bookImpl().setThemeContent(str);
-			} catch (Exception localException1) {
-				localException1.printStackTrace();
+				transformer.transform(new DOMSource(themeRoot),
+						new StreamResult(themeWriter));
+				String themeXml = themeWriter.toString();
+				Z.bookImpl().setThemeContent(themeXml);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			return;
-		} catch (Exception localException2) {
+		} catch (Exception ignored) {
 		} finally {
 			this.FindRelationByContentTypes = null;
 		}
@@ -116,21 +116,21 @@ public class ML extends KL {
 	 * Each dxf becomes one AD in BorderStyle, so the list position equals the dxfId that cfRule
 	 * elements use. The count attribute is not consulted; the number of dxf children decides.
 	 */
-	private void B(Element paramElement) throws Y.SF {
-		OH localOH = Z.sheetImpl();
-		Element localElement = CI.J_2.getChildNodeByTagName(paramElement,
+	private void B(Element styleSheet) throws Y.SF {
+		OH sheet = Z.sheetImpl();
+		Element dxfs = CI.J_2.getChildNodeByTagName(styleSheet,
 				"dxfs");
-		if (localElement == null) {
+		if (dxfs == null) {
 			return;
 		}
-		CI.J_2.getAttribute(localElement, "count");
-		NodeList localNodeList = CI.J_2.getChildNodesByTagName(localElement,
+		CI.J_2.getAttribute(dxfs, "count");
+		NodeList dxfList = CI.J_2.getChildNodesByTagName(dxfs,
 				"dxf");
-		for (int i = 0; i < localNodeList.getLength(); i++) {
-			AD localAD = new AD(localOH);
-			Element localElement1 = (Element) localNodeList.item(i);
-			BorderColorIndex(localElement1, localAD);
-			this.BorderStyle.add(localAD);
+		for (int i = 0; i < dxfList.getLength(); i++) {
+			AD differentialFormat = new AD(sheet);
+			Element dxf = (Element) dxfList.item(i);
+			BorderColorIndex(dxf, differentialFormat);
+			this.BorderStyle.add(differentialFormat);
 		}
 	}
 
@@ -138,170 +138,170 @@ public class ML extends KL {
 	 * Fills an AD from one dxf. Each part sets its matching Defined flag, so only the properties
 	 * present in the dxf override the cell's own format.
 	 */
-	private void BorderColorIndex(Element paramElement, AD paramAD)
+	private void BorderColorIndex(Element dxf, AD differentialFormat)
 			throws Y.SF {
-		Element localElement1 = CI.J_2.getChildNodeByTagName(paramElement,
+		Element font = CI.J_2.getChildNodeByTagName(dxf,
 				"font");
 		Object attrValue;
-		if (localElement1 != null) {
-			paramAD.setIsFontDefined(true);
-			Object fontChild = CI.J_2.getChildNodeByTagName(localElement1,
+		if (font != null) {
+			differentialFormat.setIsFontDefined(true);
+			Object fontChild = CI.J_2.getChildNodeByTagName(font,
 					"b");
 			if (fontChild != null) {
-				paramAD.setIsFontStyleDefined(true);
-				paramAD.setIsFontBoldDefined(true);
-				paramAD.setIsFontBold(true);
+				differentialFormat.setIsFontStyleDefined(true);
+				differentialFormat.setIsFontBoldDefined(true);
+				differentialFormat.setIsFontBold(true);
 			}
-			fontChild = CI.J_2.getChildNodeByTagName(localElement1, "i");
+			fontChild = CI.J_2.getChildNodeByTagName(font, "i");
 			if (fontChild != null) {
-				paramAD.setIsFontStyleDefined(true);
-				paramAD.setIsFontItalicDefined(true);
-				paramAD.setIsFontItalic(true);
+				differentialFormat.setIsFontStyleDefined(true);
+				differentialFormat.setIsFontItalicDefined(true);
+				differentialFormat.setIsFontItalic(true);
 			}
-			fontChild = CI.J_2.getChildNodeByTagName(localElement1, "u");
+			fontChild = CI.J_2.getChildNodeByTagName(font, "u");
 			if (fontChild != null) {
-				paramAD.setIsFontUnderlineDefined(true);
-				paramAD.setFontUnderline((short) 1);
+				differentialFormat.setIsFontUnderlineDefined(true);
+				differentialFormat.setFontUnderline((short) 1);
 			}
-			fontChild = CI.J_2.getChildNodeByTagName(localElement1, "strike");
+			fontChild = CI.J_2.getChildNodeByTagName(font, "strike");
 			if (fontChild != null) {
-				paramAD.setIsFontStrikeoutDefined(true);
-				paramAD.setIsFontStrikeout(true);
+				differentialFormat.setIsFontStrikeoutDefined(true);
+				differentialFormat.setIsFontStrikeout(true);
 			}
-			fontChild = CI.J_2.getChildNodeByTagName(localElement1, "color");
+			fontChild = CI.J_2.getChildNodeByTagName(font, "color");
 			// Only an indexed font colour is read. Without indexed, Integer.parseInt fails and the
 			// colour stays unset.
 			if (fontChild != null) {
-				paramAD.setIsFontColorDefined(true);
+				differentialFormat.setIsFontColorDefined(true);
 				attrValue = CI.J_2.getAttribute((Element) fontChild,
 						"indexed");
 				try {
-					int j = fixClr(Integer.parseInt((String) attrValue), 0);
-					paramAD.setFontColor(j);
-				} catch (NumberFormatException localNumberFormatException1) {
+					int fontColor = fixClr(Integer.parseInt((String) attrValue), 0);
+					differentialFormat.setFontColor(fontColor);
+				} catch (NumberFormatException ignored) {
 				}
 			}
 		}
-		Element localElement2 = CI.J_2.getChildNodeByTagName(paramElement,
+		Element fill = CI.J_2.getChildNodeByTagName(dxf,
 				"fill");
-		if (localElement2 != null) {
-			Element localElement3 = CI.J_2.getChildNodeByTagName(localElement2,
+		if (fill != null) {
+			Element patternFill = CI.J_2.getChildNodeByTagName(fill,
 					"patternFill");
-			if (localElement3 != null) {
-				paramAD.setIsPatternDefined(true);
-				paramAD.setIsFillPatternDefined(true);
-				attrValue = CI.J_2.getAttribute(localElement3, "patternType");
+			if (patternFill != null) {
+				differentialFormat.setIsPatternDefined(true);
+				differentialFormat.setIsFillPatternDefined(true);
+				attrValue = CI.J_2.getAttribute(patternFill, "patternType");
 				if (attrValue != null) {
-					paramAD.setFillPattern((byte) getAttributeAsInt(
+					differentialFormat.setFillPattern((byte) getAttributeAsInt(
 							(String) attrValue));
 				} else {
 					// A patternFill without patternType counts as solid (1).
-					paramAD.setFillPattern((byte) 1);
+					differentialFormat.setFillPattern((byte) 1);
 				}
-				Element localElement4 = CI.J_2.getChildNodeByTagName(
-						localElement3, "fgColor");
-				if (localElement4 != null) {
+				Element patternColor = CI.J_2.getChildNodeByTagName(
+						patternFill, "fgColor");
+				if (patternColor != null) {
 					try {
-						paramAD.setIsPatternFGDefined(true);
-						paramAD.setFGColor(EYFN(localElement4));
-					} catch (NumberFormatException localNumberFormatException2) {
+						differentialFormat.setIsPatternFGDefined(true);
+						differentialFormat.setFGColor(EYFN(patternColor));
+					} catch (NumberFormatException ignored) {
 					}
 				}
-				localElement4 = CI.J_2.getChildNodeByTagName(localElement3,
+				patternColor = CI.J_2.getChildNodeByTagName(patternFill,
 						"bgColor");
-				if (localElement4 != null) {
+				if (patternColor != null) {
 					try {
 						// For a solid differential fill the cell colour comes in bgColor, so it is
 						// stored as the foreground. This relies on the pattern being set above
 						// first.
-						if (paramAD.getFillPattern() == 1) {
-							paramAD.setIsPatternFGDefined(true);
-							paramAD.setFGColor(EYFN(localElement4));
+						if (differentialFormat.getFillPattern() == 1) {
+							differentialFormat.setIsPatternFGDefined(true);
+							differentialFormat.setFGColor(EYFN(patternColor));
 						} else {
-							paramAD.setIsPatternBGDefined(true);
-							paramAD.setBGColor(EYFN(localElement4));
+							differentialFormat.setIsPatternBGDefined(true);
+							differentialFormat.setBGColor(EYFN(patternColor));
 						}
-					} catch (NumberFormatException localNumberFormatException3) {
+					} catch (NumberFormatException ignored) {
 					}
 				}
 			}
 		}
-		Element localElement5 = CI.J_2.getChildNodeByTagName(paramElement,
+		Element border = CI.J_2.getChildNodeByTagName(dxf,
 				"border");
-		if (localElement5 != null) {
-			paramAD.setIsBorderDefined(true);
-			Object sideElement = CI.J_2.getChildNodeByTagName(localElement5,
+		if (border != null) {
+			differentialFormat.setIsBorderDefined(true);
+			Object sideElement = CI.J_2.getChildNodeByTagName(border,
 					"left");
-			int i1;
+			int sideValue;
 			Object sideChild;
 			if (sideElement != null) {
-				paramAD.setIsLeftBorderDefined(true);
+				differentialFormat.setIsLeftBorderDefined(true);
 				sideChild = CI.J_2.getAttribute((Element) sideElement,
 						"style");
 				// A side without a style attribute gets style 0 but is still marked as defined.
-				i1 = BorderStyle((String) sideChild);
-				paramAD.getBorder().m_nLeftStyle = (byte) i1;
+				sideValue = BorderStyle((String) sideChild);
+				differentialFormat.getBorder().m_nLeftStyle = (byte) sideValue;
 				sideChild = CI.J_2.getChildNodeByTagName(
 						(Element) sideElement, "color");
 				if (sideChild != null) {
 					try {
-						i1 = EYFN(
+						sideValue = EYFN(
 								(Element) sideChild).getIndex();
-						paramAD.getBorder().m_nLeftColor = i1;
-					} catch (NumberFormatException localNumberFormatException4) {
+						differentialFormat.getBorder().m_nLeftColor = sideValue;
+					} catch (NumberFormatException ignored) {
 					}
 				}
 			}
-			sideElement = CI.J_2.getChildNodeByTagName(localElement5, "right");
+			sideElement = CI.J_2.getChildNodeByTagName(border, "right");
 			if (sideElement != null) {
-				paramAD.setIsRightBorderDefined(true);
+				differentialFormat.setIsRightBorderDefined(true);
 				sideChild = CI.J_2.getAttribute((Element) sideElement,
 						"style");
-				i1 = BorderStyle((String) sideChild);
-				paramAD.getBorder().m_nRightStyle = (byte) i1;
+				sideValue = BorderStyle((String) sideChild);
+				differentialFormat.getBorder().m_nRightStyle = (byte) sideValue;
 				sideChild = CI.J_2.getChildNodeByTagName(
 						(Element) sideElement, "color");
 				if (sideChild != null) {
 					try {
-						i1 = EYFN(
+						sideValue = EYFN(
 								(Element) sideChild).getIndex();
-						paramAD.getBorder().m_nRightColor = i1;
-					} catch (NumberFormatException localNumberFormatException5) {
+						differentialFormat.getBorder().m_nRightColor = sideValue;
+					} catch (NumberFormatException ignored) {
 					}
 				}
 			}
-			sideElement = CI.J_2.getChildNodeByTagName(localElement5, "top");
+			sideElement = CI.J_2.getChildNodeByTagName(border, "top");
 			if (sideElement != null) {
-				paramAD.setIsTopBorderDefined(true);
+				differentialFormat.setIsTopBorderDefined(true);
 				sideChild = CI.J_2.getAttribute((Element) sideElement,
 						"style");
-				i1 = BorderStyle((String) sideChild);
-				paramAD.getBorder().m_nTopStyle = (byte) i1;
+				sideValue = BorderStyle((String) sideChild);
+				differentialFormat.getBorder().m_nTopStyle = (byte) sideValue;
 				sideChild = CI.J_2.getChildNodeByTagName(
 						(Element) sideElement, "color");
 				if (sideChild != null) {
 					try {
-						i1 = EYFN(
+						sideValue = EYFN(
 								(Element) sideChild).getIndex();
-						paramAD.getBorder().m_nTopColor = i1;
-					} catch (NumberFormatException localNumberFormatException6) {
+						differentialFormat.getBorder().m_nTopColor = sideValue;
+					} catch (NumberFormatException ignored) {
 					}
 				}
 			}
-			sideElement = CI.J_2.getChildNodeByTagName(localElement5, "bottom");
+			sideElement = CI.J_2.getChildNodeByTagName(border, "bottom");
 			if (sideElement != null) {
-				paramAD.setIsBottomBorderDefined(true);
+				differentialFormat.setIsBottomBorderDefined(true);
 				sideChild = CI.J_2.getAttribute((Element) sideElement,
 						"style");
-				i1 = BorderStyle((String) sideChild);
-				paramAD.getBorder().m_nBottomStyle = (byte) i1;
-				Element localElement6 = CI.J_2.getChildNodeByTagName(
+				sideValue = BorderStyle((String) sideChild);
+				differentialFormat.getBorder().m_nBottomStyle = (byte) sideValue;
+				Element bottomColor = CI.J_2.getChildNodeByTagName(
 						(Element) sideElement, "color");
-				if (localElement6 != null) {
+				if (bottomColor != null) {
 					try {
-						i1 = EYFN(localElement6).getIndex();
-						paramAD.getBorder().m_nBottomColor = i1;
-					} catch (NumberFormatException localNumberFormatException7) {
+						sideValue = EYFN(bottomColor).getIndex();
+						differentialFormat.getBorder().m_nBottomColor = sideValue;
+					} catch (NumberFormatException ignored) {
 					}
 				}
 			}
@@ -313,101 +313,101 @@ public class ML extends KL {
 	 * "mediumDashed" gives 8. Null and "none" give 0. A name not in the table makes
 	 * Integer.parseInt throw NumberFormatException.
 	 */
-	private static int BorderStyle(String paramString) {
+	private static int BorderStyle(String styleName) {
 		int i = 0;
-		if ((paramString == null) || (paramString.equalsIgnoreCase("none"))) {
+		if ((styleName == null) || (styleName.equalsIgnoreCase("none"))) {
 			return i;
 		}
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("none", "0");
-		localHashMap.put("thin", "1");
-		localHashMap.put("medium", "2");
-		localHashMap.put("dashed", "3");
-		localHashMap.put("dotted", "4");
-		localHashMap.put("thick", "5");
-		localHashMap.put("double", "6");
-		localHashMap.put("hair", "7");
-		localHashMap.put("mediumdashed", "8");
-		localHashMap.put("dashdot", "9");
-		localHashMap.put("mediumdashdot", "10");
-		localHashMap.put("dashdotdot", "11");
-		localHashMap.put("mediumdashdotdot", "12");
-		localHashMap.put("slantdashdot", "13");
-		String str = (String) localHashMap.get(paramString.toLowerCase());
-		return Integer.parseInt(str);
+		HashMap codesByName = new HashMap();
+		codesByName.put("none", "0");
+		codesByName.put("thin", "1");
+		codesByName.put("medium", "2");
+		codesByName.put("dashed", "3");
+		codesByName.put("dotted", "4");
+		codesByName.put("thick", "5");
+		codesByName.put("double", "6");
+		codesByName.put("hair", "7");
+		codesByName.put("mediumdashed", "8");
+		codesByName.put("dashdot", "9");
+		codesByName.put("mediumdashdot", "10");
+		codesByName.put("dashdotdot", "11");
+		codesByName.put("mediumdashdotdot", "12");
+		codesByName.put("slantdashdot", "13");
+		String code = (String) codesByName.get(styleName.toLowerCase());
+		return Integer.parseInt(code);
 	}
 
 	/**
 	 * Builds one format per cellXfs xf, in order, so the list index matches the s attribute of
 	 * cells, rows and columns.
 	 */
-	private void CombinePath(Element paramElement) throws Y.SF {
-		Element localElement1 = CI.J_2
-				.getChildNodeByTagName(paramElement, "cellXfs");
-		NodeList localNodeList = CI.J_2.getChildNodesByTagName(localElement1,
+	private void CombinePath(Element styleSheet) throws Y.SF {
+		Element cellXfs = CI.J_2
+				.getChildNodeByTagName(styleSheet, "cellXfs");
+		NodeList xfList = CI.J_2.getChildNodesByTagName(cellXfs,
 				"xf");
-		TI localTI = Z.bookImpl();
-		for (int i = 0; i < localNodeList.getLength(); i++) {
-			ZS localZS = new ZS();
+		TI book = Z.bookImpl();
+		for (int i = 0; i < xfList.getLength(); i++) {
+			ZS cellFormat = new ZS();
 			// 2 is the value the alignment reader gives Bottom, so an xf without an alignment
 			// element is bottom-aligned. Font, value format and validation rule start from the
 			// book's entry 0 before the xf overrides them.
-			localZS.m_eVAlignment = 2;
-			localZS.setFont(localTI.getFont(0));
-			localZS.I(localTI.getValueFormat(0));
-			localZS.setValidationRule(localTI.getValidationRule(0));
-			getAttributeAsHexShort((Element) localNodeList.item(i), localZS);
-			this.BorderColorIndex.add(localZS);
+			cellFormat.m_eVAlignment = 2;
+			cellFormat.setFont(book.getFont(0));
+			cellFormat.I(book.getValueFormat(0));
+			cellFormat.setValidationRule(book.getValidationRule(0));
+			getAttributeAsHexShort((Element) xfList.item(i), cellFormat);
+			this.BorderColorIndex.add(cellFormat);
 		}
 	}
 
 	/**
-	 * Reads one border side into slot paramInt. Slots are 0 top, 1 bottom, 2 left, 3 right, 4
+	 * Reads one border side into slot slotIndex. Slots are 0 top, 1 bottom, 2 left, 3 right, 4
 	 * diagonal; getAttributeAsHexShort reads the same slots. A missing or "none" style leaves the
 	 * slot unchanged, and only an indexed colour is taken.
 	 */
-	private static void ConvertColorByTint(Element paramElement,
-			KL.BordersData paramBordersData, int paramInt) {
-		if (paramElement == null) {
+	private static void ConvertColorByTint(Element side,
+			KL.BordersData bordersData, int slotIndex) {
+		if (side == null) {
 			return;
 		}
-		Element localElement = CI.J_2.getChildNodeByTagName(paramElement,
+		Element color = CI.J_2.getChildNodeByTagName(side,
 				"color");
-		String str1 = CI.J_2.getAttribute(paramElement, "style");
-		if ((str1 != null) && (!str1.equalsIgnoreCase("none"))) {
-			paramBordersData.BorderStyle[paramInt] = BorderStyle(str1);
+		String style = CI.J_2.getAttribute(side, "style");
+		if ((style != null) && (!style.equalsIgnoreCase("none"))) {
+			bordersData.BorderStyle[slotIndex] = BorderStyle(style);
 		}
-		if (localElement != null) {
-			String str2 = CI.J_2.getAttribute(localElement, "indexed");
+		if (color != null) {
+			String indexed = CI.J_2.getAttribute(color, "indexed");
 			try {
-				int i = fixClr(Integer.parseInt(str2), 0);
-				paramBordersData.BorderColorIndex[paramInt] = i;
-			} catch (NumberFormatException localNumberFormatException) {
+				int colorIndex = fixClr(Integer.parseInt(indexed), 0);
+				bordersData.BorderColorIndex[slotIndex] = colorIndex;
+			} catch (NumberFormatException ignored) {
 			}
 		}
 	}
 
-	private void ConvertHLSToRGB(Element paramElement) {
-		Element localElement1 = CI.J_2
-				.getChildNodeByTagName(paramElement, "borders");
-		NodeList localNodeList = CI.J_2.getChildNodesByTagName(localElement1,
+	private void ConvertHLSToRGB(Element styleSheet) {
+		Element borders = CI.J_2
+				.getChildNodeByTagName(styleSheet, "borders");
+		NodeList borderList = CI.J_2.getChildNodesByTagName(borders,
 				"border");
-		for (int i = 0; i < localNodeList.getLength(); i++) {
-			KL.BordersData localBordersData = new KL.BordersData();
-			Element localElement2 = (Element) localNodeList.item(i);
-			ConvertColorByTint(CI.J_2.getChildNodeByTagName(localElement2,
-					"left"), localBordersData, 2);
-			ConvertColorByTint(CI.J_2.getChildNodeByTagName(localElement2,
-					"right"), localBordersData, 3);
+		for (int i = 0; i < borderList.getLength(); i++) {
+			KL.BordersData bordersData = new KL.BordersData();
+			Element border = (Element) borderList.item(i);
+			ConvertColorByTint(CI.J_2.getChildNodeByTagName(border,
+					"left"), bordersData, 2);
+			ConvertColorByTint(CI.J_2.getChildNodeByTagName(border,
+					"right"), bordersData, 3);
 			ConvertColorByTint(
-					CI.J_2.getChildNodeByTagName(localElement2, "top"),
-					localBordersData, 0);
+					CI.J_2.getChildNodeByTagName(border, "top"),
+					bordersData, 0);
 			ConvertColorByTint(
-					CI.J_2.getChildNodeByTagName(localElement2, "bottom"),
-					localBordersData, 1);
-			ConvertColorByTint(CI.J_2.getChildNodeByTagName(localElement2,
-					"diagonal"), localBordersData, 4);
-			this.Add.add(localBordersData);
+					CI.J_2.getChildNodeByTagName(border, "bottom"),
+					bordersData, 1);
+			ConvertColorByTint(CI.J_2.getChildNodeByTagName(border,
+					"diagonal"), bordersData, 4);
+			this.Add.add(bordersData);
 		}
 	}
 
@@ -416,124 +416,124 @@ public class ML extends KL {
 	 * and takes its first two stop colours as foreground and background, so it needs at least two
 	 * stops.
 	 */
-	private void ConvertRGBtoHLS(Element paramElement) {
-		Element localElement1 = CI.J_2
-				.getChildNodeByTagName(paramElement, "fills");
-		NodeList localNodeList = CI.J_2.getChildNodesByTagName(localElement1,
+	private void ConvertRGBtoHLS(Element styleSheet) {
+		Element fills = CI.J_2
+				.getChildNodeByTagName(styleSheet, "fills");
+		NodeList fillList = CI.J_2.getChildNodesByTagName(fills,
 				"fill");
-		for (int i = 0; i < localNodeList.getLength(); i++) {
-			KL.FillPatternData localFillPatternData = new KL.FillPatternData();
-			Element localElement2 = (Element) localNodeList.item(i);
-			Element localElement3 = CI.J_2.getChildNodeByTagName(localElement2,
+		for (int i = 0; i < fillList.getLength(); i++) {
+			KL.FillPatternData fillData = new KL.FillPatternData();
+			Element fill = (Element) fillList.item(i);
+			Element fillChild = CI.J_2.getChildNodeByTagName(fill,
 					"patternFill");
-			if (localElement3 != null) {
-				Object patternChild = CI.J_2.getAttribute(localElement3,
+			if (fillChild != null) {
+				Object patternChild = CI.J_2.getAttribute(fillChild,
 						"patternType");
 				// Pattern names are matched case-sensitively. A missing or unknown patternType
 				// throws NumberFormatException out of the styles reader.
-				localFillPatternData.I = getAttributeAsInt((String) patternChild);
-				patternChild = CI.J_2.getChildNodeByTagName(localElement3,
+				fillData.I = getAttributeAsInt((String) patternChild);
+				patternChild = CI.J_2.getChildNodeByTagName(fillChild,
 						"fgColor");
 				if (patternChild != null) {
 					try {
-						localFillPatternData.Z = EYFN((Element) patternChild);
-					} catch (NumberFormatException localNumberFormatException1) {
+						fillData.Z = EYFN((Element) patternChild);
+					} catch (NumberFormatException ignored) {
 					}
 				}
-				patternChild = CI.J_2.getChildNodeByTagName(localElement3,
+				patternChild = CI.J_2.getChildNodeByTagName(fillChild,
 						"bgColor");
 				if (patternChild != null) {
 					try {
-						localFillPatternData.C = EYFN((Element) patternChild);
-					} catch (NumberFormatException localNumberFormatException2) {
+						fillData.C = EYFN((Element) patternChild);
+					} catch (NumberFormatException ignored) {
 					}
 				}
 			}
-			localElement3 = CI.J_2.getChildNodeByTagName(localElement2,
+			fillChild = CI.J_2.getChildNodeByTagName(fill,
 					"gradientFill");
-			if (localElement3 != null) {
-				String str = CI.J_2.getAttribute(localElement3, "type");
-				ArrayList localArrayList = new ArrayList();
+			if (fillChild != null) {
+				String gradientType = CI.J_2.getAttribute(fillChild, "type");
+				ArrayList stopColors = new ArrayList();
 				NodeList stopNodes = CI.J_2.getChildNodesByTagName(
-						localElement3, "stop");
+						fillChild, "stop");
 				for (int j = 0; j < stopNodes.getLength(); j++) {
-					localArrayList.add(EYFN(CI.J_2
+					stopColors.add(EYFN(CI.J_2
 							.getChildNodeByTagName(
 									(Element) stopNodes.item(j),
 									"color")));
 				}
-				if ((str != null) && (str.equalsIgnoreCase("path"))) {
-					double d1 = 0.0D;
+				if ((gradientType != null) && (gradientType.equalsIgnoreCase("path"))) {
+					double top = 0.0D;
 					if (CI.J_2
-							.hasAttribute(localElement3, "top")) {
-						d1 = CI.J_2.getAttributeAsDouble(
-								localElement3, "top");
+							.hasAttribute(fillChild, "top")) {
+						top = CI.J_2.getAttributeAsDouble(
+								fillChild, "top");
 					}
-					double d2 = 0.0D;
+					double bottom = 0.0D;
 					if (CI.J_2
-							.hasAttribute(localElement3, "bottom")) {
-						d2 = CI.J_2.getAttributeAsDouble(
-								localElement3, "bottom");
+							.hasAttribute(fillChild, "bottom")) {
+						bottom = CI.J_2.getAttributeAsDouble(
+								fillChild, "bottom");
 					}
-					double d3 = 0.0D;
+					double left = 0.0D;
 					if (CI.J_2
-							.hasAttribute(localElement3, "left")) {
-						d3 = CI.J_2.getAttributeAsDouble(
-								localElement3, "left");
+							.hasAttribute(fillChild, "left")) {
+						left = CI.J_2.getAttributeAsDouble(
+								fillChild, "left");
 					}
-					double d4 = 0.0D;
-					if (CI.J_2.hasAttribute(localElement3,
+					double right = 0.0D;
+					if (CI.J_2.hasAttribute(fillChild,
 							"right")) {
-						d4 = CI.J_2.getAttributeAsDouble(
-								localElement3, "right");
+						right = CI.J_2.getAttributeAsDouble(
+								fillChild, "right");
 					}
 					// Path gradients are classified by their four edge positions. All 0.5 is
 					// From_Center; all 1 is From_Corner variant 4; top and bottom 1 is variant 3;
 					// left and right 1 is variant 2; all 0 is variant 1. Any other combination
 					// leaves the style unset. The comparisons are exact.
-					if ((d1 == 0.5D) && (d2 == 0.5D) && (d3 == 0.5D)
-							&& (d4 == 0.5D)) {
-						localFillPatternData.GradientStyle = StringToExcelGradientStyle("From_Center");
-						localFillPatternData.GradientVariant = 1;
-					} else if ((d1 == 1.0D) && (d2 == 1.0D) && (d3 == 1.0D)
-							&& (d4 == 1.0D)) {
-						localFillPatternData.GradientStyle = StringToExcelGradientStyle("From_Corner");
-						localFillPatternData.GradientVariant = 4;
-					} else if ((d1 == 1.0D) && (d2 == 1.0D)) {
-						localFillPatternData.GradientStyle = StringToExcelGradientStyle("From_Corner");
-						localFillPatternData.GradientVariant = 3;
-					} else if ((d3 == 1.0D) && (d4 == 1.0D)) {
-						localFillPatternData.GradientStyle = StringToExcelGradientStyle("From_Corner");
-						localFillPatternData.GradientVariant = 2;
-					} else if ((d1 == 0.0D) && (d2 == 0.0D) && (d3 == 0.0D)
-							&& (d4 == 0.0D)) {
-						localFillPatternData.GradientStyle = StringToExcelGradientStyle("From_Corner");
-						localFillPatternData.GradientVariant = 1;
+					if ((top == 0.5D) && (bottom == 0.5D) && (left == 0.5D)
+							&& (right == 0.5D)) {
+						fillData.GradientStyle = StringToExcelGradientStyle("From_Center");
+						fillData.GradientVariant = 1;
+					} else if ((top == 1.0D) && (bottom == 1.0D) && (left == 1.0D)
+							&& (right == 1.0D)) {
+						fillData.GradientStyle = StringToExcelGradientStyle("From_Corner");
+						fillData.GradientVariant = 4;
+					} else if ((top == 1.0D) && (bottom == 1.0D)) {
+						fillData.GradientStyle = StringToExcelGradientStyle("From_Corner");
+						fillData.GradientVariant = 3;
+					} else if ((left == 1.0D) && (right == 1.0D)) {
+						fillData.GradientStyle = StringToExcelGradientStyle("From_Corner");
+						fillData.GradientVariant = 2;
+					} else if ((top == 0.0D) && (bottom == 0.0D) && (left == 0.0D)
+							&& (right == 0.0D)) {
+						fillData.GradientStyle = StringToExcelGradientStyle("From_Corner");
+						fillData.GradientVariant = 1;
 					}
 				} else {
-					double d5 = CI.J_2.getAttributeAsDouble(
-							localElement3, "degree");
+					double degree = CI.J_2.getAttributeAsDouble(
+							fillChild, "degree");
 					// A linear gradient with three stops uses variant 3. Angles other than 0, 45,
 					// 90 and 135 leave its style unset.
 					if (stopNodes.getLength() == 3) {
-						localFillPatternData.GradientVariant = 3;
-						if (d5 == 90.0D)
-							localFillPatternData.GradientStyle = StringToExcelGradientStyle("Horizontal");
-						if (d5 == 135.0D)
-							localFillPatternData.GradientStyle = StringToExcelGradientStyle("Diagonl_Down");
-						if (d5 == 0.0D)
-							localFillPatternData.GradientStyle = StringToExcelGradientStyle("Vertical");
-						if (d5 == 45.0D)
-							localFillPatternData.GradientStyle = StringToExcelGradientStyle("Diagonl_Up");
+						fillData.GradientVariant = 3;
+						if (degree == 90.0D)
+							fillData.GradientStyle = StringToExcelGradientStyle("Horizontal");
+						if (degree == 135.0D)
+							fillData.GradientStyle = StringToExcelGradientStyle("Diagonl_Down");
+						if (degree == 0.0D)
+							fillData.GradientStyle = StringToExcelGradientStyle("Vertical");
+						if (degree == 45.0D)
+							fillData.GradientStyle = StringToExcelGradientStyle("Diagonl_Up");
 					} else {
-						D(localFillPatternData, d5);
+						D(fillData, degree);
 					}
 				}
-				localFillPatternData.Z = ((N.SZ) localArrayList.get(0));
-				localFillPatternData.C = ((N.SZ) localArrayList.get(1));
-				localFillPatternData.I = 51;
+				fillData.Z = ((N.SZ) stopColors.get(0));
+				fillData.C = ((N.SZ) stopColors.get(1));
+				fillData.I = 51;
 			}
-			this.CombinePath.add(localFillPatternData);
+			this.CombinePath.add(fillData);
 		}
 	}
 
@@ -542,46 +542,46 @@ public class ML extends KL {
 	 * the opposite angle with variant 2 instead of 1: 270 gives Horizontal variant 2, just as 90
 	 * gives Horizontal variant 1. Any other angle leaves the fill unchanged.
 	 */
-	private void D(KL.FillPatternData paramFillPatternData,
-			double paramDouble) {
-		if (paramDouble == 90.0D) {
-			paramFillPatternData.GradientStyle = StringToExcelGradientStyle("Horizontal");
-			paramFillPatternData.GradientVariant = getAutoFilter("ShadingVariants_1");
+	private void D(KL.FillPatternData fillData,
+			double angle) {
+		if (angle == 90.0D) {
+			fillData.GradientStyle = StringToExcelGradientStyle("Horizontal");
+			fillData.GradientVariant = getAutoFilter("ShadingVariants_1");
 			return;
 		}
-		if (paramDouble == 135.0D) {
-			paramFillPatternData.GradientStyle = StringToExcelGradientStyle("Diagonl_Down");
-			paramFillPatternData.GradientVariant = getAutoFilter("ShadingVariants_1");
+		if (angle == 135.0D) {
+			fillData.GradientStyle = StringToExcelGradientStyle("Diagonl_Down");
+			fillData.GradientVariant = getAutoFilter("ShadingVariants_1");
 			return;
 		}
-		if (paramDouble == 0.0D) {
-			paramFillPatternData.GradientStyle = StringToExcelGradientStyle("Vertical");
-			paramFillPatternData.GradientVariant = getAutoFilter("ShadingVariants_1");
+		if (angle == 0.0D) {
+			fillData.GradientStyle = StringToExcelGradientStyle("Vertical");
+			fillData.GradientVariant = getAutoFilter("ShadingVariants_1");
 			return;
 		}
-		if (paramDouble == 45.0D) {
-			paramFillPatternData.GradientStyle = StringToExcelGradientStyle("Diagonl_Up");
-			paramFillPatternData.GradientVariant = getAutoFilter("ShadingVariants_1");
+		if (angle == 45.0D) {
+			fillData.GradientStyle = StringToExcelGradientStyle("Diagonl_Up");
+			fillData.GradientVariant = getAutoFilter("ShadingVariants_1");
 			return;
 		}
-		if (paramDouble == 180.0D) {
-			paramFillPatternData.GradientStyle = StringToExcelGradientStyle("Vertical");
-			paramFillPatternData.GradientVariant = getAutoFilter("ShadingVariants_2");
+		if (angle == 180.0D) {
+			fillData.GradientStyle = StringToExcelGradientStyle("Vertical");
+			fillData.GradientVariant = getAutoFilter("ShadingVariants_2");
 			return;
 		}
-		if (paramDouble == 225.0D) {
-			paramFillPatternData.GradientStyle = StringToExcelGradientStyle("Diagonl_Up");
-			paramFillPatternData.GradientVariant = getAutoFilter("ShadingVariants_2");
+		if (angle == 225.0D) {
+			fillData.GradientStyle = StringToExcelGradientStyle("Diagonl_Up");
+			fillData.GradientVariant = getAutoFilter("ShadingVariants_2");
 			return;
 		}
-		if (paramDouble == 270.0D) {
-			paramFillPatternData.GradientStyle = StringToExcelGradientStyle("Horizontal");
-			paramFillPatternData.GradientVariant = getAutoFilter("ShadingVariants_2");
+		if (angle == 270.0D) {
+			fillData.GradientStyle = StringToExcelGradientStyle("Horizontal");
+			fillData.GradientVariant = getAutoFilter("ShadingVariants_2");
 			return;
 		}
-		if (paramDouble == 315.0D) {
-			paramFillPatternData.GradientStyle = StringToExcelGradientStyle("Diagonl_Down");
-			paramFillPatternData.GradientVariant = getAutoFilter("ShadingVariants_2");
+		if (angle == 315.0D) {
+			fillData.GradientStyle = StringToExcelGradientStyle("Diagonl_Down");
+			fillData.GradientVariant = getAutoFilter("ShadingVariants_2");
 			return;
 		}
 	}
@@ -593,61 +593,61 @@ public class ML extends KL {
 	 * attribute at all the result carries RGB -1 and index 0. A malformed number is printed, and
 	 * the index reached so far is returned.
 	 */
-	N.SZ EYFN(Element paramElement) {
-		int i = 0;
-		String str1 = CI.J_2.getAttribute(paramElement, "indexed");
-		String str2 = CI.J_2.getAttribute(paramElement, "rgb");
-		String str3 = CI.J_2.getAttribute(paramElement, "theme");
-		String str4 = CI.J_2.getAttribute(paramElement, "tint");
+	N.SZ EYFN(Element colorElement) {
+		int paletteIndex = 0;
+		String indexedValue = CI.J_2.getAttribute(colorElement, "indexed");
+		String rgbValue = CI.J_2.getAttribute(colorElement, "rgb");
+		String themeValue = CI.J_2.getAttribute(colorElement, "theme");
+		String tintValue = CI.J_2.getAttribute(colorElement, "tint");
 		try {
 			N.SZ result;
-			if (str1 != null) {
-				i = fixClr(Integer.parseInt(str1), 0);
-				result = new N.SZ(i);
+			if (indexedValue != null) {
+				paletteIndex = fixClr(Integer.parseInt(indexedValue), 0);
+				result = new N.SZ(paletteIndex);
 				return result;
 			}
-			int j = -1;
-			if (str2 != null) {
+			int rgb = -1;
+			if (rgbValue != null) {
 				// rgb is ARGB hex. Parsing it as a long and casting keeps the low 32 bits, so
 				// "FFFF0000" becomes 0xFFFF0000, which is -65536 as an int.
-				j = (int) Long.parseLong(str2, 16);
-				i = Z.getBook().getPalette().getNearestPaletteIndex(j,
+				rgb = (int) Long.parseLong(rgbValue, 16);
+				paletteIndex = Z.getBook().getPalette().getNearestPaletteIndex(rgb,
 						8);
 			}
-			if (str3 != null) {
-				int k = Integer.parseInt(str3);
+			if (themeValue != null) {
+				int themeIndex = Integer.parseInt(themeValue);
 				// A theme colour replaces any rgb read above. Both are reduced to the nearest of
 				// the palette's colours for the index.
-				j = this.GetCorrespondingRelations.getThemeColor(k).getRGB();
-				i = Z.getBook().getPalette().getNearestPaletteIndex(j,
+				rgb = this.GetCorrespondingRelations.getThemeColor(themeIndex).getRGB();
+				paletteIndex = Z.getBook().getPalette().getNearestPaletteIndex(rgb,
 						8);
 			}
-			if (str4 != null) {
-				double d = Double.parseDouble(str4);
+			if (tintValue != null) {
+				double tint = Double.parseDouble(tintValue);
 
-				Z.getBook().getPalette().getRed(i);
-				Z.getBook().getPalette().getGreen(i);
-				Z.getBook().getPalette().getBlue(i);
-				int i2 = Z.getBook().getPalette().getRGB(i);
-				int i3;
+				Z.getBook().getPalette().getRed(paletteIndex);
+				Z.getBook().getPalette().getGreen(paletteIndex);
+				Z.getBook().getPalette().getBlue(paletteIndex);
+				int baseRgb = Z.getBook().getPalette().getRGB(paletteIndex);
+				int tintedRgb;
 				// An RGB taken from rgb or theme is tinted in preference to the palette entry at
-				// index i.
-				if (j != -1)
-					i2 = j;
-				new Color(i2);
-				Color localColor2 = ConvertColorByTint(new Color(i2), d);
-				i3 = localColor2.getRGB();
-				i = Z.getBook().getPalette().getNearestPaletteIndex(i3,
+				// index paletteIndex.
+				if (rgb != -1)
+					baseRgb = rgb;
+				new Color(baseRgb);
+				Color tintedColor = ConvertColorByTint(new Color(baseRgb), tint);
+				tintedRgb = tintedColor.getRGB();
+				paletteIndex = Z.getBook().getPalette().getNearestPaletteIndex(tintedRgb,
 						8);
 				// The tinted colour keeps its exact RGB as well as its nearest palette index.
-				return new N.SZ(i3, i);
+				return new N.SZ(tintedRgb, paletteIndex);
 			}
-			result = new N.SZ(j, i);
+			result = new N.SZ(rgb, paletteIndex);
 			return result;
-		} catch (NumberFormatException localNumberFormatException) {
-			localNumberFormatException.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
-		return new N.SZ(i);
+		return new N.SZ(paletteIndex);
 	}
 
 	/**
@@ -656,22 +656,22 @@ public class ML extends KL {
 	 * 255: L' = L * (1 - t) + 255 * t, so L 100 with t 0.4 gives 60 + 102 = 162. A tint of 0
 	 * changes nothing except the rounding of the round trip.
 	 */
-	public Color ConvertColorByTint(Color paramColor, double paramDouble) {
-		GS localHLS = new GS();
+	public Color ConvertColorByTint(Color color, double tint) {
+		GS hls = new GS();
 
-		ConvertRGBtoHLS(paramColor, localHLS);
+		ConvertRGBtoHLS(color, hls);
 
-		if (paramDouble < 0.0D) {
-			localHLS.dLuminance *= 1.0D + paramDouble;
+		if (tint < 0.0D) {
+			hls.dLuminance *= 1.0D + tint;
 		}
-		if (paramDouble > 0.0D) {
-			localHLS.dLuminance = localHLS.dLuminance * (1.0D - paramDouble)
-					+ (255.0D - 255.0D * (1.0D - paramDouble));
+		if (tint > 0.0D) {
+			hls.dLuminance = hls.dLuminance * (1.0D - tint)
+					+ (255.0D - 255.0D * (1.0D - tint));
 		}
 
-		Color localColor = ConvertHLSToRGB(localHLS.dHue, localHLS.dLuminance,
-				localHLS.dSaturation);
-		return localColor;
+		Color tintedColor = ConvertHLSToRGB(hls.dHue, hls.dLuminance,
+				hls.dSaturation);
+		return tintedColor;
 	}
 
 	/**
@@ -679,70 +679,70 @@ public class ML extends KL {
 	 * circle is 255. On that scale 85 is a third of the circle and 42 about a sixth. Pure red
 	 * (255,0,0) gives luminance (255*255+255)/510 = 128, saturation 255 after clamping, and hue 0.
 	 */
-	public static void ConvertRGBtoHLS(Color paramColor, GS paramHLS) {
-		paramHLS.dHue = 0.0D;
-		paramHLS.dLuminance = 0.0D;
-		paramHLS.dSaturation = 0.0D;
+	public static void ConvertRGBtoHLS(Color color, GS hls) {
+		hls.dHue = 0.0D;
+		hls.dLuminance = 0.0D;
+		hls.dSaturation = 0.0D;
 
-		int i = paramColor.getRed();
-		int j = paramColor.getGreen();
-		int k = paramColor.getBlue();
+		int red = color.getRed();
+		int green = color.getGreen();
+		int blue = color.getBlue();
 
-		int m = Math.min(i, Math.min(j, k));
-		int n = Math.max(i, Math.max(j, k));
+		int min = Math.min(red, Math.min(green, blue));
+		int max = Math.max(red, Math.max(green, blue));
 
-		double d1 = n - m;
-		double d2 = n + m;
+		double range = max - min;
+		double sum = max + min;
 		// Luminance is (max + min) / 2 rescaled, and the extra 255/510 rounds it. Gray
 		// (100,100,100) gives 100.5.
-		paramHLS.dLuminance = (d2 * 255.0D + 255.0D) / 510.0D;
+		hls.dLuminance = (sum * 255.0D + 255.0D) / 510.0D;
 
-		if (n == m) {
-			paramHLS.dSaturation = 0.0D;
+		if (max == min) {
+			hls.dSaturation = 0.0D;
 			// A gray has no hue, so 170 is stored to keep the value defined. Saturation 0 makes
 			// ConvertHLSToRGB ignore it.
-			paramHLS.dHue = 170.0D;
+			hls.dHue = 170.0D;
 		} else {
-			if (paramHLS.dLuminance <= 127.0D) {
-				paramHLS.dSaturation = (d1 * 255.0D + d2 / 2.0D) / d2;
+			if (hls.dLuminance <= 127.0D) {
+				hls.dSaturation = (range * 255.0D + sum / 2.0D) / sum;
 			} else {
-				paramHLS.dSaturation = (d1 * 255.0D + (510.0D - d2) / 2.0D)
-						/ (510.0D - d2);
+				hls.dSaturation = (range * 255.0D + (510.0D - sum) / 2.0D)
+						/ (510.0D - sum);
 			}
 
 			// Each channel's distance from the maximum is scaled to a sixth of the circle, plus
 			// half the divisor for rounding.
-			double d3 = ((n - i) * 42 + d1 / 2.0D) / d1;
-			double d4 = ((n - j) * 42 + d1 / 2.0D) / d1;
-			double d5 = ((n - k) * 42 + d1 / 2.0D) / d1;
+			double redDistance = ((max - red) * 42 + range / 2.0D) / range;
+			double greenDistance = ((max - green) * 42 + range / 2.0D) / range;
+			double blueDistance = ((max - blue) * 42 + range / 2.0D) / range;
 
-			if (i == n) {
-				paramHLS.dHue = (d5 - d4);
-			} else if (j == n) {
-				paramHLS.dHue = (85.0D + d3 - d5);
+			if (red == max) {
+				hls.dHue = (blueDistance - greenDistance);
+			} else if (green == max) {
+				hls.dHue = (85.0D + redDistance - blueDistance);
 			} else {
-				paramHLS.dHue = (170.0D + d4 - d3);
+				hls.dHue = (170.0D + greenDistance - redDistance);
 			}
 
 			// Wraps the hue back into 0..255, because the red case can go negative.
-			if (paramHLS.dHue < 0.0D) {
-				paramHLS.dHue += 255.0D;
+			if (hls.dHue < 0.0D) {
+				hls.dHue += 255.0D;
 			}
-			if (paramHLS.dHue > 255.0D) {
-				paramHLS.dHue -= 255.0D;
+			if (hls.dHue > 255.0D) {
+				hls.dHue -= 255.0D;
 			}
 		}
-		if (paramHLS.dSaturation < 0.0D) {
-			paramHLS.dSaturation = 0.0D;
+		if (hls.dSaturation < 0.0D) {
+			hls.dSaturation = 0.0D;
 		}
-		if (paramHLS.dSaturation > 255.0D) {
-			paramHLS.dSaturation = 255.0D;
+		if (hls.dSaturation > 255.0D) {
+			hls.dSaturation = 255.0D;
 		}
-		if (paramHLS.dLuminance < 0.0D) {
-			paramHLS.dLuminance = 0.0D;
+		if (hls.dLuminance < 0.0D) {
+			hls.dLuminance = 0.0D;
 		}
-		if (paramHLS.dLuminance > 255.0D)
-			paramHLS.dLuminance = 255.0D;
+		if (hls.dLuminance > 255.0D)
+			hls.dLuminance = 255.0D;
 	}
 
 	/**
@@ -750,58 +750,58 @@ public class ML extends KL {
 	 * shifted by +85, 0 and -85, a third of the circle apart. With saturation 0 every channel is
 	 * the truncated luminance, so luminance 128 gives (128,128,128).
 	 */
-	public static Color ConvertHLSToRGB(double paramDouble1, double paramDouble2,
-			double paramDouble3) {
+	public static Color ConvertHLSToRGB(double hue, double luminance,
+			double saturation) {
 		int i = 0;
 		int j = 0;
 		int k = 0;
-		int m;
-		int n;
-		int i1;
-		if (paramDouble3 == 0.0D) {
-			m = (int) (paramDouble2 * 255.0D / 255.0D);
-			n = m;
-			i1 = m;
+		int blue;
+		int red;
+		int green;
+		if (saturation == 0.0D) {
+			blue = (int) (luminance * 255.0D / 255.0D);
+			red = blue;
+			green = blue;
 		} else {
-			double d1;
-			if (paramDouble2 <= 127.0D) {
-				// d1 is the high bound and d2 the low bound the channels move between. The +127
+			double highBound;
+			if (luminance <= 127.0D) {
+				// highBound is the high bound and lowBound the low bound the channels move between. The +127
 				// rounds before the division by 255.
-				d1 = (paramDouble2 * (255.0D + paramDouble3) + 127.0D) / 255.0D;
+				highBound = (luminance * (255.0D + saturation) + 127.0D) / 255.0D;
 			} else {
-				d1 = paramDouble2 + paramDouble3 - (paramDouble2
-						* paramDouble3 + 127.0D) / 255.0D;
+				highBound = luminance + saturation - (luminance
+						* saturation + 127.0D) / 255.0D;
 			}
 
-			double d2 = 2.0D * paramDouble2 - d1;
+			double lowBound = 2.0D * luminance - highBound;
 
 			// Adding 127 before dividing by 255 makes the int cast round to the nearest value
 			// instead of truncating.
-			n = (int) ((HueToRGB(d2, d1, paramDouble1 + 85.0D) * 255.0D + 127.0D) / 255.0D);
-			i1 = (int) ((HueToRGB(d2, d1, paramDouble1) * 255.0D + 127.0D) / 255.0D);
-			m = (int) ((HueToRGB(d2, d1, paramDouble1 - 85.0D) * 255.0D + 127.0D) / 255.0D);
+			red = (int) ((HueToRGB(lowBound, highBound, hue + 85.0D) * 255.0D + 127.0D) / 255.0D);
+			green = (int) ((HueToRGB(lowBound, highBound, hue) * 255.0D + 127.0D) / 255.0D);
+			blue = (int) ((HueToRGB(lowBound, highBound, hue - 85.0D) * 255.0D + 127.0D) / 255.0D);
 		}
 
-		if (n < 0) {
-			n = 0;
+		if (red < 0) {
+			red = 0;
 		}
-		if (i1 < 0) {
-			i1 = 0;
+		if (green < 0) {
+			green = 0;
 		}
-		if (m < 0) {
-			m = 0;
+		if (blue < 0) {
+			blue = 0;
 		}
-		if (i1 > 255) {
-			n = 255;
+		if (green > 255) {
+			red = 255;
 		}
-		if (i1 > 255) {
-			i1 = 255;
+		if (green > 255) {
+			green = 255;
 		}
-		if (m > 255) {
-			m = 255;
+		if (blue > 255) {
+			blue = 255;
 		}
 
-		return new Color(n, i1, m);
+		return new Color(red, green, blue);
 	}
 
 	/**
@@ -809,48 +809,48 @@ public class ML extends KL {
 	 * high bound below 42, stays high up to 127, falls until 170, and is low above that. The hue
 	 * is wrapped only once, which covers the range -255..510 that the ±85 offsets can produce.
 	 */
-	public static double HueToRGB(double paramDouble1, double paramDouble2,
-			double paramDouble3) {
-		if (paramDouble3 < 0.0D) {
-			paramDouble3 += 255.0D;
+	public static double HueToRGB(double lowBound, double highBound,
+			double hue) {
+		if (hue < 0.0D) {
+			hue += 255.0D;
 		}
-		if (paramDouble3 > 255.0D) {
-			paramDouble3 -= 255.0D;
+		if (hue > 255.0D) {
+			hue -= 255.0D;
 		}
-		if (paramDouble3 < 42.0D) {
-			return paramDouble1 + ((paramDouble2 - paramDouble1)
-					* paramDouble3 + 21.0D) / 42.0D;
+		if (hue < 42.0D) {
+			return lowBound + ((highBound - lowBound)
+					* hue + 21.0D) / 42.0D;
 		}
-		if (paramDouble3 < 127.0D) {
-			return paramDouble2;
+		if (hue < 127.0D) {
+			return highBound;
 		}
-		if (paramDouble3 < 170.0D) {
-			return paramDouble1 + ((paramDouble2 - paramDouble1)
-					* (170.0D - paramDouble3) + 21.0D)
+		if (hue < 170.0D) {
+			return lowBound + ((highBound - lowBound)
+					* (170.0D - hue) + 21.0D)
 					/ 42.0D;
 		}
-		return paramDouble1;
+		return lowBound;
 	}
 
 	/**
 	 * Each font starts as Arial before its children override it, and the list order is the fontId
 	 * order. The first font also sets the workbook's default name and height.
 	 */
-	private void FindRelationByContentType(Element paramElement) {
-		Element localElement1 = CI.J_2.getChildNodeByTagName(paramElement,
+	private void FindRelationByContentType(Element styleSheet) {
+		Element fonts = CI.J_2.getChildNodeByTagName(styleSheet,
 				"fonts");
-		NodeList localNodeList = CI.J_2.getChildNodesByTagName(localElement1,
+		NodeList fontList = CI.J_2.getChildNodesByTagName(fonts,
 				"font");
-		for (int i = 0; i < localNodeList.getLength(); i++) {
-			Element localElement2 = (Element) localNodeList.item(i);
-			N.T_2 localFont = new N.T_2((Y.IC) null);
-			localFont.m_name = "Arial";
-			I(localElement2, localFont);
-			this.ConvertColorByTint.add(localFont);
+		for (int i = 0; i < fontList.getLength(); i++) {
+			Element fontElement = (Element) fontList.item(i);
+			N.T_2 font = new N.T_2((Y.IC) null);
+			font.m_name = "Arial";
+			I(fontElement, font);
+			this.ConvertColorByTint.add(font);
 		}
 		if (this.ConvertColorByTint.size() >= 1) {
-			N.T_2 localFont = (N.T_2) this.ConvertColorByTint.get(0);
-			Z.setDefaultFont(localFont.m_name, localFont.m_nHeight);
+			N.T_2 firstFont = (N.T_2) this.ConvertColorByTint.get(0);
+			Z.setDefaultFont(firstFont.m_name, firstFont.m_nHeight);
 		}
 	}
 
@@ -858,95 +858,95 @@ public class ML extends KL {
 	 * Applies a font or rPr element. A null element leaves the font untouched, which runs without
 	 * rPr rely on. The presence of b, i, u, strike or shadow sets the flag whatever its val.
 	 */
-	protected void I(Element paramElement, N.T_2 paramFont) {
-		if (paramElement == null) {
+	protected void I(Element fontElement, N.T_2 font) {
+		if (fontElement == null) {
 			return;
 		}
-		Object child = CI.J_2.getChildNodeByTagName(paramElement, "b");
+		Object child = CI.J_2.getChildNodeByTagName(fontElement, "b");
 		if (child != null)
-			paramFont.m_bBold = true;
-		child = CI.J_2.getChildNodeByTagName(paramElement, "i");
+			font.m_bBold = true;
+		child = CI.J_2.getChildNodeByTagName(fontElement, "i");
 		if (child != null)
-			paramFont.m_bItalic = true;
-		child = CI.J_2.getChildNodeByTagName(paramElement, "u");
+			font.m_bItalic = true;
+		child = CI.J_2.getChildNodeByTagName(fontElement, "u");
 		if (child != null)
-			paramFont.m_bUnderline = true;
-		child = CI.J_2.getChildNodeByTagName(paramElement, "strike");
+			font.m_bUnderline = true;
+		child = CI.J_2.getChildNodeByTagName(fontElement, "strike");
 		if (child != null)
-			paramFont.m_bStrikeout = true;
-		child = CI.J_2.getChildNodeByTagName(paramElement, "shadow");
+			font.m_bStrikeout = true;
+		child = CI.J_2.getChildNodeByTagName(fontElement, "shadow");
 		if (child != null)
-			paramFont.m_bShadow = true;
-		child = CI.J_2.getChildNodeByTagName(paramElement, "sz");
+			font.m_bShadow = true;
+		child = CI.J_2.getChildNodeByTagName(fontElement, "sz");
 		if (child != null) {
-			String str1 = CI.J_2.getAttribute((Element) child, "val");
+			String sizeValue = CI.J_2.getAttribute((Element) child, "val");
 			try {
 				// Size is stored in twentieths of a point, so sz 11 gives 220. Without sz the
 				// height is 200, which is 10 points. An unparseable sz leaves the height as it
 				// was.
-				int i = (int) (Double.parseDouble(str1) * 20.0D);
-				paramFont.m_nHeight = i;
-			} catch (NumberFormatException localNumberFormatException1) {
+				int height = (int) (Double.parseDouble(sizeValue) * 20.0D);
+				font.m_nHeight = height;
+			} catch (NumberFormatException ignored) {
 			}
 		} else {
-			paramFont.m_nHeight = 200;
+			font.m_nHeight = 200;
 		}
-		child = CI.J_2.getChildNodeByTagName(paramElement, "name");
+		child = CI.J_2.getChildNodeByTagName(fontElement, "name");
 		if (child != null) {
-			String str2 = CI.J_2.getAttribute((Element) child, "val");
-			paramFont.m_name = str2;
+			String fontName = CI.J_2.getAttribute((Element) child, "val");
+			font.m_name = fontName;
 		}
 		// rFont, the run font name, overrides name when both are present.
-		child = CI.J_2.getChildNodeByTagName(paramElement, "rFont");
+		child = CI.J_2.getChildNodeByTagName(fontElement, "rFont");
 		if (child != null) {
-			String str3 = CI.J_2.getAttribute((Element) child, "val");
-			paramFont.m_name = str3;
+			String runFontName = CI.J_2.getAttribute((Element) child, "val");
+			font.m_name = runFontName;
 		}
-		child = CI.J_2.getChildNodeByTagName(paramElement, "charset");
+		child = CI.J_2.getChildNodeByTagName(fontElement, "charset");
 		if (child != null) {
-			String str4 = CI.J_2.getAttribute((Element) child, "val");
+			String charsetValue = CI.J_2.getAttribute((Element) child, "val");
 			try {
-				int j = Integer.parseInt(str4);
-				paramFont.m_iCharSet = j;
-			} catch (NumberFormatException localNumberFormatException2) {
+				int charset = Integer.parseInt(charsetValue);
+				font.m_iCharSet = charset;
+			} catch (NumberFormatException ignored) {
 			}
 		}
-		child = CI.J_2.getChildNodeByTagName(paramElement, "color");
+		child = CI.J_2.getChildNodeByTagName(fontElement, "color");
 		if (child != null)
 			try {
-				paramFont.setColor(EYFN((Element) child));
-			} catch (NumberFormatException localNumberFormatException3) {
-				localNumberFormatException3.printStackTrace();
+				font.setColor(EYFN((Element) child));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 	}
 
 	/**
 	 * Replaces palette entries by position, so the i-th rgbColor becomes palette index i.
 	 */
-	private void FindRelationByContentTypes(Element paramElement) {
-		Element localElement1 = CI.J_2.getChildNodeByTagName(paramElement,
+	private void FindRelationByContentTypes(Element styleSheet) {
+		Element colors = CI.J_2.getChildNodeByTagName(styleSheet,
 				"colors");
-		if (localElement1 == null) {
+		if (colors == null) {
 			return;
 		}
 
-		Element localElement2 = CI.J_2.getChildNodeByTagName(localElement1,
+		Element indexedColors = CI.J_2.getChildNodeByTagName(colors,
 				"indexedColors");
-		if (localElement2 == null) {
+		if (indexedColors == null) {
 			return;
 		}
 
-		NodeList localNodeList = CI.J_2.getChildNodesByTagName(localElement2,
+		NodeList rgbColors = CI.J_2.getChildNodesByTagName(indexedColors,
 				"rgbColor");
-		for (int i = 0; i < localNodeList.getLength(); i++) {
-			Element localElement3 = (Element) localNodeList.item(i);
-			String str = CI.J_2.getAttribute(localElement3, "rgb");
-			if (str != null) {
-				int j = -1;
+		for (int i = 0; i < rgbColors.getLength(); i++) {
+			Element rgbColor = (Element) rgbColors.item(i);
+			String rgbValue = CI.J_2.getAttribute(rgbColor, "rgb");
+			if (rgbValue != null) {
+				int rgb = -1;
 				// Uses the same ARGB parsing as EYFN. A malformed value throws and ends the styles
 				// reader.
-				j = (int) Long.parseLong(str, 16);
-				Z.getBook().getPalette().setRGB(i, j);
+				rgb = (int) Long.parseLong(rgbValue, 16);
+				Z.getBook().getPalette().setRGB(i, rgb);
 			}
 		}
 	}
@@ -954,19 +954,19 @@ public class ML extends KL {
 	/**
 	 * A repeated numFmtId keeps the last formatCode.
 	 */
-	private void GetCorrespondingRelations(Element paramElement) {
-		Element localElement1 = CI.J_2.getChildNodeByTagName(paramElement,
+	private void GetCorrespondingRelations(Element styleSheet) {
+		Element numFmts = CI.J_2.getChildNodeByTagName(styleSheet,
 				"numFmts");
-		if (localElement1 == null) {
+		if (numFmts == null) {
 			return;
 		}
-		NodeList localNodeList = CI.J_2.getChildNodesByTagName(localElement1,
+		NodeList numFmtList = CI.J_2.getChildNodesByTagName(numFmts,
 				"numFmt");
-		for (int i = 0; i < localNodeList.getLength(); i++) {
-			Element localElement2 = (Element) localNodeList.item(i);
-			String str1 = CI.J_2.getAttribute(localElement2, "numFmtId");
-			String str2 = CI.J_2.getAttribute(localElement2, "formatCode");
-			this.ConvertRGBtoHLS.put(str1, str2);
+		for (int i = 0; i < numFmtList.getLength(); i++) {
+			Element numFmt = (Element) numFmtList.item(i);
+			String numFmtId = CI.J_2.getAttribute(numFmt, "numFmtId");
+			String formatCode = CI.J_2.getAttribute(numFmt, "formatCode");
+			this.ConvertRGBtoHLS.put(numFmtId, formatCode);
 		}
 	}
 
@@ -980,55 +980,55 @@ public class ML extends KL {
 		try {
 			this.FindRelationByContentTypes = CI.J_2
 					.parseXML(this.I.GetPart("/xl/sharedStrings.xml"));
-			NodeList localNodeList1 = CI.J_2
+			NodeList siList = CI.J_2
 					.getChildNodesByTagName(
 							this.FindRelationByContentTypes
 									.getDocumentElement(), "si");
-			for (int i = 0; i < localNodeList1.getLength(); i++) {
-				Element localElement1 = (Element) localNodeList1.item(i);
-				Element localElement2 = CI.J_2.getChildNodeByTagName(
-						localElement1, "t");
+			for (int i = 0; i < siList.getLength(); i++) {
+				Element stringItem = (Element) siList.item(i);
+				Element textElement = CI.J_2.getChildNodeByTagName(
+						stringItem, "t");
 				Object content;
-				if (localElement2 != null) {
-					content = CI.J_2.getValue(localElement2);
+				if (textElement != null) {
+					content = CI.J_2.getValue(textElement);
 					this.FindRelationByContentType.add(new Y.R_2((String) content));
 				} else {
-					content = CI.J_2.getChildNodesByTagName(localElement1,
+					content = CI.J_2.getChildNodesByTagName(stringItem,
 							"r");
-					NI localNI = new NI();
-					N.II_2[] arrayOfII_2 = new N.II_2[((NodeList) content)
+					NI richText = new NI();
+					N.II_2[] runs = new N.II_2[((NodeList) content)
 							.getLength()];
 					for (int j = 0; j < ((NodeList) content).getLength(); j++) {
-						arrayOfII_2[j] = new N.II_2();
-						Element localElement3 = (Element) ((NodeList) content)
+						runs[j] = new N.II_2();
+						Element run = (Element) ((NodeList) content)
 								.item(j);
-						Element localElement4 = CI.J_2.getChildNodeByTagName(
-								localElement3, "rPr");
+						Element runProperties = CI.J_2.getChildNodeByTagName(
+								run, "rPr");
 						TI book = (TI) Z.getBook();
 
-						N.T_2 localFont = new N.T_2((Y.IC) null);
+						N.T_2 runFont = new N.T_2((Y.IC) null);
 						// Each run starts as a copy of the book's default font, so rPr only has to
 						// list the differences.
-						localFont.copy(book.getDefaultFont());
+						runFont.copy(book.getDefaultFont());
 
-						int defaultHeight = localFont.m_nHeight;
-						I(localElement4, localFont);
-						if ((localElement4 != null) && (CI.J_2.getChildNodeByTagName(
-								localElement4, "sz") == null))
-							localFont.m_nHeight = defaultHeight;
-						book.I(localFont);
-						arrayOfII_2[j].m_font = localFont;
+						int defaultHeight = runFont.m_nHeight;
+						I(runProperties, runFont);
+						if ((runProperties != null) && (CI.J_2.getChildNodeByTagName(
+								runProperties, "sz") == null))
+							runFont.m_nHeight = defaultHeight;
+						book.I(runFont);
+						runs[j].m_font = runFont;
 						// Start of the run within the joined text: runs "ab" and "cde" start at 0
 						// and 2.
-						arrayOfII_2[j].m_iPos = localNI.length();
-						localNI.append(CI.J_2.getValue(CI.J_2
-								.getChildNodeByTagName(localElement3, "t")));
+						runs[j].m_iPos = richText.length();
+						richText.append(CI.J_2.getValue(CI.J_2
+								.getChildNodeByTagName(run, "t")));
 					}
-					localNI.m_textRuns = new PI(arrayOfII_2);
-					this.FindRelationByContentType.add(localNI);
+					richText.m_textRuns = new PI(runs);
+					this.FindRelationByContentType.add(richText);
 				}
 			}
-		} catch (Exception localException2) {
+		} catch (Exception ignored) {
 		} finally {
 			this.FindRelationByContentTypes = null;
 		}
