@@ -1041,111 +1041,111 @@ public class ML extends KL {
 	 * one carries none. After an exception the entries read so far are returned.
 	 */
 	private Hashtable GetZipEntry() {
-		Hashtable localHashtable = new Hashtable();
+		Hashtable relationsById = new Hashtable();
 		TI book = Z.bookImpl();
 		book.setMacroZipItem(null);
 		try {
 			this.FindRelationByContentTypes = CI.J_2
 					.parseXML(this.I
 							.GetPart("/xl/_rels/workbook.xml.rels"));
-			NodeList localNodeList1 = CI.J_2
+			NodeList relationshipNodes = CI.J_2
 					.getChildNodesByTagName(
 							this.FindRelationByContentTypes
 									.getDocumentElement(), "Relationship");
-			for (int i = 0; i < localNodeList1.getLength(); i++) {
-				Element localElement1 = (Element) localNodeList1.item(i);
-				String str1 = CI.J_2
-						.getAttribute(localElement1, "Type");
+			for (int i = 0; i < relationshipNodes.getLength(); i++) {
+				Element relationship = (Element) relationshipNodes.item(i);
+				String type = CI.J_2
+						.getAttribute(relationship, "Type");
 				CI.B_2 relation;
-				if ((str1
+				if ((type
 						.equalsIgnoreCase("http://schemas.openxmlformats.org/officeDocument/2006/relationships/worksheet"))
-						|| (str1
+						|| (type
 								.equalsIgnoreCase("http://schemas.openxmlformats.org/officeDocument/2006/relationships/chartsheet"))
-						|| (str1
+						|| (type
 								.equalsIgnoreCase("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLink"))
-						|| (str1
+						|| (type
 								.equalsIgnoreCase("http://schemas.openxmlformats.org/officeDocument/2006/relationships/pivotCacheDefinition"))) {
-					String str2 = CI.J_2
-							.getAttribute(localElement1, "Id");
-					String str3 = CI.J_2.getAttribute(localElement1,
+					String id = CI.J_2
+							.getAttribute(relationship, "Id");
+					String target = CI.J_2.getAttribute(relationship,
 							"Target");
-					relation = new CI.B_2(str3, str1);
-					localHashtable.put(str2, relation);
-				} else if (str1
+					relation = new CI.B_2(target, type);
+					relationsById.put(id, relation);
+				} else if (type
 						.equalsIgnoreCase("http://schemas.microsoft.com/office/2006/relationships/vbaProject")) {
-					CI.J_2.getAttribute(localElement1, "Id");
-					String str4 = CI.J_2.getAttribute(localElement1,
+					CI.J_2.getAttribute(relationship, "Id");
+					String vbaPath = CI.J_2.getAttribute(relationship,
 							"Target");
 					// A VBA target without the /xl/ prefix is made absolute under /xl/.
-					if (!str4.startsWith("/xl/")) {
-						str4 = "/xl/" + str4;
+					if (!vbaPath.startsWith("/xl/")) {
+						vbaPath = "/xl/" + vbaPath;
 					}
-					ZipEntry localZipEntry = this.I.GetZipEntry(str4);
-					InputStream localInputStream = this.I
-							.GetPart(str4);
+					ZipEntry vbaZipEntry = this.I.GetZipEntry(vbaPath);
+					InputStream vbaStream = this.I
+							.GetPart(vbaPath);
 
 					try {
 					// The buffer is sized by available(). The loop reads until the buffer is full
 					// or read reports no more bytes.
-					int k = localInputStream.available();
-					byte[] arrayOfByte = new byte[k];
-					for (int i1 = 0; i1 < k;) {
-						int i2 = localInputStream.read(arrayOfByte, i1,
-								k - i1);
-						if (i2 <= 0)
+					int size = vbaStream.available();
+					byte[] vbaBytes = new byte[size];
+					for (int offset = 0; offset < size;) {
+						int bytesRead = vbaStream.read(vbaBytes, offset,
+								size - offset);
+						if (bytesRead <= 0)
 							break;
-						i1 += i2;
+						offset += bytesRead;
 					}
 
 					book.setMacroZipItem(new KL.ZipArchiveItem(
-							localZipEntry.getName(), arrayOfByte));
+							vbaZipEntry.getName(), vbaBytes));
 					} finally {
-						localInputStream.close();
+						vbaStream.close();
 					}
 				}
 			}
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
-			return localHashtable;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return relationsById;
 		} finally {
 			this.FindRelationByContentTypes = null;
 		}
-		return localHashtable;
+		return relationsById;
 	}
 
 	/**
 	 * Loads a relationships part into a D_2. Null is returned only when the parser returns null.
 	 * After an exception the relations read so far, possibly none, are returned.
 	 */
-	private D_2 GradientStyle(String paramString) {
-		D_2 localRelation = new D_2();
+	private D_2 GradientStyle(String partPath) {
+		D_2 relations = new D_2();
 		try {
 			this.FindRelationByContentTypes = CI.J_2
-					.parseXML(this.I.GetPart(paramString));
+					.parseXML(this.I.GetPart(partPath));
 			if (this.FindRelationByContentTypes == null)
 				return null;
-			NodeList localNodeList1 = CI.J_2
+			NodeList relationshipNodes = CI.J_2
 					.getChildNodesByTagName(
 							this.FindRelationByContentTypes
 									.getDocumentElement(), "Relationship");
-			for (int i = 0; i < localNodeList1.getLength(); i++) {
-				Element localElement1 = (Element) localNodeList1.item(i);
-				String str1 = CI.J_2
-						.getAttribute(localElement1, "Type");
-				String str2 = CI.J_2.getAttribute(localElement1,
+			for (int i = 0; i < relationshipNodes.getLength(); i++) {
+				Element relationship = (Element) relationshipNodes.item(i);
+				String type = CI.J_2
+						.getAttribute(relationship, "Type");
+				String id = CI.J_2.getAttribute(relationship,
 						"Id");
-				String str3 = CI.J_2.getAttribute(localElement1,
+				String target = CI.J_2.getAttribute(relationship,
 						"Target");
-				CI.B_2 localB = new CI.B_2(str3, str1);
-				localRelation.Add(str2, localB);
+				CI.B_2 relation = new CI.B_2(target, type);
+				relations.Add(id, relation);
 			}
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
-			return localRelation;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return relations;
 		} finally {
 			this.FindRelationByContentTypes = null;
 		}
-		return localRelation;
+		return relations;
 	}
 
 	/**
@@ -1153,231 +1153,231 @@ public class ML extends KL {
 	 * protection, external references, defined names and pivot caches. Returns each sheet's part
 	 * path in workbook order, or null after an exception.
 	 */
-	private String[] GradientVariant(Hashtable paramHashtable) {
-		int i = paramHashtable.size();
+	private String[] GradientVariant(Hashtable relationsById) {
+		int relationCount = relationsById.size();
 		int j = 0;
-		String[] arrayOfString1 = new String[i];
-		String[] arrayOfString2 = new String[i];
-		int[] arrayOfInt1 = new int[i];
-		int[] arrayOfInt2 = new int[i];
+		String[] sheetNames = new String[relationCount];
+		String[] sheetTargets = new String[relationCount];
+		int[] hiddenStates = new int[relationCount];
+		int[] chartSheetFlags = new int[relationCount];
 		int i5 = 0;
 		try {
 			this.FindRelationByContentTypes = CI.J_2
 					.parseXML(this.I.GetPart("/xl/workbook.xml"));
-			Element localElement1 = this.FindRelationByContentTypes
+			Element workbookRoot = this.FindRelationByContentTypes
 					.getDocumentElement();
-			Element localElement2 = CI.J_2.getChildNodeByTagName(localElement1,
+			Element sheets = CI.J_2.getChildNodeByTagName(workbookRoot,
 					"sheets");
-			Object workbookNode = CI.J_2.getChildNodesByTagName(localElement2,
+			Object workbookNode = CI.J_2.getChildNodesByTagName(sheets,
 					"sheet");
 			// k indexes the sheet nodes and is advanced at the end of the body. j advances with it
 			// in the loop header, so after the loop j is the number of sheets.
 			for (int k = 0; k < ((NodeList) workbookNode).getLength(); j++) {
-				Element localElement3 = (Element) ((NodeList) workbookNode)
+				Element sheetElement = (Element) ((NodeList) workbookNode)
 						.item(k);
-				String str1 = CI.J_2.getAttribute(localElement3, "name");
-				String str2 = CI.J_2.getAttribute(localElement3, "state");
-				String str3 = CI.J_2.getAttribute(localElement3, "sheetId");
-				String str4 = CI.J_2.getAttribute(localElement3, "r:id");
-				int i7 = Integer.parseInt(str3) - 1;
-				arrayOfInt1[k] = HueToRGB(str2);
-				arrayOfString1[k] = str1;
+				String sheetName = CI.J_2.getAttribute(sheetElement, "name");
+				String state = CI.J_2.getAttribute(sheetElement, "state");
+				String sheetId = CI.J_2.getAttribute(sheetElement, "sheetId");
+				String relationId = CI.J_2.getAttribute(sheetElement, "r:id");
+				int zeroBasedSheetId = Integer.parseInt(sheetId) - 1;
+				hiddenStates[k] = HueToRGB(state);
+				sheetNames[k] = sheetName;
 				// The sheet's r:id is looked up in the relations kept by GetZipEntry. A target of
 				// worksheets/sheet1.xml becomes /xl/worksheets/sheet1.xml.
-				CI.B_2 localB = (CI.B_2) paramHashtable.get(str4);
-				String str5 = localB.getTarget();
-				arrayOfString2[k] = ("/xl/" + str5);
-				if (localB
+				CI.B_2 relation = (CI.B_2) relationsById.get(relationId);
+				String target = relation.getTarget();
+				sheetTargets[k] = ("/xl/" + target);
+				if (relation
 						.getType()
 						.equalsIgnoreCase(
 								"http://schemas.openxmlformats.org/officeDocument/2006/relationships/chartsheet"))
-					arrayOfInt2[k] = 1;
+					chartSheetFlags[k] = 1;
 				k++;
 			}
 
 			this.GetPart = 0;
 			workbookNode = CI.J_2
-					.getChildNodeByTagName(localElement1, "bookViews");
+					.getChildNodeByTagName(workbookRoot, "bookViews");
 			if (workbookNode != null) {
-				Element localElement4 = CI.J_2.getChildNodeByTagName(
+				Element workbookView = CI.J_2.getChildNodeByTagName(
 						(Element) workbookNode, "workbookView");
-				if (localElement4 != null) {
+				if (workbookView != null) {
 					this.GetPart = 0;
-					int i1 = 0;
-					boolean bool1 = false;
-					boolean bool2 = true;
+					int firstSheet = 0;
+					boolean minimized = false;
+					boolean showSheetTabs = true;
 					// These defaults apply when workbookView omits an attribute. tabRatio is in
 					// thousandths, so 600 becomes 0.6.
-					int i2 = 600;
+					int tabRatio = 600;
 					int i3 = 0;
-					int i4 = 100;
-					int m = 100;
-					int n = 0;
-					int i6 = 0;
-					if (CI.J_2.hasAttribute(localElement4,
+					int windowHeight = 100;
+					int windowWidth = 100;
+					int xWindow = 0;
+					int yWindow = 0;
+					if (CI.J_2.hasAttribute(workbookView,
 							"activeTab"))
-						this.GetPart = CI.J_2.getAttributeAsInt(localElement4,
+						this.GetPart = CI.J_2.getAttributeAsInt(workbookView,
 								"activeTab");
-					if (CI.J_2.hasAttribute(localElement4,
+					if (CI.J_2.hasAttribute(workbookView,
 							"firstSheet"))
-						i1 = CI.J_2.getAttributeAsInt(localElement4,
+						firstSheet = CI.J_2.getAttributeAsInt(workbookView,
 								"firstSheet");
-					if (CI.J_2.hasAttribute(localElement4,
+					if (CI.J_2.hasAttribute(workbookView,
 							"minimized")) {
-						bool1 = CI.J_2.getAttributeAsBoolean(
-								localElement4, "minimized");
+						minimized = CI.J_2.getAttributeAsBoolean(
+								workbookView, "minimized");
 					}
-					if (CI.J_2.hasAttribute(localElement4,
+					if (CI.J_2.hasAttribute(workbookView,
 							"showSheetTabs")) {
-						bool2 = CI.J_2.getAttributeAsBoolean(
-								localElement4, "showSheetTabs");
+						showSheetTabs = CI.J_2.getAttributeAsBoolean(
+								workbookView, "showSheetTabs");
 					}
-					if (CI.J_2.hasAttribute(localElement4,
+					if (CI.J_2.hasAttribute(workbookView,
 							"tabRatio"))
-						i2 = CI.J_2.getAttributeAsInt(localElement4,
+						tabRatio = CI.J_2.getAttributeAsInt(workbookView,
 								"tabRatio");
-					if (CI.J_2.hasAttribute(localElement4,
+					if (CI.J_2.hasAttribute(workbookView,
 							"windowHeight"))
-						i4 = CI.J_2.getAttributeAsInt(localElement4,
+						windowHeight = CI.J_2.getAttributeAsInt(workbookView,
 								"windowHeight");
-					if (CI.J_2.hasAttribute(localElement4,
+					if (CI.J_2.hasAttribute(workbookView,
 							"windowWidth")) {
-						m = CI.J_2.getAttributeAsInt(localElement4,
+						windowWidth = CI.J_2.getAttributeAsInt(workbookView,
 								"windowWidth");
 					}
 					if (CI.J_2
-							.hasAttribute(localElement4, "xWindow"))
-						n = CI.J_2.getAttributeAsInt(localElement4, "xWindow");
+							.hasAttribute(workbookView, "xWindow"))
+						xWindow = CI.J_2.getAttributeAsInt(workbookView, "xWindow");
 					if (CI.J_2
-							.hasAttribute(localElement4, "yWindow")) {
-						i6 = CI.J_2.getAttributeAsInt(localElement4,
+							.hasAttribute(workbookView, "yWindow")) {
+						yWindow = CI.J_2.getAttributeAsInt(workbookView,
 								"yWindow");
 					}
 					// The third and fourth values passed are position plus size: xWindow 10 with
 					// windowWidth 500 gives 510.
-					Z.getBookViewInfo().init(n, i6, n + m, i6 + i4, this.GetPart,
-							i1, i2 / 1000.0D, false, bool1, bool2 ? (short) 1 : (short) 0);
+					Z.getBookViewInfo().init(xWindow, yWindow, xWindow + windowWidth, yWindow + windowHeight, this.GetPart,
+							firstSheet, tabRatio / 1000.0D, false, minimized, showSheetTabs ? (short) 1 : (short) 0);
 				}
 			}
 			this.ConvertHLSToRGB = j;
-			String[] arrayOfString3 = new String[j];
+			String[] sheetParts = new String[j];
 			// The sheet count is set before the loop addresses sheets by index.
 			Z.setNumSheets(j);
-			for (int i2 = 0; i2 < j; i2++) {
-				OH localSheetImpl = Z.bookImpl().getSheetImpl(i2);
-				localSheetImpl.I(
-						arrayOfString1[i2], false, false);
-				localSheetImpl.setHiddenState((short) arrayOfInt1[i2]);
-				arrayOfString3[i2] = arrayOfString2[i2];
-				if (arrayOfInt2[i2] == 1) {
-					localSheetImpl.initChartSheet();
+			for (int sheetIndex = 0; sheetIndex < j; sheetIndex++) {
+				OH sheetImpl = Z.bookImpl().getSheetImpl(sheetIndex);
+				sheetImpl.I(
+						sheetNames[sheetIndex], false, false);
+				sheetImpl.setHiddenState((short) hiddenStates[sheetIndex]);
+				sheetParts[sheetIndex] = sheetTargets[sheetIndex];
+				if (chartSheetFlags[sheetIndex] == 1) {
+					sheetImpl.initChartSheet();
 				}
 			}
 			Z.setSheet(0);
-			TI localTI = Z.bookImpl();
-			workbookNode = CI.J_2.getChildNodeByTagName(localElement1,
+			TI book = Z.bookImpl();
+			workbookNode = CI.J_2.getChildNodeByTagName(workbookRoot,
 					"workbookPr");
 			if ((workbookNode != null) && (CI.J_2.hasAttribute(
 					(Element) workbookNode, "codeName"))) {
-				String str6 = CI.J_2.getAttribute((Element) workbookNode,
+				String codeName = CI.J_2.getAttribute((Element) workbookNode,
 						"codeName");
-				localTI.setCodeName(str6);
+				book.setCodeName(codeName);
 			}
-			workbookNode = CI.J_2.getChildNodeByTagName(localElement1,
+			workbookNode = CI.J_2.getChildNodeByTagName(workbookRoot,
 					"workbookProtection");
 			if (workbookNode != null) {
-				boolean bool3 = false;
-				boolean bool4 = false;
-				int i2 = 0;
+				boolean lockStructure = false;
+				boolean lockWindows = false;
+				int password = 0;
 				if (CI.J_2.hasAttribute(
 						(Element) workbookNode, "lockStructure")) {
-					bool3 = CI.J_2
+					lockStructure = CI.J_2
 							.getAttributeAsBoolean(
 									(Element) workbookNode, "lockStructure");
 				}
 				if (CI.J_2.hasAttribute(
 						(Element) workbookNode, "lockWindows")) {
-					bool4 = CI.J_2
+					lockWindows = CI.J_2
 							.getAttributeAsBoolean(
 									(Element) workbookNode, "lockWindows");
 				}
 				if (CI.J_2.hasAttribute(
 						(Element) workbookNode, "workbookPassword")) {
-					i2 = (int) Long.parseLong(
+					password = (int) Long.parseLong(
 							CI.J_2.getAttribute(
 									(Element) workbookNode, "workbookPassword"), 16);
 				}
 				// lockStructure sets the top bit (0x80000000) of the protection flags and
 				// lockWindows sets 0x40000000. Protection is turned on only when at least one of
 				// the two is set.
-				if ((bool3) || (bool4)) {
-					localTI.setProtection(true, null,
-							(bool3 ? -2147483648 : 0) | (bool4 ? 1073741824 : 0));
+				if ((lockStructure) || (lockWindows)) {
+					book.setProtection(true, null,
+							(lockStructure ? -2147483648 : 0) | (lockWindows ? 1073741824 : 0));
 				}
 			}
-			this.GradientStyle = new ND(localTI);
+			this.GradientStyle = new ND(book);
 			// The external book table must exist before the defined names below and before any
 			// sheet formula is parsed. I(String) substitutes its entries into bracketed book
 			// numbers.
-			this.GetZipEntry = ParseDrawings(localElement1, paramHashtable);
-			workbookNode = CI.J_2.getChildNodeByTagName(localElement1,
+			this.GetZipEntry = ParseDrawings(workbookRoot, relationsById);
+			workbookNode = CI.J_2.getChildNodeByTagName(workbookRoot,
 					"definedNames");
 			if (workbookNode != null) {
 				workbookNode = CI.J_2.getChildNodesByTagName((Element) workbookNode, "definedName");
 				// j is reused here; the sheet count was already copied to ConvertHLSToRGB.
 				for (j = 0; j < ((NodeList) workbookNode).getLength(); j++) {
-					Element localElement5 = (Element) ((NodeList) workbookNode).item(j);
-					String str8 = CI.J_2.getAttribute(localElement5, "name");
+					Element definedNameElement = (Element) ((NodeList) workbookNode).item(j);
+					String name = CI.J_2.getAttribute(definedNameElement, "name");
 					// Built-in names drop their prefix, so "_xlnm.Print_Area" is stored as
 					// "Print_Area".
-					if (str8.startsWith("_xlnm.")) {
-						str8 = str8.substring(6);
+					if (name.startsWith("_xlnm.")) {
+						name = name.substring(6);
 					}
-					String str7 = CI.J_2.getValue(localElement5);
-					str7 = I(str7);
+					String formula = CI.J_2.getValue(definedNameElement);
+					formula = I(formula);
 					try {
 						// A definition that still contains #REF after book substitution is stored
 						// as the plain error #REF!.
-						if ((str7 == null) || (str7.indexOf("#REF") != -1)) {
-							str7 = "#REF!";
+						if ((formula == null) || (formula.indexOf("#REF") != -1)) {
+							formula = "#REF!";
 						}
-						if (str8.equalsIgnoreCase("BoundsCheck.IPM.RAWR.LOAD.ON")) {
+						if (name.equalsIgnoreCase("BoundsCheck.IPM.RAWR.LOAD.ON")) {
 							i5++;
 						}
 						// A name with localSheetId belongs to that sheet; the others to the book.
-						OH scope = CI.J_2.hasAttribute(localElement5, "localSheetId") ? localTI.getSheetImpl(
-								CI.J_2.getAttributeAsInt(localElement5, "localSheetId")) : null;
+						OH scope = CI.J_2.hasAttribute(definedNameElement, "localSheetId") ? book.getSheetImpl(
+								CI.J_2.getAttributeAsInt(definedNameElement, "localSheetId")) : null;
 						if (scope == null)
-							Z.setDefinedName(str8, str7);
+							Z.setDefinedName(name, formula);
 						else
-							localTI.setDefinedName(str8, str7, scope, 0, 0, true, false, (short) 0);
-						QD localQD = localTI.findDefinedName(str8, scope);
+							book.setDefinedName(name, formula, scope, 0, 0, true, false, (short) 0);
+						QD definedName = book.findDefinedName(name, scope);
 
-						if (CI.J_2.hasAttribute(localElement5, "hidden")) {
-							localQD.setHidden(CI.J_2.getAttributeAsBoolean(localElement5, "hidden"));
+						if (CI.J_2.hasAttribute(definedNameElement, "hidden")) {
+							definedName.setHidden(CI.J_2.getAttributeAsBoolean(definedNameElement, "hidden"));
 						}
-						if (CI.J_2.hasAttribute(localElement5, "function")) {
-							localQD.setFunction(CI.J_2.getAttributeAsBoolean(localElement5, "function"));
+						if (CI.J_2.hasAttribute(definedNameElement, "function")) {
+							definedName.setFunction(CI.J_2.getAttributeAsBoolean(definedNameElement, "function"));
 						}
-						if (CI.J_2.hasAttribute(localElement5, "functionGroupId")) {
-							localQD
-									.setFunctionGroup(CI.J_2.getAttributeAsInt(localElement5, "functionGroupId"));
+						if (CI.J_2.hasAttribute(definedNameElement, "functionGroupId")) {
+							definedName
+									.setFunctionGroup(CI.J_2.getAttributeAsInt(definedNameElement, "functionGroupId"));
 						}
-						if (CI.J_2.hasAttribute(localElement5, "vbProcedure"))
-							localQD.setProc(CI.J_2.getAttributeAsBoolean(localElement5, "vbProcedure"));
-					} catch (Y.SF localSFException) {
-						localSFException.printStackTrace();
+						if (CI.J_2.hasAttribute(definedNameElement, "vbProcedure"))
+							definedName.setProc(CI.J_2.getAttributeAsBoolean(definedNameElement, "vbProcedure"));
+					} catch (Y.SF e) {
+						e.printStackTrace();
 					}
 				}
 			}
-			workbookNode = CI.J_2.getChildNodeByTagName(localElement1,
+			workbookNode = CI.J_2.getChildNodeByTagName(workbookRoot,
 					"pivotCaches");
 			if (workbookNode != null)
-				ParseComments(localTI,
-						(Element) workbookNode, paramHashtable);
-			return arrayOfString3;
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+				ParseComments(book,
+						(Element) workbookNode, relationsById);
+			return sheetParts;
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			this.FindRelationByContentTypes = null;
 		}
@@ -1387,13 +1387,13 @@ public class ML extends KL {
 	/**
 	 * Sheet state codes: visible or missing is 0, hidden is 1, veryHidden is 2.
 	 */
-	private int HueToRGB(String paramString) {
-		if (paramString != null) {
-			if (paramString.equalsIgnoreCase("visible"))
+	private int HueToRGB(String state) {
+		if (state != null) {
+			if (state.equalsIgnoreCase("visible"))
 				return 0;
-			if (paramString.equalsIgnoreCase("hidden"))
+			if (state.equalsIgnoreCase("hidden"))
 				return 1;
-			if (paramString.equalsIgnoreCase("veryHidden")) {
+			if (state.equalsIgnoreCase("veryHidden")) {
 				return 2;
 			}
 		}
@@ -1406,60 +1406,60 @@ public class ML extends KL {
 	 * nulls, so the second loop can walk the caches by index. A cache whose definition cannot be
 	 * read is removed again.
 	 */
-	private void ParseComments(TI paramBook, Element paramElement,
-			Hashtable paramHashtable) throws Exception {
-		ArrayList localArrayList1 = new ArrayList();
-		ArrayList localArrayList2 = new ArrayList();
-		NodeList localNodeList = CI.J_2.getChildNodesByTagName(
-				paramElement, "pivotCache");
-		for (int i = 0; i < localNodeList.getLength(); i++) {
-			Element localElement = (Element) localNodeList.item(i);
-			int j = -1;
-			String str1 = null;
-			if (CI.J_2.hasAttribute(localElement,
+	private void ParseComments(TI book, Element pivotCaches,
+			Hashtable relationsById) throws Exception {
+		ArrayList relationIdsByIndex = new ArrayList();
+		ArrayList cacheIds = new ArrayList();
+		NodeList pivotCacheNodes = CI.J_2.getChildNodesByTagName(
+				pivotCaches, "pivotCache");
+		for (int i = 0; i < pivotCacheNodes.getLength(); i++) {
+			Element pivotCacheElement = (Element) pivotCacheNodes.item(i);
+			int cacheId = -1;
+			String relationId = null;
+			if (CI.J_2.hasAttribute(pivotCacheElement,
 					"cacheId"))
-				j = CI.J_2.getAttributeAsInt(localElement,
+				cacheId = CI.J_2.getAttributeAsInt(pivotCacheElement,
 						"cacheId");
-			if (CI.J_2.hasAttribute(localElement,
+			if (CI.J_2.hasAttribute(pivotCacheElement,
 					"r:id")) {
-				str1 = CI.J_2.getAttribute(localElement,
+				relationId = CI.J_2.getAttribute(pivotCacheElement,
 						"r:id");
 			}
-			if ((j < 0) || (str1 == null)) {
+			if ((cacheId < 0) || (relationId == null)) {
 				throw new Y.OC();
 			}
-			T.UZ localPivotCache = paramBook
+			T.UZ pivotCache = book
 					.makePivotCache();
-			this.GradientStyle.add(j, localPivotCache);
-			localArrayList2.add(Integer.valueOf(j));
+			this.GradientStyle.add(cacheId, pivotCache);
+			cacheIds.add(Integer.valueOf(cacheId));
 
-			int k = localPivotCache.getIndex();
-			while (localArrayList1.size() <= k) {
-				localArrayList1.add(null);
+			int cacheIndex = pivotCache.getIndex();
+			while (relationIdsByIndex.size() <= cacheIndex) {
+				relationIdsByIndex.add(null);
 			}
-			localArrayList1.set(k, str1);
+			relationIdsByIndex.set(cacheIndex, relationId);
 		}
-		for (int i = 0; i < localArrayList1.size(); i++) {
-			T.UZ localPivotCache = paramBook.getPivotCache(i);
-			String str2 = (String) localArrayList1.get(i);
-			CI.B_2 localB1 = (CI.B_2) paramHashtable.get(str2);
-			String str3 = localB1.getTarget();
+		for (int i = 0; i < relationIdsByIndex.size(); i++) {
+			T.UZ pivotCache = book.getPivotCache(i);
+			String relationId = (String) relationIdsByIndex.get(i);
+			CI.B_2 relation = (CI.B_2) relationsById.get(relationId);
+			String target = relation.getTarget();
 			// Targets are relative to xl/. pivotCache/pivotCacheDefinition1.xml becomes
 			// xl/pivotCache/pivotCacheDefinition1.xml, and its relations are in
 			// xl/pivotCache/_rels/pivotCacheDefinition1.xml.rels.
-			String str4 = CombinePath("xl/",
-					str3);
-			String str5 = GetCorrespondingRelations(str4);
-			D_2 localRelation = GradientStyle("/" + str5);
-			Element localElement = CI.J_2.parseXML(
-					this.I.GetPart("/" + str4))
+			String definitionPath = CombinePath("xl/",
+					target);
+			String relsPath = GetCorrespondingRelations(definitionPath);
+			D_2 relations = GradientStyle("/" + relsPath);
+			Element definition = CI.J_2.parseXML(
+					this.I.GetPart("/" + definitionPath))
 					.getDocumentElement();
 			if (this.GradientStyle.read(
-					localPivotCache, localElement, localRelation, this.I,
-					"/" + str4) == null) {
-				paramBook.removePivotCache(localPivotCache);
+					pivotCache, definition, relations, this.I,
+					"/" + definitionPath) == null) {
+				book.removePivotCache(pivotCache);
 				this.GradientStyle
-						.removeCache((Integer) localArrayList2.get(i));
+						.removeCache((Integer) cacheIds.get(i));
 			}
 		}
 	}
@@ -1471,35 +1471,35 @@ public class ML extends KL {
 	 * "/xl/a.xml" gives "xl/a.xml". The result has no leading slash; callers prepend one. The base
 	 * must not be empty.
 	 */
-	public static String CombinePath(String paramString1,
-			String paramString2) {
-		if (paramString1.charAt(paramString1.length() - 1) == '/') {
-			paramString1 = paramString1.substring(0, paramString1.length() - 1);
+	public static String CombinePath(String basePath,
+			String target) {
+		if (basePath.charAt(basePath.length() - 1) == '/') {
+			basePath = basePath.substring(0, basePath.length() - 1);
 		}
-		while (paramString2.startsWith("../")) {
-			int i = paramString1.lastIndexOf(47);
-			if (i < 0)
+		while (target.startsWith("../")) {
+			int lastSlash = basePath.lastIndexOf(47);
+			if (lastSlash < 0)
 				break;
-			paramString2 = paramString2.substring(3);
-			paramString1 = paramString1.substring(0, i);
+			target = target.substring(3);
+			basePath = basePath.substring(0, lastSlash);
 		}
-		if (!paramString2.startsWith("/")) {
-			return paramString1 + '/' + paramString2;
+		if (!target.startsWith("/")) {
+			return basePath + '/' + target;
 		}
-		return paramString2.substring(1, paramString2.length());
+		return target.substring(1, target.length());
 	}
 
 	/**
 	 * Path of a part's relationships part. "xl/pivotCache/p1.xml" gives
 	 * "xl/pivotCache/_rels/p1.xml.rels", and a name without a folder gives "_rels/p1.xml.rels".
 	 */
-	public static String GetCorrespondingRelations(String paramString) {
-		int i = paramString.lastIndexOf(47);
-		String str1 = "";
-		if (i >= 0)
-			str1 = paramString.substring(0, i + 1);
-		String str2 = paramString.substring(i + 1);
-		return str1 + "_rels" + '/' + str2 + ".rels";
+	public static String GetCorrespondingRelations(String partPath) {
+		int lastSlash = partPath.lastIndexOf(47);
+		String folder = "";
+		if (lastSlash >= 0)
+			folder = partPath.substring(0, lastSlash + 1);
+		String fileName = partPath.substring(lastSlash + 1);
+		return folder + "_rels" + '/' + fileName + ".rels";
 	}
 
 	/**
@@ -1508,31 +1508,31 @@ public class ML extends KL {
 	 * The loop ends at the first bracket pair whose content is not an integer, or when no pair is
 	 * left, and returns the text as it stands then.
 	 */
-	String I(String paramString) {
+	String I(String formula) {
 		String str1 = "";
-		int i = 0;
+		int searchFrom = 0;
 		while (true) {
-			int j = paramString.indexOf("[", i);
-			int k = paramString.indexOf("]", i);
-			String str2 = "";
-			boolean bool = false;
-			if ((j != -1) && (k != -1) && (j <= k)) {
+			int openBracket = formula.indexOf("[", searchFrom);
+			int closeBracket = formula.indexOf("]", searchFrom);
+			String bookKey = "";
+			boolean isNumber = false;
+			if ((openBracket != -1) && (closeBracket != -1) && (openBracket <= closeBracket)) {
 				try {
-					str2 = paramString.substring(j + 1, k);
-					int m = Integer.parseInt(str2);
-					bool = true;
-				} catch (NumberFormatException localNumberFormatException) {
+					bookKey = formula.substring(openBracket + 1, closeBracket);
+					int bookNumber = Integer.parseInt(bookKey);
+					isNumber = true;
+				} catch (NumberFormatException e) {
 				}
 			}
-			if (!bool)
-				return paramString;
-			String str3 = (String) this.GetZipEntry.get(str2);
-			paramString = paramString.substring(0, j + 1) + str3
-					+ paramString.substring(k);
+			if (!isNumber)
+				return formula;
+			String bookName = (String) this.GetZipEntry.get(bookKey);
+			formula = formula.substring(0, openBracket + 1) + bookName
+					+ formula.substring(closeBracket);
 
 			// Scanning resumes after the inserted name, so a name that itself contains brackets is
 			// not rescanned.
-			i = k + str3.length();
+			searchFrom = closeBracket + bookName.length();
 		}
 	}
 
@@ -1542,110 +1542,110 @@ public class ML extends KL {
 	 * and counting across all references, to the book's target name; that is the number formulas
 	 * write in brackets. Without externalReferences the table is empty.
 	 */
-	private Hashtable ParseDrawings(Element paramElement,
-			Hashtable paramHashtable) throws Exception {
-		Element localElement = CI.J_2.getChildNodeByTagName(paramElement,
+	private Hashtable ParseDrawings(Element workbookRoot,
+			Hashtable relationsById) throws Exception {
+		Element externalReferences = CI.J_2.getChildNodeByTagName(workbookRoot,
 				"externalReferences");
-		if (localElement == null)
+		if (externalReferences == null)
 			return new Hashtable();
-		TI localTI = Z.bookImpl();
-		localTI.setGroupName("NameGroup");
-		VZ localBookReader = localTI.getCalcEngine().getReader(localTI,
+		TI book = Z.bookImpl();
+		book.setGroupName("NameGroup");
+		VZ bookReader = book.getCalcEngine().getReader(book,
 				(short) 11, false);
-		Hashtable localHashtable = new Hashtable();
-		NodeList localNodeList = CI.J_2.getChildNodesByTagName(
-				localElement, "externalReference");
-		int i = 1;
-		for (int j = 0; j < localNodeList.getLength(); j++) {
-			Element localElement2 = (Element) localNodeList.item(j);
-			String str1 = CI.J_2.getAttribute(localElement2,
+		Hashtable bookNamesByNumber = new Hashtable();
+		NodeList externalReferenceNodes = CI.J_2.getChildNodesByTagName(
+				externalReferences, "externalReference");
+		int bookNumber = 1;
+		for (int j = 0; j < externalReferenceNodes.getLength(); j++) {
+			Element externalReference = (Element) externalReferenceNodes.item(j);
+			String relationId = CI.J_2.getAttribute(externalReference,
 					"r:id");
-			CI.B_2 localB1 = (CI.B_2) paramHashtable.get(str1);
-			String str2 = localB1.getTarget();
-			String strPart = "/xl/" + str2;
+			CI.B_2 relation = (CI.B_2) relationsById.get(relationId);
+			String target = relation.getTarget();
+			String linkPartPath = "/xl/" + target;
 
 			// The external link's relations sit beside it. "externalLinks/externalLink1.xml" gives
 			// "/xl/externalLinks/_rels/externalLink1.xml.rels", so the target must contain a
 			// slash.
-			int k = str2.lastIndexOf(47);
-			String str3 = "/xl/" + str2.substring(0, k) + "/_rels/"
-					+ str2.substring(k + 1) + ".rels";
+			int lastSlash = target.lastIndexOf(47);
+			String linkRelsPath = "/xl/" + target.substring(0, lastSlash) + "/_rels/"
+					+ target.substring(lastSlash + 1) + ".rels";
 
-			Document localDocument = CI.J_2.parseXML(this.I
-					.GetPart(strPart));
-			Element localElement3 = localDocument.getDocumentElement();
+			Document linkDocument = CI.J_2.parseXML(this.I
+					.GetPart(linkPartPath));
+			Element externalLink = linkDocument.getDocumentElement();
 
-			NodeList localNodeList2 = CI.J_2.getChildNodesByTagName(
-					localElement3, "externalBook");
-			D_2 localRelation = GradientStyle(str3);
+			NodeList externalBookNodes = CI.J_2.getChildNodesByTagName(
+					externalLink, "externalBook");
+			D_2 linkRelations = GradientStyle(linkRelsPath);
 
-			for (int m = 0; m < localNodeList2.getLength(); m++) {
-				Element localElement4 = (Element) localNodeList2.item(m);
-				String str4 = CI.J_2.getAttribute(localElement4,
+			for (int m = 0; m < externalBookNodes.getLength(); m++) {
+				Element externalBook = (Element) externalBookNodes.item(m);
+				String bookRelationId = CI.J_2.getAttribute(externalBook,
 						"r:id");
-				String str5 = localRelation.getTarget(str4);
-				ZZ localSupBook = new ZZ();
-				localSupBook.bookImpl().setName(str5);
-				Element localElement5 = CI.J_2
-						.getChildNodeByTagName(localElement4, "sheetNames");
-				if (localElement5 != null) {
-					NodeList localNodeList3 = CI.J_2
-							.getChildNodesByTagName(localElement5, "sheetName");
-					int n = localNodeList3.getLength();
-					localSupBook.setNumSheets(n);
-					String[] arrayOfString = new String[n];
-					for (int i1 = 0; i1 < n; i1++) {
-						arrayOfString[i1] = CI.J_2
-								.getAttribute((Element) localNodeList3.item(i1),
+				String bookName = linkRelations.getTarget(bookRelationId);
+				ZZ supBook = new ZZ();
+				supBook.bookImpl().setName(bookName);
+				Element sheetNamesElement = CI.J_2
+						.getChildNodeByTagName(externalBook, "sheetNames");
+				if (sheetNamesElement != null) {
+					NodeList sheetNameNodes = CI.J_2
+							.getChildNodesByTagName(sheetNamesElement, "sheetName");
+					int sheetCount = sheetNameNodes.getLength();
+					supBook.setNumSheets(sheetCount);
+					String[] sheetNames = new String[sheetCount];
+					for (int sheetIndex = 0; sheetIndex < sheetCount; sheetIndex++) {
+						sheetNames[sheetIndex] = CI.J_2
+								.getAttribute((Element) sheetNameNodes.item(sheetIndex),
 										"val");
-						localSupBook.setSheetName(i1, arrayOfString[i1]);
+						supBook.setSheetName(sheetIndex, sheetNames[sheetIndex]);
 					}
-					localSupBook.bookImpl().setGroupName(
-							localTI.getGroupName());
-					localBookReader.readSupBook(false, false, str5,
-							arrayOfString);
+					supBook.bookImpl().setGroupName(
+							book.getGroupName());
+					bookReader.readSupBook(false, false, bookName,
+							sheetNames);
 				}
-				Element localElement6 = CI.J_2
-						.getChildNodeByTagName(localElement4, "definedNames");
-				if (localElement6 != null) {
-					NodeList localNodeList4 = CI.J_2
-							.getChildNodesByTagName(localElement6, "definedName");
-					int i2 = localNodeList4.getLength();
-					for (int i3 = 0; i3 < i2; i3++) {
-						Element localElement7 = (Element) localNodeList4
-								.item(i3);
-						String str6 = CI.J_2
-								.getAttribute(localElement7, "name");
-						localSupBook.setDefinedName(str6, "1");
+				Element definedNamesElement = CI.J_2
+						.getChildNodeByTagName(externalBook, "definedNames");
+				if (definedNamesElement != null) {
+					NodeList definedNameNodes = CI.J_2
+							.getChildNodesByTagName(definedNamesElement, "definedName");
+					int nameCount = definedNameNodes.getLength();
+					for (int nameIndex = 0; nameIndex < nameCount; nameIndex++) {
+						Element definedName = (Element) definedNameNodes
+								.item(nameIndex);
+						String name = CI.J_2
+								.getAttribute(definedName, "name");
+						supBook.setDefinedName(name, "1");
 					}
 				}
-				localHashtable.put(String.valueOf(i), str5);
-				i++;
+				bookNamesByNumber.put(String.valueOf(bookNumber), bookName);
+				bookNumber++;
 			}
 		}
-		return localHashtable;
+		return bookNamesByNumber;
 	}
 
 	private void ParseTableParts() {
 		try {
 			this.FindRelationByContentTypes = CI.J_2
 					.parseXML(this.I.GetPart("/xl/styles.xml"));
-			Element localElement = this.FindRelationByContentTypes
+			Element styleSheet = this.FindRelationByContentTypes
 					.getDocumentElement();
 			// The indexedColors palette must be applied first, because fonts, fills and borders
 			// map their colours onto palette indexes through EYFN. numFmts must precede cellXfs,
 			// which look custom codes up by id. fonts, fills and borders must also precede
 			// cellXfs, which index those lists. dxfs come last and feed only conditional
 			// formatting.
-			FindRelationByContentTypes(localElement);
-			GetCorrespondingRelations(localElement);
-			FindRelationByContentType(localElement);
-			ConvertRGBtoHLS(localElement);
-			ConvertHLSToRGB(localElement);
-			CombinePath(localElement);
-			B(localElement);
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+			FindRelationByContentTypes(styleSheet);
+			GetCorrespondingRelations(styleSheet);
+			FindRelationByContentType(styleSheet);
+			ConvertRGBtoHLS(styleSheet);
+			ConvertHLSToRGB(styleSheet);
+			CombinePath(styleSheet);
+			B(styleSheet);
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			this.FindRelationByContentTypes = null;
 		}
@@ -1656,10 +1656,10 @@ public class ML extends KL {
 	 * sheet through Z.sheetImpl(). Afterwards the active tab from workbookView is restored.
 	 */
 	private void ParseVmlShapes() throws Y.SF {
-		String[] arrayOfString = GradientVariant(GetZipEntry());
-		for (int i = 0; i < arrayOfString.length; i++) {
+		String[] sheetPaths = GradientVariant(GetZipEntry());
+		for (int i = 0; i < sheetPaths.length; i++) {
 			Z.setSheet(i);
-			S(arrayOfString[i]);
+			S(sheetPaths[i]);
 		}
 		Z.setSheet(this.GetPart);
 		Z.saveViewInfo();
@@ -1670,88 +1670,88 @@ public class ML extends KL {
 	 * first, so nothing from an earlier state remains when the part omits them. The array-formula
 	 * tracker starts empty for each sheet.
 	 */
-	private void S(String paramString) {
+	private void S(String sheetPath) {
 		try {
-			OH localOH = Z.sheetImpl();
+			OH sheet = Z.sheetImpl();
 			this.GradientVariant = new ArrayFormulaInfo[0];
-			add(localOH);
-			localOH.getPrintInfo().setHeader("");
-			localOH.getPrintInfo().setFooter("");
+			add(sheet);
+			sheet.getPrintInfo().setHeader("");
+			sheet.getPrintInfo().setFooter("");
 			// Relations path of the sheet: "/xl/worksheets/sheet1.xml" gives
 			// "/xl/worksheets/_rels/sheet1.xml.rels".
-			int i = paramString.lastIndexOf("/");
-			String str1 = paramString.substring(0, i) + "/_rels"
-					+ paramString.substring(i) + ".rels";
-			D_2 localRelation = GradientStyle(str1);
+			int lastSlash = sheetPath.lastIndexOf("/");
+			String relsPath = sheetPath.substring(0, lastSlash) + "/_rels"
+					+ sheetPath.substring(lastSlash) + ".rels";
+			D_2 relations = GradientStyle(relsPath);
 			this.FindRelationByContentTypes = CI.J_2
-					.parseXML(this.I.GetPart(paramString));
-			Element localElement1 = this.FindRelationByContentTypes
+					.parseXML(this.I.GetPart(sheetPath));
+			Element worksheet = this.FindRelationByContentTypes
 					.getDocumentElement();
-			Element section = CI.J_2.getChildNodeByTagName(localElement1,
+			Element section = CI.J_2.getChildNodeByTagName(worksheet,
 					"sheetPr");
 			addValidation(section);
-			section = CI.J_2.getChildNodeByTagName(localElement1,
+			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"sheetFormatPr");
 			// sheetFormatPr is read before sheetData and cols, which fall back to the default row
 			// height and column width.
 			available(section);
 			section = CI.J_2
-					.getChildNodeByTagName(localElement1, "sheetData");
+					.getChildNodeByTagName(worksheet, "sheetData");
 			equals(section);
-			section = CI.J_2.getChildNodeByTagName(localElement1,
+			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"autoFilter");
 			dLuminance(section);
-			section = CI.J_2.getChildNodeByTagName(localElement1,
+			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"printOptions");
 			bookImpl(section);
-			section = CI.J_2.getChildNodeByTagName(localElement1,
+			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"pageMargins");
 			dHue(section);
-			section = CI.J_2.getChildNodeByTagName(localElement1,
+			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"pageSetup");
 			copy(section);
-			section = CI.J_2.getChildNodeByTagName(localElement1,
+			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"headerFooter");
 			contains(section);
-			section = CI.J_2.getChildNodeByTagName(localElement1,
+			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"rowBreaks");
 			charAt(section);
-			section = CI.J_2.getChildNodeByTagName(localElement1,
+			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"colBreaks");
 			clear(section);
-			section = CI.J_2.getChildNodeByTagName(localElement1,
+			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"hyperlinks");
-			get(section, localRelation);
-			section = CI.J_2.getChildNodeByTagName(localElement1,
+			get(section, relations);
+			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"cols");
 			getArea(section);
-			section = CI.J_2.getChildNodeByTagName(localElement1,
+			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"mergeCells");
 			getAttribute(section);
-			eLess(localElement1);
-			eGreater(localElement1);
-			eDecimal(localElement1, localRelation);
-			eEqual(localElement1, localRelation);
-			eFormula(localElement1, localRelation);
-			localOH.m_rowInfo.I();
-			localOH.m_colInfo.I();
-			addHyperlink(localOH, localRelation);
-			section = CI.J_2.getChildNodeByTagName(localElement1,
+			eLess(worksheet);
+			eGreater(worksheet);
+			eDecimal(worksheet, relations);
+			eEqual(worksheet, relations);
+			eFormula(worksheet, relations);
+			sheet.m_rowInfo.I();
+			sheet.m_colInfo.I();
+			addHyperlink(sheet, relations);
+			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"sheetViews");
 			append(section);
-			section = CI.J_2.getChildNodeByTagName(localElement1,
+			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"sheetProtection");
-			Z(localOH,
+			Z(sheet,
 					section);
-			section = CI.J_2.getChildNodeByTagName(localElement1,
+			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"controls");
-			StringToExcelGradientStyle(localOH, section, localRelation);
-			section = CI.J_2.getChildNodeByTagName(localElement1,
+			StringToExcelGradientStyle(sheet, section, relations);
+			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"tableParts");
-			getBasicLocaleInfo(localOH,
-					section, localRelation);
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+			getBasicLocaleInfo(sheet,
+					section, relations);
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			this.FindRelationByContentTypes = null;
 		}
@@ -1761,40 +1761,40 @@ public class ML extends KL {
 	 * Stores the controls element as XML text without the leading declaration the transformer
 	 * writes. It also stores a map from each control's r:id to its relation.
 	 */
-	private void StringToExcelGradientStyle(OH paramSheetImpl,
-			Element paramElement, D_2 paramRelation) {
-		if (paramElement == null) {
+	private void StringToExcelGradientStyle(OH sheet,
+			Element controls, D_2 relations) {
+		if (controls == null) {
 			return;
 		}
-		StringWriter localStringWriter = new StringWriter();
+		StringWriter writer = new StringWriter();
 		try {
-			Transformer localTransformer = TransformerFactory.newInstance()
+			Transformer transformer = TransformerFactory.newInstance()
 					.newTransformer();
-			localTransformer.transform(new DOMSource(paramElement),
-					new StreamResult(localStringWriter));
-		} catch (TransformerException localTransformerException) {
+			transformer.transform(new DOMSource(controls),
+					new StreamResult(writer));
+		} catch (TransformerException e) {
 		}
-		String str1 = localStringWriter.toString();
-		str1 = str1.substring(str1.indexOf("?>") + 2);
+		String controlsXml = writer.toString();
+		controlsXml = controlsXml.substring(controlsXml.indexOf("?>") + 2);
 
-		paramSheetImpl.setControlsContent(str1);
-		HashMap localHashMap = new HashMap();
-		NodeList localNodeList = paramElement.getChildNodes();
-		for (int i = 0; i < localNodeList.getLength(); i++) {
-			Node localNode = localNodeList.item(i);
-			if (!(localNode instanceof Element))
+		sheet.setControlsContent(controlsXml);
+		HashMap controlRels = new HashMap();
+		NodeList children = controls.getChildNodes();
+		for (int i = 0; i < children.getLength(); i++) {
+			Node child = children.item(i);
+			if (!(child instanceof Element))
 				continue;
-			Element localElement = (Element) localNode;
-			if (!("control".equals(localNode.getNodeName())))
+			Element control = (Element) child;
+			if (!("control".equals(child.getNodeName())))
 				continue;
-			String str2 = CI.J_2.getAttribute(localElement,
+			String relationId = CI.J_2.getAttribute(control,
 					"r:id");
-			if (str2 == null)
+			if (relationId == null)
 				continue;
-			localHashMap.put(str2, paramRelation.getRelation(str2));
+			controlRels.put(relationId, relations.getRelation(relationId));
 		}
 
-		paramSheetImpl.setControlsRels(localHashMap);
+		sheet.setControlsRels(controlRels);
 	}
 
 	/**
@@ -1802,105 +1802,105 @@ public class ML extends KL {
 	 * locked but objects or scenarios are absent, those two are unlocked, overriding their locked
 	 * defaults.
 	 */
-	private void Z(OH paramSheetImpl, Element paramElement) {
-		if (paramElement == null) {
+	private void Z(OH sheet, Element sheetProtection) {
+		if (sheetProtection == null) {
 			return;
 		}
-		OH.RWSheetImpl localRWSheetImpl = paramSheetImpl.getRWSheet();
-		int i = 0;
+		OH.RWSheetImpl rwSheet = sheet.getRWSheet();
+		int objectsPresent = 0;
 
-		int j = 0;
+		int scenariosPresent = 0;
 
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(sheetProtection,
 				"autoFilter"))
-			localRWSheetImpl.setAutoFilterLocked(CI.J_2
-					.getAttributeAsBoolean(paramElement, "autoFilter"));
-		if (CI.J_2.hasAttribute(paramElement,
+			rwSheet.setAutoFilterLocked(CI.J_2
+					.getAttributeAsBoolean(sheetProtection, "autoFilter"));
+		if (CI.J_2.hasAttribute(sheetProtection,
 				"deleteColumns")) {
-			localRWSheetImpl.setDeleteColumnsLocked(CI.J_2
-					.getAttributeAsBoolean(paramElement, "deleteColumns"));
+			rwSheet.setDeleteColumnsLocked(CI.J_2
+					.getAttributeAsBoolean(sheetProtection, "deleteColumns"));
 		}
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(sheetProtection,
 				"deleteRows")) {
-			localRWSheetImpl.setDeleteRowsLocked(CI.J_2
-					.getAttributeAsBoolean(paramElement, "deleteRows"));
+			rwSheet.setDeleteRowsLocked(CI.J_2
+					.getAttributeAsBoolean(sheetProtection, "deleteRows"));
 		}
 		if (CI
-				.J_2.hasAttribute(paramElement, "formatCells")) {
-			localRWSheetImpl.setFormatCellsLocked(CI.J_2
-					.getAttributeAsBoolean(paramElement, "formatCells"));
+				.J_2.hasAttribute(sheetProtection, "formatCells")) {
+			rwSheet.setFormatCellsLocked(CI.J_2
+					.getAttributeAsBoolean(sheetProtection, "formatCells"));
 		}
 		if (CI
-				.J_2.hasAttribute(paramElement, "formatColumns")) {
-			localRWSheetImpl.setFormatColumnsLocked(CI.J_2
-					.getAttributeAsBoolean(paramElement, "formatColumns"));
+				.J_2.hasAttribute(sheetProtection, "formatColumns")) {
+			rwSheet.setFormatColumnsLocked(CI.J_2
+					.getAttributeAsBoolean(sheetProtection, "formatColumns"));
 		}
 		if (CI
-				.J_2.hasAttribute(paramElement, "formatRows")) {
-			localRWSheetImpl.setFormatRowsLocked(CI.J_2
-					.getAttributeAsBoolean(paramElement, "formatRows"));
+				.J_2.hasAttribute(sheetProtection, "formatRows")) {
+			rwSheet.setFormatRowsLocked(CI.J_2
+					.getAttributeAsBoolean(sheetProtection, "formatRows"));
 		}
 		if (CI
-				.J_2.hasAttribute(paramElement, "insertColumns")) {
-			localRWSheetImpl.setInsertColumnsLocked(CI.J_2
-					.getAttributeAsBoolean(paramElement, "insertColumns"));
+				.J_2.hasAttribute(sheetProtection, "insertColumns")) {
+			rwSheet.setInsertColumnsLocked(CI.J_2
+					.getAttributeAsBoolean(sheetProtection, "insertColumns"));
 		}
 		if (CI
-				.J_2.hasAttribute(paramElement, "insertHyperlinks")) {
-			localRWSheetImpl.setInsertHyperlinksLocked(CI.J_2
-					.getAttributeAsBoolean(paramElement, "insertHyperlinks"));
+				.J_2.hasAttribute(sheetProtection, "insertHyperlinks")) {
+			rwSheet.setInsertHyperlinksLocked(CI.J_2
+					.getAttributeAsBoolean(sheetProtection, "insertHyperlinks"));
 		}
 		if (CI
-				.J_2.hasAttribute(paramElement, "insertRows")) {
-			localRWSheetImpl.setInsertRowsLocked(CI.J_2
-					.getAttributeAsBoolean(paramElement, "insertRows"));
+				.J_2.hasAttribute(sheetProtection, "insertRows")) {
+			rwSheet.setInsertRowsLocked(CI.J_2
+					.getAttributeAsBoolean(sheetProtection, "insertRows"));
 		}
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(sheetProtection,
 				"objects")) {
-			i = 1;
-			localRWSheetImpl.setObjectsLocked(CI.J_2
-					.getAttributeAsBoolean(paramElement, "objects"));
+			objectsPresent = 1;
+			rwSheet.setObjectsLocked(CI.J_2
+					.getAttributeAsBoolean(sheetProtection, "objects"));
 		}
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(sheetProtection,
 				"password")) {
-			localRWSheetImpl.setProtectionPassword(CI.J_2
-					.getAttributeAsHexShort(paramElement, "password"));
+			rwSheet.setProtectionPassword(CI.J_2
+					.getAttributeAsHexShort(sheetProtection, "password"));
 		}
 		if (CI
-				.J_2.hasAttribute(paramElement, "pivotTables")) {
-			localRWSheetImpl.setPivotTablesLocked(CI.J_2
-					.getAttributeAsBoolean(paramElement, "pivotTables"));
+				.J_2.hasAttribute(sheetProtection, "pivotTables")) {
+			rwSheet.setPivotTablesLocked(CI.J_2
+					.getAttributeAsBoolean(sheetProtection, "pivotTables"));
 		}
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(sheetProtection,
 				"scenarios")) {
-			j = 1;
-			localRWSheetImpl.setScenariosLocked(CI.J_2
-					.getAttributeAsBoolean(paramElement, "scenarios"));
+			scenariosPresent = 1;
+			rwSheet.setScenariosLocked(CI.J_2
+					.getAttributeAsBoolean(sheetProtection, "scenarios"));
 		}
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(sheetProtection,
 				"selectLockedCells")) {
-			localRWSheetImpl.setSelectLockedCellsLocked(CI.J_2
-					.getAttributeAsBoolean(paramElement, "selectLockedCells"));
+			rwSheet.setSelectLockedCellsLocked(CI.J_2
+					.getAttributeAsBoolean(sheetProtection, "selectLockedCells"));
 		}
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(sheetProtection,
 				"selectUnlockedCells")) {
-			localRWSheetImpl.setSelectUnlockedCellsLocked(CI.J_2
-					.getAttributeAsBoolean(paramElement, "selectUnlockedCells"));
+			rwSheet.setSelectUnlockedCellsLocked(CI.J_2
+					.getAttributeAsBoolean(sheetProtection, "selectUnlockedCells"));
 		}
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(sheetProtection,
 				"sheet")) {
-			localRWSheetImpl.setSheetLocked(CI.J_2
-					.getAttributeAsBoolean(paramElement, "sheet"));
+			rwSheet.setSheetLocked(CI.J_2
+					.getAttributeAsBoolean(sheetProtection, "sheet"));
 		}
-		if (CI.J_2.hasAttribute(paramElement, "sort"))
-			localRWSheetImpl.setSortLocked(CI.J_2.getAttributeAsBoolean(
-					paramElement, "sort"));
-		if (localRWSheetImpl.isSheetLocked()) {
-			if (i == 0) {
-				localRWSheetImpl.setObjectsLocked(false);
+		if (CI.J_2.hasAttribute(sheetProtection, "sort"))
+			rwSheet.setSortLocked(CI.J_2.getAttributeAsBoolean(
+					sheetProtection, "sort"));
+		if (rwSheet.isSheetLocked()) {
+			if (objectsPresent == 0) {
+				rwSheet.setObjectsLocked(false);
 			}
-			if (j == 0)
-				localRWSheetImpl.setScenariosLocked(false);
+			if (scenariosPresent == 0)
+				rwSheet.setScenariosLocked(false);
 		}
 	}
 
@@ -1909,50 +1909,50 @@ public class ML extends KL {
 	 * not, and the sheet itself is unlocked. Z() overrides only the attributes present in
 	 * sheetProtection.
 	 */
-	private void add(OH paramSheetImpl) {
-		OH.RWSheetImpl localRWSheetImpl = paramSheetImpl.getRWSheet();
-		localRWSheetImpl.setObjectsLocked(true);
-		localRWSheetImpl.setScenariosLocked(true);
-		localRWSheetImpl.setAutoFilterLocked(true);
-		localRWSheetImpl.setDeleteColumnsLocked(true);
-		localRWSheetImpl.setDeleteRowsLocked(true);
-		localRWSheetImpl.setFormatCellsLocked(true);
-		localRWSheetImpl.setFormatColumnsLocked(true);
-		localRWSheetImpl.setFormatRowsLocked(true);
-		localRWSheetImpl.setInsertColumnsLocked(true);
-		localRWSheetImpl.setInsertHyperlinksLocked(true);
-		localRWSheetImpl.setInsertRowsLocked(true);
-		localRWSheetImpl.setPivotTablesLocked(true);
-		localRWSheetImpl.setSelectLockedCellsLocked(false);
-		localRWSheetImpl.setSelectUnlockedCellsLocked(false);
-		localRWSheetImpl.setSheetLocked(false);
-		localRWSheetImpl.setSortLocked(true);
+	private void add(OH sheet) {
+		OH.RWSheetImpl rwSheet = sheet.getRWSheet();
+		rwSheet.setObjectsLocked(true);
+		rwSheet.setScenariosLocked(true);
+		rwSheet.setAutoFilterLocked(true);
+		rwSheet.setDeleteColumnsLocked(true);
+		rwSheet.setDeleteRowsLocked(true);
+		rwSheet.setFormatCellsLocked(true);
+		rwSheet.setFormatColumnsLocked(true);
+		rwSheet.setFormatRowsLocked(true);
+		rwSheet.setInsertColumnsLocked(true);
+		rwSheet.setInsertHyperlinksLocked(true);
+		rwSheet.setInsertRowsLocked(true);
+		rwSheet.setPivotTablesLocked(true);
+		rwSheet.setSelectLockedCellsLocked(false);
+		rwSheet.setSelectUnlockedCellsLocked(false);
+		rwSheet.setSheetLocked(false);
+		rwSheet.setSortLocked(true);
 	}
 
 	/**
 	 * Reads every pivot table related to the sheet into a new pivot range, resolving targets
 	 * against xl/pivotCache/. Without relations nothing is read.
 	 */
-	private void addHyperlink(OH paramSheetImpl, D_2 paramRelation)
+	private void addHyperlink(OH sheet, D_2 relations)
 			throws Exception {
-		if (paramRelation == null)
+		if (relations == null)
 			return;
-		ArrayList localArrayList = paramRelation
+		ArrayList pivotTableTargets = relations
 				.FindRelationByContentTypes("http://schemas.openxmlformats.org/officeDocument/2006/relationships/pivotTable");
-		Iterator localIterator = localArrayList.iterator();
-		while (localIterator.hasNext()) {
-			String str1 = (String) localIterator.next();
-			T.TF localPivotRange = paramSheetImpl.makePivotRange();
-			IJ localPivotRangeHandler = new IJ(paramSheetImpl,
+		Iterator targetIterator = pivotTableTargets.iterator();
+		while (targetIterator.hasNext()) {
+			String target = (String) targetIterator.next();
+			T.TF pivotRange = sheet.makePivotRange();
+			IJ pivotRangeHandler = new IJ(sheet,
 					this.GradientStyle);
-			String str3 = CombinePath("xl/pivotCache/", str1);
-			String str4 = GetCorrespondingRelations(str3);
-			GradientStyle("/" + str4);
-			Document localDocument = CI.J_2
-					.parseXML(this.I.GetPart("/" + str3));
-			Element localElement = localDocument
+			String pivotTablePath = CombinePath("xl/pivotCache/", target);
+			String relsPath = GetCorrespondingRelations(pivotTablePath);
+			GradientStyle("/" + relsPath);
+			Document document = CI.J_2
+					.parseXML(this.I.GetPart("/" + pivotTablePath));
+			Element pivotTableRoot = document
 					.getDocumentElement();
-			localPivotRangeHandler.read(localPivotRange, localElement);
+			pivotRangeHandler.read(pivotRange, pivotTableRoot);
 		}
 	}
 
