@@ -1956,222 +1956,222 @@ public class ML extends KL {
 		}
 	}
 
-	private void addValidation(Element paramElement) throws Y.SF {
-		if (paramElement == null) {
+	private void addValidation(Element sheetProperties) throws Y.SF {
+		if (sheetProperties == null) {
 			return;
 		}
-		OH localOH = Z.sheetImpl();
-		if (CI.J_2.hasAttribute(paramElement,
+		OH sheet = Z.sheetImpl();
+		if (CI.J_2.hasAttribute(sheetProperties,
 				"codeName")) {
-			String str = CI.J_2.getAttribute(paramElement,
+			String codeName = CI.J_2.getAttribute(sheetProperties,
 					"codeName");
-			localOH.setCodeNameDirect(str);
+			sheet.setCodeNameDirect(codeName);
 		}
-		Element fit = CI.J_2.getChildNodeByTagName(paramElement, "pageSetUpPr");
-		if (fit != null && CI.J_2.hasAttribute(fit, "fitToPage"))
-			localOH.getPrintInfo().setFitToPage(CI.J_2.getAttributeAsBoolean(fit, "fitToPage"));
+		Element pageSetUpProperties = CI.J_2.getChildNodeByTagName(sheetProperties, "pageSetUpPr");
+		if (pageSetUpProperties != null && CI.J_2.hasAttribute(pageSetUpProperties, "fitToPage"))
+			sheet.getPrintInfo().setFitToPage(CI.J_2.getAttributeAsBoolean(pageSetUpProperties, "fitToPage"));
 		// summary rows below and columns right are the defaults
-		Element outline = CI.J_2.getChildNodeByTagName(paramElement, "outlinePr");
-		if (outline != null) {
-			localOH.setRowSummaryBeforeDetail(CI.J_2.hasAttribute(outline, "summaryBelow") && !CI.J_2.getAttributeAsBoolean(outline, "summaryBelow"));
-			localOH.setColSummaryBeforeDetail(CI.J_2.hasAttribute(outline, "summaryRight") && !CI.J_2.getAttributeAsBoolean(outline, "summaryRight"));
+		Element outlineProperties = CI.J_2.getChildNodeByTagName(sheetProperties, "outlinePr");
+		if (outlineProperties != null) {
+			sheet.setRowSummaryBeforeDetail(CI.J_2.hasAttribute(outlineProperties, "summaryBelow") && !CI.J_2.getAttributeAsBoolean(outlineProperties, "summaryBelow"));
+			sheet.setColSummaryBeforeDetail(CI.J_2.hasAttribute(outlineProperties, "summaryRight") && !CI.J_2.getAttributeAsBoolean(outlineProperties, "summaryRight"));
 		}
-		Element localElement = CI.J_2.getChildNodeByTagName(paramElement,
+		Element tabColor = CI.J_2.getChildNodeByTagName(sheetProperties,
 				"tabColor");
-		if (localElement == null)
+		if (tabColor == null)
 			return;
-		N.SZ localColor = EYFN(localElement);
+		N.SZ color = EYFN(tabColor);
 
-		int i = localColor.getIndex();
-		localOH.setSheetTabColor(i);
+		int colorIndex = color.getIndex();
+		sheet.setSheetTabColor(colorIndex);
 	}
 
 	/**
 	 * Only the first sheetView is read. Grid lines, headers, zeros and the default grid colour
 	 * start on.
 	 */
-	private void append(Element paramElement) throws Y.SF {
-		if (paramElement == null)
+	private void append(Element sheetViews) throws Y.SF {
+		if (sheetViews == null)
 			return;
-		OH localOH = Z.sheetImpl();
-		Element localElement1 = CI.J_2.getChildNodeByTagName(paramElement,
+		OH sheet = Z.sheetImpl();
+		Element sheetView = CI.J_2.getChildNodeByTagName(sheetViews,
 				"sheetView");
-		if (localElement1 == null)
+		if (sheetView == null)
 			return;
-		boolean bool1 = false;
-		boolean bool2 = false;
-		boolean bool3 = true;
-		boolean bool4 = true;
-		boolean bool5 = true;
-		boolean bool6 = false;
-		boolean bool7 = false;
-		boolean bool8 = true;
-		int i = 0;
+		boolean windowProtection = false;
+		boolean showFormulas = false;
+		boolean showGridLines = true;
+		boolean showRowColHeaders = true;
+		boolean showZeros = true;
+		boolean rightToLeft = false;
+		boolean tabSelected = false;
+		boolean defaultGridColor = true;
+		int topRow = 0;
 
-		int j = 0;
+		int leftCol = 0;
 
 		int k = 100;
-		if (CI.J_2.hasAttribute(localElement1,
+		if (CI.J_2.hasAttribute(sheetView,
 				"windowProtection"))
-			bool1 = CI.J_2.getAttributeAsBoolean(
-					localElement1, "windowProtection");
-		if (CI.J_2.hasAttribute(localElement1,
+			windowProtection = CI.J_2.getAttributeAsBoolean(
+					sheetView, "windowProtection");
+		if (CI.J_2.hasAttribute(sheetView,
 				"showFormulas"))
-			bool2 = CI.J_2.getAttributeAsBoolean(
-					localElement1, "showFormulas");
-		if (CI.J_2.hasAttribute(localElement1,
+			showFormulas = CI.J_2.getAttributeAsBoolean(
+					sheetView, "showFormulas");
+		if (CI.J_2.hasAttribute(sheetView,
 				"showGridLines"))
-			bool3 = CI.J_2.getAttributeAsBoolean(
-					localElement1, "showGridLines");
-		if (CI.J_2.hasAttribute(localElement1,
+			showGridLines = CI.J_2.getAttributeAsBoolean(
+					sheetView, "showGridLines");
+		if (CI.J_2.hasAttribute(sheetView,
 				"showRowColHeaders"))
-			bool4 = CI.J_2.getAttributeAsBoolean(
-					localElement1, "showRowColHeaders");
-		if (CI.J_2.hasAttribute(localElement1,
+			showRowColHeaders = CI.J_2.getAttributeAsBoolean(
+					sheetView, "showRowColHeaders");
+		if (CI.J_2.hasAttribute(sheetView,
 				"showZeros"))
-			bool5 = CI.J_2.getAttributeAsBoolean(
-					localElement1, "showZeros");
-		if (CI.J_2.hasAttribute(localElement1,
+			showZeros = CI.J_2.getAttributeAsBoolean(
+					sheetView, "showZeros");
+		if (CI.J_2.hasAttribute(sheetView,
 				"defaultGridColor"))
-			bool8 = CI.J_2.getAttributeAsBoolean(
-					localElement1, "defaultGridColor");
-		if (CI.J_2.hasAttribute(localElement1,
+			defaultGridColor = CI.J_2.getAttributeAsBoolean(
+					sheetView, "defaultGridColor");
+		if (CI.J_2.hasAttribute(sheetView,
 				"rightToLeft"))
-			bool6 = CI.J_2.getAttributeAsBoolean(
-					localElement1, "rightToLeft");
-		if (CI.J_2.hasAttribute(localElement1,
+			rightToLeft = CI.J_2.getAttributeAsBoolean(
+					sheetView, "rightToLeft");
+		if (CI.J_2.hasAttribute(sheetView,
 				"tabSelected"))
-			bool7 = CI.J_2.getAttributeAsBoolean(
-					localElement1, "tabSelected");
-		if (CI.J_2.hasAttribute(localElement1,
+			tabSelected = CI.J_2.getAttributeAsBoolean(
+					sheetView, "tabSelected");
+		if (CI.J_2.hasAttribute(sheetView,
 				"topLeftCell")) {
-			String str = CI.J_2.getAttribute(localElement1,
+			String topLeftCell = CI.J_2.getAttribute(sheetView,
 					"topLeftCell");
-			BK pos = new Y.ZS().getCell(str);
-			i = pos.getRow();
-			j = pos.getCol();
+			BK pos = new Y.ZS().getCell(topLeftCell);
+			topRow = pos.getRow();
+			leftCol = pos.getCol();
 		}
-		if (bool1) {
-			localOH.setEnableProtection(true);
+		if (windowProtection) {
+			sheet.setEnableProtection(true);
 		}
-		VH localSheetViewInfo = Z.getSheetViewInfo();
+		VH viewInfo = Z.getSheetViewInfo();
 
-		localSheetViewInfo.setViewFlagsWithHeadings(bool2, bool3, bool4, false,
-				bool5, bool8, bool6, false, false, bool7, i,
-				j, null);
-		int m;
-		if (CI.J_2.hasAttribute(localElement1,
+		viewInfo.setViewFlagsWithHeadings(showFormulas, showGridLines, showRowColHeaders, false,
+				showZeros, defaultGridColor, rightToLeft, false, false, tabSelected, topRow,
+				leftCol, null);
+		int zoomScale;
+		if (CI.J_2.hasAttribute(sheetView,
 				"zoomScale")) {
-			m = CI.J_2.getAttributeAsInt(localElement1,
+			zoomScale = CI.J_2.getAttributeAsInt(sheetView,
 					"zoomScale");
-			localSheetViewInfo.setScaleDirect((short) m, (Y.TD) null);
+			viewInfo.setScaleDirect((short) zoomScale, (Y.TD) null);
 		}
-		if (CI.J_2.hasAttribute(localElement1,
+		if (CI.J_2.hasAttribute(sheetView,
 				"view")) {
-			String str = CI.J_2.getAttribute(localElement1,
+			String view = CI.J_2.getAttribute(sheetView,
 					"view");
-			boolean bool9 = str.equalsIgnoreCase("pageLayout");
-			boolean bool10 = str.equalsIgnoreCase("pageBreakPreview");
-			int n = 100;
-			if (CI.J_2.hasAttribute(localElement1,
+			boolean pageLayoutView = view.equalsIgnoreCase("pageLayout");
+			boolean pageBreakPreview = view.equalsIgnoreCase("pageBreakPreview");
+			int pageLayoutZoom = 100;
+			if (CI.J_2.hasAttribute(sheetView,
 					"zoomScalePageLayoutView")) {
-				n = CI.J_2.getAttributeAsInt(localElement1,
+				pageLayoutZoom = CI.J_2.getAttributeAsInt(sheetView,
 						"zoomScalePageLayoutView");
 			}
-			if (bool10) {
-				localSheetViewInfo.setActiveColAndPane(true, bool10);
+			if (pageBreakPreview) {
+				viewInfo.setActiveColAndPane(true, pageBreakPreview);
 			}
 			// The page layout zoom is applied only in page layout view or when it differs from
 			// 100.
-			if ((bool9) || (n != 100)) {
-				localSheetViewInfo.setPageScaleAndActiveRow((short) n, bool9);
+			if ((pageLayoutView) || (pageLayoutZoom != 100)) {
+				viewInfo.setPageScaleAndActiveRow((short) pageLayoutZoom, pageLayoutView);
 			}
 		}
-		Element localElement2 = CI.J_2.getChildNodeByTagName(localElement1,
+		Element selection = CI.J_2.getChildNodeByTagName(sheetView,
 				"selection");
-		if (localElement2 != null) {
+		if (selection != null) {
 			BK activeCell = null;
 			ZK area = null;
 			String cellRef;
-			if (CI.J_2.hasAttribute(localElement2,
+			if (CI.J_2.hasAttribute(selection,
 					"activeCell")) {
-				cellRef = CI.J_2.getAttribute(localElement2,
+				cellRef = CI.J_2.getAttribute(selection,
 						"activeCell");
 				activeCell = new Y.ZS().getCell(cellRef);
 			}
-			if (CI.J_2.hasAttribute(localElement2,
+			if (CI.J_2.hasAttribute(selection,
 					"sqref")) {
-				cellRef = CI.J_2.getAttribute(localElement2,
+				cellRef = CI.J_2.getAttribute(selection,
 						"sqref");
 				// Only the first range of a multi-range sqref becomes the selection, so "A1 C3:D4"
 				// selects A1.
-				String[] arrayOfString = cellRef.split(" ");
-				if (arrayOfString.length > 1) {
-					cellRef = arrayOfString[0];
+				String[] ranges = cellRef.split(" ");
+				if (ranges.length > 1) {
+					cellRef = ranges[0];
 				}
 				area = new Y.ZS().getArea(cellRef);
 			}
 			if (area != null) {
-				localSheetViewInfo.getSelection().setSelection(area.getRow1(), area.getCol1(),
+				viewInfo.getSelection().setSelection(area.getRow1(), area.getCol1(),
 						area.getRow2(), area.getCol2());
 			}
 			if (activeCell != null)
-				localSheetViewInfo.getSelection().setActive(activeCell.getRow(),
+				viewInfo.getSelection().setActive(activeCell.getRow(),
 						activeCell.getCol());
 		}
-		Element localElement3 = CI.J_2.getChildNodeByTagName(localElement1,
+		Element pane = CI.J_2.getChildNodeByTagName(sheetView,
 				"pane");
-		if (localElement3 != null) {
-			int n = 0;
-			int i1 = 0;
-			int i2 = 0;
-			int i3 = 0;
-			int i4 = 0;
-			if (CI.J_2.hasAttribute(localElement3,
+		if (pane != null) {
+			int xSplit = 0;
+			int ySplit = 0;
+			int paneTopRow = 0;
+			int paneLeftCol = 0;
+			int activePane = 0;
+			if (CI.J_2.hasAttribute(pane,
 					"xSplit"))
-				n = CI.J_2.getAttributeAsInt(localElement3,
+				xSplit = CI.J_2.getAttributeAsInt(pane,
 						"xSplit");
-			if (CI.J_2.hasAttribute(localElement3,
+			if (CI.J_2.hasAttribute(pane,
 					"ySplit"))
-				i1 = CI.J_2.getAttributeAsInt(localElement3,
+				ySplit = CI.J_2.getAttributeAsInt(pane,
 						"ySplit");
-			if (CI.J_2.hasAttribute(localElement3,
+			if (CI.J_2.hasAttribute(pane,
 					"topLeftCell")) {
-				String str = CI.J_2.getAttribute(localElement3,
+				String topLeftCell = CI.J_2.getAttribute(pane,
 						"topLeftCell");
-				BK pos = new Y.ZS().getCell(str);
-				i2 = pos.getRow();
-				i3 = pos.getCol();
+				BK pos = new Y.ZS().getCell(topLeftCell);
+				paneTopRow = pos.getRow();
+				paneLeftCol = pos.getCol();
 			}
-			String str = CI.J_2.getAttribute(localElement3,
+			String activePaneName = CI.J_2.getAttribute(pane,
 					"activePane");
-			if (str != null) {
-				i4 = arraycopy(str);
+			if (activePaneName != null) {
+				activePane = arraycopy(activePaneName);
 			}
-			String str2 = CI.J_2.getAttribute(localElement3, "state");
-			if (str2 == null) {
-				str2 = "";
+			String state = CI.J_2.getAttribute(pane, "state");
+			if (state == null) {
+				state = "";
 			}
 			// frozenSplit also counts as frozen panes; the second flag is true only for frozen.
-			boolean bool11 = (str2.equalsIgnoreCase("frozen")) || (str2.equalsIgnoreCase("frozenSplit"));
-			boolean bool12 = str2.equalsIgnoreCase("frozen");
+			boolean frozen = (state.equalsIgnoreCase("frozen")) || (state.equalsIgnoreCase("frozenSplit"));
+			boolean frozenWithoutSplit = state.equalsIgnoreCase("frozen");
 
-			localSheetViewInfo.setPane(bool11, bool12, n, i1, i2, i3,
-					i4);
+			viewInfo.setPane(frozen, frozenWithoutSplit, xSplit, ySplit, paneTopRow, paneLeftCol,
+					activePane);
 		}
 	}
 
 	/**
 	 * Pane codes: bottomRight 0, topRight 1, bottomLeft 2, topLeft 3. An unknown name gives 0.
 	 */
-	int arraycopy(String paramString) {
-		if (paramString.equalsIgnoreCase("bottomRight"))
+	int arraycopy(String paneName) {
+		if (paneName.equalsIgnoreCase("bottomRight"))
 			return 0;
-		if (paramString.equalsIgnoreCase("topRight"))
+		if (paneName.equalsIgnoreCase("topRight"))
 			return 1;
-		if (paramString.equalsIgnoreCase("bottomLeft"))
+		if (paneName.equalsIgnoreCase("bottomLeft"))
 			return 2;
-		if (paramString.equalsIgnoreCase("topLeft")) {
+		if (paneName.equalsIgnoreCase("topLeft")) {
 			return 3;
 		}
 		return 0;
@@ -2182,132 +2182,132 @@ public class ML extends KL {
 	 * stored in 1/256 of a character and heights in twentieths of a point, so 8.43 gives 2158 and
 	 * 15 gives 300.
 	 */
-	private void available(Element paramElement) throws Y.SF {
-		if (paramElement == null) {
+	private void available(Element sheetFormatProperties) throws Y.SF {
+		if (sheetFormatProperties == null) {
 			return;
 		}
-		OH localOH = Z.sheetImpl();
-		if (CI.J_2.hasAttribute(paramElement,
+		OH sheet = Z.sheetImpl();
+		if (CI.J_2.hasAttribute(sheetFormatProperties,
 				"customHeight")) {
-			boolean bool = CI.J_2.getAttributeAsBoolean(
-					paramElement, "customHeight");
-			localOH.setDefRowHeightAuto(!bool);
+			boolean customHeight = CI.J_2.getAttributeAsBoolean(
+					sheetFormatProperties, "customHeight");
+			sheet.setDefRowHeightAuto(!customHeight);
 		}
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(sheetFormatProperties,
 				"defaultColWidth")) {
-			double d = CI.J_2.getAttributeAsDouble(paramElement,
+			double defaultColWidth = CI.J_2.getAttributeAsDouble(sheetFormatProperties,
 					"defaultColWidth");
-			localOH.setDefaultColumnWidth((int) (d * 256.0D));
+			sheet.setDefaultColumnWidth((int) (defaultColWidth * 256.0D));
 		}
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(sheetFormatProperties,
 				"defaultRowHeight")) {
-			double d = CI.J_2.getAttributeAsDouble(paramElement,
+			double defaultRowHeight = CI.J_2.getAttributeAsDouble(sheetFormatProperties,
 					"defaultRowHeight");
-			localOH.setDefaultRowHeight((int) (d * 20.0D));
+			sheet.setDefaultRowHeight((int) (defaultRowHeight * 20.0D));
 		}
 	}
 
-	private void bookImpl(Element paramElement) throws Y.SF {
-		if (paramElement == null) {
+	private void bookImpl(Element printOptions) throws Y.SF {
+		if (printOptions == null) {
 			return;
 		}
-		TA localPrintInfo = Z.sheetImpl().getPrintInfo();
-		boolean bool1;
-		boolean bool2;
-		if (CI.J_2.hasAttribute(paramElement,
+		TA printInfo = Z.sheetImpl().getPrintInfo();
+		boolean gridLines;
+		boolean flag;
+		if (CI.J_2.hasAttribute(printOptions,
 				"gridLines")) {
-			bool1 = CI.J_2.getAttributeAsBoolean(paramElement,
+			gridLines = CI.J_2.getAttributeAsBoolean(printOptions,
 					"gridLines");
-			localPrintInfo.setShowGridLines(bool1);
+			printInfo.setShowGridLines(gridLines);
 		}
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(printOptions,
 				"headings")) {
-			bool2 = CI.J_2.getAttributeAsBoolean(paramElement,
+			flag = CI.J_2.getAttributeAsBoolean(printOptions,
 					"headings");
 			// The single headings attribute sets both row and column headings.
-			localPrintInfo.setShowRowHeadings(bool2);
-			localPrintInfo.setShowColHeadings(bool2);
+			printInfo.setShowRowHeadings(flag);
+			printInfo.setShowColHeadings(flag);
 		}
 		if (CI.J_2
-				.hasAttribute(paramElement, "horizontalCentered")) {
-			bool2 = CI.J_2.getAttributeAsBoolean(paramElement,
+				.hasAttribute(printOptions, "horizontalCentered")) {
+			flag = CI.J_2.getAttributeAsBoolean(printOptions,
 					"horizontalCentered");
-			localPrintInfo.setHorizontalCentered(bool2);
+			printInfo.setHorizontalCentered(flag);
 		}
 		if (CI
-				.J_2.hasAttribute(paramElement, "verticalCentered")) {
-			bool2 = CI.J_2.getAttributeAsBoolean(paramElement,
+				.J_2.hasAttribute(printOptions, "verticalCentered")) {
+			flag = CI.J_2.getAttributeAsBoolean(printOptions,
 					"verticalCentered");
-			localPrintInfo.setVerticalCentered(bool2);
+			printInfo.setVerticalCentered(flag);
 		}
 	}
 
-	private void charAt(Element paramElement) throws Y.SF {
-		if (paramElement == null) {
+	private void charAt(Element rowBreaks) throws Y.SF {
+		if (rowBreaks == null) {
 			return;
 		}
-		OH localOH = Z.sheetImpl();
-		TA localPrintInfo = localOH.getPrintInfo();
-		GA localPageBreaks = localPrintInfo .getRowBreaks();
-		clearAllComments(localPageBreaks, paramElement);
+		OH sheet = Z.sheetImpl();
+		TA printInfo = sheet.getPrintInfo();
+		GA pageBreaks = printInfo .getRowBreaks();
+		clearAllComments(pageBreaks, rowBreaks);
 	}
 
-	private void clear(Element paramElement) throws Y.SF {
-		if (paramElement == null) {
+	private void clear(Element colBreaks) throws Y.SF {
+		if (colBreaks == null) {
 			return;
 		}
-		OH localOH = Z.sheetImpl();
-		TA localPrintInfo = localOH.getPrintInfo();
-		GA localPageBreaks = localPrintInfo .getColBreaks();
-		clearAllComments(localPageBreaks, paramElement);
+		OH sheet = Z.sheetImpl();
+		TA printInfo = sheet.getPrintInfo();
+		GA pageBreaks = printInfo .getColBreaks();
+		clearAllComments(pageBreaks, colBreaks);
 	}
 
 	/**
 	 * Breaks are taken from each brk's id in document order. The number of brk elements decides,
 	 * not count.
 	 */
-	private void clearAllComments(GA paramPageBreaks,
-			Element paramElement) throws Y.SF {
-		if (paramElement == null) {
+	private void clearAllComments(GA pageBreaks,
+			Element breaks) throws Y.SF {
+		if (breaks == null) {
 			return;
 		}
-		int i = 0;
-		int j = 0;
-		if (CI.J_2.hasAttribute(paramElement, "count"))
-			i = CI.J_2.getAttributeAsInt(paramElement, "count");
-		if (CI.J_2.hasAttribute(paramElement,
+		int count = 0;
+		int manualBreakCount = 0;
+		if (CI.J_2.hasAttribute(breaks, "count"))
+			count = CI.J_2.getAttributeAsInt(breaks, "count");
+		if (CI.J_2.hasAttribute(breaks,
 				"manualBreakCount")) {
-			j = CI.J_2.getAttributeAsInt(paramElement,
+			manualBreakCount = CI.J_2.getAttributeAsInt(breaks,
 					"manualBreakCount");
 		}
-		NodeList localNodeList = CI.J_2.getChildNodesByTagName(paramElement,
+		NodeList brkNodes = CI.J_2.getChildNodesByTagName(breaks,
 				"brk");
-		int[] arrayOfInt = new int[localNodeList.getLength()];
-		for (int k = 0; k < localNodeList.getLength(); k++) {
-			Element localElement = (Element) localNodeList.item(k);
-			arrayOfInt[k] = CI.J_2.getAttributeAsInt(localElement, "id");
+		int[] breakIds = new int[brkNodes.getLength()];
+		for (int k = 0; k < brkNodes.getLength(); k++) {
+			Element brk = (Element) brkNodes.item(k);
+			breakIds[k] = CI.J_2.getAttributeAsInt(brk, "id");
 		}
-		paramPageBreaks.setBreaks(arrayOfInt);
+		pageBreaks.setBreaks(breakIds);
 	}
 
-	private void contains(Element paramElement) throws Y.SF {
-		if (paramElement == null) {
+	private void contains(Element headerFooter) throws Y.SF {
+		if (headerFooter == null) {
 			return;
 		}
-		OH localOH = Z.sheetImpl();
-		TA localPrintInfo = localOH.getPrintInfo();
-		Element localElement1 = CI.J_2.getChildNodeByTagName(paramElement,
+		OH sheet = Z.sheetImpl();
+		TA printInfo = sheet.getPrintInfo();
+		Element oddHeader = CI.J_2.getChildNodeByTagName(headerFooter,
 				"oddHeader");
-		String str1;
-		if (localElement1 != null) {
-			str1 = CI.J_2.getValue(localElement1);
-			localPrintInfo.setFullHeaderString(str1);
+		String text;
+		if (oddHeader != null) {
+			text = CI.J_2.getValue(oddHeader);
+			printInfo.setFullHeaderString(text);
 		}
-		Element localElement2 = CI.J_2.getChildNodeByTagName(paramElement,
+		Element oddFooter = CI.J_2.getChildNodeByTagName(headerFooter,
 				"oddFooter");
-		if (localElement2 != null) {
-			str1 = CI.J_2.getValue(localElement2);
-			localPrintInfo.setFullFooterString(str1);
+		if (oddFooter != null) {
+			text = CI.J_2.getValue(oddFooter);
+			printInfo.setFullFooterString(text);
 		}
 	}
 
@@ -2316,144 +2316,144 @@ public class ML extends KL {
 	 * 1 by 1, one copy, portrait, and down-then-over order. A paperSize above 41 or at most 0
 	 * becomes 1.
 	 */
-	private void copy(Element paramElement) throws Y.SF {
-		if (paramElement == null) {
+	private void copy(Element pageSetup) throws Y.SF {
+		if (pageSetup == null) {
 			return;
 		}
-		int i = 1;
-		int j = 100;
-		int k = 1;
-		int m = 1;
-		int n = 1;
-		int i1 = 1;
-		boolean bool = false;
-		String str1 = "";
-		String str2 = "";
-		OH localOH = Z.sheetImpl();
-		TA localPrintInfo = localOH.getPrintInfo();
-		if (CI.J_2.hasAttribute(paramElement,
+		int paperSize = 1;
+		int scale = 100;
+		int firstPageNumber = 1;
+		int fitToWidth = 1;
+		int fitToHeight = 1;
+		int copies = 1;
+		boolean blackAndWhite = false;
+		String pageOrder = "";
+		String orientation = "";
+		OH sheet = Z.sheetImpl();
+		TA printInfo = sheet.getPrintInfo();
+		if (CI.J_2.hasAttribute(pageSetup,
 				"paperSize")) {
-			i = CI.J_2.getAttributeAsInt(paramElement,
+			paperSize = CI.J_2.getAttributeAsInt(pageSetup,
 					"paperSize");
-			if (i > 41)
-				i = 1;
+			if (paperSize > 41)
+				paperSize = 1;
 		}
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(pageSetup,
 				"scale"))
-			j = CI.J_2.getAttributeAsInt(paramElement,
+			scale = CI.J_2.getAttributeAsInt(pageSetup,
 					"scale");
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(pageSetup,
 				"firstPageNumber"))
-			k = CI.J_2.getAttributeAsInt(paramElement,
+			firstPageNumber = CI.J_2.getAttributeAsInt(pageSetup,
 					"firstPageNumber");
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(pageSetup,
 				"fitToWidth"))
-			m = CI.J_2.getAttributeAsInt(paramElement,
+			fitToWidth = CI.J_2.getAttributeAsInt(pageSetup,
 					"fitToWidth");
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(pageSetup,
 				"fitToHeight"))
-			n = CI.J_2.getAttributeAsInt(paramElement,
+			fitToHeight = CI.J_2.getAttributeAsInt(pageSetup,
 					"fitToHeight");
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(pageSetup,
 				"blackAndWhite"))
-			bool = CI.J_2.getAttributeAsBoolean(paramElement,
+			blackAndWhite = CI.J_2.getAttributeAsBoolean(pageSetup,
 					"blackAndWhite");
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(pageSetup,
 				"copies"))
-			i1 = CI.J_2.getAttributeAsInt(paramElement,
+			copies = CI.J_2.getAttributeAsInt(pageSetup,
 					"copies");
 		if (CI
-				.J_2.hasAttribute(paramElement, "pageOrder"))
-			str1 = CI.J_2.getAttribute(paramElement,
+				.J_2.hasAttribute(pageSetup, "pageOrder"))
+			pageOrder = CI.J_2.getAttribute(pageSetup,
 					"pageOrder");
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(pageSetup,
 				"orientation"))
-			str2 = CI.J_2.getAttribute(paramElement,
+			orientation = CI.J_2.getAttribute(pageSetup,
 					"orientation");
-		localPrintInfo.setPaperSize(i <= 0 ? (short) 1 : (short) i);
-		localPrintInfo.setScale(j);
-		localPrintInfo.setFirstPageNumber(k);
-		localPrintInfo.setFitToWidth(m);
-		localPrintInfo.setFitToHeight(n);
-		localPrintInfo.setLeftToRight(str1
+		printInfo.setPaperSize(paperSize <= 0 ? (short) 1 : (short) paperSize);
+		printInfo.setScale(scale);
+		printInfo.setFirstPageNumber(firstPageNumber);
+		printInfo.setFitToWidth(fitToWidth);
+		printInfo.setFitToHeight(fitToHeight);
+		printInfo.setLeftToRight(pageOrder
 				.equalsIgnoreCase("overThenDown"));
-		localPrintInfo.setLandscape(str2
+		printInfo.setLandscape(orientation
 				.equalsIgnoreCase("landscape"));
-		localPrintInfo.setNoColor(bool);
-		localPrintInfo.setNumberOfCopies(i1);
-		localPrintInfo.setAutoPageNumbering(!CI.J_2.hasAttribute(paramElement, "useFirstPageNumber")
-				|| !CI.J_2.getAttributeAsBoolean(paramElement, "useFirstPageNumber"));
+		printInfo.setNoColor(blackAndWhite);
+		printInfo.setNumberOfCopies(copies);
+		printInfo.setAutoPageNumbering(!CI.J_2.hasAttribute(pageSetup, "useFirstPageNumber")
+				|| !CI.J_2.getAttributeAsBoolean(pageSetup, "useFirstPageNumber"));
 	}
 
-	private void dHue(Element paramElement) throws Y.SF {
-		if (paramElement == null) {
+	private void dHue(Element pageMargins) throws Y.SF {
+		if (pageMargins == null) {
 			return;
 		}
-		OH localOH = Z.sheetImpl();
-		TA localPrintInfo = localOH.getPrintInfo();
-		if (CI.J_2.hasAttribute(paramElement, "bottom")) {
-			double d = CI.J_2
-					.getAttributeAsDouble(paramElement, "bottom");
-			localPrintInfo.setBottomPageMargin(d);
+		OH sheet = Z.sheetImpl();
+		TA printInfo = sheet.getPrintInfo();
+		if (CI.J_2.hasAttribute(pageMargins, "bottom")) {
+			double bottomMargin = CI.J_2
+					.getAttributeAsDouble(pageMargins, "bottom");
+			printInfo.setBottomPageMargin(bottomMargin);
 		}
-		if (CI.J_2.hasAttribute(paramElement, "footer")) {
-			double d = CI.J_2
-					.getAttributeAsDouble(paramElement, "footer");
-			localPrintInfo.setFooterPageMargin(d);
+		if (CI.J_2.hasAttribute(pageMargins, "footer")) {
+			double footerMargin = CI.J_2
+					.getAttributeAsDouble(pageMargins, "footer");
+			printInfo.setFooterPageMargin(footerMargin);
 		}
-		if (CI.J_2.hasAttribute(paramElement, "header")) {
-			double d = CI.J_2
-					.getAttributeAsDouble(paramElement, "header");
-			localPrintInfo.setHeaderPageMargin(d);
+		if (CI.J_2.hasAttribute(pageMargins, "header")) {
+			double headerMargin = CI.J_2
+					.getAttributeAsDouble(pageMargins, "header");
+			printInfo.setHeaderPageMargin(headerMargin);
 		}
-		if (CI.J_2.hasAttribute(paramElement, "left")) {
-			double d = CI.J_2
-					.getAttributeAsDouble(paramElement, "left");
-			localPrintInfo.setLeftPageMargin(d);
+		if (CI.J_2.hasAttribute(pageMargins, "left")) {
+			double leftMargin = CI.J_2
+					.getAttributeAsDouble(pageMargins, "left");
+			printInfo.setLeftPageMargin(leftMargin);
 		}
-		if (CI.J_2.hasAttribute(paramElement, "right")) {
-			double d = CI.J_2
-					.getAttributeAsDouble(paramElement, "right");
-			localPrintInfo.setRightPageMargin(d);
+		if (CI.J_2.hasAttribute(pageMargins, "right")) {
+			double rightMargin = CI.J_2
+					.getAttributeAsDouble(pageMargins, "right");
+			printInfo.setRightPageMargin(rightMargin);
 		}
-		if (CI.J_2.hasAttribute(paramElement, "top")) {
-			double d = CI.J_2
-					.getAttributeAsDouble(paramElement, "top");
-			localPrintInfo.setTopPageMargin(d);
+		if (CI.J_2.hasAttribute(pageMargins, "top")) {
+			double topMargin = CI.J_2
+					.getAttributeAsDouble(pageMargins, "top");
+			printInfo.setTopPageMargin(topMargin);
 		}
 	}
 
 	/**
 	 * Starts an autofilter over ref, then configures each filterColumn by its colId as written.
 	 */
-	private void dLuminance(Element paramElement) throws Y.SF {
-		if (paramElement == null) {
+	private void dLuminance(Element autoFilter) throws Y.SF {
+		if (autoFilter == null) {
 			return;
 		}
-		OH localOH = Z.sheetImpl();
-		String str1 = CI.J_2.getAttribute(paramElement, "ref");
-		Q.D_2 localDataFilter = localOH .getDataFilter();
+		OH sheet = Z.sheetImpl();
+		String ref = CI.J_2.getAttribute(autoFilter, "ref");
+		Q.D_2 dataFilter = sheet .getDataFilter();
 
-		UE localRangeRef = Z.formulaToRangeRef(str1);
-		ZK localZKRectangle = new ZK(localRangeRef.getRow1(), localRangeRef
-				.getCol1(), localRangeRef.getRow2(), localRangeRef.getCol2());
-		localDataFilter.startAutoFilter(localZKRectangle);
-		NodeList localNodeList = CI.J_2.getChildNodesByTagName(paramElement,
+		UE rangeRef = Z.formulaToRangeRef(ref);
+		ZK filterArea = new ZK(rangeRef.getRow1(), rangeRef
+				.getCol1(), rangeRef.getRow2(), rangeRef.getCol2());
+		dataFilter.startAutoFilter(filterArea);
+		NodeList filterColumns = CI.J_2.getChildNodesByTagName(autoFilter,
 				"filterColumn");
-		for (int i = 0; i < localNodeList.getLength(); i++) {
-			Element localElement1 = (Element) localNodeList.item(i);
-			Q.AutoFilter localAutoFilter = localDataFilter
-					.getAutoFilter(CI.J_2.getAttributeAsInt(localElement1,
+		for (int i = 0; i < filterColumns.getLength(); i++) {
+			Element filterColumn = (Element) filterColumns.item(i);
+			Q.AutoFilter columnFilter = dataFilter
+					.getAutoFilter(CI.J_2.getAttributeAsInt(filterColumn,
 							"colId"));
-			Element localElement2 = CI.J_2.getChildNodeByTagName(localElement1,
+			Element criteria = CI.J_2.getChildNodeByTagName(filterColumn,
 					"customFilters");
-			dSaturation(localAutoFilter, localElement2);
-			localElement2 = CI.J_2.getChildNodeByTagName(localElement1,
+			dSaturation(columnFilter, criteria);
+			criteria = CI.J_2.getChildNodeByTagName(filterColumn,
 					"filters");
-			eBetween(localAutoFilter, localElement2);
-			localElement2 = CI.J_2.getChildNodeByTagName(localElement1,
+			eBetween(columnFilter, criteria);
+			criteria = CI.J_2.getChildNodeByTagName(filterColumn,
 					"top10");
-			eDate(localAutoFilter, localElement2);
+			eDate(columnFilter, criteria);
 		}
 	}
 
@@ -2461,46 +2461,46 @@ public class ML extends KL {
 	 * Custom filters are passed on in pairs. Every second condition, and the last one, triggers
 	 * initializeCustomFilter with both slots. Operator codes are shifted up by one.
 	 */
-	private void dSaturation(Q.AutoFilter paramAutoFilter,
-			Element paramElement) throws Y.SF {
-		if (paramElement == null) {
+	private void dSaturation(Q.AutoFilter columnFilter,
+			Element customFilters) throws Y.SF {
+		if (customFilters == null) {
 			return;
 		}
-		boolean bool = CI.J_2
-				.getAttributeAsBoolean(paramElement, "and");
-		int[] arrayOfInt = { 0, 0 };
-		String[] arrayOfString = { null, null };
-		int i = 0;
-		NodeList localNodeList = CI.J_2.getChildNodesByTagName(paramElement,
+		boolean useAnd = CI.J_2
+				.getAttributeAsBoolean(customFilters, "and");
+		int[] operators = { 0, 0 };
+		String[] values = { null, null };
+		int slot = 0;
+		NodeList filterNodes = CI.J_2.getChildNodesByTagName(customFilters,
 				"customFilter");
-		for (int j = 0; j < localNodeList.getLength(); j++) {
-			Element localElement1 = (Element) localNodeList.item(j);
-			arrayOfInt[i] = eAny(CI.J_2
-					.getAttribute(localElement1, "operator")) + 1;
-			arrayOfString[i] = CI.J_2
-					.getAttribute(localElement1, "val");
-			if ((++i != 2) && (j != localNodeList.getLength() - 1))
+		for (int j = 0; j < filterNodes.getLength(); j++) {
+			Element customFilter = (Element) filterNodes.item(j);
+			operators[slot] = eAny(CI.J_2
+					.getAttribute(customFilter, "operator")) + 1;
+			values[slot] = CI.J_2
+					.getAttribute(customFilter, "val");
+			if ((++slot != 2) && (j != filterNodes.getLength() - 1))
 				continue;
-			paramAutoFilter.initializeCustomFilter(arrayOfInt[0],
-					arrayOfInt[1], arrayOfString[0], arrayOfString[1], bool);
+			columnFilter.initializeCustomFilter(operators[0],
+					operators[1], values[0], values[1], useAnd);
 
-			i = 0;
+			slot = 0;
 		}
 	}
 
-	private int eAny(String paramString) {
-		if (paramString != null) {
-			if (paramString.equalsIgnoreCase("lessThan"))
+	private int eAny(String operator) {
+		if (operator != null) {
+			if (operator.equalsIgnoreCase("lessThan"))
 				return 0;
-			if (paramString.equalsIgnoreCase("equal"))
+			if (operator.equalsIgnoreCase("equal"))
 				return 1;
-			if (paramString.equalsIgnoreCase("lessThanOrEqual"))
+			if (operator.equalsIgnoreCase("lessThanOrEqual"))
 				return 2;
-			if (paramString.equalsIgnoreCase("greaterThan"))
+			if (operator.equalsIgnoreCase("greaterThan"))
 				return 3;
-			if (paramString.equalsIgnoreCase("notEqual"))
+			if (operator.equalsIgnoreCase("notEqual"))
 				return 4;
-			if (paramString.equalsIgnoreCase("greaterThanOrEqual")) {
+			if (operator.equalsIgnoreCase("greaterThanOrEqual")) {
 				return 5;
 			}
 		}
@@ -2511,31 +2511,31 @@ public class ML extends KL {
 	/**
 	 * Filter values are passed two at a time. A true blank attribute takes the first slot as null.
 	 */
-	private void eBetween(Q.AutoFilter paramAutoFilter,
-			Element paramElement) throws Y.SF {
-		if (paramElement == null) {
+	private void eBetween(Q.AutoFilter columnFilter,
+			Element filters) throws Y.SF {
+		if (filters == null) {
 			return;
 		}
-		boolean bool = CI.J_2.getAttributeAsBoolean(paramElement,
+		boolean blank = CI.J_2.getAttributeAsBoolean(filters,
 				"blank");
-		NodeList localNodeList = CI.J_2.getChildNodesByTagName(paramElement,
+		NodeList filterNodes = CI.J_2.getChildNodesByTagName(filters,
 				"filter");
-		int i = 0;
-		String[] arrayOfString = new String[2];
-		if (bool) {
-			arrayOfString[(i++)] = null;
+		int slot = 0;
+		String[] values = new String[2];
+		if (blank) {
+			values[(slot++)] = null;
 		}
-		for (int j = 0; j < localNodeList.getLength(); j++) {
-			Element localElement = (Element) localNodeList.item(j);
+		for (int j = 0; j < filterNodes.getLength(); j++) {
+			Element filter = (Element) filterNodes.item(j);
 
-			arrayOfString[(i++)] = CI.J_2
-					.getAttribute(localElement, "val");
-			if ((i != 2) && (j != localNodeList.getLength() - 1))
+			values[(slot++)] = CI.J_2
+					.getAttribute(filter, "val");
+			if ((slot != 2) && (j != filterNodes.getLength() - 1))
 				continue;
-			paramAutoFilter.initializeFilterCriteriaValues(arrayOfString[0],
-					arrayOfString[1]);
+			columnFilter.initializeFilterCriteriaValues(values[0],
+					values[1]);
 
-			i = 0;
+			slot = 0;
 		}
 	}
 
@@ -2543,208 +2543,208 @@ public class ML extends KL {
 	 * filterVal is passed as its string form, e.g. 5.0, and val is truncated to an int. top
 	 * defaults to true and percent to false.
 	 */
-	private void eDate(Q.AutoFilter paramAutoFilter,
-			Element paramElement) {
-		if (paramElement == null) {
+	private void eDate(Q.AutoFilter columnFilter,
+			Element top10) {
+		if (top10 == null) {
 			return;
 		}
-		double d1 = 0.0D;
-		if (CI.J_2.hasAttribute(paramElement, "filterVal")) {
-			d1 = CI.J_2.getAttributeAsDouble(paramElement,
+		double filterValue = 0.0D;
+		if (CI.J_2.hasAttribute(top10, "filterVal")) {
+			filterValue = CI.J_2.getAttributeAsDouble(top10,
 					"filterVal");
 		}
-		boolean bool1 = false;
-		if (CI.J_2.hasAttribute(paramElement, "percent")) {
-			bool1 = CI.J_2.getAttributeAsBoolean(paramElement,
+		boolean percent = false;
+		if (CI.J_2.hasAttribute(top10, "percent")) {
+			percent = CI.J_2.getAttributeAsBoolean(top10,
 					"percent");
 		}
-		boolean bool2 = true;
-		if (CI.J_2.hasAttribute(paramElement, "top")) {
-			bool2 = CI.J_2.getAttributeAsBoolean(paramElement,
+		boolean top = true;
+		if (CI.J_2.hasAttribute(top10, "top")) {
+			top = CI.J_2.getAttributeAsBoolean(top10,
 					"top");
 		}
-		double d2 = 0.0D;
-		if (CI.J_2.hasAttribute(paramElement, "val")) {
-			d2 = CI.J_2.getAttributeAsDouble(paramElement, "val");
+		double topN = 0.0D;
+		if (CI.J_2.hasAttribute(top10, "val")) {
+			topN = CI.J_2.getAttributeAsDouble(top10, "val");
 		}
-		paramAutoFilter.initializeTop10Filter(String.valueOf(d1), bool2,
-				bool1, (int) d2);
+		columnFilter.initializeTop10Filter(String.valueOf(filterValue), top,
+				percent, (int) topN);
 	}
 
 	/**
 	 * Reads the sheet's legacy VML drawing. Comments come from the sheet's comments relation;
 	 * without one, the sheet's comments are cleared.
 	 */
-	private void eDecimal(Element paramElement,
-			D_2 paramRelation) throws Y.SF {
-		Element localElement = CI.J_2.getChildNodeByTagName(paramElement,
+	private void eDecimal(Element worksheet,
+			D_2 relations) throws Y.SF {
+		Element legacyDrawing = CI.J_2.getChildNodeByTagName(worksheet,
 				"legacyDrawing");
-		if (localElement == null) {
+		if (legacyDrawing == null) {
 			return;
 		}
 
-		OH localOH = Z.sheetImpl();
+		OH sheet = Z.sheetImpl();
 
-		String str1 = CI.J_2.getAttribute(localElement,
+		String relationId = CI.J_2.getAttribute(legacyDrawing,
 				"r:id");
 
-		String str2 = paramRelation.getTarget(str1);
+		String vmlPart = relations.getTarget(relationId);
 
-		J.ParseVmlShapes(this.I, Z, str2);
-		String str3 = paramRelation
+		J.ParseVmlShapes(this.I, Z, vmlPart);
+		String commentsPart = relations
 				.FindRelationByContentType("http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments");
-		if (str3 != null)
-			J.ParseComments(this.I, Z, str3, this);
+		if (commentsPart != null)
+			J.ParseComments(this.I, Z, commentsPart, this);
 		else
-			localOH.clearAllComments();
+			sheet.clearAllComments();
 	}
 
-	private void eEqual(Element paramElement,
-			D_2 paramRelation) throws Y.SF {
-		Element localElement = CI.J_2.getChildNodeByTagName(paramElement,
+	private void eEqual(Element worksheet,
+			D_2 relations) throws Y.SF {
+		Element legacyDrawingHF = CI.J_2.getChildNodeByTagName(worksheet,
 				"legacyDrawingHF");
-		if (localElement == null) {
+		if (legacyDrawingHF == null) {
 			return;
 		}
-		String str1 = CI.J_2.getAttribute(localElement,
+		String relationId = CI.J_2.getAttribute(legacyDrawingHF,
 				"r:id");
 
-		String str2 = paramRelation.getTarget(str1);
+		String vmlPart = relations.getTarget(relationId);
 
-		J.ParseVmlShapes(this.I, Z, str2);
+		J.ParseVmlShapes(this.I, Z, vmlPart);
 	}
 
-	private void eFormula(Element paramElement,
-			D_2 paramRelation) throws Y.SF {
-		Element localElement = CI.J_2.getChildNodeByTagName(paramElement,
+	private void eFormula(Element worksheet,
+			D_2 relations) throws Y.SF {
+		Element drawing = CI.J_2.getChildNodeByTagName(worksheet,
 				"drawing");
-		if (localElement == null) {
+		if (drawing == null) {
 			return;
 		}
-		String str1 = CI.J_2.getAttribute(localElement,
+		String relationId = CI.J_2.getAttribute(drawing,
 				"r:id");
 
-		String str2 = paramRelation.getTarget(str1);
+		String drawingPart = relations.getTarget(relationId);
 
-		J.ParseDrawings(this.I, Z, str2);
+		J.ParseDrawings(this.I, Z, drawingPart);
 	}
 
-	private void eGreater(Element paramElement) throws Y.SF {
-		Element localElement = CI.J_2.getChildNodeByTagName(paramElement,
+	private void eGreater(Element worksheet) throws Y.SF {
+		Element dataValidations = CI.J_2.getChildNodeByTagName(worksheet,
 				"dataValidations");
-		if (localElement == null) {
+		if (dataValidations == null) {
 			return;
 		}
-		OH localOH = Z.sheetImpl();
-		HD localDataValidationSetting = new HD();
-		String str1 = CI.J_2.getAttribute(localElement,
+		OH sheet = Z.sheetImpl();
+		HD validationSettings = new HD();
+		String attributeValue = CI.J_2.getAttribute(dataValidations,
 				"disablePrompts");
-		if (str1 != null) {
-			localDataValidationSetting
-					.setPromtBoxVisible(str1.equalsIgnoreCase("true"));
+		if (attributeValue != null) {
+			validationSettings
+					.setPromtBoxVisible(attributeValue.equalsIgnoreCase("true"));
 		}
-		str1 = CI.J_2.getAttribute(localElement, "xWindow");
-		if (str1 != null) {
-			localDataValidationSetting.setPromtBoxHPos(Integer.parseInt(str1));
+		attributeValue = CI.J_2.getAttribute(dataValidations, "xWindow");
+		if (attributeValue != null) {
+			validationSettings.setPromtBoxHPos(Integer.parseInt(attributeValue));
 		}
-		str1 = CI.J_2.getAttribute(localElement, "yWindow");
-		if (str1 != null) {
-			localDataValidationSetting.setPromtBoxVPos(Integer.parseInt(str1));
+		attributeValue = CI.J_2.getAttribute(dataValidations, "yWindow");
+		if (attributeValue != null) {
+			validationSettings.setPromtBoxVPos(Integer.parseInt(attributeValue));
 		}
-		NodeList localNodeList = CI.J_2.getChildNodesByTagName(localElement,
+		NodeList validationNodes = CI.J_2.getChildNodesByTagName(dataValidations,
 				"dataValidation");
 		// Validations are read and added from last to first.
-		for (int i = localNodeList.getLength(); i > 0; i--) {
-			GD localDataValidation = new GD(localOH);
-			Element localElement2 = (Element) localNodeList.item(i - 1);
-			String str2 = CI.J_2.getAttribute(localElement2,
+		for (int i = validationNodes.getLength(); i > 0; i--) {
+			GD validation = new GD(sheet);
+			Element dataValidation = (Element) validationNodes.item(i - 1);
+			String sqref = CI.J_2.getAttribute(dataValidation,
 					"sqref");
-			String str3 = CI.J_2.getAttribute(localElement2,
+			String type = CI.J_2.getAttribute(dataValidation,
 					"type");
-			CI.J_2.getAttribute(localElement2,
+			CI.J_2.getAttribute(dataValidation,
 					"allowBlank");
-			String str5 = CI.J_2.getAttribute(localElement2,
+			String error = CI.J_2.getAttribute(dataValidation,
 					"error");
-			String str6 = CI.J_2.getAttribute(localElement2,
+			String errorStyle = CI.J_2.getAttribute(dataValidation,
 					"errorStyle");
-			String str7 = CI.J_2.getAttribute(localElement2,
+			String errorTitle = CI.J_2.getAttribute(dataValidation,
 					"errorTitle");
-			String str8 = CI.J_2.getAttribute(localElement2,
+			String operator = CI.J_2.getAttribute(dataValidation,
 					"operator");
-			String str9 = CI.J_2.getAttribute(localElement2,
+			String prompt = CI.J_2.getAttribute(dataValidation,
 					"prompt");
-			String str10 = CI.J_2.getAttribute(localElement2,
+			String promptTitle = CI.J_2.getAttribute(dataValidation,
 					"promptTitle");
 
-			CI.J_2.getAttribute(localElement2,
+			CI.J_2.getAttribute(dataValidation,
 					"showDropDown");
 
-			CI.J_2.getAttribute(localElement2,
+			CI.J_2.getAttribute(dataValidation,
 					"showErrorMessage");
 
-			CI.J_2.getAttribute(localElement2,
+			CI.J_2.getAttribute(dataValidation,
 					"showInputMessage");
 
-			Element localElement3 = CI.J_2.getChildNodeByTagName(localElement2,
+			Element formula1 = CI.J_2.getChildNodeByTagName(dataValidation,
 					"formula1");
-			Element localElement4 = CI.J_2.getChildNodeByTagName(localElement2,
+			Element formula2 = CI.J_2.getChildNodeByTagName(dataValidation,
 					"formula2");
 			// sqref may list several ranges separated by spaces, and all of them join one
 			// selection.
-			String[] arrayOfString1 = str2.split(" ");
-			int j = arrayOfString1.length;
-			ZG localSelection = new ZG();
-			for (int k = 0; k < j; k++) {
-				String str11 = arrayOfString1[k];
-				UE localRangeRef = Z.formulaToRangeRef(str11);
-				ZK localZKRectangle = new ZK(localRangeRef.getRow1(),
-						localRangeRef.getCol1(), localRangeRef.getRow2(),
-						localRangeRef.getCol2());
-				localSelection.add(localZKRectangle);
+			String[] ranges = sqref.split(" ");
+			int rangeCount = ranges.length;
+			ZG selection = new ZG();
+			for (int k = 0; k < rangeCount; k++) {
+				String range = ranges[k];
+				UE rangeRef = Z.formulaToRangeRef(range);
+				ZK area = new ZK(rangeRef.getRow1(),
+						rangeRef.getCol1(), rangeRef.getRow2(),
+						rangeRef.getCol2());
+				selection.add(area);
 			}
-			String str12 = CI.J_2.getValue(localElement3);
+			String formula1Text = CI.J_2.getValue(formula1);
 
-			String str13 = CI.J_2.getValue(localElement4);
+			String formula2Text = CI.J_2.getValue(formula2);
 
-			localDataValidation.addAreas(localSelection);
-			localDataValidation.setType(eInteger(str3));
-			localDataValidation.setErrorBoxText(str5);
-			localDataValidation.setErrorBoxTitle(str7);
-			localDataValidation.setPromtBoxText(str9);
-			localDataValidation.setPromtBoxTitle(str10);
-			localDataValidation.setErrorStyle(eInfo(str6));
-			localDataValidation.setOperator(eGreaterOrEqual(str8));
-			if (str12 != null) {
-				localDataValidation.setFormula1(str12, 0, 0);
+			validation.addAreas(selection);
+			validation.setType(eInteger(type));
+			validation.setErrorBoxText(error);
+			validation.setErrorBoxTitle(errorTitle);
+			validation.setPromtBoxText(prompt);
+			validation.setPromtBoxTitle(promptTitle);
+			validation.setErrorStyle(eInfo(errorStyle));
+			validation.setOperator(eGreaterOrEqual(operator));
+			if (formula1Text != null) {
+				validation.setFormula1(formula1Text, 0, 0);
 			}
-			if (str13 != null)
-				localDataValidation.setFormula2(str13, 0, 0);
-			localOH.addValidation(localDataValidation);
+			if (formula2Text != null)
+				validation.setFormula2(formula2Text, 0, 0);
+			sheet.addValidation(validation);
 		}
 	}
 
 	/**
 	 * A missing operator means between, the OOXML default; an unknown one gives -1.
 	 */
-	private int eGreaterOrEqual(String paramString) {
-		if (paramString == null) {
+	private int eGreaterOrEqual(String operator) {
+		if (operator == null) {
 			return GD.eBetween;
 		}
-		if (paramString.equalsIgnoreCase("between"))
+		if (operator.equalsIgnoreCase("between"))
 			return GD.eBetween;
-		if (paramString.equalsIgnoreCase("notBetween"))
+		if (operator.equalsIgnoreCase("notBetween"))
 			return GD.eNotBetween;
-		if (paramString.equalsIgnoreCase("equal"))
+		if (operator.equalsIgnoreCase("equal"))
 			return GD.eEqual;
-		if (paramString.equalsIgnoreCase("notEqual"))
+		if (operator.equalsIgnoreCase("notEqual"))
 			return GD.eNotEqual;
-		if (paramString.equalsIgnoreCase("greaterThan"))
+		if (operator.equalsIgnoreCase("greaterThan"))
 			return GD.eGreater;
-		if (paramString.equalsIgnoreCase("lessThan"))
+		if (operator.equalsIgnoreCase("lessThan"))
 			return GD.eLess;
-		if (paramString.equalsIgnoreCase("greaterThanOrEqual"))
+		if (operator.equalsIgnoreCase("greaterThanOrEqual"))
 			return GD.eGreaterOrEqual;
-		if (paramString.equalsIgnoreCase("lessThanOrEqual")) {
+		if (operator.equalsIgnoreCase("lessThanOrEqual")) {
 			return GD.eLessOrEqual;
 		}
 		return -1;
@@ -2753,15 +2753,15 @@ public class ML extends KL {
 	/**
 	 * A missing errorStyle means stop; an unknown one gives -1.
 	 */
-	private int eInfo(String paramString) {
-		if (paramString == null) {
+	private int eInfo(String errorStyle) {
+		if (errorStyle == null) {
 			return GD.eStop;
 		}
-		if (paramString.equalsIgnoreCase("stop"))
+		if (errorStyle.equalsIgnoreCase("stop"))
 			return GD.eStop;
-		if (paramString.equalsIgnoreCase("warning"))
+		if (errorStyle.equalsIgnoreCase("warning"))
 			return GD.eWarning;
-		if (paramString.equalsIgnoreCase("information"))
+		if (errorStyle.equalsIgnoreCase("information"))
 			return GD.eInfo;
 		return -1;
 	}
@@ -2769,26 +2769,26 @@ public class ML extends KL {
 	/**
 	 * list maps to eUser and custom to eFormula. A missing or unknown type gives eAny.
 	 */
-	private int eInteger(String paramString) {
-		if (paramString == null) {
+	private int eInteger(String type) {
+		if (type == null) {
 			return GD.eAny;
 		}
-		if (paramString.equalsIgnoreCase("none"))
+		if (type.equalsIgnoreCase("none"))
 			return GD.eAny;
-		if (paramString.equalsIgnoreCase("whole")) {
+		if (type.equalsIgnoreCase("whole")) {
 			return GD.eInteger;
 		}
-		if (paramString.equalsIgnoreCase("decimal"))
+		if (type.equalsIgnoreCase("decimal"))
 			return GD.eDecimal;
-		if (paramString.equalsIgnoreCase("list"))
+		if (type.equalsIgnoreCase("list"))
 			return GD.eUser;
-		if (paramString.equalsIgnoreCase("date"))
+		if (type.equalsIgnoreCase("date"))
 			return GD.eDate;
-		if (paramString.equalsIgnoreCase("time"))
+		if (type.equalsIgnoreCase("time"))
 			return GD.eTime;
-		if (paramString.equalsIgnoreCase("textLength"))
+		if (type.equalsIgnoreCase("textLength"))
 			return GD.eTextLength;
-		if (paramString.equalsIgnoreCase("custom")) {
+		if (type.equalsIgnoreCase("custom")) {
 			return GD.eFormula;
 		}
 		return GD.eAny;
@@ -2799,92 +2799,92 @@ public class ML extends KL {
 	 * parsed relative to the top-left cell of the first range in sqref. A dxfId indexes
 	 * BorderStyle, so dxfs must be read first.
 	 */
-	private void eLess(Element paramElement) throws Y.SF {
-		if (paramElement == null) {
+	private void eLess(Element worksheet) throws Y.SF {
+		if (worksheet == null) {
 			return;
 		}
-		OH localOH = Z.sheetImpl();
-		NodeList localNodeList1 = CI.J_2.getChildNodesByTagName(paramElement,
+		OH sheet = Z.sheetImpl();
+		NodeList formattingNodes = CI.J_2.getChildNodesByTagName(worksheet,
 				"conditionalFormatting");
-		for (int i = 0; i < localNodeList1.getLength(); i++) {
-			Element localElement1 = (Element) localNodeList1.item(i);
-			String str1 = CI.J_2.getAttribute(localElement1,
+		for (int i = 0; i < formattingNodes.getLength(); i++) {
+			Element conditionalFormatting = (Element) formattingNodes.item(i);
+			String sqref = CI.J_2.getAttribute(conditionalFormatting,
 					"sqref");
-			NodeList localNodeList2 = CI.J_2.getChildNodesByTagName(
-					localElement1, "cfRule");
-			int j = localNodeList2.getLength();
-			PB[] arrayOfPB = new PB[j];
-			int k = 0;
-			int m = 0;
-			String[] arrayOfString1 = str1.split(" ");
-			int i1 = arrayOfString1.length;
-			ZK[] arrayOfZK = new ZK[i1];
-			for (int i2 = 0; i2 < i1; i2++) {
-				String str2 = arrayOfString1[i2];
+			NodeList ruleNodes = CI.J_2.getChildNodesByTagName(
+					conditionalFormatting, "cfRule");
+			int ruleCount = ruleNodes.getLength();
+			PB[] rules = new PB[ruleCount];
+			int baseRow = 0;
+			int baseCol = 0;
+			String[] ranges = sqref.split(" ");
+			int rangeCount = ranges.length;
+			ZK[] areas = new ZK[rangeCount];
+			for (int rangeIndex = 0; rangeIndex < rangeCount; rangeIndex++) {
+				String range = ranges[rangeIndex];
 
-				UE localRangeRef = Z.formulaToRangeRef(str2);
-				arrayOfZK[i2] = new ZK(localRangeRef.getRow1(), localRangeRef
-						.getCol1(), localRangeRef.getRow2(), localRangeRef
+				UE rangeRef = Z.formulaToRangeRef(range);
+				areas[rangeIndex] = new ZK(rangeRef.getRow1(), rangeRef
+						.getCol1(), rangeRef.getRow2(), rangeRef
 						.getCol2());
-				if (i2 == 0) {
-					k = localRangeRef.getRow1();
-					m = localRangeRef.getCol1();
+				if (rangeIndex == 0) {
+					baseRow = rangeRef.getRow1();
+					baseCol = rangeRef.getCol1();
 				}
 			}
 
-			for (int i2 = 0; i2 < j; i2++) {
-				arrayOfPB[i2] = new PB(localOH);
-				Element localElement2 = (Element) localNodeList2.item(i2);
-				String str3 = CI.J_2
-						.getAttribute(localElement2, "type");
-				arrayOfPB[i2]
-						.setType(eWarning(str3));
-				String str4 = CI.J_2.getAttribute(localElement2,
+			for (int ruleIndex = 0; ruleIndex < ruleCount; ruleIndex++) {
+				rules[ruleIndex] = new PB(sheet);
+				Element cfRule = (Element) ruleNodes.item(ruleIndex);
+				String type = CI.J_2
+						.getAttribute(cfRule, "type");
+				rules[ruleIndex]
+						.setType(eWarning(type));
+				String dxfId = CI.J_2.getAttribute(cfRule,
 						"dxfId");
-				if (str4 != null) {
-					int i3 = Integer.parseInt(str4);
-					AD localAD = (AD) this.BorderStyle.get(i3);
-					arrayOfPB[i2].setCustomFormat(localAD);
+				if (dxfId != null) {
+					int dxfIndex = Integer.parseInt(dxfId);
+					AD customFormat = (AD) this.BorderStyle.get(dxfIndex);
+					rules[ruleIndex].setCustomFormat(customFormat);
 				}
-				String str5 = CI.J_2
-						.getAttribute(localElement2, "operator");
-				if (str5 != null) {
-					short i4 = eUser(str5);
-					arrayOfPB[i2].setOperator(i4);
+				String operator = CI.J_2
+						.getAttribute(cfRule, "operator");
+				if (operator != null) {
+					short operatorCode = eUser(operator);
+					rules[ruleIndex].setOperator(operatorCode);
 				}
-				NodeList localNodeList3 = localElement2.getChildNodes();
-				int i5 = 0;
+				NodeList children = cfRule.getChildNodes();
+				int formulaCount = 0;
 
-				Element localElement4 = null;
+				Element child = null;
 				Element localElement5 = null;
-				for (int i6 = 0; i6 < localNodeList3.getLength(); i6++) {
-					Node localNode = localNodeList3.item(i6);
-					if (!(localNode instanceof Element))
+				for (int childIndex = 0; childIndex < children.getLength(); childIndex++) {
+					Node node = children.item(childIndex);
+					if (!(node instanceof Element))
 						continue;
-					localElement4 = (Element) localNode;
+					child = (Element) node;
 
 					// Only the first two formula children are used, as formula1 and formula2.
-					if ("formula".equals(localNode.getNodeName())) {
-						if (i5 == 0) {
-							String str6 = CI.J_2.getValue(localElement4);
-							arrayOfPB[i2].setFormula1(str6, k, m);
-							i5++;
-						} else if (i5 == 1) {
-							String str6 = CI.J_2.getValue(localElement4);
-							arrayOfPB[i2].setFormula2(str6, k, m);
-							i5++;
+					if ("formula".equals(node.getNodeName())) {
+						if (formulaCount == 0) {
+							String formula = CI.J_2.getValue(child);
+							rules[ruleIndex].setFormula1(formula, baseRow, baseCol);
+							formulaCount++;
+						} else if (formulaCount == 1) {
+							String formula = CI.J_2.getValue(child);
+							rules[ruleIndex].setFormula2(formula, baseRow, baseCol);
+							formulaCount++;
 						}
-					} else if ("colorScale".equals(localNode.getNodeName())) {
-						eNotEqual(localElement4, arrayOfPB[i2].getColorScale());
-					} else if ("dataBar".equals(localNode.getNodeName())) {
-						eNotBetween(localElement4, arrayOfPB[i2].getDatabar());
-					} else if ("iconSet".equals(localNode.getNodeName())) {
-						eLessOrEqual(localElement4,
-								arrayOfPB[i2].getIconSet());
+					} else if ("colorScale".equals(node.getNodeName())) {
+						eNotEqual(child, rules[ruleIndex].getColorScale());
+					} else if ("dataBar".equals(node.getNodeName())) {
+						eNotBetween(child, rules[ruleIndex].getDatabar());
+					} else if ("iconSet".equals(node.getNodeName())) {
+						eLessOrEqual(child,
+								rules[ruleIndex].getIconSet());
 					}
 				}
 			}
-			localOH.setConditionalFormats(arrayOfPB, arrayOfZK);
+			sheet.setConditionalFormats(rules, areas);
 		}
 	}
 
@@ -2892,46 +2892,46 @@ public class ML extends KL {
 	 * cfvo thresholds fill the icon set's criteria array in order, so their number must not exceed
 	 * that array's length.
 	 */
-	private void eLessOrEqual(Element paramElement, QS paramIconSet) {
-		if (CI.J_2.hasAttribute(paramElement,
+	private void eLessOrEqual(Element iconSetElement, QS iconSet) {
+		if (CI.J_2.hasAttribute(iconSetElement,
 				"iconSet")) {
-			String str = CI.J_2.getAttribute(paramElement,
+			String iconSetName = CI.J_2.getAttribute(iconSetElement,
 					"iconSet");
-			int i = eTextLength(str);
-			paramIconSet.setIconSet(i);
+			int iconSetType = eTextLength(iconSetName);
+			iconSet.setIconSet(iconSetType);
 		}
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(iconSetElement,
 				"percent")) {
-			boolean bool = CI.J_2.getAttributeAsBoolean(paramElement,
+			boolean percent = CI.J_2.getAttributeAsBoolean(iconSetElement,
 					"percent");
-			paramIconSet.setPercentileValues(bool);
+			iconSet.setPercentileValues(percent);
 		}
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(iconSetElement,
 				"reverse")) {
-			boolean bool = CI.J_2.getAttributeAsBoolean(paramElement,
+			boolean reverse = CI.J_2.getAttributeAsBoolean(iconSetElement,
 					"reverse");
-			paramIconSet.setReverseOrder(bool);
+			iconSet.setReverseOrder(reverse);
 		}
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(iconSetElement,
 				"showValue")) {
-			boolean bool = CI.J_2.getAttributeAsBoolean(
-					paramElement, "showValue");
-			paramIconSet.setShowIconOnly(!bool);
+			boolean showValue = CI.J_2.getAttributeAsBoolean(
+					iconSetElement, "showValue");
+			iconSet.setShowIconOnly(!showValue);
 		}
-		MB[] arrayOfMB = paramIconSet.getIconCriteria();
-		NodeList localNodeList = paramElement.getChildNodes();
-		int i = 0;
-		for (int j = 0; j < localNodeList.getLength(); j++) {
-			Node localNode = localNodeList.item(j);
-			if (!(localNode instanceof Element))
+		MB[] criteria = iconSet.getIconCriteria();
+		NodeList children = iconSetElement.getChildNodes();
+		int criterionIndex = 0;
+		for (int j = 0; j < children.getLength(); j++) {
+			Node node = children.item(j);
+			if (!(node instanceof Element))
 				continue;
-			Element localElement = (Element) localNode;
-			if (!("cfvo".equals(localNode.getNodeName())))
+			Element cfvo = (Element) node;
+			if (!("cfvo".equals(node.getNodeName())))
 				continue;
-			MB localIconCriterion = new MB();
-			eStop(localElement, localIconCriterion);
-			arrayOfMB[i] = localIconCriterion;
-			i++;
+			MB criterion = new MB();
+			eStop(cfvo, criterion);
+			criteria[criterionIndex] = criterion;
+			criterionIndex++;
 		}
 	}
 
