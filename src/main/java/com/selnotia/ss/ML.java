@@ -2939,51 +2939,51 @@ public class ML extends KL {
 	 * The first cfvo is the minimum and the second the maximum; later ones are ignored. The last
 	 * color element wins.
 	 */
-	private void eNotBetween(Element paramElement, KD paramDatabar) {
-		if (CI.J_2.hasAttribute(paramElement,
+	private void eNotBetween(Element dataBarElement, KD dataBar) {
+		if (CI.J_2.hasAttribute(dataBarElement,
 				"minLength")) {
-			int i = CI.J_2.getAttributeAsInt(paramElement,
+			int minLength = CI.J_2.getAttributeAsInt(dataBarElement,
 					"minLength");
-			paramDatabar.setPercentMin(i);
+			dataBar.setPercentMin(minLength);
 		}
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(dataBarElement,
 				"maxLength")) {
-			int i = CI.J_2.getAttributeAsInt(paramElement,
+			int maxLength = CI.J_2.getAttributeAsInt(dataBarElement,
 					"maxLength");
-			paramDatabar.setPercentMax(i);
+			dataBar.setPercentMax(maxLength);
 		}
-		if (CI.J_2.hasAttribute(paramElement,
+		if (CI.J_2.hasAttribute(dataBarElement,
 				"showValue")) {
-			boolean bool = CI.J_2.getAttributeAsBoolean(
-					paramElement, "showValue");
-			paramDatabar.setShowValue(bool);
+			boolean showValue = CI.J_2.getAttributeAsBoolean(
+					dataBarElement, "showValue");
+			dataBar.setShowValue(showValue);
 		}
-		NodeList localNodeList = paramElement.getChildNodes();
-		int i = 0;
-		for (int j = 0; j < localNodeList.getLength(); j++) {
-			Node localNode = localNodeList.item(j);
-			if (!(localNode instanceof Element))
+		NodeList children = dataBarElement.getChildNodes();
+		int cfvoIndex = 0;
+		for (int j = 0; j < children.getLength(); j++) {
+			Node child = children.item(j);
+			if (!(child instanceof Element))
 				continue;
-			Element localElement = (Element) localNode;
-			if ("cfvo".equals(localNode.getNodeName())) {
-				MB localIconCriterion = new MB();
-				eStop(localElement, localIconCriterion);
+			Element childElement = (Element) child;
+			if ("cfvo".equals(child.getNodeName())) {
+				MB criterion = new MB();
+				eStop(childElement, criterion);
 
-				switch (i) {
+				switch (cfvoIndex) {
 				case 0:
-					paramDatabar.setMinPoint(localIconCriterion);
+					dataBar.setMinPoint(criterion);
 					break;
 				case 1:
-					paramDatabar.setMaxPoint(localIconCriterion);
+					dataBar.setMaxPoint(criterion);
 				}
 
-				i++;
+				cfvoIndex++;
 			} else {
-				if (!("color".equals(localNode.getNodeName())))
+				if (!("color".equals(child.getNodeName())))
 					continue;
-				N.SZ localColor = EYFN(localElement);
+				N.SZ color = EYFN(childElement);
 
-				paramDatabar.setBarColor(new Color(localColor.getRGB()));
+				dataBar.setBarColor(new Color(color.getRGB()));
 			}
 		}
 	}
@@ -2992,88 +2992,88 @@ public class ML extends KL {
 	 * The criteria are rebuilt from the cfvo elements. Each color then goes to the criterion at
 	 * the same position, so cfvo elements must precede the colours.
 	 */
-	private void eNotEqual(Element paramElement, ZB paramColorScale) {
-		ArrayList localArrayList = paramColorScale.getCriteria();
-		localArrayList.clear();
-		NodeList localNodeList = paramElement.getChildNodes();
-		int i = 0;
-		for (int j = 0; j < localNodeList.getLength(); j++) {
-			Node localNode = localNodeList.item(j);
-			if (!(localNode instanceof Element))
+	private void eNotEqual(Element colorScaleElement, ZB colorScale) {
+		ArrayList criteria = colorScale.getCriteria();
+		criteria.clear();
+		NodeList children = colorScaleElement.getChildNodes();
+		int colorIndex = 0;
+		for (int j = 0; j < children.getLength(); j++) {
+			Node child = children.item(j);
+			if (!(child instanceof Element))
 				continue;
-			Element localElement = (Element) localNode;
+			Element childElement = (Element) child;
 
-			if ("cfvo".equals(localNode.getNodeName())) {
+			if ("cfvo".equals(child.getNodeName())) {
 				IB colorScaleCriterion = new IB();
-				eStop(localElement, colorScaleCriterion);
+				eStop(childElement, colorScaleCriterion);
 				
-				localArrayList.add(colorScaleCriterion);
+				criteria.add(colorScaleCriterion);
 			} else {
-				if (!("color".equals(localNode.getNodeName())))
+				if (!("color".equals(child.getNodeName())))
 					continue;
-				N.SZ localColor = EYFN(localElement);
+				N.SZ color = EYFN(childElement);
 				
-				((IB) localArrayList.get(i))
-						.setFormatColorRGB(new Color(localColor.getRGB()));
-				i++;
+				((IB) criteria.get(colorIndex))
+						.setFormatColorRGB(new Color(color.getRGB()));
+				colorIndex++;
 			}
 		}
 	}
 
-	private void eStop(Element paramElement, MB paramIconCriterion) {
-		String str1 = null;
-		String str2 = null;
-		if (CI.J_2.hasAttribute(paramElement,
+	private void eStop(Element cfvo, MB criterion) {
+		String type = null;
+		String value = null;
+		if (CI.J_2.hasAttribute(cfvo,
 				"type")) {
-			str1 = CI.J_2.getAttribute(paramElement,
+			type = CI.J_2.getAttribute(cfvo,
 					"type");
 		}
 		if (CI
-				.J_2.hasAttribute(paramElement, "val")) {
-			str2 = CI.J_2.getAttribute(paramElement,
+				.J_2.hasAttribute(cfvo, "val")) {
+			value = CI.J_2.getAttribute(cfvo,
 					"val");
 		}
-		paramIconCriterion.setType(eTime(str1));
-		paramIconCriterion.setValue(str2);
+		criterion.setType(eTime(type));
+		criterion.setValue(value);
 	}
 
 	/**
 	 * Icon set names map to 0..16 in this order. An unknown name gives 0, the same as 3Arrows.
 	 */
-	private int eTextLength(String paramString) {
-		if (paramString.equalsIgnoreCase("3Arrows"))
+	private int eTextLength(String iconSetName) {
+		if (iconSetName.equalsIgnoreCase("3Arrows"))
 			return 0;
-		if (paramString.equalsIgnoreCase("3ArrowsGray"))
+		if (iconSetName.equalsIgnoreCase("3ArrowsGray"))
 			return 1;
-		if (paramString.equalsIgnoreCase("3Flags"))
+		if (iconSetName.equalsIgnoreCase("3Flags"))
 			return 2;
-		if (paramString.equalsIgnoreCase("3TrafficLights1"))
+		if (iconSetName.equalsIgnoreCase("3TrafficLights1"))
 			return 3;
-		if (paramString.equalsIgnoreCase("3TrafficLights2"))
+		if (iconSetName.equalsIgnoreCase("3TrafficLights2"))
 			return 4;
-		if (paramString.equalsIgnoreCase("3Signs"))
+		if (iconSetName.equalsIgnoreCase("3Signs"))
 			return 5;
-		if (paramString.equalsIgnoreCase("3Symbols"))
+		if (iconSetName.equalsIgnoreCase("3Symbols"))
 			return 6;
-		if (paramString.equalsIgnoreCase("3Symbols2"))
+		if (iconSetName.equalsIgnoreCase("3Symbols2"))
 			return 7;
-		if (paramString.equalsIgnoreCase("4Arrows"))
+		if (iconSetName.equalsIgnoreCase("4Arrows"))
 			return 8;
-		if (paramString.equalsIgnoreCase("4ArrowsGray"))
+		if (iconSetName.equalsIgnoreCase("4ArrowsGray"))
 			return 9;
-		if (paramString.equalsIgnoreCase("4RedToBlack"))
+		if (iconSetName.equalsIgnoreCase("4RedToBlack"))
 			return 10;
-		if (paramString.equalsIgnoreCase("4Rating"))
+		if (iconSetName.equalsIgnoreCase("4Rating"))
 			return 11;
-		if (paramString.equalsIgnoreCase("4TrafficLights"))
+		if (iconSetName.equalsIgnoreCase("4TrafficLights"))
 			return 12;
-		if (paramString.equalsIgnoreCase("5Arrows"))
+		if (iconSetName.equalsIgnoreCase("5Arrows"))
 			return 13;
-		if (paramString.equalsIgnoreCase("5ArrowsGray"))
+		if (iconSetName.equalsIgnoreCase("5ArrowsGray"))
 			return 14;
-		if (paramString.equalsIgnoreCase("5Rating"))
+		if (iconSetName.equalsIgnoreCase("5Rating"))
 			return 15;
-		if (paramString.equalsIgnoreCase("5Quarters")) {
+		if (iconSetName.equalsIgnoreCase("5Quarters")) {
 			return 16;
 		}
 		return 0;
@@ -3082,18 +3082,18 @@ public class ML extends KL {
 	/**
 	 * Threshold types map to 0..5. An unknown type gives 0, the same as num.
 	 */
-	private int eTime(String paramString) {
-		if (paramString.equalsIgnoreCase("num"))
+	private int eTime(String type) {
+		if (type.equalsIgnoreCase("num"))
 			return 0;
-		if (paramString.equalsIgnoreCase("min"))
+		if (type.equalsIgnoreCase("min"))
 			return 1;
-		if (paramString.equalsIgnoreCase("max"))
+		if (type.equalsIgnoreCase("max"))
 			return 2;
-		if (paramString.equalsIgnoreCase("percent"))
+		if (type.equalsIgnoreCase("percent"))
 			return 3;
-		if (paramString.equalsIgnoreCase("formula"))
+		if (type.equalsIgnoreCase("formula"))
 			return 4;
-		if (paramString.equalsIgnoreCase("percentile")) {
+		if (type.equalsIgnoreCase("percentile")) {
 			return 5;
 		}
 		return 0;
@@ -3102,22 +3102,22 @@ public class ML extends KL {
 	/**
 	 * Conditional operators map to 1..8. An unknown one gives 0.
 	 */
-	private short eUser(String paramString) {
-		if (paramString.equalsIgnoreCase("between"))
+	private short eUser(String operator) {
+		if (operator.equalsIgnoreCase("between"))
 			return 1;
-		if (paramString.equalsIgnoreCase("equal"))
+		if (operator.equalsIgnoreCase("equal"))
 			return 3;
-		if (paramString.equalsIgnoreCase("greaterThan"))
+		if (operator.equalsIgnoreCase("greaterThan"))
 			return 5;
-		if (paramString.equalsIgnoreCase("greaterThanOrEqual"))
+		if (operator.equalsIgnoreCase("greaterThanOrEqual"))
 			return 7;
-		if (paramString.equalsIgnoreCase("lessThan"))
+		if (operator.equalsIgnoreCase("lessThan"))
 			return 6;
-		if (paramString.equalsIgnoreCase("lessThanOrEqual"))
+		if (operator.equalsIgnoreCase("lessThanOrEqual"))
 			return 8;
-		if (paramString.equalsIgnoreCase("notBetween"))
+		if (operator.equalsIgnoreCase("notBetween"))
 			return 2;
-		if (paramString.equalsIgnoreCase("notEqual")) {
+		if (operator.equalsIgnoreCase("notEqual")) {
 			return 4;
 		}
 		return 0;
@@ -3126,16 +3126,16 @@ public class ML extends KL {
 	/**
 	 * Rule types map to 1..5. An unknown one gives 0.
 	 */
-	private short eWarning(String paramString) {
-		if (paramString.equalsIgnoreCase("cellIs"))
+	private short eWarning(String ruleType) {
+		if (ruleType.equalsIgnoreCase("cellIs"))
 			return 1;
-		if (paramString.equalsIgnoreCase("expression"))
+		if (ruleType.equalsIgnoreCase("expression"))
 			return 2;
-		if (paramString.equalsIgnoreCase("dataBar"))
+		if (ruleType.equalsIgnoreCase("dataBar"))
 			return 3;
-		if (paramString.equalsIgnoreCase("iconSet"))
+		if (ruleType.equalsIgnoreCase("iconSet"))
 			return 4;
-		if (paramString.equalsIgnoreCase("colorScale")) {
+		if (ruleType.equalsIgnoreCase("colorScale")) {
 			return 5;
 		}
 		return 0;
@@ -3145,160 +3145,160 @@ public class ML extends KL {
 	 * Reads sheetData. Row and column numbers in the file are 1-based and are stored 0-based. Rows
 	 * whose r is negative are skipped.
 	 */
-	private void equals(Element paramElement) throws Y.SF {
-		if (paramElement == null) {
+	private void equals(Element sheetData) throws Y.SF {
+		if (sheetData == null) {
 			return;
 		}
-		OH localOH = Z.sheetImpl();
-		TI localTI = Z.bookImpl();
-		Y.ZS localZS = new Y.ZS();
-		ArrayList localArrayList = new ArrayList();
-		HashMap localHashMap = new HashMap();
-		NodeList localNodeList1 = CI.J_2.getChildNodesByTagName(paramElement,
+		OH sheet = Z.sheetImpl();
+		TI book = Z.bookImpl();
+		Y.ZS refParser = new Y.ZS();
+		ArrayList sharedFormulas = new ArrayList();
+		HashMap arrayRanges = new HashMap();
+		NodeList rows = CI.J_2.getChildNodesByTagName(sheetData,
 				"row");
-		for (int i = 0; i < localNodeList1.getLength(); i++) {
-			Element localElement1 = (Element) localNodeList1.item(i);
+		for (int i = 0; i < rows.getLength(); i++) {
+			Element rowElement = (Element) rows.item(i);
 			Object rowValue = null;
-			int j = -1;
-			int k = 0;
+			int rowNumber = -1;
+			int lastCol = 0;
 			int m = 0;
 			int n = 0;
 			int i1 = 0;
 			int i2 = 0;
-			int i3 = localOH.getDefaultRowHeight();
-			int i4 = 0;
-			int i5 = 0;
-			j = CI.J_2.getAttributeAsInt(localElement1, "r");
+			int rowHeight = sheet.getDefaultRowHeight();
+			int outlineLevel = 0;
+			int rowStyleIndex = 0;
+			rowNumber = CI.J_2.getAttributeAsInt(rowElement, "r");
 
-			boolean bool1 = CI.J_2
-					.getAttributeAsBoolean(localElement1, "collapsed");
+			boolean collapsed = CI.J_2
+					.getAttributeAsBoolean(rowElement, "collapsed");
 
-			boolean bool2 = CI.J_2.getAttributeAsBoolean(
-					localElement1, "customFormat");
+			boolean customFormat = CI.J_2.getAttributeAsBoolean(
+					rowElement, "customFormat");
 
-			boolean bool3 = CI.J_2.getAttributeAsBoolean(
-					localElement1, "customHeight");
+			boolean customHeight = CI.J_2.getAttributeAsBoolean(
+					rowElement, "customHeight");
 
-			boolean bool4 = CI.J_2.getAttributeAsBoolean(
-					localElement1, "hidden");
+			boolean hidden = CI.J_2.getAttributeAsBoolean(
+					rowElement, "hidden");
 
-			if (CI.J_2.hasAttribute(localElement1, "ht"))
-				i3 = (int) (CI.J_2.getAttributeAsDouble(
-						localElement1, "ht") * 20.0D);
-			if (CI.J_2.hasAttribute(localElement1,
+			if (CI.J_2.hasAttribute(rowElement, "ht"))
+				rowHeight = (int) (CI.J_2.getAttributeAsDouble(
+						rowElement, "ht") * 20.0D);
+			if (CI.J_2.hasAttribute(rowElement,
 					"outlineLevel")) {
-				i4 = CI.J_2.getAttributeAsInt(localElement1,
+				outlineLevel = CI.J_2.getAttributeAsInt(rowElement,
 						"outlineLevel");
 			}
-			if (CI.J_2.hasAttribute(localElement1, "s")) {
-				i5 = CI.J_2.getAttributeAsInt(localElement1, "s");
+			if (CI.J_2.hasAttribute(rowElement, "s")) {
+				rowStyleIndex = CI.J_2.getAttributeAsInt(rowElement, "s");
 			}
 
-			if (j < 0)
+			if (rowNumber < 0)
 				continue;
-			if (CI.J_2.hasAttribute(localElement1,
+			if (CI.J_2.hasAttribute(rowElement,
 					"spans")) {
-				String str1 = CI.J_2.getAttribute(localElement1,
+				String spans = CI.J_2.getAttribute(rowElement,
 						"spans");
 				// Only the first span group before a space is used. It is read as a row range and
 				// transposed, so its upper bound gives the last column that sizes the row.
-				if (str1.indexOf(' ') != -1)
-					str1 = str1.substring(0, str1.indexOf(' '));
-				ZK localZKRectangle = localZS.getArea(str1);
-				localZKRectangle.transpose();
-				k = localZKRectangle.getCol2();
+				if (spans.indexOf(' ') != -1)
+					spans = spans.substring(0, spans.indexOf(' '));
+				ZK spanRange = refParser.getArea(spans);
+				spanRange.transpose();
+				lastCol = spanRange.getCol2();
 			}
-			FG localRow = localOH.initRow(j - 1);
-			localRow.setSize(k + 1, false);
+			FG row = sheet.initRow(rowNumber - 1);
+			row.setSize(lastCol + 1, false);
 
 			// Row info is written only when some row attribute departs from the defaults. The
 			// row's s is used only with customFormat; otherwise format 0 is used.
-			if ((bool3) || (bool2) || (bool4) || (bool1) || (i4 != 0)) {
-				ZS localZS2 = null;
-				localZS2 = localTI.newFormat((ZS) this.BorderColorIndex
-						.get(bool2 ? i5 : 0));
-				localOH.setRowInfo(j - 1, j - 1, !bool3,
-						localOH.getDefaultRowHeight() == i3, i3, localZS2,
-						i4, bool1, bool4);
+			if ((customHeight) || (customFormat) || (hidden) || (collapsed) || (outlineLevel != 0)) {
+				ZS rowFormat = null;
+				rowFormat = book.newFormat((ZS) this.BorderColorIndex
+						.get(customFormat ? rowStyleIndex : 0));
+				sheet.setRowInfo(rowNumber - 1, rowNumber - 1, !customHeight,
+						sheet.getDefaultRowHeight() == rowHeight, rowHeight, rowFormat,
+						outlineLevel, collapsed, hidden);
 			}
 			// The array tracker is grown so that it covers every column the row's span reaches.
-			if (this.GradientVariant.length <= k) {
+			if (this.GradientVariant.length <= lastCol) {
 				this.GradientVariant = ((ArrayFormulaInfo[]) makeNewArray(
-						this.GradientVariant, k + 1));
+						this.GradientVariant, lastCol + 1));
 			}
-			NodeList cellNodes = CI.J_2.getChildNodesByTagName(localElement1, "c");
-			for (int i6 = 0; i6 < cellNodes.getLength(); i6++) {
-				Element localElement2 = (Element) cellNodes
-						.item(i6);
+			NodeList cellNodes = CI.J_2.getChildNodesByTagName(rowElement, "c");
+			for (int cellIndex = 0; cellIndex < cellNodes.getLength(); cellIndex++) {
+				Element cell = (Element) cellNodes
+						.item(cellIndex);
 				String cellRef = CI.J_2
-						.getAttribute(localElement2, "r");
+						.getAttribute(cell, "r");
 
 				String cellType = CI.J_2
-						.getAttribute(localElement2, "t");
+						.getAttribute(cell, "t");
 
-				String str2 = CI.J_2.getAttribute(localElement2, "s");
+				String styleText = CI.J_2.getAttribute(cell, "s");
 
-				BK localPos = localZS.getCell(cellRef);
+				BK pos = refParser.getCell(cellRef);
 
 				// A cell without t is a number (3).
-				int i7 = 3;
+				int cellTypeCode = 3;
 				if (cellType != null) {
-					i7 = formulaToRangeRef(cellType);
+					cellTypeCode = formulaToRangeRef(cellType);
 				}
 
-				int i8 = 0;
-				if (str2 != null)
-					i8 = Integer.parseInt(str2);
+				int styleIndex = 0;
+				if (styleText != null)
+					styleIndex = Integer.parseInt(styleText);
 
-				ZS localZS3 = localTI.newFormat((ZS) this.BorderColorIndex
-						.get(i8));
+				ZS cellFormat = book.newFormat((ZS) this.BorderColorIndex
+						.get(styleIndex));
 
-				double d = (0.0D / 0.0D);
-				int i9 = 0;
-				BC localCalcCell = null;
+				double numericValue = (0.0D / 0.0D);
+				int hasValue = 0;
+				BC calcCell = null;
 				Y.R_2 textValue = new Y.R_2();
 				if (cellRef.equalsIgnoreCase("C5")) {
 					int i10 = 0;
 				}
-				Element localElement4 = CI.J_2.getChildNodeByTagName(
-						localElement2, "f");
-				if (localElement4 != null)
+				Element formulaElement = CI.J_2.getChildNodeByTagName(
+						cell, "f");
+				if (formulaElement != null)
 					try {
-						localCalcCell = equalsIgnoreCase(
-								localOH, localElement4, localArrayList, localPos,
-								localHashMap);
-					} catch (Exception localException1) {
+						calcCell = equalsIgnoreCase(
+								sheet, formulaElement, sharedFormulas, pos,
+								arrayRanges);
+					} catch (Exception ignored) {
 					}
-				Element localElement5 = CI.J_2.getChildNodeByTagName(
-						localElement2, "is");
-				if (localElement5 != null) {
+				Element inlineStringElement = CI.J_2.getChildNodeByTagName(
+						cell, "is");
+				if (inlineStringElement != null) {
 					textValue = new Y.R_2(CI.J_2
-							.getValue(localElement5));
-					i9 = 1;
+							.getValue(inlineStringElement));
+					hasValue = 1;
 				}
-				Element localElement6 = CI.J_2.getChildNodeByTagName(
-						localElement2, "v");
+				Element valueElement = CI.J_2.getChildNodeByTagName(
+						cell, "v");
 				// The v text is read according to the cell type: booleans and numbers as doubles,
 				// str as text, errors through fixClr(String), and type s as an index into the
 				// shared strings.
-				if (localElement6 != null) {
-					i9 = 1;
-					switch (i7) {
+				if (valueElement != null) {
+					hasValue = 1;
+					switch (cellTypeCode) {
 					case 0:
 					case 2:
 					case 3:
 					case 4:
-						d = CI.J_2.getValueAsDouble(localElement6);
+						numericValue = CI.J_2.getValueAsDouble(valueElement);
 						break;
 					case 5:
-						textValue = new Y.R_2(CI.J_2.getValue(localElement6));
+						textValue = new Y.R_2(CI.J_2.getValue(valueElement));
 
 						break;
 					case 1:
-						d = fixClr(CI.J_2.getValue(localElement6));
+						numericValue = fixClr(CI.J_2.getValue(valueElement));
 						break;
 					default:
-						i9 = 0;
+						hasValue = 0;
 					}
 				}
 
@@ -3306,60 +3306,60 @@ public class ML extends KL {
 				// A cell with no formula of its own that lies inside the array recorded for its
 				// column gets that array formula. The first cell of the column outside the range
 				// clears the column's entry.
-				if (localCalcCell == null) {
-					if (this.GradientVariant.length > localPos.getCol()) {
-						arrayInfo = this.GradientVariant[localPos.getCol()];
+				if (calcCell == null) {
+					if (this.GradientVariant.length > pos.getCol()) {
+						arrayInfo = this.GradientVariant[pos.getCol()];
 						if (arrayInfo != null) {
-							if (((ZK) arrayInfo).contains(localPos))
-								localCalcCell = err(localOH,
-										localPos.getRow(),
-										localPos.getCol(),
+							if (((ZK) arrayInfo).contains(pos))
+								calcCell = err(sheet,
+										pos.getRow(),
+										pos.getCol(),
 										arrayInfo.I);
 							else
-								this.GradientVariant[localPos.getCol()] = null;
+								this.GradientVariant[pos.getCol()] = null;
 						}
 					}
 				}
 
-				if (i9 != 0) {
-					if (localCalcCell == null) {
-						localCalcCell = new BC(localOH, localZS3);
+				if (hasValue != 0) {
+					if (calcCell == null) {
+						calcCell = new BC(sheet, cellFormat);
 					}
-					switch (i7) {
+					switch (cellTypeCode) {
 					case 0:
-						localCalcCell.setValue(d != 0.0D);
+						calcCell.setValue(numericValue != 0.0D);
 						break;
 					case 2:
 					case 5:
-						localCalcCell.setValue(textValue);
+						calcCell.setValue(textValue);
 						break;
 					case 3:
-						localCalcCell.setValue(d);
+						calcCell.setValue(numericValue);
 						break;
 					case 4:
 						// A rich shared string is attached together with its runs, and a plain one
 						// as a value. The index must lie within the shared string list.
-						Y.R_2 sharedString = (Y.R_2) this.FindRelationByContentType.get((int) d);
+						Y.R_2 sharedString = (Y.R_2) this.FindRelationByContentType.get((int) numericValue);
 						if ((sharedString instanceof NI)) {
-							localCalcCell.setMFCharBuffer((NI) sharedString);
+							calcCell.setMFCharBuffer((NI) sharedString);
 						} else
-							localCalcCell.setValue(sharedString);
+							calcCell.setValue(sharedString);
 						break;
 					case 1:
-						localCalcCell.setError((short) (int) d);
+						calcCell.setError((short) (int) numericValue);
 					}
 
 				}
 
 				// Every c element becomes a cell even without a value, so formatted empty cells
 				// keep their format.
-				if (localCalcCell == null) {
-					localCalcCell = new BC(localOH, localZS3);
+				if (calcCell == null) {
+					calcCell = new BC(sheet, cellFormat);
 				} else {
-					localCalcCell.setFormat(localZS3);
+					calcCell.setFormat(cellFormat);
 				}
-				localRow.growCells(localPos.getCol());
-				localRow.I(localPos.getCol(), localCalcCell);
+				row.growCells(pos.getCol());
+				row.I(pos.getCol(), calcCell);
 			}
 		}
 	}
@@ -3368,14 +3368,14 @@ public class ML extends KL {
 	 * Copies into a new array of the same component type. A longer length pads with null and a
 	 * shorter one truncates, so resizing a length-3 array to 5 leaves slots 3 and 4 null.
 	 */
-	public static Object[] makeNewArray(Object[] paramArrayOfObject,
-			int paramInt) {
-		Object[] arrayOfObject = (Object[])Array
-				.newInstance(paramArrayOfObject.getClass().getComponentType(),
-						paramInt);
-		System.arraycopy(paramArrayOfObject, 0, arrayOfObject, 0, Math.min(
-				paramArrayOfObject.length, paramInt));
-		return arrayOfObject;
+	public static Object[] makeNewArray(Object[] array,
+			int newLength) {
+		Object[] newArray = (Object[])Array
+				.newInstance(array.getClass().getComponentType(),
+						newLength);
+		System.arraycopy(array, 0, newArray, 0, Math.min(
+				array.length, newLength));
+		return newArray;
 	}
 
 	/**
@@ -3383,60 +3383,60 @@ public class ML extends KL {
 	 * value. t defaults to normal (2). A shared (3) cell reuses the formula parsed for the group
 	 * with the same si. An array (0) formula records its range for the rest of the sheet.
 	 */
-	private BC equalsIgnoreCase(OH paramSheetImpl,
-			Element paramElement, ArrayList paramArrayList, BK paramPos,
-			Map paramMap) throws Y.OC, IOException, TS {
-		ZK localZKRectangle = null;
-		int i = -1;
-		int j = 2;
+	private BC equalsIgnoreCase(OH sheet,
+			Element formulaElement, ArrayList sharedFormulas, BK pos,
+			Map arrayRanges) throws Y.OC, IOException, TS {
+		ZK refRange = null;
+		int sharedIndex = -1;
+		int formulaType = 2;
 		QZ parsedFormula = null;
-		Y.ZS localZS = new Y.ZS();
-		TI localTI = Z.bookImpl();
-		String str2 = CI.J_2.getAttribute(paramElement, "ref");
+		Y.ZS refParser = new Y.ZS();
+		TI book = Z.bookImpl();
+		String ref = CI.J_2.getAttribute(formulaElement, "ref");
 
-		if (str2 != null)
-			localZKRectangle = localZS.getArea(str2);
-		if (CI.J_2.hasAttribute(paramElement,
+		if (ref != null)
+			refRange = refParser.getArea(ref);
+		if (CI.J_2.hasAttribute(formulaElement,
 				"si")) {
-			i = CI.J_2.getAttributeAsInt(paramElement, "si");
+			sharedIndex = CI.J_2.getAttributeAsInt(formulaElement, "si");
 		}
-		if (CI.J_2.hasAttribute(paramElement, "t")) {
-			j = findDefinedName(CI.J_2.getAttribute(paramElement, "t"));
+		if (CI.J_2.hasAttribute(formulaElement, "t")) {
+			formulaType = findDefinedName(CI.J_2.getAttribute(formulaElement, "t"));
 		}
 
 		// Later cells of a shared group carry no formula text and take the group's formula from
 		// the list by si. If that index has not been filled yet, the text is parsed and becomes
 		// the group's formula.
-		if (j == 3) {
-			if (i < paramArrayList.size()) {
-				Object sharedFormula = paramArrayList.get(i);
+		if (formulaType == 3) {
+			if (sharedIndex < sharedFormulas.size()) {
+				Object sharedFormula = sharedFormulas.get(sharedIndex);
 				if (sharedFormula != null) {
-					return err(paramSheetImpl, paramPos.getRow(),
-							paramPos.getCol(), (I.EI) sharedFormula);
+					return err(sheet, pos.getRow(),
+							pos.getCol(), (I.EI) sharedFormula);
 				}
-				String sharedText = CI.J_2.getValue(paramElement);
+				String sharedText = CI.J_2.getValue(formulaElement);
 				if ((sharedText == null) || (sharedText.length() == 0))
 					return null;
 			}
 		}
-		String str4 = CI.J_2.getValue(paramElement);
+		String rawText = CI.J_2.getValue(formulaElement);
 
-		String formulaText = str4;
-		boolean bool2 = true;
+		String formulaText = rawText;
+		boolean shouldParse = true;
 		// A non-array formula inside a recorded array range belongs to that array and is not
 		// parsed. Only the array's own element records the range.
-		if (j != 0) {
-			Iterator localIterator = paramMap.keySet().iterator();
-			while (localIterator.hasNext()) {
-				ZK localZKRectangle2 = (ZK) localIterator.next();
-				if (localZKRectangle2.contains(paramPos)) {
-					bool2 = false;
+		if (formulaType != 0) {
+			Iterator rangeIterator = arrayRanges.keySet().iterator();
+			while (rangeIterator.hasNext()) {
+				ZK arrayRange = (ZK) rangeIterator.next();
+				if (arrayRange.contains(pos)) {
+					shouldParse = false;
 				}
 			}
 		} else {
-			paramMap.put(new ZK(localZKRectangle), str4);
+			arrayRanges.put(new ZK(refRange), rawText);
 		}
-		if (!(bool2))
+		if (!(shouldParse))
 			return null;
 		// External book numbers are replaced by names before parsing, and any #REF turns the whole
 		// formula into #REF!.
@@ -3449,72 +3449,72 @@ public class ML extends KL {
 			n++;
 		}
 
-		Y.VJ localVJ = localTI.getGroup().getStringParser(formulaText);
+		Y.VJ stringParser = book.getGroup().getStringParser(formulaText);
 
-		PZ localCalcEngine = localTI.getCalcEngine();
+		PZ calcEngine = book.getCalcEngine();
 		try {
 			// Array formulas add 16384 to the parse flags.
-			parsedFormula = localCalcEngine.parse(localVJ, localTI,
-					paramSheetImpl, paramPos.getRow(), paramPos.getCol(),
-					0x3000 | (j == 0 ? 16384 : 0) | 0x400000, null, localTI.getGroup()
+			parsedFormula = calcEngine.parse(stringParser, book,
+					sheet, pos.getRow(), pos.getCol(),
+					0x3000 | (formulaType == 0 ? 16384 : 0) | 0x400000, null, book.getGroup()
 							.getBasicLocaleInfo());
-		} catch (TS localTSException) {
+		} catch (TS parseException) {
 			// The failing cell and text are printed, then the exception is passed on to the
 			// caller, which drops it.
-			System.err.println("Cell address:" + paramPos.toString()
+			System.err.println("Cell address:" + pos.toString()
 					+ " Formula:" + formulaText);
-			throw localTSException;
+			throw parseException;
 		} finally {
 			// The string parser is released on both success and failure.
-			localTI.getGroup().release(localVJ);
+			book.getGroup().release(stringParser);
 		}
-		if (j == 3) {
-			while (paramArrayList.size() <= i) {
-				paramArrayList.add(null);
+		if (formulaType == 3) {
+			while (sharedFormulas.size() <= sharedIndex) {
+				sharedFormulas.add(null);
 			}
-			paramArrayList.set(i, parsedFormula);
+			sharedFormulas.set(sharedIndex, parsedFormula);
 		}
 
-		if (j == 0) {
-			((I.EI) parsedFormula).setArrayRange(localCalcEngine,
-					localZKRectangle.getRow1(), localZKRectangle.getCol1(),
-					localZKRectangle.getRow2(), localZKRectangle.getCol2());
-			ArrayFormulaInfo localArrayFormulaInfo = new ArrayFormulaInfo(
-					(I.EI) parsedFormula, localZKRectangle);
+		if (formulaType == 0) {
+			((I.EI) parsedFormula).setArrayRange(calcEngine,
+					refRange.getRow1(), refRange.getCol1(),
+					refRange.getRow2(), refRange.getCol2());
+			ArrayFormulaInfo arrayInfo = new ArrayFormulaInfo(
+					(I.EI) parsedFormula, refRange);
 
 			// Every column the array spans points at it, so cells further down without their own f
 			// element take the array formula in equals(). A row without spans has not grown the
 			// tracker that far.
-			if (this.GradientVariant.length <= localZKRectangle.getCol2())
+			if (this.GradientVariant.length <= refRange.getCol2())
 				this.GradientVariant = ((ArrayFormulaInfo[]) makeNewArray(this.GradientVariant,
-						localZKRectangle.getCol2() + 1));
-			for (int i3 = localZKRectangle.getCol1(); i3 <= localZKRectangle
-					.getCol2(); i3++)
-				this.GradientVariant[i3] = localArrayFormulaInfo;
+						refRange.getCol2() + 1));
+			for (int col = refRange.getCol1(); col <= refRange
+					.getCol2(); col++)
+				this.GradientVariant[col] = arrayInfo;
 		}
-		return parsedFormula != null ? err(paramSheetImpl, paramPos.getRow(),
-				paramPos.getCol(), (I.EI) parsedFormula) : null;
+		return parsedFormula != null ? err(sheet, pos.getRow(),
+				pos.getCol(), (I.EI) parsedFormula) : null;
 	}
 
-	private BC err(OH paramSheetImpl, int paramInt1,
-			int paramInt2, I.EI paramVJFormulaParse) {
-		BC localObject1 = paramSheetImpl.newCalcCell(paramInt1,
-				paramInt2, false, true, false);
-		localObject1.setFormula(paramVJFormulaParse);
-		return localObject1;
+	private BC err(OH sheet, int row,
+			int col, I.EI formula) {
+		BC cell = sheet.newCalcCell(row,
+				col, false, true, false);
+		cell.setFormula(formula);
+		return cell;
 	}
 
 	/**
 	 * array is 0, dataTable 1, normal 2, shared 3. An unknown t is treated as array.
 	 */
-	int findDefinedName(String paramString) {
-		if (paramString.equalsIgnoreCase("array"))
+	int findDefinedName(String formulaType) {
+		if (formulaType.equalsIgnoreCase("array"))
 			return 0;
-		if (paramString.equalsIgnoreCase("dataTable"))
+		if (formulaType.equalsIgnoreCase("dataTable"))
 			return 1;
-		if (paramString.equalsIgnoreCase("normal"))
+		if (formulaType.equalsIgnoreCase("normal"))
 			return 2;
-		if (paramString.equalsIgnoreCase("shared"))
+		if (formulaType.equalsIgnoreCase("shared"))
 			return 3;
 		return 0;
 	}
@@ -3523,20 +3523,20 @@ public class ML extends KL {
 	 * Error texts map to the error numbers of Y.DS, 1 #NULL! .. 7 #N/A. Anything unmatched gives
 	 * 7, the same as #N/A.
 	 */
-	int fixClr(String paramString) {
-		if (paramString.equalsIgnoreCase("#NULL!"))
+	int fixClr(String errorText) {
+		if (errorText.equalsIgnoreCase("#NULL!"))
 			return 1;
-		if (paramString.equalsIgnoreCase("#DIV/0!"))
+		if (errorText.equalsIgnoreCase("#DIV/0!"))
 			return 2;
-		if (paramString.equalsIgnoreCase("#VALUE!"))
+		if (errorText.equalsIgnoreCase("#VALUE!"))
 			return 3;
-		if (paramString.equalsIgnoreCase("#REF!"))
+		if (errorText.equalsIgnoreCase("#REF!"))
 			return 4;
-		if (paramString.equalsIgnoreCase("#NAME?"))
+		if (errorText.equalsIgnoreCase("#NAME?"))
 			return 5;
-		if (paramString.equalsIgnoreCase("#NUM!"))
+		if (errorText.equalsIgnoreCase("#NUM!"))
 			return 6;
-		if (paramString.equalsIgnoreCase("#N/A"))
+		if (errorText.equalsIgnoreCase("#N/A"))
 			return 7;
 		return 7;
 	}
@@ -3544,63 +3544,63 @@ public class ML extends KL {
 	/**
 	 * Cell types: b 0, e 1, inlineStr 2, n 3, s 4, str 5. An unknown type gives 3, a number.
 	 */
-	int formulaToRangeRef(String paramString) {
-		if (paramString.equalsIgnoreCase("b"))
+	int formulaToRangeRef(String cellType) {
+		if (cellType.equalsIgnoreCase("b"))
 			return 0;
-		if (paramString.equalsIgnoreCase("e"))
+		if (cellType.equalsIgnoreCase("e"))
 			return 1;
-		if (paramString.equalsIgnoreCase("inlineStr"))
+		if (cellType.equalsIgnoreCase("inlineStr"))
 			return 2;
-		if (paramString.equalsIgnoreCase("n"))
+		if (cellType.equalsIgnoreCase("n"))
 			return 3;
-		if (paramString.equalsIgnoreCase("s"))
+		if (cellType.equalsIgnoreCase("s"))
 			return 4;
-		if (paramString.equalsIgnoreCase("str")) {
+		if (cellType.equalsIgnoreCase("str")) {
 			return 5;
 		}
 		return 3;
 	}
 
-	private void get(Element paramElement,
-			D_2 paramRelation) throws Y.SF {
-		if (paramElement == null) {
+	private void get(Element hyperlinks,
+			D_2 relations) throws Y.SF {
+		if (hyperlinks == null) {
 			return;
 		}
-		OH localOH = (OH) Z.sheet();
-		NodeList localNodeList1 = CI.J_2.getChildNodesByTagName(paramElement,
+		OH sheet = (OH) Z.sheet();
+		NodeList hyperlinkNodes = CI.J_2.getChildNodesByTagName(hyperlinks,
 				"hyperlink");
-		for (int i = 0; i < localNodeList1.getLength(); i++) {
-			Element localElement = (Element) localNodeList1
+		for (int i = 0; i < hyperlinkNodes.getLength(); i++) {
+			Element hyperlink = (Element) hyperlinkNodes
 					.item(i);
-			String str1 = CI.J_2.getAttribute(localElement,
+			String ref = CI.J_2.getAttribute(hyperlink,
 					"ref");
-			String str2 = CI.J_2.getAttribute(localElement,
+			String relId = CI.J_2.getAttribute(hyperlink,
 					"r:id");
-			String str3 = CI.J_2.getAttribute(localElement,
+			String tooltip = CI.J_2.getAttribute(hyperlink,
 					"tooltip");
-			CI.J_2.getAttribute(localElement,
+			CI.J_2.getAttribute(hyperlink,
 					"display");
-			String str5 = CI.J_2.getAttribute(localElement,
+			String address = CI.J_2.getAttribute(hyperlink,
 					"location");
-			char c = '\0';
+			char linkType = '\0';
 			int j = -1;
-			UE localRangeRef = Z.formulaToRangeRef(str1);
-			if (str2 != null) {
-				str5 = paramRelation.getTarget(str2);
-				if (str5.startsWith("file:///")) {
-					str5 = str5.substring("file:///".length());
-					c = '\003';
-				} else if ((str5.startsWith("mailto:")) || (str5.indexOf("://") >= 0)) {
-					c = '\001';
+			UE range = Z.formulaToRangeRef(ref);
+			if (relId != null) {
+				address = relations.getTarget(relId);
+				if (address.startsWith("file:///")) {
+					address = address.substring("file:///".length());
+					linkType = '\003';
+				} else if ((address.startsWith("mailto:")) || (address.indexOf("://") >= 0)) {
+					linkType = '\001';
 				} else {
-					c = '\004';
+					linkType = '\004';
 				}
 			}
-			String str6 = str5.replaceAll("%20", " ");
-			localOH.addHyperlink(
-					localRangeRef.getRow1(), localRangeRef.getCol1(),
-					localRangeRef.getRow2(), localRangeRef.getCol2(), str6, c,
-					str3);
+			String decodedAddress = address.replaceAll("%20", " ");
+			sheet.addHyperlink(
+					range.getRow1(), range.getCol1(),
+					range.getRow2(), range.getCol2(), decodedAddress, linkType,
+					tooltip);
 		}
 	}
 
@@ -3609,78 +3609,78 @@ public class ML extends KL {
 	 * skipped. Width is in characters and is stored times 256, so 9.5 gives 2432. The outline
 	 * level is capped at 7.
 	 */
-	private void getArea(Element paramElement) throws Y.SF {
-		if (paramElement == null) {
+	private void getArea(Element cols) throws Y.SF {
+		if (cols == null) {
 			return;
 		}
-		OH localOH = (OH) Z.sheet();
-		TI localTI = Z.bookImpl();
-		NodeList localNodeList = CI.J_2.getChildNodesByTagName(paramElement,
+		OH sheet = (OH) Z.sheet();
+		TI book = Z.bookImpl();
+		NodeList colNodes = CI.J_2.getChildNodesByTagName(cols,
 				"col");
-		for (int i = 0; i < localNodeList.getLength(); i++) {
-			Element localElement = (Element) localNodeList.item(i);
-			int j = -1;
-			int k = -1;
+		for (int i = 0; i < colNodes.getLength(); i++) {
+			Element col = (Element) colNodes.item(i);
+			int minCol = -1;
+			int maxCol = -1;
 			int m = 0;
 
-			boolean bool1 = false;
-			boolean bool4 = false;
-			int i1 = 0;
-			int i2 = 0;
-			double d1 = localOH.getDefaultColWidth() / 256.0D;
-			j = CI.J_2
-					.getAttributeAsInt(localElement, "min");
-			k = CI.J_2
-					.getAttributeAsInt(localElement, "max");
-			bool1 = CI.J_2.getAttributeAsBoolean(localElement,
+			boolean hidden = false;
+			boolean collapsed = false;
+			int outlineLevel = 0;
+			int styleIndex = 0;
+			double width = sheet.getDefaultColWidth() / 256.0D;
+			minCol = CI.J_2
+					.getAttributeAsInt(col, "min");
+			maxCol = CI.J_2
+					.getAttributeAsInt(col, "max");
+			hidden = CI.J_2.getAttributeAsBoolean(col,
 					"hidden");
-			CI.J_2.getAttributeAsBoolean(localElement,
+			CI.J_2.getAttributeAsBoolean(col,
 					"bestFit");
-			bool4 = CI.J_2.getAttributeAsBoolean(localElement,
+			collapsed = CI.J_2.getAttributeAsBoolean(col,
 					"collapsed");
-			CI.J_2.getAttributeAsBoolean(localElement,
+			CI.J_2.getAttributeAsBoolean(col,
 					"customWidth");
-			if (CI.J_2.hasAttribute(localElement,
+			if (CI.J_2.hasAttribute(col,
 					"outlineLevel"))
-				i1 = CI.J_2.getAttributeAsInt(localElement,
+				outlineLevel = CI.J_2.getAttributeAsInt(col,
 						"outlineLevel");
-			if (CI.J_2.hasAttribute(localElement, "style"))
-				i2 = CI.J_2.getAttributeAsInt(localElement,
+			if (CI.J_2.hasAttribute(col, "style"))
+				styleIndex = CI.J_2.getAttributeAsInt(col,
 						"style");
-			if (CI.J_2.hasAttribute(localElement, "width")) {
-				d1 = CI.J_2.getAttributeAsDouble(localElement,
+			if (CI.J_2.hasAttribute(col, "width")) {
+				width = CI.J_2.getAttributeAsDouble(col,
 						"width");
 			}
-			if (i1 > 7)
-				i1 = 7;
-			if ((j <= 0) || (k <= 0))
+			if (outlineLevel > 7)
+				outlineLevel = 7;
+			if ((minCol <= 0) || (maxCol <= 0))
 				continue;
-			localOH.I(j - 1, k - 1, false, (int) (d1 * 256.0D), localTI
+			sheet.I(minCol - 1, maxCol - 1, false, (int) (width * 256.0D), book
 					.newFormat((ZS) this.BorderColorIndex
-							.get(i2)), i1, bool4, bool1);
+							.get(styleIndex)), outlineLevel, collapsed, hidden);
 		}
 	}
 
-	private void getAttribute(Element paramElement) throws Y.SF {
-		if (paramElement == null) {
+	private void getAttribute(Element mergeCells) throws Y.SF {
+		if (mergeCells == null) {
 			return;
 		}
-		OH localOH = (OH) Z.sheet();
-		NodeList localNodeList1 = CI.J_2.getChildNodesByTagName(paramElement,
+		OH sheet = (OH) Z.sheet();
+		NodeList mergeCellNodes = CI.J_2.getChildNodesByTagName(mergeCells,
 				"mergeCell");
-		for (int i = 0; i < localNodeList1.getLength(); i++) {
-			Element localElement = (Element) localNodeList1
+		for (int i = 0; i < mergeCellNodes.getLength(); i++) {
+			Element mergeCell = (Element) mergeCellNodes
 					.item(i);
-			String str = CI.J_2.getAttribute(localElement,
+			String ref = CI.J_2.getAttribute(mergeCell,
 					"ref");
-			if (str == null)
+			if (ref == null)
 				continue;
 			try {
-				ZK localZKRectangle = new Y.ZS().getArea(str);
-				localOH.mergeCellsDirect(localZKRectangle.getRow1(), localZKRectangle.getCol1(),
-						localZKRectangle.getRow2(), localZKRectangle.getCol2(), false);
-			} catch (Throwable localThrowable) {
-				throw localThrowable;
+				ZK range = new Y.ZS().getArea(ref);
+				sheet.mergeCellsDirect(range.getRow1(), range.getCol1(),
+						range.getRow2(), range.getCol2(), false);
+			} catch (Throwable error) {
+				throw error;
 			}
 		}
 	}
@@ -3689,67 +3689,67 @@ public class ML extends KL {
 	 * Reads an xf's alignment element. The mere presence of wrapText turns wrapping on. Across and
 	 * centerContinuous share code 6.
 	 */
-	private void getAttributeAsBoolean(Element paramElement,
-			ZS localZS) throws Y.SF {
-		Element localElement = CI.J_2.getChildNodeByTagName(paramElement,
+	private void getAttributeAsBoolean(Element xf,
+			ZS format) throws Y.SF {
+		Element alignment = CI.J_2.getChildNodeByTagName(xf,
 				"alignment");
-		if (localElement == null) {
+		if (alignment == null) {
 			return;
 		}
-		localZS.m_bUseAlignmentAndWrap = true;
-		String str1 = CI.J_2.getAttribute(localElement,
+		format.m_bUseAlignmentAndWrap = true;
+		String vertical = CI.J_2.getAttribute(alignment,
 				"vertical");
-		String str2 = CI.J_2.getAttribute(localElement,
+		String horizontal = CI.J_2.getAttribute(alignment,
 				"horizontal");
-		String str3 = CI.J_2.getAttribute(localElement,
+		String indent = CI.J_2.getAttribute(alignment,
 				"indent");
-		String str4 = CI.J_2.getAttribute(localElement,
+		String wrapText = CI.J_2.getAttribute(alignment,
 				"wrapText");
-		CI.J_2.getAttribute(localElement,
+		CI.J_2.getAttribute(alignment,
 				"shrinkToFit");
-		String str6 = CI.J_2.getAttribute(localElement,
+		String textRotation = CI.J_2.getAttribute(alignment,
 				"textRotation");
-		String str7 = CI.J_2.getAttribute(localElement,
+		String readingOrder = CI.J_2.getAttribute(alignment,
 				"readingOrder");
-		if (str1 != null) {
-			if (str1.equalsIgnoreCase("Top")) {
-				localZS.m_eVAlignment = 0;
-			} else if (str1.equalsIgnoreCase("Center")) {
-				localZS.m_eVAlignment = 1;
-			} else if (str1.equalsIgnoreCase("Bottom")) {
-				localZS.m_eVAlignment = 2;
-			} else if (str1.equalsIgnoreCase("justify")) {
-				localZS.m_eVAlignment = 3;
-			} else if (str1.equalsIgnoreCase("distributed"))
-				localZS.m_eVAlignment = 4;
+		if (vertical != null) {
+			if (vertical.equalsIgnoreCase("Top")) {
+				format.m_eVAlignment = 0;
+			} else if (vertical.equalsIgnoreCase("Center")) {
+				format.m_eVAlignment = 1;
+			} else if (vertical.equalsIgnoreCase("Bottom")) {
+				format.m_eVAlignment = 2;
+			} else if (vertical.equalsIgnoreCase("justify")) {
+				format.m_eVAlignment = 3;
+			} else if (vertical.equalsIgnoreCase("distributed"))
+				format.m_eVAlignment = 4;
 		}
-		if (str2 != null) {
-			if (str2.equalsIgnoreCase("General"))
-				localZS.setHorizontalAlignment((short) 0);
-			else if (str2.equalsIgnoreCase("Left")) {
-				localZS.setHorizontalAlignment((short) 1);
-			} else if (str2.equalsIgnoreCase("Center"))
-				localZS.setHorizontalAlignment((short) 2);
-			else if (str2.equalsIgnoreCase("Right")) {
-				localZS.setHorizontalAlignment((short) 3);
-			} else if (str2.equalsIgnoreCase("Fill"))
-				localZS.setHorizontalAlignment((short) 4);
-			else if (str2.equalsIgnoreCase("Justify")) {
-				localZS.setHorizontalAlignment((short) 5);
-			} else if ((str2.equalsIgnoreCase("Across")) || (str2.equalsIgnoreCase("centerContinuous")))
-				localZS.setHorizontalAlignment((short) 6);
-			else if (str2.equalsIgnoreCase("distributed"))
-				localZS.setHorizontalAlignment((short) 7);
+		if (horizontal != null) {
+			if (horizontal.equalsIgnoreCase("General"))
+				format.setHorizontalAlignment((short) 0);
+			else if (horizontal.equalsIgnoreCase("Left")) {
+				format.setHorizontalAlignment((short) 1);
+			} else if (horizontal.equalsIgnoreCase("Center"))
+				format.setHorizontalAlignment((short) 2);
+			else if (horizontal.equalsIgnoreCase("Right")) {
+				format.setHorizontalAlignment((short) 3);
+			} else if (horizontal.equalsIgnoreCase("Fill"))
+				format.setHorizontalAlignment((short) 4);
+			else if (horizontal.equalsIgnoreCase("Justify")) {
+				format.setHorizontalAlignment((short) 5);
+			} else if ((horizontal.equalsIgnoreCase("Across")) || (horizontal.equalsIgnoreCase("centerContinuous")))
+				format.setHorizontalAlignment((short) 6);
+			else if (horizontal.equalsIgnoreCase("distributed"))
+				format.setHorizontalAlignment((short) 7);
 		}
-		if (str4 != null)
-			localZS.m_bWrap = true;
-		if (str6 != null)
-			localZS.m_eOrientation = (short) getAttributeAsDouble(
-					Integer.parseInt(str6));
-		if (str3 != null)
-			localZS.setIndent(Integer.parseInt(str3));
-		if (str7 != null)
-			localZS.m_eReadingOrder = (short) Integer.parseInt(str7);
+		if (wrapText != null)
+			format.m_bWrap = true;
+		if (textRotation != null)
+			format.m_eOrientation = (short) getAttributeAsDouble(
+					Integer.parseInt(textRotation));
+		if (indent != null)
+			format.setIndent(Integer.parseInt(indent));
+		if (readingOrder != null)
+			format.m_eReadingOrder = (short) Integer.parseInt(readingOrder);
 	}
 
 	/**
@@ -3757,19 +3757,19 @@ public class ML extends KL {
 	 * 90 minus the value (135 gives -45), 255 (vertical text) becomes 91, and anything else above
 	 * 180 becomes 0.
 	 */
-	private int getAttributeAsDouble(int paramInt) {
-		int i = paramInt;
-		if (paramInt > 90) {
-			if (paramInt > 180) {
-				if (paramInt == 255)
-					i = 91;
+	private int getAttributeAsDouble(int rotation) {
+		int orientation = rotation;
+		if (rotation > 90) {
+			if (rotation > 180) {
+				if (rotation == 255)
+					orientation = 91;
 				else {
-					i = 0;
+					orientation = 0;
 				}
 			}
-			else i = 90 - paramInt;
+			else orientation = 90 - rotation;
 		}
-		return i;
+		return orientation;
 	}
 
 	/**
@@ -3777,172 +3777,172 @@ public class ML extends KL {
 	 * applyBorder is true ("1" or "true"). A numFmtId of 0 or none keeps the default format. A
 	 * code found in numFmts is parsed; otherwise the id is taken as a built-in format index.
 	 */
-	private ZS getAttributeAsHexShort(Element paramElement,
-			ZS localZS) throws Y.SF {
-		TI localTI = Z.bookImpl();
-		String str1 = CI.J_2.getAttribute(paramElement,
+	private ZS getAttributeAsHexShort(Element xf,
+			ZS format) throws Y.SF {
+		TI book = Z.bookImpl();
+		String numFmtId = CI.J_2.getAttribute(xf,
 				"numFmtId");
-		String str2 = CI.J_2.getAttribute(paramElement,
+		String fontId = CI.J_2.getAttribute(xf,
 				"fontId");
-		String str3 = CI.J_2.getAttribute(paramElement,
+		String fillId = CI.J_2.getAttribute(xf,
 				"fillId");
-		String str4 = CI.J_2.getAttribute(paramElement,
+		String borderId = CI.J_2.getAttribute(xf,
 				"borderId");
-		CI.J_2.getAttribute(paramElement,
+		CI.J_2.getAttribute(xf,
 				"xfId");
-		String str6 = CI.J_2.getAttribute(paramElement,
+		String applyNumberFormat = CI.J_2.getAttribute(xf,
 				"applyNumberFormat");
-		CI.J_2.getAttribute(paramElement,
+		CI.J_2.getAttribute(xf,
 				"applyFont");
-		CI.J_2.getAttribute(paramElement,
+		CI.J_2.getAttribute(xf,
 				"applyFill");
-		String str9 = CI.J_2.getAttribute(paramElement,
+		String applyBorder = CI.J_2.getAttribute(xf,
 				"applyBorder");
-		String str10 = CI.J_2.getAttribute(paramElement,
+		String applyAlignment = CI.J_2.getAttribute(xf,
 				"applyAlignment");
-		if ((str1 != null) && (!str1.equalsIgnoreCase("0"))) {
-			localZS.m_bUseFormat = true;
-			String str11 = (String) this.ConvertRGBtoHLS.get(str1);
-			if (str11 != null) {
-				Y.JS localDTFormatInfo = new Y.JS(0, false);
-				Y.E_2 localBasicLocaleInfo = localTI
+		if ((numFmtId != null) && (!numFmtId.equalsIgnoreCase("0"))) {
+			format.m_bUseFormat = true;
+			String formatCode = (String) this.ConvertRGBtoHLS.get(numFmtId);
+			if (formatCode != null) {
+				Y.JS formatInfo = new Y.JS(0, false);
+				Y.E_2 localeInfo = book
 						.getGroup().getBasicLocaleInfo(1073741825);
 
-				Y.VJ localVJ = new Y.VJ(localTI
-						.getGroup(), new Y.R_2(str11));
+				Y.VJ codeParser = new Y.VJ(book
+						.getGroup(), new Y.R_2(formatCode));
 
-				localDTFormatInfo.parse(localTI
-						.getGroup(), localVJ, null,
-						localBasicLocaleInfo);
-				localZS.I(localTI.newValueFormat(localDTFormatInfo));
+				formatInfo.parse(book
+						.getGroup(), codeParser, null,
+						localeInfo);
+				format.I(book.newValueFormat(formatInfo));
 			} else {
-				localZS.I(localTI
-						.getValueFormat(Integer.parseInt(str1)));
+				format.I(book
+						.getValueFormat(Integer.parseInt(numFmtId)));
 			}
 		}
-		if (str2 != null) {
-			localZS.m_bUseFont = true;
-			int i = Integer.parseInt(str2);
-			N.T_2 localFont = localTI.newFont((N.T_2) this.ConvertColorByTint
-					.get(i));
-			localZS.setFont(localFont);
-			if (localFont.getColor().getIndex() == 4)
-				localZS.m_font.setColor(new N.SZ(0));
+		if (fontId != null) {
+			format.m_bUseFont = true;
+			int fontIndex = Integer.parseInt(fontId);
+			N.T_2 font = book.newFont((N.T_2) this.ConvertColorByTint
+					.get(fontIndex));
+			format.setFont(font);
+			if (font.getColor().getIndex() == 4)
+				format.m_font.setColor(new N.SZ(0));
 		}
-		if (str3 != null) {
-			int j = Integer.parseInt(str3);
-			KL.FillPatternData localFillPatternData = (KL.FillPatternData) this.CombinePath
-					.get(j);
-			localZS.gradientStyle = localFillPatternData.GradientStyle;
-			localZS.gradientVar = localFillPatternData.GradientVariant;
-			localZS.setPattern(localFillPatternData.I,
-					localFillPatternData.Z, localFillPatternData.C);
-			localZS.m_bUsePattern = true;
+		if (fillId != null) {
+			int fillIndex = Integer.parseInt(fillId);
+			KL.FillPatternData fill = (KL.FillPatternData) this.CombinePath
+					.get(fillIndex);
+			format.gradientStyle = fill.GradientStyle;
+			format.gradientVar = fill.GradientVariant;
+			format.setPattern(fill.I,
+					fill.Z, fill.C);
+			format.m_bUsePattern = true;
 		}
-		if ((str9 != null) && (str9.matches("1|true")) && (str4 != null)) {
-			localZS.m_bUseBorder = true;
+		if ((applyBorder != null) && (applyBorder.matches("1|true")) && (borderId != null)) {
+			format.m_bUseBorder = true;
 			Z.bookImpl().getPalette();
 
-			int j = Integer.parseInt(str4);
-			KL.BordersData localBordersData = (KL.BordersData) this.Add.get(j);
+			int borderIndex = Integer.parseInt(borderId);
+			KL.BordersData borders = (KL.BordersData) this.Add.get(borderIndex);
 			// Only sides with a non-zero style are copied. The slots are 0 top, 1 bottom, 2 left,
 			// 3 right.
-			if (localBordersData.BorderStyle[0] != 0) {
-				localZS.m_border.m_nTopStyle = (byte) localBordersData.BorderStyle[0];
-				localZS.m_border.m_nTopColor = ((byte) fixClr(
-						localBordersData.BorderColorIndex[0], 0));
+			if (borders.BorderStyle[0] != 0) {
+				format.m_border.m_nTopStyle = (byte) borders.BorderStyle[0];
+				format.m_border.m_nTopColor = ((byte) fixClr(
+						borders.BorderColorIndex[0], 0));
 			}
-			if (localBordersData.BorderStyle[1] != 0) {
-				localZS.m_border.m_nBottomStyle = (byte) localBordersData.BorderStyle[1];
-				localZS.m_border.m_nBottomColor = ((byte) fixClr(
-						localBordersData.BorderColorIndex[1], 0));
+			if (borders.BorderStyle[1] != 0) {
+				format.m_border.m_nBottomStyle = (byte) borders.BorderStyle[1];
+				format.m_border.m_nBottomColor = ((byte) fixClr(
+						borders.BorderColorIndex[1], 0));
 			}
-			if (localBordersData.BorderStyle[2] != 0) {
-				localZS.m_border.m_nLeftStyle = (byte) localBordersData.BorderStyle[2];
-				localZS.m_border.m_nLeftColor = ((byte) fixClr(
-						localBordersData.BorderColorIndex[2], 0));
+			if (borders.BorderStyle[2] != 0) {
+				format.m_border.m_nLeftStyle = (byte) borders.BorderStyle[2];
+				format.m_border.m_nLeftColor = ((byte) fixClr(
+						borders.BorderColorIndex[2], 0));
 			}
-			if (localBordersData.BorderStyle[3] != 0) {
-				localZS.m_border.m_nRightStyle = (byte) localBordersData.BorderStyle[3];
-				localZS.m_border.m_nRightColor = ((byte) fixClr(
-						localBordersData.BorderColorIndex[3], 0));
+			if (borders.BorderStyle[3] != 0) {
+				format.m_border.m_nRightStyle = (byte) borders.BorderStyle[3];
+				format.m_border.m_nRightColor = ((byte) fixClr(
+						borders.BorderColorIndex[3], 0));
 			}
 		}
 		// Alignment is read when either applyNumberFormat or applyAlignment is true.
-		if ((str6 != null) && (str6.matches("1|true"))) {
-			getAttributeAsBoolean(paramElement, localZS);
-			return localZS;
+		if ((applyNumberFormat != null) && (applyNumberFormat.matches("1|true"))) {
+			getAttributeAsBoolean(xf, format);
+			return format;
 		}
-		if ((str10 != null) && (str10.matches("1|true"))) {
-			getAttributeAsBoolean(paramElement, localZS);
-			return localZS;
+		if ((applyAlignment != null) && (applyAlignment.matches("1|true"))) {
+			getAttributeAsBoolean(xf, format);
+			return format;
 		}
-		return localZS;
+		return format;
 	}
 
 	/**
 	 * Maps fill pattern names to 0..18, case-sensitively. A null or unknown name throws
 	 * NumberFormatException.
 	 */
-	private static int getAttributeAsInt(String paramString) {
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("none", "0");
-		localHashMap.put("solid", "1");
-		localHashMap.put("mediumGray", "2");
-		localHashMap.put("darkGray", "3");
-		localHashMap.put("lightGray", "4");
-		localHashMap.put("darkHorizontal", "5");
-		localHashMap.put("darkVertical", "6");
-		localHashMap.put("darkDown", "7");
-		localHashMap.put("darkUp", "8");
-		localHashMap.put("darkGrid", "9");
-		localHashMap.put("darkTrellis", "10");
-		localHashMap.put("lightHorizontal", "11");
-		localHashMap.put("lightVertical", "12");
-		localHashMap.put("lightDown", "13");
-		localHashMap.put("lightUp", "14");
-		localHashMap.put("lightGrid", "15");
-		localHashMap.put("lightTrellis", "16");
-		localHashMap.put("gray125", "17");
-		localHashMap.put("gray0625", "18");
-		String str = (String) localHashMap.get(paramString);
-		return Integer.parseInt(str);
+	private static int getAttributeAsInt(String patternName) {
+		HashMap patternCodes = new HashMap();
+		patternCodes.put("none", "0");
+		patternCodes.put("solid", "1");
+		patternCodes.put("mediumGray", "2");
+		patternCodes.put("darkGray", "3");
+		patternCodes.put("lightGray", "4");
+		patternCodes.put("darkHorizontal", "5");
+		patternCodes.put("darkVertical", "6");
+		patternCodes.put("darkDown", "7");
+		patternCodes.put("darkUp", "8");
+		patternCodes.put("darkGrid", "9");
+		patternCodes.put("darkTrellis", "10");
+		patternCodes.put("lightHorizontal", "11");
+		patternCodes.put("lightVertical", "12");
+		patternCodes.put("lightDown", "13");
+		patternCodes.put("lightUp", "14");
+		patternCodes.put("lightGrid", "15");
+		patternCodes.put("lightTrellis", "16");
+		patternCodes.put("gray125", "17");
+		patternCodes.put("gray0625", "18");
+		String code = (String) patternCodes.get(patternName);
+		return Integer.parseInt(code);
 	}
 
-	private static int getAutoFilter(String paramString) {
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("ShadingVariants_1", "1");
-		localHashMap.put("ShadingVariants_2", "2");
-		localHashMap.put("ShadingVariants_3", "3");
-		localHashMap.put("ShadingVariants_4", "4");
+	private static int getAutoFilter(String shadingVariant) {
+		HashMap variantCodes = new HashMap();
+		variantCodes.put("ShadingVariants_1", "1");
+		variantCodes.put("ShadingVariants_2", "2");
+		variantCodes.put("ShadingVariants_3", "3");
+		variantCodes.put("ShadingVariants_4", "4");
 
-		String str = (String) localHashMap.get(paramString);
-		return Integer.parseInt(str);
+		String code = (String) variantCodes.get(shadingVariant);
+		return Integer.parseInt(code);
 	}
 
 	/**
 	 * Hands each tablePart's target to the table reader, skipping entries without r:id.
 	 */
-	private void getBasicLocaleInfo(OH paramSheetImpl,
-			Element paramElement, D_2 paramRelation) {
-		if (paramElement == null) {
+	private void getBasicLocaleInfo(OH sheet,
+			Element tableParts, D_2 relations) {
+		if (tableParts == null) {
 			return;
 		}
-		NodeList localNodeList = paramElement.getChildNodes();
-		for (int i = 0; i < localNodeList.getLength(); i++) {
-			Node localNode = localNodeList.item(i);
-			if (!(localNode instanceof Element))
+		NodeList children = tableParts.getChildNodes();
+		for (int i = 0; i < children.getLength(); i++) {
+			Node child = children.item(i);
+			if (!(child instanceof Element))
 				continue;
-			Element localElement = (Element) localNode;
-			if (!("tablePart".equals(localNode.getNodeName())))
+			Element tablePart = (Element) child;
+			if (!("tablePart".equals(child.getNodeName())))
 				continue;
-			String str1 = CI.J_2.getAttribute(
-					localElement, "r:id");
-			if (str1 == null)
+			String relId = CI.J_2.getAttribute(
+					tablePart, "r:id");
+			if (relId == null)
 				continue;
-			paramRelation.getRelation(str1);
-			String str2 = paramRelation.getTarget(str1);
-			J.ParseTableParts(this.I, Z, str2);
+			relations.getRelation(relId);
+			String target = relations.getTarget(relId);
+			J.ParseTableParts(this.I, Z, target);
 		}
 	}
 
@@ -3953,9 +3953,9 @@ public class ML extends KL {
 	private static final class ArrayFormulaInfo extends ZK {
 		final I.EI I;
 
-		ArrayFormulaInfo(I.EI array, ZK zkRange) {
-			super(zkRange);
-			this.I = array;
+		ArrayFormulaInfo(I.EI formula, ZK range) {
+			super(range);
+			this.I = formula;
 		}
 	}
 }
