@@ -11,7 +11,7 @@ public abstract class ColorImpl {
         this(null);
     }
 
-    protected abstract ColorImpl clone(TransformModel paramTransformModel);
+    protected abstract ColorImpl clone(TransformModel transform);
 
     /**
      * Never changes this color. The result runs this color's commands first and then the new ones,

@@ -1063,32 +1063,32 @@ public class AutoFilter extends BJ implements Constants {
         /**
          * Applies one or two criteria, or a top 10 filter.
          *
-         * @param param1     a string of the format Operator+value, e.g. "&gt;=10"; for top 10 filters the count
+         * @param criterion1 a string of the format Operator+value, e.g. "&gt;=10"; for top 10 filters the count
          * @param identifier how the criteria are combined, or which kind of top 10 filter
-         * @param param2     the 2nd criterion
+         * @param criterion2 the 2nd criterion
          */
-        public void apply(String param1, EOperator identifier, String param2) throws SF {
+        public void apply(String criterion1, EOperator identifier, String criterion2) throws SF {
             getLock();
             try {
-            short op1 = getFilterOp(param1);
-            short op2 = getFilterOp(param2);
+            short op1 = getFilterOp(criterion1);
+            short op2 = getFilterOp(criterion2);
 
-            String str1 = getFilterStr(param1);
-            String str2 = getFilterStr(param2);
+            String value1 = getFilterStr(criterion1);
+            String value2 = getFilterStr(criterion2);
             if (identifier == EOperator.eAnd || identifier == EOperator.eOr) {
                 boolean andOperation = identifier == EOperator.eAnd;
                 //update the drop down button since we're applying filters other than top10
                 getFilter().getShapeModel().setSelection(3, true);
-                getFilter().setCriteria(op1, str1, andOperation, op2, str2);
+                getFilter().setCriteria(op1, value1, andOperation, op2, value2);
             } else {
-                // For top ten filters param1 must be a bare count. A leading operator, or a null
-                // or empty param1 (operator 0), is rejected.
+                // For top ten filters criterion1 must be a bare count. A leading operator, or a null
+                // or empty criterion1 (operator 0), is rejected.
                 if (op1 != 2)
                     throw new TS(TS.eGeneric);
 
                 int count = 10;
-                if (str1 != null && str1.length() > 0)
-                    count = Integer.parseInt(str1, 10);
+                if (value1 != null && value1.length() > 0)
+                    count = Integer.parseInt(value1, 10);
                 // The count must lie in 1..500, which fits in the 9-bit count field written by
                 // write().
                 if (count < 1 || count > 500)

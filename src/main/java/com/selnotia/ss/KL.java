@@ -18,10 +18,10 @@ public class KL {
 
 	/**
 	 * An indexed colour that the palette holds (0..63, 64 system foreground, 65 system background)
-	 * is kept; any other index, such as 81, gives paramDefault.
+	 * is kept; any other index, such as 81, gives defaultIndex.
 	 */
-	static int fixClr(int paramIndex, int paramDefault) {
-		return paramIndex >= 0 && paramIndex <= 65 ? paramIndex : paramDefault;
+	static int fixClr(int index, int defaultIndex) {
+		return index >= 0 && index <= 65 ? index : defaultIndex;
 	}
 
 	/**
@@ -29,8 +29,8 @@ public class KL {
 	 * from corner, 7 from center (6, from title, has no fill form). An unknown name gives 0, no
 	 * gradient.
 	 */
-	static int StringToExcelGradientStyle(String paramName) {
-		switch (paramName) {
+	static int StringToExcelGradientStyle(String styleName) {
+		switch (styleName) {
 		case "Horizontal":
 			return 1;
 		case "Vertical":

@@ -23,8 +23,8 @@ public class NL {
 	 * Reads a:themeElements/a:clrScheme of a theme root. Each scheme colour is an a:srgbClr val
 	 * or an a:sysClr lastClr, both RRGGBB hex.
 	 */
-	public void I(Element paramTheme) {
-		Element elements = CI.J_2.getChildNodeByTagName(paramTheme, "a:themeElements");
+	public void I(Element theme) {
+		Element elements = CI.J_2.getChildNodeByTagName(theme, "a:themeElements");
 		Element scheme = elements == null ? null : CI.J_2.getChildNodeByTagName(elements, "a:clrScheme");
 		if (scheme == null)
 			return;
@@ -44,8 +44,8 @@ public class NL {
 	/**
 	 * The colour of a theme number as cells use it (see INDEX_NAMES), or null when there is none.
 	 */
-	public Color getThemeColor(int paramIndex) {
-		return paramIndex >= 0 && paramIndex < INDEX_NAMES.length ? getThemeColor(INDEX_NAMES[paramIndex]) : null;
+	public Color getThemeColor(int index) {
+		return index >= 0 && index < INDEX_NAMES.length ? getThemeColor(INDEX_NAMES[index]) : null;
 	}
 
 	/**
@@ -53,15 +53,15 @@ public class NL {
 	 * folHlink, with tx1, bg1, tx2 and bg2 standing for dk1, lt1, dk2 and lt2. Null when the theme
 	 * holds no such colour.
 	 */
-	public Color getThemeColor(String paramName) {
-		if (paramName.equals("tx1"))
-			paramName = "dk1";
-		else if (paramName.equals("bg1"))
-			paramName = "lt1";
-		else if (paramName.equals("tx2"))
-			paramName = "dk2";
-		else if (paramName.equals("bg2"))
-			paramName = "lt2";
-		return (Color) colors.get(paramName);
+	public Color getThemeColor(String name) {
+		if (name.equals("tx1"))
+			name = "dk1";
+		else if (name.equals("bg1"))
+			name = "lt1";
+		else if (name.equals("tx2"))
+			name = "dk2";
+		else if (name.equals("bg2"))
+			name = "lt2";
+		return (Color) colors.get(name);
 	}
 }

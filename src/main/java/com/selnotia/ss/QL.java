@@ -290,20 +290,20 @@ public class QL extends KL {
 			FG row = sh.getRow(r);
 			YA info = rowInfo.get(r);
 			boolean custom = !info.sameAs(rowDef);
-			int c1 = -1, c2 = -1;
+			int firstCol = -1, lastCol = -1;
 			for (int c = 0; row != null && c < row.getColCount(); c++) {
 				if (written(row.getCell(c))) {
-					if (c1 < 0)
-						c1 = c;
-					c2 = c;
+					if (firstCol < 0)
+						firstCol = c;
+					lastCol = c;
 				}
 			}
-			if (!custom && c1 < 0)
+			if (!custom && firstCol < 0)
 				continue;
 			b.append("<row r=\"").append(r + 1).append('"');
 			// ML sizes its array formula tracker by the span's last column
-			if (c1 >= 0)
-				a(b, "spans", (c1 + 1) + ":" + (c2 + 1));
+			if (firstCol >= 0)
+				a(b, "spans", (firstCol + 1) + ":" + (lastCol + 1));
 			if (custom) {
 				if (info.getFormat() != null) {
 					a(b, "s", formatId(info.getFormat()));
@@ -315,12 +315,12 @@ public class QL extends KL {
 					a(b, "customHeight", 1);
 				info(b, info);
 			}
-			if (c1 < 0) {
+			if (firstCol < 0) {
 				b.append("/>");
 				continue;
 			}
 			b.append('>');
-			for (int c = c1; c <= c2; c++)
+			for (int c = firstCol; c <= lastCol; c++)
 				if (written(row.getCell(c)))
 					writeCell(b, sh, row.getCell(c), r, c);
 			b.append("</row>");
@@ -673,11 +673,11 @@ public class QL extends KL {
 			if (type == 1)
 				a(b, "operator", CF_OPS[rule.getOperator()]);
 			b.append('>');
-			String f1 = rule.getFormula1(row, col), f2 = rule.getFormula2(row, col);
-			if (f1 != null)
-				b.append("<formula>").append(encodeXML(f1)).append("</formula>");
-			if (f2 != null)
-				b.append("<formula>").append(encodeXML(f2)).append("</formula>");
+			String formula1 = rule.getFormula1(row, col), formula2 = rule.getFormula2(row, col);
+			if (formula1 != null)
+				b.append("<formula>").append(encodeXML(formula1)).append("</formula>");
+			if (formula2 != null)
+				b.append("<formula>").append(encodeXML(formula2)).append("</formula>");
 			if (type == 3) {
 				KD bar = rule.getDatabar();
 				b.append("<dataBar");
@@ -766,11 +766,11 @@ public class QL extends KL {
 				sqref.append(k > 0 ? " " : "").append(area(v.getRange(k)));
 			a(b, "sqref", sqref);
 			b.append('>');
-			String f1 = v.getFormula1(0, 0), f2 = v.getFormula2(0, 0);
-			if (f1 != null)
-				b.append("<formula1>").append(encodeXML(f1)).append("</formula1>");
-			if (f2 != null)
-				b.append("<formula2>").append(encodeXML(f2)).append("</formula2>");
+			String formula1 = v.getFormula1(0, 0), formula2 = v.getFormula2(0, 0);
+			if (formula1 != null)
+				b.append("<formula1>").append(encodeXML(formula1)).append("</formula1>");
+			if (formula2 != null)
+				b.append("<formula2>").append(encodeXML(formula2)).append("</formula2>");
 			b.append("</dataValidation>");
 		}
 		b.append("</dataValidations>");
