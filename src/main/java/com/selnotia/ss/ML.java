@@ -2079,12 +2079,12 @@ public class ML extends KL {
 						"zoomScalePageLayoutView");
 			}
 			if (pageBreakPreview) {
-				viewInfo.setActiveColAndPane(true, pageBreakPreview);
+				viewInfo.setActiveColAndPageBreakPreview(true, pageBreakPreview);
 			}
 			// The page layout zoom is applied only in page layout view or when it differs from
 			// 100.
 			if ((pageLayoutView) || (pageLayoutZoom != 100)) {
-				viewInfo.setPageScaleAndActiveRow((short) pageLayoutZoom, pageLayoutView);
+				viewInfo.setPageScaleAndPageLayoutView((short) pageLayoutZoom, pageLayoutView);
 			}
 		}
 		Element selection = CI.J_2.getChildNodeByTagName(sheetView,

@@ -483,9 +483,9 @@ public class QL extends KL {
 		if (!vh.isUseDefaultHdrRGB())
 			a(b, "defaultGridColor", 0);
 		int pageScale = vh.getPageScale();
-		if (vh.isActivePane())
+		if (vh.isPageBreakPreview())
 			a(b, "view", "pageBreakPreview");
-		else if (vh.isActiveRow())
+		else if (vh.isPageLayoutView())
 			a(b, "view", "pageLayout");
 		else if (pageScale > 0 && pageScale != 100)
 			a(b, "view", "normal");

@@ -50,9 +50,9 @@ public final class VH extends F_2 implements XH, Cloneable {
 
     private boolean activeCol;
 
-    private boolean activePane;
+    private boolean pageBreakPreview;
 
-    private boolean activeRow;
+    private boolean pageLayoutView;
 
     private boolean allowArrows;
     private boolean allowAutoFill;
@@ -217,8 +217,8 @@ public final class VH extends F_2 implements XH, Cloneable {
 
         sheetSelected = viewSrc.sheetSelected;
         activeCol = viewSrc.activeCol;
-        activePane = viewSrc.activePane;
-        activeRow = viewSrc.activeRow;
+        pageBreakPreview = viewSrc.pageBreakPreview;
+        pageLayoutView = viewSrc.pageLayoutView;
 
         OS.copy(viewSrc.selections, selections, sharedDrawings);
         splitPoint.copy(viewSrc.splitPoint, sharedDrawings);
@@ -352,7 +352,7 @@ public final class VH extends F_2 implements XH, Cloneable {
         pageScale = -1;
         chartSheetHPos = -1;
         chartSheetVPos = -1;
-        activePane = false;
+        pageBreakPreview = false;
     }
 
     void setDefaultScale() {
@@ -593,8 +593,8 @@ public final class VH extends F_2 implements XH, Cloneable {
         clear();
         sheetSelected = false;
         activeCol = false;
-        activePane = false;
-        activeRow = false;
+        pageBreakPreview = false;
+        pageLayoutView = false;
         showFormulas = false;
         showGridLines = true;
         showRowHeading = true;
@@ -1114,17 +1114,17 @@ public final class VH extends F_2 implements XH, Cloneable {
     }
 
     /**
-     * @return the activePane
+     * @return whether the sheet is shown in page break preview
      */
-    boolean isActivePane() {
-        return activePane;
+    boolean isPageBreakPreview() {
+        return pageBreakPreview;
     }
 
     /**
-     * @return the activeRow
+     * @return whether the sheet is shown in page layout view
      */
-    boolean isActiveRow() {
-        return activeRow;
+    boolean isPageLayoutView() {
+        return pageLayoutView;
     }
 
     /**
@@ -1281,14 +1281,14 @@ public final class VH extends F_2 implements XH, Cloneable {
         this.scrollColBase = leftColInLeftPane;
     }
 
-    void setActiveColAndPane(boolean activeCol, boolean activePane) {
+    void setActiveColAndPageBreakPreview(boolean activeCol, boolean pageBreakPreview) {
         this.activeCol = activeCol;
-        this.activePane = activePane;
+        this.pageBreakPreview = pageBreakPreview;
     }
 
-    void setPageScaleAndActiveRow(short pageScale, boolean activeRow) {
+    void setPageScaleAndPageLayoutView(short pageScale, boolean pageLayoutView) {
         this.pageScale = pageScale;
-        this.activeRow = activeRow;
+        this.pageLayoutView = pageLayoutView;
     }
 
     void setDisplayState(int backColor, int foreColor, int maxCol,
@@ -1324,14 +1324,14 @@ public final class VH extends F_2 implements XH, Cloneable {
     /**
      * Restores the split, the frozen state and the active pane.
      */
-    public void setPane(boolean freeze, boolean frozenWSplit, int splitX, int splitY,
+    public void setPane(boolean freeze, boolean frozenWithoutSplit, int splitX, int splitY,
             int topRowInLowerPane, int leftColInRightPane, int pane) {
         // The raw split values are stored first. A frozen layout then only sets the flags.
         // Otherwise setSplit applies the free split, clears any frozen state and notifies.
         setSplitState(splitX, splitY, topRowInLowerPane, leftColInRightPane, pane, null);
         if ( freeze ) {
             frozenPanes = true;
-            frozenWithoutSplit = frozenWSplit;
+            this.frozenWithoutSplit = frozenWithoutSplit;
             return;
         }
         setSplit(splitX, splitY);

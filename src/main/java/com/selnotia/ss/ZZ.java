@@ -2793,10 +2793,10 @@ public void subTotal(int row1, int col1, int row2, int col2, int col, int[] cols
 public int getSheetViewType()
 {
     // The first test wins when both report true.
-    if (sheetViewInfo().isActiveRow()) {
+    if (sheetViewInfo().isPageLayoutView()) {
         return 1;
     }
-    if (sheetViewInfo().isActivePane()) {
+    if (sheetViewInfo().isPageBreakPreview()) {
         return 2;
     }
     else {
@@ -2808,17 +2808,17 @@ public void setSheetViewType(int viewType)
     // Values other than 0, 1 and 2 are ignored.
     if (viewType == 0)
     {
-        sheetViewInfo().setActiveColAndPane(true,false);
-        sheetViewInfo().setPageScaleAndActiveRow((short)100,false);
+        sheetViewInfo().setActiveColAndPageBreakPreview(true,false);
+        sheetViewInfo().setPageScaleAndPageLayoutView((short)100,false);
     }
     else if (viewType == 1)
     {
-        sheetViewInfo().setActiveColAndPane(true,false);
-        sheetViewInfo().setPageScaleAndActiveRow((short)100,true);
+        sheetViewInfo().setActiveColAndPageBreakPreview(true,false);
+        sheetViewInfo().setPageScaleAndPageLayoutView((short)100,true);
     }else if (viewType == 2)
     {
-        sheetViewInfo().setActiveColAndPane(true,true);
-        sheetViewInfo().setPageScaleAndActiveRow(sheetViewInfo().getPageScale(),false);
+        sheetViewInfo().setActiveColAndPageBreakPreview(true,true);
+        sheetViewInfo().setPageScaleAndPageLayoutView(sheetViewInfo().getPageScale(),false);
     }
     
 }
