@@ -32,45 +32,45 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class ML extends KL {
-	private ArrayList Add;
-	private ArrayList BorderColorIndex;
-	private ArrayList BorderStyle;
-	private ArrayList CombinePath;
-	private ArrayList ConvertColorByTint;
-	int ConvertHLSToRGB;
-	private HashMap ConvertRGBtoHLS;
-	private ArrayList FindRelationByContentType;
-	private Document FindRelationByContentTypes = null;
-	private NL GetCorrespondingRelations = new NL();
-	private int GetPart;
-	private Hashtable GetZipEntry;
-	private ND GradientStyle;
-	private ArrayFormulaInfo[] GradientVariant;
+	private ArrayList borders;
+	private ArrayList cellFormats;
+	private ArrayList differentialFormats;
+	private ArrayList fills;
+	private ArrayList fonts;
+	int sheetCount;
+	private HashMap formatCodes;
+	private ArrayList sharedStrings;
+	private Document currentDocument = null;
+	private NL theme = new NL();
+	private int activeTab;
+	private Hashtable externalBookNames;
+	private ND pivotCacheReader;
+	private ArrayFormulaInfo[] arrayFormulasByColumn;
 
 	public ML(CI.G_2 pkg, ZZ book) {
 		super(pkg, book);
-		this.FindRelationByContentType = new ArrayList();
-		this.ConvertColorByTint = new ArrayList();
-		this.CombinePath = new ArrayList();
-		this.Add = new ArrayList();
-		this.BorderColorIndex = new ArrayList();
-		this.BorderStyle = new ArrayList();
-		this.ConvertRGBtoHLS = new HashMap();
+		this.sharedStrings = new ArrayList();
+		this.fonts = new ArrayList();
+		this.fills = new ArrayList();
+		this.borders = new ArrayList();
+		this.cellFormats = new ArrayList();
+		this.differentialFormats = new ArrayList();
+		this.formatCodes = new HashMap();
 	}
 
 	/**
-	 * The parts are read in a fixed order. The theme comes first because EYFN resolves theme
+	 * The parts are read in a fixed order. The theme comes first because readColor resolves theme
 	 * colour numbers through it. Shared strings come next because cells of type s index that list.
 	 * Styles come before sheets because cells, rows and columns look up fonts, fills, borders and
-	 * cell formats by position. Add, GetPart and ParseTableParts catch their own exceptions, so
+	 * cell formats by position. readTheme, readSharedStrings and readStyles catch their own exceptions, so
 	 * only a failure while reading the workbook or its sheets ends loading here.
 	 */
 	public void Construct() {
 		try {
-			Add();
-			GetPart();
-			ParseTableParts();
-			ParseVmlShapes();
+			readTheme();
+			readSharedStrings();
+			readStyles();
+			readSheets();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -81,14 +81,14 @@ public class ML extends KL {
 	 * book. Any failure, including a workbook without a theme part, is ignored and leaves the
 	 * theme field as it was when the failure happened.
 	 */
-	private void Add() {
+	private void readTheme() {
 		try {
-			this.FindRelationByContentTypes = CI.J_2
+			this.currentDocument = CI.J_2
 					.parseXML(this.I.GetPart("/xl/theme/theme1.xml"));
-			Element themeRoot = this.FindRelationByContentTypes
+			Element themeRoot = this.currentDocument
 					.getDocumentElement();
-			this.GetCorrespondingRelations = new NL();
-			this.GetCorrespondingRelations.I(themeRoot);
+			this.theme = new NL();
+			this.theme.I(themeRoot);
 			StringWriter themeWriter = new StringWriter();
 			try {
 				Transformer transformer = TransformerFactory.newInstance()
@@ -104,16 +104,16 @@ public class ML extends KL {
 			return;
 		} catch (Exception ignored) {
 		} finally {
-			this.FindRelationByContentTypes = null;
+			this.currentDocument = null;
 		}
 	}
 
 	public NL getTheme() {
-		return this.GetCorrespondingRelations;
+		return this.theme;
 	}
 
 	/**
-	 * Each dxf becomes one AD in BorderStyle, so the list position equals the dxfId that cfRule
+	 * Each dxf becomes one AD in differentialFormats, so the list position equals the dxfId that cfRule
 	 * elements use. The count attribute is not consulted; the number of dxf children decides.
 	 */
 	private void B(Element styleSheet) throws Y.SF {
@@ -129,8 +129,8 @@ public class ML extends KL {
 		for (int i = 0; i < dxfList.getLength(); i++) {
 			AD differentialFormat = new AD(sheet);
 			Element dxf = (Element) dxfList.item(i);
-			BorderColorIndex(dxf, differentialFormat);
-			this.BorderStyle.add(differentialFormat);
+			readDifferentialFormat(dxf, differentialFormat);
+			this.differentialFormats.add(differentialFormat);
 		}
 	}
 
@@ -138,7 +138,7 @@ public class ML extends KL {
 	 * Fills an AD from one dxf. Each part sets its matching Defined flag, so only the properties
 	 * present in the dxf override the cell's own format.
 	 */
-	private void BorderColorIndex(Element dxf, AD differentialFormat)
+	private void readDifferentialFormat(Element dxf, AD differentialFormat)
 			throws Y.SF {
 		Element font = CI.J_2.getChildNodeByTagName(dxf,
 				"font");
@@ -192,7 +192,7 @@ public class ML extends KL {
 				differentialFormat.setIsFillPatternDefined(true);
 				attrValue = CI.J_2.getAttribute(patternFill, "patternType");
 				if (attrValue != null) {
-					differentialFormat.setFillPattern((byte) getAttributeAsInt(
+					differentialFormat.setFillPattern((byte) fillPatternCode(
 							(String) attrValue));
 				} else {
 					// A patternFill without patternType counts as solid (1).
@@ -203,7 +203,7 @@ public class ML extends KL {
 				if (patternColor != null) {
 					try {
 						differentialFormat.setIsPatternFGDefined(true);
-						differentialFormat.setFGColor(EYFN(patternColor));
+						differentialFormat.setFGColor(readColor(patternColor));
 					} catch (NumberFormatException ignored) {
 					}
 				}
@@ -216,10 +216,10 @@ public class ML extends KL {
 						// first.
 						if (differentialFormat.getFillPattern() == 1) {
 							differentialFormat.setIsPatternFGDefined(true);
-							differentialFormat.setFGColor(EYFN(patternColor));
+							differentialFormat.setFGColor(readColor(patternColor));
 						} else {
 							differentialFormat.setIsPatternBGDefined(true);
-							differentialFormat.setBGColor(EYFN(patternColor));
+							differentialFormat.setBGColor(readColor(patternColor));
 						}
 					} catch (NumberFormatException ignored) {
 					}
@@ -245,7 +245,7 @@ public class ML extends KL {
 						(Element) sideElement, "color");
 				if (sideChild != null) {
 					try {
-						sideValue = EYFN(
+						sideValue = readColor(
 								(Element) sideChild).getIndex();
 						differentialFormat.getBorder().m_nLeftColor = sideValue;
 					} catch (NumberFormatException ignored) {
@@ -263,7 +263,7 @@ public class ML extends KL {
 						(Element) sideElement, "color");
 				if (sideChild != null) {
 					try {
-						sideValue = EYFN(
+						sideValue = readColor(
 								(Element) sideChild).getIndex();
 						differentialFormat.getBorder().m_nRightColor = sideValue;
 					} catch (NumberFormatException ignored) {
@@ -281,7 +281,7 @@ public class ML extends KL {
 						(Element) sideElement, "color");
 				if (sideChild != null) {
 					try {
-						sideValue = EYFN(
+						sideValue = readColor(
 								(Element) sideChild).getIndex();
 						differentialFormat.getBorder().m_nTopColor = sideValue;
 					} catch (NumberFormatException ignored) {
@@ -299,7 +299,7 @@ public class ML extends KL {
 						(Element) sideElement, "color");
 				if (bottomColor != null) {
 					try {
-						sideValue = EYFN(bottomColor).getIndex();
+						sideValue = readColor(bottomColor).getIndex();
 						differentialFormat.getBorder().m_nBottomColor = sideValue;
 					} catch (NumberFormatException ignored) {
 					}
@@ -341,7 +341,7 @@ public class ML extends KL {
 	 * Builds one format per cellXfs xf, in order, so the list index matches the s attribute of
 	 * cells, rows and columns.
 	 */
-	private void CombinePath(Element styleSheet) throws Y.SF {
+	private void readCellFormats(Element styleSheet) throws Y.SF {
 		Element cellXfs = CI.J_2
 				.getChildNodeByTagName(styleSheet, "cellXfs");
 		NodeList xfList = CI.J_2.getChildNodesByTagName(cellXfs,
@@ -356,17 +356,17 @@ public class ML extends KL {
 			cellFormat.setFont(book.getFont(0));
 			cellFormat.I(book.getValueFormat(0));
 			cellFormat.setValidationRule(book.getValidationRule(0));
-			getAttributeAsHexShort((Element) xfList.item(i), cellFormat);
-			this.BorderColorIndex.add(cellFormat);
+			applyXf((Element) xfList.item(i), cellFormat);
+			this.cellFormats.add(cellFormat);
 		}
 	}
 
 	/**
 	 * Reads one border side into slot slotIndex. Slots are 0 top, 1 bottom, 2 left, 3 right, 4
-	 * diagonal; getAttributeAsHexShort reads the same slots. A missing or "none" style leaves the
+	 * diagonal; applyXf reads the same slots. A missing or "none" style leaves the
 	 * slot unchanged, and only an indexed colour is taken.
 	 */
-	private static void ConvertColorByTint(Element side,
+	private static void readBorderSide(Element side,
 			KL.BordersData bordersData, int slotIndex) {
 		if (side == null) {
 			return;
@@ -387,7 +387,7 @@ public class ML extends KL {
 		}
 	}
 
-	private void ConvertHLSToRGB(Element styleSheet) {
+	private void readBorders(Element styleSheet) {
 		Element borders = CI.J_2
 				.getChildNodeByTagName(styleSheet, "borders");
 		NodeList borderList = CI.J_2.getChildNodesByTagName(borders,
@@ -395,19 +395,19 @@ public class ML extends KL {
 		for (int i = 0; i < borderList.getLength(); i++) {
 			KL.BordersData bordersData = new KL.BordersData();
 			Element border = (Element) borderList.item(i);
-			ConvertColorByTint(CI.J_2.getChildNodeByTagName(border,
+			readBorderSide(CI.J_2.getChildNodeByTagName(border,
 					"left"), bordersData, 2);
-			ConvertColorByTint(CI.J_2.getChildNodeByTagName(border,
+			readBorderSide(CI.J_2.getChildNodeByTagName(border,
 					"right"), bordersData, 3);
-			ConvertColorByTint(
+			readBorderSide(
 					CI.J_2.getChildNodeByTagName(border, "top"),
 					bordersData, 0);
-			ConvertColorByTint(
+			readBorderSide(
 					CI.J_2.getChildNodeByTagName(border, "bottom"),
 					bordersData, 1);
-			ConvertColorByTint(CI.J_2.getChildNodeByTagName(border,
+			readBorderSide(CI.J_2.getChildNodeByTagName(border,
 					"diagonal"), bordersData, 4);
-			this.Add.add(bordersData);
+			this.borders.add(bordersData);
 		}
 	}
 
@@ -416,7 +416,7 @@ public class ML extends KL {
 	 * and takes its first two stop colours as foreground and background, so it needs at least two
 	 * stops.
 	 */
-	private void ConvertRGBtoHLS(Element styleSheet) {
+	private void readFills(Element styleSheet) {
 		Element fills = CI.J_2
 				.getChildNodeByTagName(styleSheet, "fills");
 		NodeList fillList = CI.J_2.getChildNodesByTagName(fills,
@@ -431,12 +431,12 @@ public class ML extends KL {
 						"patternType");
 				// Pattern names are matched case-sensitively. A missing or unknown patternType
 				// throws NumberFormatException out of the styles reader.
-				fillData.I = getAttributeAsInt((String) patternChild);
+				fillData.I = fillPatternCode((String) patternChild);
 				patternChild = CI.J_2.getChildNodeByTagName(fillChild,
 						"fgColor");
 				if (patternChild != null) {
 					try {
-						fillData.Z = EYFN((Element) patternChild);
+						fillData.Z = readColor((Element) patternChild);
 					} catch (NumberFormatException ignored) {
 					}
 				}
@@ -444,7 +444,7 @@ public class ML extends KL {
 						"bgColor");
 				if (patternChild != null) {
 					try {
-						fillData.C = EYFN((Element) patternChild);
+						fillData.C = readColor((Element) patternChild);
 					} catch (NumberFormatException ignored) {
 					}
 				}
@@ -457,7 +457,7 @@ public class ML extends KL {
 				NodeList stopNodes = CI.J_2.getChildNodesByTagName(
 						fillChild, "stop");
 				for (int j = 0; j < stopNodes.getLength(); j++) {
-					stopColors.add(EYFN(CI.J_2
+					stopColors.add(readColor(CI.J_2
 							.getChildNodeByTagName(
 									(Element) stopNodes.item(j),
 									"color")));
@@ -533,7 +533,7 @@ public class ML extends KL {
 				fillData.C = ((N.SZ) stopColors.get(1));
 				fillData.I = 51;
 			}
-			this.CombinePath.add(fillData);
+			this.fills.add(fillData);
 		}
 	}
 
@@ -546,42 +546,42 @@ public class ML extends KL {
 			double angle) {
 		if (angle == 90.0D) {
 			fillData.GradientStyle = StringToExcelGradientStyle("Horizontal");
-			fillData.GradientVariant = getAutoFilter("ShadingVariants_1");
+			fillData.GradientVariant = gradientVariantCode("ShadingVariants_1");
 			return;
 		}
 		if (angle == 135.0D) {
 			fillData.GradientStyle = StringToExcelGradientStyle("Diagonl_Down");
-			fillData.GradientVariant = getAutoFilter("ShadingVariants_1");
+			fillData.GradientVariant = gradientVariantCode("ShadingVariants_1");
 			return;
 		}
 		if (angle == 0.0D) {
 			fillData.GradientStyle = StringToExcelGradientStyle("Vertical");
-			fillData.GradientVariant = getAutoFilter("ShadingVariants_1");
+			fillData.GradientVariant = gradientVariantCode("ShadingVariants_1");
 			return;
 		}
 		if (angle == 45.0D) {
 			fillData.GradientStyle = StringToExcelGradientStyle("Diagonl_Up");
-			fillData.GradientVariant = getAutoFilter("ShadingVariants_1");
+			fillData.GradientVariant = gradientVariantCode("ShadingVariants_1");
 			return;
 		}
 		if (angle == 180.0D) {
 			fillData.GradientStyle = StringToExcelGradientStyle("Vertical");
-			fillData.GradientVariant = getAutoFilter("ShadingVariants_2");
+			fillData.GradientVariant = gradientVariantCode("ShadingVariants_2");
 			return;
 		}
 		if (angle == 225.0D) {
 			fillData.GradientStyle = StringToExcelGradientStyle("Diagonl_Up");
-			fillData.GradientVariant = getAutoFilter("ShadingVariants_2");
+			fillData.GradientVariant = gradientVariantCode("ShadingVariants_2");
 			return;
 		}
 		if (angle == 270.0D) {
 			fillData.GradientStyle = StringToExcelGradientStyle("Horizontal");
-			fillData.GradientVariant = getAutoFilter("ShadingVariants_2");
+			fillData.GradientVariant = gradientVariantCode("ShadingVariants_2");
 			return;
 		}
 		if (angle == 315.0D) {
 			fillData.GradientStyle = StringToExcelGradientStyle("Diagonl_Down");
-			fillData.GradientVariant = getAutoFilter("ShadingVariants_2");
+			fillData.GradientVariant = gradientVariantCode("ShadingVariants_2");
 			return;
 		}
 	}
@@ -593,7 +593,7 @@ public class ML extends KL {
 	 * attribute at all the result carries RGB -1 and index 0. A malformed number is printed, and
 	 * the index reached so far is returned.
 	 */
-	N.SZ EYFN(Element colorElement) {
+	N.SZ readColor(Element colorElement) {
 		int paletteIndex = 0;
 		String indexedValue = CI.J_2.getAttribute(colorElement, "indexed");
 		String rgbValue = CI.J_2.getAttribute(colorElement, "rgb");
@@ -618,7 +618,7 @@ public class ML extends KL {
 				int themeIndex = Integer.parseInt(themeValue);
 				// A theme colour replaces any rgb read above. Both are reduced to the nearest of
 				// the palette's colours for the index.
-				rgb = this.GetCorrespondingRelations.getThemeColor(themeIndex).getRGB();
+				rgb = this.theme.getThemeColor(themeIndex).getRGB();
 				paletteIndex = Z.getBook().getPalette().getNearestPaletteIndex(rgb,
 						8);
 			}
@@ -836,7 +836,7 @@ public class ML extends KL {
 	 * Each font starts as Arial before its children override it, and the list order is the fontId
 	 * order. The first font also sets the workbook's default name and height.
 	 */
-	private void FindRelationByContentType(Element styleSheet) {
+	private void readFonts(Element styleSheet) {
 		Element fonts = CI.J_2.getChildNodeByTagName(styleSheet,
 				"fonts");
 		NodeList fontList = CI.J_2.getChildNodesByTagName(fonts,
@@ -846,10 +846,10 @@ public class ML extends KL {
 			N.T_2 font = new N.T_2((Y.IC) null);
 			font.m_name = "Arial";
 			I(fontElement, font);
-			this.ConvertColorByTint.add(font);
+			this.fonts.add(font);
 		}
-		if (this.ConvertColorByTint.size() >= 1) {
-			N.T_2 firstFont = (N.T_2) this.ConvertColorByTint.get(0);
+		if (this.fonts.size() >= 1) {
+			N.T_2 firstFont = (N.T_2) this.fonts.get(0);
 			Z.setDefaultFont(firstFont.m_name, firstFont.m_nHeight);
 		}
 	}
@@ -914,7 +914,7 @@ public class ML extends KL {
 		child = CI.J_2.getChildNodeByTagName(fontElement, "color");
 		if (child != null)
 			try {
-				font.setColor(EYFN((Element) child));
+				font.setColor(readColor((Element) child));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
@@ -923,7 +923,7 @@ public class ML extends KL {
 	/**
 	 * Replaces palette entries by position, so the i-th rgbColor becomes palette index i.
 	 */
-	private void FindRelationByContentTypes(Element styleSheet) {
+	private void readIndexedColors(Element styleSheet) {
 		Element colors = CI.J_2.getChildNodeByTagName(styleSheet,
 				"colors");
 		if (colors == null) {
@@ -943,7 +943,7 @@ public class ML extends KL {
 			String rgbValue = CI.J_2.getAttribute(rgbColor, "rgb");
 			if (rgbValue != null) {
 				int rgb = -1;
-				// Uses the same ARGB parsing as EYFN. A malformed value throws and ends the styles
+				// Uses the same ARGB parsing as readColor. A malformed value throws and ends the styles
 				// reader.
 				rgb = (int) Long.parseLong(rgbValue, 16);
 				Z.getBook().getPalette().setRGB(i, rgb);
@@ -954,7 +954,7 @@ public class ML extends KL {
 	/**
 	 * A repeated numFmtId keeps the last formatCode.
 	 */
-	private void GetCorrespondingRelations(Element styleSheet) {
+	private void readNumberFormats(Element styleSheet) {
 		Element numFmts = CI.J_2.getChildNodeByTagName(styleSheet,
 				"numFmts");
 		if (numFmts == null) {
@@ -966,7 +966,7 @@ public class ML extends KL {
 			Element numFmt = (Element) numFmtList.item(i);
 			String numFmtId = CI.J_2.getAttribute(numFmt, "numFmtId");
 			String formatCode = CI.J_2.getAttribute(numFmt, "formatCode");
-			this.ConvertRGBtoHLS.put(numFmtId, formatCode);
+			this.formatCodes.put(numFmtId, formatCode);
 		}
 	}
 
@@ -976,13 +976,13 @@ public class ML extends KL {
 	 * each run keeps its start offset and font. Any failure, including a missing part, is ignored
 	 * and leaves the list as far as it got.
 	 */
-	private void GetPart() {
+	private void readSharedStrings() {
 		try {
-			this.FindRelationByContentTypes = CI.J_2
+			this.currentDocument = CI.J_2
 					.parseXML(this.I.GetPart("/xl/sharedStrings.xml"));
 			NodeList siList = CI.J_2
 					.getChildNodesByTagName(
-							this.FindRelationByContentTypes
+							this.currentDocument
 									.getDocumentElement(), "si");
 			for (int i = 0; i < siList.getLength(); i++) {
 				Element stringItem = (Element) siList.item(i);
@@ -991,7 +991,7 @@ public class ML extends KL {
 				Object content;
 				if (textElement != null) {
 					content = CI.J_2.getValue(textElement);
-					this.FindRelationByContentType.add(new Y.R_2((String) content));
+					this.sharedStrings.add(new Y.R_2((String) content));
 				} else {
 					content = CI.J_2.getChildNodesByTagName(stringItem,
 							"r");
@@ -1025,12 +1025,12 @@ public class ML extends KL {
 								.getChildNodeByTagName(run, "t")));
 					}
 					richText.m_textRuns = new PI(runs);
-					this.FindRelationByContentType.add(richText);
+					this.sharedStrings.add(richText);
 				}
 			}
 		} catch (Exception ignored) {
 		} finally {
-			this.FindRelationByContentTypes = null;
+			this.currentDocument = null;
 		}
 	}
 
@@ -1040,17 +1040,17 @@ public class ML extends KL {
 	 * whole into the book's macro item. That item is reset to null first, so a workbook without
 	 * one carries none. After an exception the entries read so far are returned.
 	 */
-	private Hashtable GetZipEntry() {
+	private Hashtable readWorkbookRelations() {
 		Hashtable relationsById = new Hashtable();
 		TI book = Z.bookImpl();
 		book.setMacroZipItem(null);
 		try {
-			this.FindRelationByContentTypes = CI.J_2
+			this.currentDocument = CI.J_2
 					.parseXML(this.I
 							.GetPart("/xl/_rels/workbook.xml.rels"));
 			NodeList relationshipNodes = CI.J_2
 					.getChildNodesByTagName(
-							this.FindRelationByContentTypes
+							this.currentDocument
 									.getDocumentElement(), "Relationship");
 			for (int i = 0; i < relationshipNodes.getLength(); i++) {
 				Element relationship = (Element) relationshipNodes.item(i);
@@ -1108,7 +1108,7 @@ public class ML extends KL {
 			e.printStackTrace();
 			return relationsById;
 		} finally {
-			this.FindRelationByContentTypes = null;
+			this.currentDocument = null;
 		}
 		return relationsById;
 	}
@@ -1117,16 +1117,16 @@ public class ML extends KL {
 	 * Loads a relationships part into a D_2. Null is returned only when the parser returns null.
 	 * After an exception the relations read so far, possibly none, are returned.
 	 */
-	private D_2 GradientStyle(String partPath) {
+	private D_2 readRelations(String partPath) {
 		D_2 relations = new D_2();
 		try {
-			this.FindRelationByContentTypes = CI.J_2
+			this.currentDocument = CI.J_2
 					.parseXML(this.I.GetPart(partPath));
-			if (this.FindRelationByContentTypes == null)
+			if (this.currentDocument == null)
 				return null;
 			NodeList relationshipNodes = CI.J_2
 					.getChildNodesByTagName(
-							this.FindRelationByContentTypes
+							this.currentDocument
 									.getDocumentElement(), "Relationship");
 			for (int i = 0; i < relationshipNodes.getLength(); i++) {
 				Element relationship = (Element) relationshipNodes.item(i);
@@ -1143,7 +1143,7 @@ public class ML extends KL {
 			e.printStackTrace();
 			return relations;
 		} finally {
-			this.FindRelationByContentTypes = null;
+			this.currentDocument = null;
 		}
 		return relations;
 	}
@@ -1153,7 +1153,7 @@ public class ML extends KL {
 	 * protection, external references, defined names and pivot caches. Returns each sheet's part
 	 * path in workbook order, or null after an exception.
 	 */
-	private String[] GradientVariant(Hashtable relationsById) {
+	private String[] readWorkbook(Hashtable relationsById) {
 		int relationCount = relationsById.size();
 		int j = 0;
 		String[] sheetNames = new String[relationCount];
@@ -1162,9 +1162,9 @@ public class ML extends KL {
 		int[] chartSheetFlags = new int[relationCount];
 		int i5 = 0;
 		try {
-			this.FindRelationByContentTypes = CI.J_2
+			this.currentDocument = CI.J_2
 					.parseXML(this.I.GetPart("/xl/workbook.xml"));
-			Element workbookRoot = this.FindRelationByContentTypes
+			Element workbookRoot = this.currentDocument
 					.getDocumentElement();
 			Element sheets = CI.J_2.getChildNodeByTagName(workbookRoot,
 					"sheets");
@@ -1180,9 +1180,9 @@ public class ML extends KL {
 				String sheetId = CI.J_2.getAttribute(sheetElement, "sheetId");
 				String relationId = CI.J_2.getAttribute(sheetElement, "r:id");
 				int zeroBasedSheetId = Integer.parseInt(sheetId) - 1;
-				hiddenStates[k] = HueToRGB(state);
+				hiddenStates[k] = sheetStateCode(state);
 				sheetNames[k] = sheetName;
-				// The sheet's r:id is looked up in the relations kept by GetZipEntry. A target of
+				// The sheet's r:id is looked up in the relations kept by readWorkbookRelations. A target of
 				// worksheets/sheet1.xml becomes /xl/worksheets/sheet1.xml.
 				CI.B_2 relation = (CI.B_2) relationsById.get(relationId);
 				String target = relation.getTarget();
@@ -1195,14 +1195,14 @@ public class ML extends KL {
 				k++;
 			}
 
-			this.GetPart = 0;
+			this.activeTab = 0;
 			workbookNode = CI.J_2
 					.getChildNodeByTagName(workbookRoot, "bookViews");
 			if (workbookNode != null) {
 				Element workbookView = CI.J_2.getChildNodeByTagName(
 						(Element) workbookNode, "workbookView");
 				if (workbookView != null) {
-					this.GetPart = 0;
+					this.activeTab = 0;
 					int firstSheet = 0;
 					boolean minimized = false;
 					boolean showSheetTabs = true;
@@ -1216,7 +1216,7 @@ public class ML extends KL {
 					int yWindow = 0;
 					if (CI.J_2.hasAttribute(workbookView,
 							"activeTab"))
-						this.GetPart = CI.J_2.getAttributeAsInt(workbookView,
+						this.activeTab = CI.J_2.getAttributeAsInt(workbookView,
 								"activeTab");
 					if (CI.J_2.hasAttribute(workbookView,
 							"firstSheet"))
@@ -1255,11 +1255,11 @@ public class ML extends KL {
 					}
 					// The third and fourth values passed are position plus size: xWindow 10 with
 					// windowWidth 500 gives 510.
-					Z.getBookViewInfo().init(xWindow, yWindow, xWindow + windowWidth, yWindow + windowHeight, this.GetPart,
+					Z.getBookViewInfo().init(xWindow, yWindow, xWindow + windowWidth, yWindow + windowHeight, this.activeTab,
 							firstSheet, tabRatio / 1000.0D, false, minimized, showSheetTabs ? (short) 1 : (short) 0);
 				}
 			}
-			this.ConvertHLSToRGB = j;
+			this.sheetCount = j;
 			String[] sheetParts = new String[j];
 			// The sheet count is set before the loop addresses sheets by index.
 			Z.setNumSheets(j);
@@ -1315,16 +1315,16 @@ public class ML extends KL {
 							(lockStructure ? -2147483648 : 0) | (lockWindows ? 1073741824 : 0));
 				}
 			}
-			this.GradientStyle = new ND(book);
+			this.pivotCacheReader = new ND(book);
 			// The external book table must exist before the defined names below and before any
 			// sheet formula is parsed. I(String) substitutes its entries into bracketed book
 			// numbers.
-			this.GetZipEntry = ParseDrawings(workbookRoot, relationsById);
+			this.externalBookNames = readExternalReferences(workbookRoot, relationsById);
 			workbookNode = CI.J_2.getChildNodeByTagName(workbookRoot,
 					"definedNames");
 			if (workbookNode != null) {
 				workbookNode = CI.J_2.getChildNodesByTagName((Element) workbookNode, "definedName");
-				// j is reused here; the sheet count was already copied to ConvertHLSToRGB.
+				// j is reused here; the sheet count was already copied to the field sheetCount.
 				for (j = 0; j < ((NodeList) workbookNode).getLength(); j++) {
 					Element definedNameElement = (Element) ((NodeList) workbookNode).item(j);
 					String name = CI.J_2.getAttribute(definedNameElement, "name");
@@ -1373,13 +1373,13 @@ public class ML extends KL {
 			workbookNode = CI.J_2.getChildNodeByTagName(workbookRoot,
 					"pivotCaches");
 			if (workbookNode != null)
-				ParseComments(book,
+				readPivotCaches(book,
 						(Element) workbookNode, relationsById);
 			return sheetParts;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			this.FindRelationByContentTypes = null;
+			this.currentDocument = null;
 		}
 		return null;
 	}
@@ -1387,7 +1387,7 @@ public class ML extends KL {
 	/**
 	 * Sheet state codes: visible or missing is 0, hidden is 1, veryHidden is 2.
 	 */
-	private int HueToRGB(String state) {
+	private int sheetStateCode(String state) {
 		if (state != null) {
 			if (state.equalsIgnoreCase("visible"))
 				return 0;
@@ -1406,7 +1406,7 @@ public class ML extends KL {
 	 * nulls, so the second loop can walk the caches by index. A cache whose definition cannot be
 	 * read is removed again.
 	 */
-	private void ParseComments(TI book, Element pivotCaches,
+	private void readPivotCaches(TI book, Element pivotCaches,
 			Hashtable relationsById) throws Exception {
 		ArrayList relationIdsByIndex = new ArrayList();
 		ArrayList cacheIds = new ArrayList();
@@ -1430,7 +1430,7 @@ public class ML extends KL {
 			}
 			T.UZ pivotCache = book
 					.makePivotCache();
-			this.GradientStyle.add(cacheId, pivotCache);
+			this.pivotCacheReader.add(cacheId, pivotCache);
 			cacheIds.add(Integer.valueOf(cacheId));
 
 			int cacheIndex = pivotCache.getIndex();
@@ -1450,15 +1450,15 @@ public class ML extends KL {
 			String definitionPath = CombinePath("xl/",
 					target);
 			String relsPath = GetCorrespondingRelations(definitionPath);
-			D_2 relations = GradientStyle("/" + relsPath);
+			D_2 relations = readRelations("/" + relsPath);
 			Element definition = CI.J_2.parseXML(
 					this.I.GetPart("/" + definitionPath))
 					.getDocumentElement();
-			if (this.GradientStyle.read(
+			if (this.pivotCacheReader.read(
 					pivotCache, definition, relations, this.I,
 					"/" + definitionPath) == null) {
 				book.removePivotCache(pivotCache);
-				this.GradientStyle
+				this.pivotCacheReader
 						.removeCache((Integer) cacheIds.get(i));
 			}
 		}
@@ -1504,7 +1504,7 @@ public class ML extends KL {
 
 	/**
 	 * Replaces a numeric external book reference with the name stored under that number in
-	 * GetZipEntry. With entry "1" = "Book2.xlsx", "[1]Sheet1!A1" becomes "[Book2.xlsx]Sheet1!A1".
+	 * externalBookNames. With entry "1" = "Book2.xlsx", "[1]Sheet1!A1" becomes "[Book2.xlsx]Sheet1!A1".
 	 * The loop ends at the first bracket pair whose content is not an integer, or when no pair is
 	 * left, and returns the text as it stands then.
 	 */
@@ -1526,7 +1526,7 @@ public class ML extends KL {
 			}
 			if (!isNumber)
 				return formula;
-			String bookName = (String) this.GetZipEntry.get(bookKey);
+			String bookName = (String) this.externalBookNames.get(bookKey);
 			formula = formula.substring(0, openBracket + 1) + bookName
 					+ formula.substring(closeBracket);
 
@@ -1542,7 +1542,7 @@ public class ML extends KL {
 	 * and counting across all references, to the book's target name; that is the number formulas
 	 * write in brackets. Without externalReferences the table is empty.
 	 */
-	private Hashtable ParseDrawings(Element workbookRoot,
+	private Hashtable readExternalReferences(Element workbookRoot,
 			Hashtable relationsById) throws Exception {
 		Element externalReferences = CI.J_2.getChildNodeByTagName(workbookRoot,
 				"externalReferences");
@@ -1577,7 +1577,7 @@ public class ML extends KL {
 
 			NodeList externalBookNodes = CI.J_2.getChildNodesByTagName(
 					externalLink, "externalBook");
-			D_2 linkRelations = GradientStyle(linkRelsPath);
+			D_2 linkRelations = readRelations(linkRelsPath);
 
 			for (int m = 0; m < externalBookNodes.getLength(); m++) {
 				Element externalBook = (Element) externalBookNodes.item(m);
@@ -1626,28 +1626,28 @@ public class ML extends KL {
 		return bookNamesByNumber;
 	}
 
-	private void ParseTableParts() {
+	private void readStyles() {
 		try {
-			this.FindRelationByContentTypes = CI.J_2
+			this.currentDocument = CI.J_2
 					.parseXML(this.I.GetPart("/xl/styles.xml"));
-			Element styleSheet = this.FindRelationByContentTypes
+			Element styleSheet = this.currentDocument
 					.getDocumentElement();
 			// The indexedColors palette must be applied first, because fonts, fills and borders
-			// map their colours onto palette indexes through EYFN. numFmts must precede cellXfs,
+			// map their colours onto palette indexes through readColor. numFmts must precede cellXfs,
 			// which look custom codes up by id. fonts, fills and borders must also precede
 			// cellXfs, which index those lists. dxfs come last and feed only conditional
 			// formatting.
-			FindRelationByContentTypes(styleSheet);
-			GetCorrespondingRelations(styleSheet);
-			FindRelationByContentType(styleSheet);
-			ConvertRGBtoHLS(styleSheet);
-			ConvertHLSToRGB(styleSheet);
-			CombinePath(styleSheet);
+			readIndexedColors(styleSheet);
+			readNumberFormats(styleSheet);
+			readFonts(styleSheet);
+			readFills(styleSheet);
+			readBorders(styleSheet);
+			readCellFormats(styleSheet);
 			B(styleSheet);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			this.FindRelationByContentTypes = null;
+			this.currentDocument = null;
 		}
 	}
 
@@ -1655,13 +1655,13 @@ public class ML extends KL {
 	 * Z.setSheet(i) is called before S for each sheet because the section readers fetch their
 	 * sheet through Z.sheetImpl(). Afterwards the active tab from workbookView is restored.
 	 */
-	private void ParseVmlShapes() throws Y.SF {
-		String[] sheetPaths = GradientVariant(GetZipEntry());
+	private void readSheets() throws Y.SF {
+		String[] sheetPaths = readWorkbook(readWorkbookRelations());
 		for (int i = 0; i < sheetPaths.length; i++) {
 			Z.setSheet(i);
 			S(sheetPaths[i]);
 		}
-		Z.setSheet(this.GetPart);
+		Z.setSheet(this.activeTab);
 		Z.saveViewInfo();
 	}
 
@@ -1673,8 +1673,8 @@ public class ML extends KL {
 	private void S(String sheetPath) {
 		try {
 			OH sheet = Z.sheetImpl();
-			this.GradientVariant = new ArrayFormulaInfo[0];
-			add(sheet);
+			this.arrayFormulasByColumn = new ArrayFormulaInfo[0];
+			applyDefaultProtection(sheet);
 			sheet.getPrintInfo().setHeader("");
 			sheet.getPrintInfo().setFooter("");
 			// Relations path of the sheet: "/xl/worksheets/sheet1.xml" gives
@@ -1682,78 +1682,78 @@ public class ML extends KL {
 			int lastSlash = sheetPath.lastIndexOf("/");
 			String relsPath = sheetPath.substring(0, lastSlash) + "/_rels"
 					+ sheetPath.substring(lastSlash) + ".rels";
-			D_2 relations = GradientStyle(relsPath);
-			this.FindRelationByContentTypes = CI.J_2
+			D_2 relations = readRelations(relsPath);
+			this.currentDocument = CI.J_2
 					.parseXML(this.I.GetPart(sheetPath));
-			Element worksheet = this.FindRelationByContentTypes
+			Element worksheet = this.currentDocument
 					.getDocumentElement();
 			Element section = CI.J_2.getChildNodeByTagName(worksheet,
 					"sheetPr");
-			addValidation(section);
+			readSheetProperties(section);
 			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"sheetFormatPr");
 			// sheetFormatPr is read before sheetData and cols, which fall back to the default row
 			// height and column width.
-			available(section);
+			readSheetFormatProperties(section);
 			section = CI.J_2
 					.getChildNodeByTagName(worksheet, "sheetData");
-			equals(section);
+			readSheetData(section);
 			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"autoFilter");
-			dLuminance(section);
+			readAutoFilter(section);
 			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"printOptions");
-			bookImpl(section);
+			readPrintOptions(section);
 			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"pageMargins");
-			dHue(section);
+			readPageMargins(section);
 			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"pageSetup");
-			copy(section);
+			readPageSetup(section);
 			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"headerFooter");
-			contains(section);
+			readHeaderFooter(section);
 			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"rowBreaks");
-			charAt(section);
+			readRowBreaks(section);
 			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"colBreaks");
-			clear(section);
+			readColBreaks(section);
 			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"hyperlinks");
-			get(section, relations);
+			readHyperlinks(section, relations);
 			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"cols");
-			getArea(section);
+			readColumns(section);
 			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"mergeCells");
-			getAttribute(section);
-			eLess(worksheet);
-			eGreater(worksheet);
-			eDecimal(worksheet, relations);
-			eEqual(worksheet, relations);
-			eFormula(worksheet, relations);
+			readMergeCells(section);
+			readConditionalFormatting(worksheet);
+			readDataValidations(worksheet);
+			readLegacyDrawing(worksheet, relations);
+			readLegacyDrawingHF(worksheet, relations);
+			readDrawing(worksheet, relations);
 			sheet.m_rowInfo.I();
 			sheet.m_colInfo.I();
-			addHyperlink(sheet, relations);
+			readPivotTables(sheet, relations);
 			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"sheetViews");
-			append(section);
+			readSheetViews(section);
 			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"sheetProtection");
 			Z(sheet,
 					section);
 			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"controls");
-			StringToExcelGradientStyle(sheet, section, relations);
+			readControls(sheet, section, relations);
 			section = CI.J_2.getChildNodeByTagName(worksheet,
 					"tableParts");
-			getBasicLocaleInfo(sheet,
+			readTableParts(sheet,
 					section, relations);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			this.FindRelationByContentTypes = null;
+			this.currentDocument = null;
 		}
 	}
 
@@ -1761,7 +1761,7 @@ public class ML extends KL {
 	 * Stores the controls element as XML text without the leading declaration the transformer
 	 * writes. It also stores a map from each control's r:id to its relation.
 	 */
-	private void StringToExcelGradientStyle(OH sheet,
+	private void readControls(OH sheet,
 			Element controls, D_2 relations) {
 		if (controls == null) {
 			return;
@@ -1798,7 +1798,7 @@ public class ML extends KL {
 	}
 
 	/**
-	 * Applies sheetProtection attributes on top of the defaults set by add(). When the sheet is
+	 * Applies sheetProtection attributes on top of the defaults set by applyDefaultProtection(). When the sheet is
 	 * locked but objects or scenarios are absent, those two are unlocked, overriding their locked
 	 * defaults.
 	 */
@@ -1909,7 +1909,7 @@ public class ML extends KL {
 	 * not, and the sheet itself is unlocked. Z() overrides only the attributes present in
 	 * sheetProtection.
 	 */
-	private void add(OH sheet) {
+	private void applyDefaultProtection(OH sheet) {
 		OH.RWSheetImpl rwSheet = sheet.getRWSheet();
 		rwSheet.setObjectsLocked(true);
 		rwSheet.setScenariosLocked(true);
@@ -1933,7 +1933,7 @@ public class ML extends KL {
 	 * Reads every pivot table related to the sheet into a new pivot range, resolving targets
 	 * against xl/pivotCache/. Without relations nothing is read.
 	 */
-	private void addHyperlink(OH sheet, D_2 relations)
+	private void readPivotTables(OH sheet, D_2 relations)
 			throws Exception {
 		if (relations == null)
 			return;
@@ -1944,10 +1944,10 @@ public class ML extends KL {
 			String target = (String) targetIterator.next();
 			T.TF pivotRange = sheet.makePivotRange();
 			IJ pivotRangeHandler = new IJ(sheet,
-					this.GradientStyle);
+					this.pivotCacheReader);
 			String pivotTablePath = CombinePath("xl/pivotCache/", target);
 			String relsPath = GetCorrespondingRelations(pivotTablePath);
-			GradientStyle("/" + relsPath);
+			readRelations("/" + relsPath);
 			Document document = CI.J_2
 					.parseXML(this.I.GetPart("/" + pivotTablePath));
 			Element pivotTableRoot = document
@@ -1956,7 +1956,7 @@ public class ML extends KL {
 		}
 	}
 
-	private void addValidation(Element sheetProperties) throws Y.SF {
+	private void readSheetProperties(Element sheetProperties) throws Y.SF {
 		if (sheetProperties == null) {
 			return;
 		}
@@ -1980,7 +1980,7 @@ public class ML extends KL {
 				"tabColor");
 		if (tabColor == null)
 			return;
-		N.SZ color = EYFN(tabColor);
+		N.SZ color = readColor(tabColor);
 
 		int colorIndex = color.getIndex();
 		sheet.setSheetTabColor(colorIndex);
@@ -1990,7 +1990,7 @@ public class ML extends KL {
 	 * Only the first sheetView is read. Grid lines, headers, zeros and the default grid colour
 	 * start on.
 	 */
-	private void append(Element sheetViews) throws Y.SF {
+	private void readSheetViews(Element sheetViews) throws Y.SF {
 		if (sheetViews == null)
 			return;
 		OH sheet = Z.sheetImpl();
@@ -2146,7 +2146,7 @@ public class ML extends KL {
 			String activePaneName = CI.J_2.getAttribute(pane,
 					"activePane");
 			if (activePaneName != null) {
-				activePane = arraycopy(activePaneName);
+				activePane = paneCode(activePaneName);
 			}
 			String state = CI.J_2.getAttribute(pane, "state");
 			if (state == null) {
@@ -2164,7 +2164,7 @@ public class ML extends KL {
 	/**
 	 * Pane codes: bottomRight 0, topRight 1, bottomLeft 2, topLeft 3. An unknown name gives 0.
 	 */
-	int arraycopy(String paneName) {
+	int paneCode(String paneName) {
 		if (paneName.equalsIgnoreCase("bottomRight"))
 			return 0;
 		if (paneName.equalsIgnoreCase("topRight"))
@@ -2182,7 +2182,7 @@ public class ML extends KL {
 	 * stored in 1/256 of a character and heights in twentieths of a point, so 8.43 gives 2158 and
 	 * 15 gives 300.
 	 */
-	private void available(Element sheetFormatProperties) throws Y.SF {
+	private void readSheetFormatProperties(Element sheetFormatProperties) throws Y.SF {
 		if (sheetFormatProperties == null) {
 			return;
 		}
@@ -2207,7 +2207,7 @@ public class ML extends KL {
 		}
 	}
 
-	private void bookImpl(Element printOptions) throws Y.SF {
+	private void readPrintOptions(Element printOptions) throws Y.SF {
 		if (printOptions == null) {
 			return;
 		}
@@ -2242,31 +2242,31 @@ public class ML extends KL {
 		}
 	}
 
-	private void charAt(Element rowBreaks) throws Y.SF {
+	private void readRowBreaks(Element rowBreaks) throws Y.SF {
 		if (rowBreaks == null) {
 			return;
 		}
 		OH sheet = Z.sheetImpl();
 		TA printInfo = sheet.getPrintInfo();
 		GA pageBreaks = printInfo .getRowBreaks();
-		clearAllComments(pageBreaks, rowBreaks);
+		readBreaks(pageBreaks, rowBreaks);
 	}
 
-	private void clear(Element colBreaks) throws Y.SF {
+	private void readColBreaks(Element colBreaks) throws Y.SF {
 		if (colBreaks == null) {
 			return;
 		}
 		OH sheet = Z.sheetImpl();
 		TA printInfo = sheet.getPrintInfo();
 		GA pageBreaks = printInfo .getColBreaks();
-		clearAllComments(pageBreaks, colBreaks);
+		readBreaks(pageBreaks, colBreaks);
 	}
 
 	/**
 	 * Breaks are taken from each brk's id in document order. The number of brk elements decides,
 	 * not count.
 	 */
-	private void clearAllComments(GA pageBreaks,
+	private void readBreaks(GA pageBreaks,
 			Element breaks) throws Y.SF {
 		if (breaks == null) {
 			return;
@@ -2290,7 +2290,7 @@ public class ML extends KL {
 		pageBreaks.setBreaks(breakIds);
 	}
 
-	private void contains(Element headerFooter) throws Y.SF {
+	private void readHeaderFooter(Element headerFooter) throws Y.SF {
 		if (headerFooter == null) {
 			return;
 		}
@@ -2316,7 +2316,7 @@ public class ML extends KL {
 	 * 1 by 1, one copy, portrait, and down-then-over order. A paperSize above 41 or at most 0
 	 * becomes 1.
 	 */
-	private void copy(Element pageSetup) throws Y.SF {
+	private void readPageSetup(Element pageSetup) throws Y.SF {
 		if (pageSetup == null) {
 			return;
 		}
@@ -2385,7 +2385,7 @@ public class ML extends KL {
 				|| !CI.J_2.getAttributeAsBoolean(pageSetup, "useFirstPageNumber"));
 	}
 
-	private void dHue(Element pageMargins) throws Y.SF {
+	private void readPageMargins(Element pageMargins) throws Y.SF {
 		if (pageMargins == null) {
 			return;
 		}
@@ -2426,7 +2426,7 @@ public class ML extends KL {
 	/**
 	 * Starts an autofilter over ref, then configures each filterColumn by its colId as written.
 	 */
-	private void dLuminance(Element autoFilter) throws Y.SF {
+	private void readAutoFilter(Element autoFilter) throws Y.SF {
 		if (autoFilter == null) {
 			return;
 		}
@@ -2447,13 +2447,13 @@ public class ML extends KL {
 							"colId"));
 			Element criteria = CI.J_2.getChildNodeByTagName(filterColumn,
 					"customFilters");
-			dSaturation(columnFilter, criteria);
+			readCustomFilters(columnFilter, criteria);
 			criteria = CI.J_2.getChildNodeByTagName(filterColumn,
 					"filters");
-			eBetween(columnFilter, criteria);
+			readFilters(columnFilter, criteria);
 			criteria = CI.J_2.getChildNodeByTagName(filterColumn,
 					"top10");
-			eDate(columnFilter, criteria);
+			readTop10(columnFilter, criteria);
 		}
 	}
 
@@ -2461,7 +2461,7 @@ public class ML extends KL {
 	 * Custom filters are passed on in pairs. Every second condition, and the last one, triggers
 	 * initializeCustomFilter with both slots. Operator codes are shifted up by one.
 	 */
-	private void dSaturation(Q.AutoFilter columnFilter,
+	private void readCustomFilters(Q.AutoFilter columnFilter,
 			Element customFilters) throws Y.SF {
 		if (customFilters == null) {
 			return;
@@ -2475,7 +2475,7 @@ public class ML extends KL {
 				"customFilter");
 		for (int j = 0; j < filterNodes.getLength(); j++) {
 			Element customFilter = (Element) filterNodes.item(j);
-			operators[slot] = eAny(CI.J_2
+			operators[slot] = customFilterOperatorCode(CI.J_2
 					.getAttribute(customFilter, "operator")) + 1;
 			values[slot] = CI.J_2
 					.getAttribute(customFilter, "val");
@@ -2488,7 +2488,7 @@ public class ML extends KL {
 		}
 	}
 
-	private int eAny(String operator) {
+	private int customFilterOperatorCode(String operator) {
 		if (operator != null) {
 			if (operator.equalsIgnoreCase("lessThan"))
 				return 0;
@@ -2511,7 +2511,7 @@ public class ML extends KL {
 	/**
 	 * Filter values are passed two at a time. A true blank attribute takes the first slot as null.
 	 */
-	private void eBetween(Q.AutoFilter columnFilter,
+	private void readFilters(Q.AutoFilter columnFilter,
 			Element filters) throws Y.SF {
 		if (filters == null) {
 			return;
@@ -2543,7 +2543,7 @@ public class ML extends KL {
 	 * filterVal is passed as its string form, e.g. 5.0, and val is truncated to an int. top
 	 * defaults to true and percent to false.
 	 */
-	private void eDate(Q.AutoFilter columnFilter,
+	private void readTop10(Q.AutoFilter columnFilter,
 			Element top10) {
 		if (top10 == null) {
 			return;
@@ -2575,7 +2575,7 @@ public class ML extends KL {
 	 * Reads the sheet's legacy VML drawing. Comments come from the sheet's comments relation;
 	 * without one, the sheet's comments are cleared.
 	 */
-	private void eDecimal(Element worksheet,
+	private void readLegacyDrawing(Element worksheet,
 			D_2 relations) throws Y.SF {
 		Element legacyDrawing = CI.J_2.getChildNodeByTagName(worksheet,
 				"legacyDrawing");
@@ -2599,7 +2599,7 @@ public class ML extends KL {
 			sheet.clearAllComments();
 	}
 
-	private void eEqual(Element worksheet,
+	private void readLegacyDrawingHF(Element worksheet,
 			D_2 relations) throws Y.SF {
 		Element legacyDrawingHF = CI.J_2.getChildNodeByTagName(worksheet,
 				"legacyDrawingHF");
@@ -2614,7 +2614,7 @@ public class ML extends KL {
 		J.ParseVmlShapes(this.I, Z, vmlPart);
 	}
 
-	private void eFormula(Element worksheet,
+	private void readDrawing(Element worksheet,
 			D_2 relations) throws Y.SF {
 		Element drawing = CI.J_2.getChildNodeByTagName(worksheet,
 				"drawing");
@@ -2629,7 +2629,7 @@ public class ML extends KL {
 		J.ParseDrawings(this.I, Z, drawingPart);
 	}
 
-	private void eGreater(Element worksheet) throws Y.SF {
+	private void readDataValidations(Element worksheet) throws Y.SF {
 		Element dataValidations = CI.J_2.getChildNodeByTagName(worksheet,
 				"dataValidations");
 		if (dataValidations == null) {
@@ -2707,13 +2707,13 @@ public class ML extends KL {
 			String formula2Text = CI.J_2.getValue(formula2);
 
 			validation.addAreas(selection);
-			validation.setType(eInteger(type));
+			validation.setType(validationTypeCode(type));
 			validation.setErrorBoxText(error);
 			validation.setErrorBoxTitle(errorTitle);
 			validation.setPromtBoxText(prompt);
 			validation.setPromtBoxTitle(promptTitle);
-			validation.setErrorStyle(eInfo(errorStyle));
-			validation.setOperator(eGreaterOrEqual(operator));
+			validation.setErrorStyle(errorStyleCode(errorStyle));
+			validation.setOperator(validationOperatorCode(operator));
 			if (formula1Text != null) {
 				validation.setFormula1(formula1Text, 0, 0);
 			}
@@ -2726,7 +2726,7 @@ public class ML extends KL {
 	/**
 	 * A missing operator means between, the OOXML default; an unknown one gives -1.
 	 */
-	private int eGreaterOrEqual(String operator) {
+	private int validationOperatorCode(String operator) {
 		if (operator == null) {
 			return GD.eBetween;
 		}
@@ -2753,7 +2753,7 @@ public class ML extends KL {
 	/**
 	 * A missing errorStyle means stop; an unknown one gives -1.
 	 */
-	private int eInfo(String errorStyle) {
+	private int errorStyleCode(String errorStyle) {
 		if (errorStyle == null) {
 			return GD.eStop;
 		}
@@ -2769,7 +2769,7 @@ public class ML extends KL {
 	/**
 	 * list maps to eUser and custom to eFormula. A missing or unknown type gives eAny.
 	 */
-	private int eInteger(String type) {
+	private int validationTypeCode(String type) {
 		if (type == null) {
 			return GD.eAny;
 		}
@@ -2797,9 +2797,9 @@ public class ML extends KL {
 	/**
 	 * Each conditionalFormatting block becomes one rule set over its ranges. Rule formulas are
 	 * parsed relative to the top-left cell of the first range in sqref. A dxfId indexes
-	 * BorderStyle, so dxfs must be read first.
+	 * differentialFormats, so dxfs must be read first.
 	 */
-	private void eLess(Element worksheet) throws Y.SF {
+	private void readConditionalFormatting(Element worksheet) throws Y.SF {
 		if (worksheet == null) {
 			return;
 		}
@@ -2838,18 +2838,18 @@ public class ML extends KL {
 				String type = CI.J_2
 						.getAttribute(cfRule, "type");
 				rules[ruleIndex]
-						.setType(eWarning(type));
+						.setType(ruleTypeCode(type));
 				String dxfId = CI.J_2.getAttribute(cfRule,
 						"dxfId");
 				if (dxfId != null) {
 					int dxfIndex = Integer.parseInt(dxfId);
-					AD customFormat = (AD) this.BorderStyle.get(dxfIndex);
+					AD customFormat = (AD) this.differentialFormats.get(dxfIndex);
 					rules[ruleIndex].setCustomFormat(customFormat);
 				}
 				String operator = CI.J_2
 						.getAttribute(cfRule, "operator");
 				if (operator != null) {
-					short operatorCode = eUser(operator);
+					short operatorCode = conditionOperatorCode(operator);
 					rules[ruleIndex].setOperator(operatorCode);
 				}
 				NodeList children = cfRule.getChildNodes();
@@ -2875,11 +2875,11 @@ public class ML extends KL {
 							formulaCount++;
 						}
 					} else if ("colorScale".equals(node.getNodeName())) {
-						eNotEqual(child, rules[ruleIndex].getColorScale());
+						readColorScale(child, rules[ruleIndex].getColorScale());
 					} else if ("dataBar".equals(node.getNodeName())) {
-						eNotBetween(child, rules[ruleIndex].getDatabar());
+						readDataBar(child, rules[ruleIndex].getDatabar());
 					} else if ("iconSet".equals(node.getNodeName())) {
-						eLessOrEqual(child,
+						readIconSet(child,
 								rules[ruleIndex].getIconSet());
 					}
 				}
@@ -2892,12 +2892,12 @@ public class ML extends KL {
 	 * cfvo thresholds fill the icon set's criteria array in order, so their number must not exceed
 	 * that array's length.
 	 */
-	private void eLessOrEqual(Element iconSetElement, QS iconSet) {
+	private void readIconSet(Element iconSetElement, QS iconSet) {
 		if (CI.J_2.hasAttribute(iconSetElement,
 				"iconSet")) {
 			String iconSetName = CI.J_2.getAttribute(iconSetElement,
 					"iconSet");
-			int iconSetType = eTextLength(iconSetName);
+			int iconSetType = iconSetCode(iconSetName);
 			iconSet.setIconSet(iconSetType);
 		}
 		if (CI.J_2.hasAttribute(iconSetElement,
@@ -2929,7 +2929,7 @@ public class ML extends KL {
 			if (!("cfvo".equals(node.getNodeName())))
 				continue;
 			MB criterion = new MB();
-			eStop(cfvo, criterion);
+			readCfvo(cfvo, criterion);
 			criteria[criterionIndex] = criterion;
 			criterionIndex++;
 		}
@@ -2939,7 +2939,7 @@ public class ML extends KL {
 	 * The first cfvo is the minimum and the second the maximum; later ones are ignored. The last
 	 * color element wins.
 	 */
-	private void eNotBetween(Element dataBarElement, KD dataBar) {
+	private void readDataBar(Element dataBarElement, KD dataBar) {
 		if (CI.J_2.hasAttribute(dataBarElement,
 				"minLength")) {
 			int minLength = CI.J_2.getAttributeAsInt(dataBarElement,
@@ -2967,7 +2967,7 @@ public class ML extends KL {
 			Element childElement = (Element) child;
 			if ("cfvo".equals(child.getNodeName())) {
 				MB criterion = new MB();
-				eStop(childElement, criterion);
+				readCfvo(childElement, criterion);
 
 				switch (cfvoIndex) {
 				case 0:
@@ -2981,7 +2981,7 @@ public class ML extends KL {
 			} else {
 				if (!("color".equals(child.getNodeName())))
 					continue;
-				N.SZ color = EYFN(childElement);
+				N.SZ color = readColor(childElement);
 
 				dataBar.setBarColor(new Color(color.getRGB()));
 			}
@@ -2992,7 +2992,7 @@ public class ML extends KL {
 	 * The criteria are rebuilt from the cfvo elements. Each color then goes to the criterion at
 	 * the same position, so cfvo elements must precede the colours.
 	 */
-	private void eNotEqual(Element colorScaleElement, ZB colorScale) {
+	private void readColorScale(Element colorScaleElement, ZB colorScale) {
 		ArrayList criteria = colorScale.getCriteria();
 		criteria.clear();
 		NodeList children = colorScaleElement.getChildNodes();
@@ -3005,13 +3005,13 @@ public class ML extends KL {
 
 			if ("cfvo".equals(child.getNodeName())) {
 				IB colorScaleCriterion = new IB();
-				eStop(childElement, colorScaleCriterion);
+				readCfvo(childElement, colorScaleCriterion);
 				
 				criteria.add(colorScaleCriterion);
 			} else {
 				if (!("color".equals(child.getNodeName())))
 					continue;
-				N.SZ color = EYFN(childElement);
+				N.SZ color = readColor(childElement);
 				
 				((IB) criteria.get(colorIndex))
 						.setFormatColorRGB(new Color(color.getRGB()));
@@ -3020,7 +3020,7 @@ public class ML extends KL {
 		}
 	}
 
-	private void eStop(Element cfvo, MB criterion) {
+	private void readCfvo(Element cfvo, MB criterion) {
 		String type = null;
 		String value = null;
 		if (CI.J_2.hasAttribute(cfvo,
@@ -3033,14 +3033,14 @@ public class ML extends KL {
 			value = CI.J_2.getAttribute(cfvo,
 					"val");
 		}
-		criterion.setType(eTime(type));
+		criterion.setType(cfvoTypeCode(type));
 		criterion.setValue(value);
 	}
 
 	/**
 	 * Icon set names map to 0..16 in this order. An unknown name gives 0, the same as 3Arrows.
 	 */
-	private int eTextLength(String iconSetName) {
+	private int iconSetCode(String iconSetName) {
 		if (iconSetName.equalsIgnoreCase("3Arrows"))
 			return 0;
 		if (iconSetName.equalsIgnoreCase("3ArrowsGray"))
@@ -3082,7 +3082,7 @@ public class ML extends KL {
 	/**
 	 * Threshold types map to 0..5. An unknown type gives 0, the same as num.
 	 */
-	private int eTime(String type) {
+	private int cfvoTypeCode(String type) {
 		if (type.equalsIgnoreCase("num"))
 			return 0;
 		if (type.equalsIgnoreCase("min"))
@@ -3102,7 +3102,7 @@ public class ML extends KL {
 	/**
 	 * Conditional operators map to 1..8. An unknown one gives 0.
 	 */
-	private short eUser(String operator) {
+	private short conditionOperatorCode(String operator) {
 		if (operator.equalsIgnoreCase("between"))
 			return 1;
 		if (operator.equalsIgnoreCase("equal"))
@@ -3126,7 +3126,7 @@ public class ML extends KL {
 	/**
 	 * Rule types map to 1..5. An unknown one gives 0.
 	 */
-	private short eWarning(String ruleType) {
+	private short ruleTypeCode(String ruleType) {
 		if (ruleType.equalsIgnoreCase("cellIs"))
 			return 1;
 		if (ruleType.equalsIgnoreCase("expression"))
@@ -3145,7 +3145,7 @@ public class ML extends KL {
 	 * Reads sheetData. Row and column numbers in the file are 1-based and are stored 0-based. Rows
 	 * whose r is negative are skipped.
 	 */
-	private void equals(Element sheetData) throws Y.SF {
+	private void readSheetData(Element sheetData) throws Y.SF {
 		if (sheetData == null) {
 			return;
 		}
@@ -3215,16 +3215,16 @@ public class ML extends KL {
 			// row's s is used only with customFormat; otherwise format 0 is used.
 			if ((customHeight) || (customFormat) || (hidden) || (collapsed) || (outlineLevel != 0)) {
 				ZS rowFormat = null;
-				rowFormat = book.newFormat((ZS) this.BorderColorIndex
+				rowFormat = book.newFormat((ZS) this.cellFormats
 						.get(customFormat ? rowStyleIndex : 0));
 				sheet.setRowInfo(rowNumber - 1, rowNumber - 1, !customHeight,
 						sheet.getDefaultRowHeight() == rowHeight, rowHeight, rowFormat,
 						outlineLevel, collapsed, hidden);
 			}
 			// The array tracker is grown so that it covers every column the row's span reaches.
-			if (this.GradientVariant.length <= lastCol) {
-				this.GradientVariant = ((ArrayFormulaInfo[]) makeNewArray(
-						this.GradientVariant, lastCol + 1));
+			if (this.arrayFormulasByColumn.length <= lastCol) {
+				this.arrayFormulasByColumn = ((ArrayFormulaInfo[]) makeNewArray(
+						this.arrayFormulasByColumn, lastCol + 1));
 			}
 			NodeList cellNodes = CI.J_2.getChildNodesByTagName(rowElement, "c");
 			for (int cellIndex = 0; cellIndex < cellNodes.getLength(); cellIndex++) {
@@ -3243,14 +3243,14 @@ public class ML extends KL {
 				// A cell without t is a number (3).
 				int cellTypeCode = 3;
 				if (cellType != null) {
-					cellTypeCode = formulaToRangeRef(cellType);
+					cellTypeCode = cellTypeCode(cellType);
 				}
 
 				int styleIndex = 0;
 				if (styleText != null)
 					styleIndex = Integer.parseInt(styleText);
 
-				ZS cellFormat = book.newFormat((ZS) this.BorderColorIndex
+				ZS cellFormat = book.newFormat((ZS) this.cellFormats
 						.get(styleIndex));
 
 				double numericValue = (0.0D / 0.0D);
@@ -3264,7 +3264,7 @@ public class ML extends KL {
 						cell, "f");
 				if (formulaElement != null)
 					try {
-						calcCell = equalsIgnoreCase(
+						calcCell = readCellFormula(
 								sheet, formulaElement, sharedFormulas, pos,
 								arrayRanges);
 					} catch (Exception ignored) {
@@ -3279,7 +3279,7 @@ public class ML extends KL {
 				Element valueElement = CI.J_2.getChildNodeByTagName(
 						cell, "v");
 				// The v text is read according to the cell type: booleans and numbers as doubles,
-				// str as text, errors through fixClr(String), and type s as an index into the
+				// str as text, errors through errorCode(String), and type s as an index into the
 				// shared strings.
 				if (valueElement != null) {
 					hasValue = 1;
@@ -3295,7 +3295,7 @@ public class ML extends KL {
 
 						break;
 					case 1:
-						numericValue = fixClr(CI.J_2.getValue(valueElement));
+						numericValue = errorCode(CI.J_2.getValue(valueElement));
 						break;
 					default:
 						hasValue = 0;
@@ -3307,16 +3307,16 @@ public class ML extends KL {
 				// column gets that array formula. The first cell of the column outside the range
 				// clears the column's entry.
 				if (calcCell == null) {
-					if (this.GradientVariant.length > pos.getCol()) {
-						arrayInfo = this.GradientVariant[pos.getCol()];
+					if (this.arrayFormulasByColumn.length > pos.getCol()) {
+						arrayInfo = this.arrayFormulasByColumn[pos.getCol()];
 						if (arrayInfo != null) {
 							if (((ZK) arrayInfo).contains(pos))
-								calcCell = err(sheet,
+								calcCell = newFormulaCell(sheet,
 										pos.getRow(),
 										pos.getCol(),
 										arrayInfo.I);
 							else
-								this.GradientVariant[pos.getCol()] = null;
+								this.arrayFormulasByColumn[pos.getCol()] = null;
 						}
 					}
 				}
@@ -3339,7 +3339,7 @@ public class ML extends KL {
 					case 4:
 						// A rich shared string is attached together with its runs, and a plain one
 						// as a value. The index must lie within the shared string list.
-						Y.R_2 sharedString = (Y.R_2) this.FindRelationByContentType.get((int) numericValue);
+						Y.R_2 sharedString = (Y.R_2) this.sharedStrings.get((int) numericValue);
 						if ((sharedString instanceof NI)) {
 							calcCell.setMFCharBuffer((NI) sharedString);
 						} else
@@ -3383,7 +3383,7 @@ public class ML extends KL {
 	 * value. t defaults to normal (2). A shared (3) cell reuses the formula parsed for the group
 	 * with the same si. An array (0) formula records its range for the rest of the sheet.
 	 */
-	private BC equalsIgnoreCase(OH sheet,
+	private BC readCellFormula(OH sheet,
 			Element formulaElement, ArrayList sharedFormulas, BK pos,
 			Map arrayRanges) throws Y.OC, IOException, TS {
 		ZK refRange = null;
@@ -3401,7 +3401,7 @@ public class ML extends KL {
 			sharedIndex = CI.J_2.getAttributeAsInt(formulaElement, "si");
 		}
 		if (CI.J_2.hasAttribute(formulaElement, "t")) {
-			formulaType = findDefinedName(CI.J_2.getAttribute(formulaElement, "t"));
+			formulaType = formulaTypeCode(CI.J_2.getAttribute(formulaElement, "t"));
 		}
 
 		// Later cells of a shared group carry no formula text and take the group's formula from
@@ -3411,7 +3411,7 @@ public class ML extends KL {
 			if (sharedIndex < sharedFormulas.size()) {
 				Object sharedFormula = sharedFormulas.get(sharedIndex);
 				if (sharedFormula != null) {
-					return err(sheet, pos.getRow(),
+					return newFormulaCell(sheet, pos.getRow(),
 							pos.getCol(), (I.EI) sharedFormula);
 				}
 				String sharedText = CI.J_2.getValue(formulaElement);
@@ -3483,20 +3483,20 @@ public class ML extends KL {
 					(I.EI) parsedFormula, refRange);
 
 			// Every column the array spans points at it, so cells further down without their own f
-			// element take the array formula in equals(). A row without spans has not grown the
+			// element take the array formula in readSheetData(). A row without spans has not grown the
 			// tracker that far.
-			if (this.GradientVariant.length <= refRange.getCol2())
-				this.GradientVariant = ((ArrayFormulaInfo[]) makeNewArray(this.GradientVariant,
+			if (this.arrayFormulasByColumn.length <= refRange.getCol2())
+				this.arrayFormulasByColumn = ((ArrayFormulaInfo[]) makeNewArray(this.arrayFormulasByColumn,
 						refRange.getCol2() + 1));
 			for (int col = refRange.getCol1(); col <= refRange
 					.getCol2(); col++)
-				this.GradientVariant[col] = arrayInfo;
+				this.arrayFormulasByColumn[col] = arrayInfo;
 		}
-		return parsedFormula != null ? err(sheet, pos.getRow(),
+		return parsedFormula != null ? newFormulaCell(sheet, pos.getRow(),
 				pos.getCol(), (I.EI) parsedFormula) : null;
 	}
 
-	private BC err(OH sheet, int row,
+	private BC newFormulaCell(OH sheet, int row,
 			int col, I.EI formula) {
 		BC cell = sheet.newCalcCell(row,
 				col, false, true, false);
@@ -3507,7 +3507,7 @@ public class ML extends KL {
 	/**
 	 * array is 0, dataTable 1, normal 2, shared 3. An unknown t is treated as array.
 	 */
-	int findDefinedName(String formulaType) {
+	int formulaTypeCode(String formulaType) {
 		if (formulaType.equalsIgnoreCase("array"))
 			return 0;
 		if (formulaType.equalsIgnoreCase("dataTable"))
@@ -3523,7 +3523,7 @@ public class ML extends KL {
 	 * Error texts map to the error numbers of Y.DS, 1 #NULL! .. 7 #N/A. Anything unmatched gives
 	 * 7, the same as #N/A.
 	 */
-	int fixClr(String errorText) {
+	int errorCode(String errorText) {
 		if (errorText.equalsIgnoreCase("#NULL!"))
 			return 1;
 		if (errorText.equalsIgnoreCase("#DIV/0!"))
@@ -3544,7 +3544,7 @@ public class ML extends KL {
 	/**
 	 * Cell types: b 0, e 1, inlineStr 2, n 3, s 4, str 5. An unknown type gives 3, a number.
 	 */
-	int formulaToRangeRef(String cellType) {
+	int cellTypeCode(String cellType) {
 		if (cellType.equalsIgnoreCase("b"))
 			return 0;
 		if (cellType.equalsIgnoreCase("e"))
@@ -3561,7 +3561,7 @@ public class ML extends KL {
 		return 3;
 	}
 
-	private void get(Element hyperlinks,
+	private void readHyperlinks(Element hyperlinks,
 			D_2 relations) throws Y.SF {
 		if (hyperlinks == null) {
 			return;
@@ -3609,7 +3609,7 @@ public class ML extends KL {
 	 * skipped. Width is in characters and is stored times 256, so 9.5 gives 2432. The outline
 	 * level is capped at 7.
 	 */
-	private void getArea(Element cols) throws Y.SF {
+	private void readColumns(Element cols) throws Y.SF {
 		if (cols == null) {
 			return;
 		}
@@ -3656,12 +3656,12 @@ public class ML extends KL {
 			if ((minCol <= 0) || (maxCol <= 0))
 				continue;
 			sheet.I(minCol - 1, maxCol - 1, false, (int) (width * 256.0D), book
-					.newFormat((ZS) this.BorderColorIndex
+					.newFormat((ZS) this.cellFormats
 							.get(styleIndex)), outlineLevel, collapsed, hidden);
 		}
 	}
 
-	private void getAttribute(Element mergeCells) throws Y.SF {
+	private void readMergeCells(Element mergeCells) throws Y.SF {
 		if (mergeCells == null) {
 			return;
 		}
@@ -3689,7 +3689,7 @@ public class ML extends KL {
 	 * Reads an xf's alignment element. The mere presence of wrapText turns wrapping on. Across and
 	 * centerContinuous share code 6.
 	 */
-	private void getAttributeAsBoolean(Element xf,
+	private void readAlignment(Element xf,
 			ZS format) throws Y.SF {
 		Element alignment = CI.J_2.getChildNodeByTagName(xf,
 				"alignment");
@@ -3744,7 +3744,7 @@ public class ML extends KL {
 		if (wrapText != null)
 			format.m_bWrap = true;
 		if (textRotation != null)
-			format.m_eOrientation = (short) getAttributeAsDouble(
+			format.m_eOrientation = (short) orientationFromRotation(
 					Integer.parseInt(textRotation));
 		if (indent != null)
 			format.setIndent(Integer.parseInt(indent));
@@ -3757,7 +3757,7 @@ public class ML extends KL {
 	 * 90 minus the value (135 gives -45), 255 (vertical text) becomes 91, and anything else above
 	 * 180 becomes 0.
 	 */
-	private int getAttributeAsDouble(int rotation) {
+	private int orientationFromRotation(int rotation) {
 		int orientation = rotation;
 		if (rotation > 90) {
 			if (rotation > 180) {
@@ -3777,7 +3777,7 @@ public class ML extends KL {
 	 * applyBorder is true ("1" or "true"). A numFmtId of 0 or none keeps the default format. A
 	 * code found in numFmts is parsed; otherwise the id is taken as a built-in format index.
 	 */
-	private ZS getAttributeAsHexShort(Element xf,
+	private ZS applyXf(Element xf,
 			ZS format) throws Y.SF {
 		TI book = Z.bookImpl();
 		String numFmtId = CI.J_2.getAttribute(xf,
@@ -3802,7 +3802,7 @@ public class ML extends KL {
 				"applyAlignment");
 		if ((numFmtId != null) && (!numFmtId.equalsIgnoreCase("0"))) {
 			format.m_bUseFormat = true;
-			String formatCode = (String) this.ConvertRGBtoHLS.get(numFmtId);
+			String formatCode = (String) this.formatCodes.get(numFmtId);
 			if (formatCode != null) {
 				Y.JS formatInfo = new Y.JS(0, false);
 				Y.E_2 localeInfo = book
@@ -3823,7 +3823,7 @@ public class ML extends KL {
 		if (fontId != null) {
 			format.m_bUseFont = true;
 			int fontIndex = Integer.parseInt(fontId);
-			N.T_2 font = book.newFont((N.T_2) this.ConvertColorByTint
+			N.T_2 font = book.newFont((N.T_2) this.fonts
 					.get(fontIndex));
 			format.setFont(font);
 			if (font.getColor().getIndex() == 4)
@@ -3831,7 +3831,7 @@ public class ML extends KL {
 		}
 		if (fillId != null) {
 			int fillIndex = Integer.parseInt(fillId);
-			KL.FillPatternData fill = (KL.FillPatternData) this.CombinePath
+			KL.FillPatternData fill = (KL.FillPatternData) this.fills
 					.get(fillIndex);
 			format.gradientStyle = fill.GradientStyle;
 			format.gradientVar = fill.GradientVariant;
@@ -3844,7 +3844,7 @@ public class ML extends KL {
 			Z.bookImpl().getPalette();
 
 			int borderIndex = Integer.parseInt(borderId);
-			KL.BordersData borders = (KL.BordersData) this.Add.get(borderIndex);
+			KL.BordersData borders = (KL.BordersData) this.borders.get(borderIndex);
 			// Only sides with a non-zero style are copied. The slots are 0 top, 1 bottom, 2 left,
 			// 3 right.
 			if (borders.BorderStyle[0] != 0) {
@@ -3870,11 +3870,11 @@ public class ML extends KL {
 		}
 		// Alignment is read when either applyNumberFormat or applyAlignment is true.
 		if ((applyNumberFormat != null) && (applyNumberFormat.matches("1|true"))) {
-			getAttributeAsBoolean(xf, format);
+			readAlignment(xf, format);
 			return format;
 		}
 		if ((applyAlignment != null) && (applyAlignment.matches("1|true"))) {
-			getAttributeAsBoolean(xf, format);
+			readAlignment(xf, format);
 			return format;
 		}
 		return format;
@@ -3884,7 +3884,7 @@ public class ML extends KL {
 	 * Maps fill pattern names to 0..18, case-sensitively. A null or unknown name throws
 	 * NumberFormatException.
 	 */
-	private static int getAttributeAsInt(String patternName) {
+	private static int fillPatternCode(String patternName) {
 		HashMap patternCodes = new HashMap();
 		patternCodes.put("none", "0");
 		patternCodes.put("solid", "1");
@@ -3909,7 +3909,7 @@ public class ML extends KL {
 		return Integer.parseInt(code);
 	}
 
-	private static int getAutoFilter(String shadingVariant) {
+	private static int gradientVariantCode(String shadingVariant) {
 		HashMap variantCodes = new HashMap();
 		variantCodes.put("ShadingVariants_1", "1");
 		variantCodes.put("ShadingVariants_2", "2");
@@ -3923,7 +3923,7 @@ public class ML extends KL {
 	/**
 	 * Hands each tablePart's target to the table reader, skipping entries without r:id.
 	 */
-	private void getBasicLocaleInfo(OH sheet,
+	private void readTableParts(OH sheet,
 			Element tableParts, D_2 relations) {
 		if (tableParts == null) {
 			return;
