@@ -437,7 +437,7 @@ public class ZZ
     }
   }
 
-  public void freezePanes(int topRow,int leftCol, int frozenRows, int frozenCols, boolean active)
+  public void freezePanes(int topRow,int leftCol, int frozenRows, int frozenCols, boolean frozenSplit)
     throws Y.SF
   {
     // Frozen counts may reach one past the largest index accepted by checkSheetCell: 1073741824
@@ -453,7 +453,7 @@ public class ZZ
       ssView.setFrozen(frozenRows != 0 ? topRow : sheetViewInfo().getTopRowInActivePane(),
                        frozenCols != 0 ? leftCol : sheetViewInfo().getLeftColInActivePane(),
                        frozenRows != 0 ? frozenRows + topRow : 0,
-                       frozenCols != 0 ? frozenCols + leftCol : 0, active);
+                       frozenCols != 0 ? frozenCols + leftCol : 0, frozenSplit);
     releaseLock();
   }
 
