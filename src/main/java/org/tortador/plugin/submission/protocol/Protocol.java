@@ -340,21 +340,12 @@ public class Protocol implements Runnable {
 			String contentDisposition = conn.getHeaderField("content-disposition");
 			
 			// An attachment is saved to a file instead of parsed. Example: attachment;
-			// filename="a%20b.txt" gives a b.txt. A trailing ';' is stripped first, then the
-			// quotes. Parameters after filename are cut off.
+			// filename="a%20b.txt" gives a b.txt.
 			if( (contentDisposition != null) && (contentDisposition.startsWith("attachment"))) {
 				String defaultFileName = null;
 
 				if(contentDisposition.contains("filename=")) {
-					defaultFileName = contentDisposition.substring(contentDisposition.indexOf("filename=")+"filename=".length());
-					// cut at the closing quote, or at the ';' before any later parameter
-					if(defaultFileName.startsWith("\"") && defaultFileName.indexOf('"', 1) > 0) defaultFileName = defaultFileName.substring(0, defaultFileName.indexOf('"', 1)+1);
-					else if(defaultFileName.indexOf(';') >= 0) defaultFileName = defaultFileName.substring(0, defaultFileName.indexOf(';')+1);
-					if(defaultFileName.endsWith(";")) defaultFileName = defaultFileName.substring(0, defaultFileName.length()-1);
-					if(defaultFileName.endsWith("\"")) defaultFileName = defaultFileName.substring(0, defaultFileName.length()-1);
-					if(defaultFileName.startsWith("\"")) defaultFileName = defaultFileName.substring(1);
-
-					if(defaultFileName != null) defaultFileName = URLDecoder.decode(defaultFileName, submission.getResCharSet());
+					defaultFileName = URLDecoder.decode(fileNameOf(contentDisposition), submission.getResCharSet());
 
 				} else {
 					// With no filename, the save dialog opens with an empty default name.
@@ -416,6 +407,19 @@ public class Protocol implements Runnable {
 		isRun = false;
 	}
 	
+	/**
+	 * The value after "filename=" in a Content-Disposition header: the quoted text, or everything
+	 * up to the next ';', so later parameters are cut off.
+	 */
+	protected static String fileNameOf(String contentDisposition) {
+		String fileName = contentDisposition.substring(contentDisposition.indexOf("filename=") + "filename=".length()).trim();
+		if(fileName.startsWith("\"") && fileName.indexOf('"', 1) > 0)
+			return fileName.substring(1, fileName.indexOf('"', 1));
+		if(fileName.indexOf(';') >= 0)
+			return fileName.substring(0, fileName.indexOf(';')).trim();
+		return fileName;
+	}
+
 	public boolean isRunning() {
 		return isRun;
 	}

@@ -221,17 +221,7 @@ public class UserDataProtocol extends Protocol
 				
 				if(contentDisposition.contains("filename="))
 				{
-					// Takes the value after "filename=", either the quoted text or everything up to
-					// the next ';'.
-					fileName = contentDisposition.substring(contentDisposition.indexOf("filename=") + "filename=".length()).trim();
-					if(fileName.startsWith("\"") && fileName.indexOf('"', 1) > 0)
-					{
-						fileName = fileName.substring(1, fileName.indexOf('"', 1));
-					}
-					else if(fileName.indexOf(';') >= 0)
-					{
-						fileName = fileName.substring(0, fileName.indexOf(';')).trim();
-					}
+					fileName = fileNameOf(contentDisposition);
 					
 					if(fileName != null)
 					{
