@@ -78,17 +78,8 @@ public class WorkBookShapesTest {
 		wb.addFormControl(1, 1, 3, 2, (short) 11);
 		File f = tmp.newFile("s.xlsx");
 		wb.writeXLSX(f.getPath());
-		WorkBook rb = new WorkBook();
 		// the check box's XML is kept without a trace on stderr
-		ByteArrayOutputStream err = new ByteArrayOutputStream();
-		PrintStream stderr = System.err;
-		System.setErr(new PrintStream(err));
-		try {
-			rb.readXLSX(f.getPath());
-		} finally {
-			System.setErr(stderr);
-		}
-		assertEquals("", err.toString());
+		WorkBook rb = readWithoutTrace(f);
 		File g = tmp.newFile("s2.xlsx");
 		rb.writeXLSX(g.getPath());
 		for (File file : new File[] { f, g })
@@ -122,19 +113,27 @@ public class WorkBookShapesTest {
 				x.write(out);
 			}
 		}
-		rb = new WorkBook();
-		System.setErr(new PrintStream(err));
-		try {
-			rb.readXLSX(t.getPath());
-		} finally {
-			System.setErr(stderr);
-		}
-		assertEquals("", err.toString());
+		rb = readWithoutTrace(t);
 		File u = tmp.newFile("t2.xlsx");
 		rb.writeXLSX(u.getPath());
 		try (XSSFWorkbook x = new XSSFWorkbook(new FileInputStream(u))) {
 			assertEquals(2, x.getSheetAt(0).getDrawingPatriarch().getShapes().size());
 		}
+	}
+
+	/** Reads f into a new book and checks that nothing was printed on stderr meanwhile. */
+	private static WorkBook readWithoutTrace(File f) throws Exception {
+		WorkBook rb = new WorkBook();
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err));
+		try {
+			rb.readXLSX(f.getPath());
+		} finally {
+			System.setErr(stderr);
+		}
+		assertEquals("", err.toString());
+		return rb;
 	}
 
 	/** The picture type is told from the first bytes, at an offset. */
