@@ -153,35 +153,6 @@ public class DataSetImpl implements DataSet {
 					.getRow(frontData.getOriginalIndex(insertPos + 1))
 					.getRowElement() : null;
 
-			// 현재 root의 childNode 를 가져온다.
-			NodeList list = root.getChildNodes();
-
-			// Only element children are counted in k, so whitespace or text nodes between rows
-			// never shift the target position.
-			int len = list.getLength();
-			int i = 0;
-			// 찾지 못하면 마지막으로 살펴본 노드가 남는다.
-			Node exe = null;
-			int k = 0;
-
-			for (; i < len; i++) {
-
-				exe = list.item(i);
-
-				if (exe.getNodeType() == Node.ELEMENT_NODE) {
-
-					if (k == insertPos) {
-
-						break;
-
-					}
-
-					// element node count
-					k++;
-				}
-
-			}
-
 			if (after) {
 
 				// 맨 마지막 row 뒤가 아니라면 target 노드 앞으로 옮긴다.
