@@ -116,9 +116,7 @@ public class DelimitedFileSource extends AbstractSource
 		if(!file.exists()){
 			throw new TortadorPluginException("File does not exist : "+srcConnStr);
 		}
-		if(in != null){
-			Util.release(in);
-		}
+		Util.release(in);
 		in = new FileInputStream(file);
 	}
 
