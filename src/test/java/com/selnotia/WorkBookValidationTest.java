@@ -74,6 +74,13 @@ public class WorkBookValidationTest {
 			fail("no error");
 		} catch (Y.SF expected) {
 		}
+		// a copied sheet has validations of its own
+		wb.copySheet(1);
+		wb.setSheet(1);
+		wb.setSelection("C2:C5");
+		wb.setDataValidation(wb.CreateDataValidation());
+		wb.setSheet(0);
+		assertEquals("99", wb.getValidation(3, 2).getFormula2());
 		WorkBookCellsTest.assertFree(wb);
 	}
 

@@ -703,7 +703,8 @@ public class OH extends Y.KB implements Sheet {
 		m_nPasswordHash = src.m_nPasswordHash;
 		m_merged.copy(src.m_merged, copyInfo);
 		m_validations.clear();
-		m_validations.addAll(src.m_validations);
+		for (int i = 0; i < src.m_validations.size(); i++)
+			m_validations.add((GD) src.m_validations.get(i).clone(copyInfo));
 		m_sheetType = src.m_sheetType;
 		m_tabColor = src.m_tabColor;
 		m_book.modified(true);
