@@ -101,6 +101,10 @@ public class WorkBookXlsxTest {
 		n.setNameName("Local");
 		n.setSheetIndex(1);
 		n.setRefersToFormula("Second!$B$3");
+		n = wb.createName();
+		n.setSheetIndex(1);
+		n.setNameName("Total");
+		n.setRefersToFormula("Second!$B$3");
 		wb.setPrintArea(0, "$A$1:$C$5");
 		wb.getCreationHelper().createFormulaEvaluator().evaluateAll();
 		File file = tmp.newFile("in.xlsx");
@@ -142,6 +146,10 @@ public class WorkBookXlsxTest {
 		assertTrue(w.getConditionalFormats()[0].I().getIconSet().isShowIconOnly());
 		w.setSheet(1);
 		assertEquals(3.5, w.getNumber(2, 1), 0);
+		// on its sheet, a name of the sheet's own goes before a book name of the same text
+		w.setFormula(3, 1, "Total*2");
+		assertEquals(7, w.getNumber(3, 1), 0);
+		assertEquals(1, w.getFormulaRange("Total").getSheet());
 	}
 
 	@Test

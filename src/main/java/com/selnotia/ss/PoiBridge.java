@@ -608,9 +608,9 @@ final class PoiBridge {
 						}
 					} else {
 						Name name = wb.createName();
-						name.setNameName(d.getName());
 						if (d.m_sheet != null)
 							name.setSheetIndex(d.m_sheet.E);
+						name.setNameName(d.getName());
 						name.setRefersToFormula(formula);
 					}
 				} catch (RuntimeException e) {
