@@ -63,7 +63,7 @@ public class DataCopyTest extends PageTest {
 		Files.write(new File(folder.getRoot(), "bom16.csv").toPath(), "\ufeffname,qty\ny,2\n".getBytes(StandardCharsets.UTF_16LE));
 		file("g.csv", "name,qty\na,1,x\n");
 		assertEquals("2 3:b|3:" + wide + "c\n1 2:x1\n1 2:y2\n3 2:apple pie3|2:pear ü5|2:a+b 50%\n3 /,apple pie/3,pear ü/5,a+b 50%/"
-				+ "\n3 2:apple pie3|2:pear ü5|2:a+b 50%\n1 2:a1",
+				+ "\n3 2:apple pie3|2:pear ü5|2:a+b 50%\n3 2:apple pie3|2:pear ü5|2:a+b 50%\n1 2:a1",
 				run(LIB + "var d = '" + d + "';\n"
 						// empty fields keep their places; a line longer than 1024 bytes is read
 						+ "print(copy(4, d + 'e.csv', 1, 'out', '/root/row', 0x10), rows('out'));\n"
@@ -81,6 +81,8 @@ public class DataCopyTest extends PageTest {
 						// replace (2) keeping only the target's fields (8): the fields come from the existing row
 						+ "plugin.createInstance('o'); plugin.getInstance('o').loadTXT('<root><row><name/><qty/></row></root>', 0);\n"
 						+ "print(copy(1, \"instance('data')/root/row\", 1, 'o', '/root/row', 0x0A), rows('o'));\n"
+						// replace into an instance with no row yet
+						+ "print(copy(1, \"instance('data')/root/row\", 1, 'out', '/root/row', 0x12), rows('out'));\n"
 						// a row longer than the header row keeps its named fields
 						+ "print(copy(4, d + 'g.csv', 1, 'out', '/root/row', 0x10), rows('out'));\n"));
 	}

@@ -286,12 +286,12 @@ public class InstanceTarget extends AbstractTarget {
 				NodeList mainChild = mainNode.getChildNodes();
 				Node child = null;
 
-				// At least one row element is expected here. Its field names are read before all
+				// The field names of the first row element, if there is one, are read before all
 				// row elements are removed.
 				NodeList space = mainNode.getElementsByTagName(init);
 				Element chiTag = (Element) space.item(0);
-				NodeList nodeList = chiTag.getChildNodes();
-				int len = nodeList.getLength();
+				NodeList nodeList = chiTag == null ? null : chiTag.getChildNodes();
+				int len = nodeList == null ? 0 : nodeList.getLength();
 
 				for (int i = 0; i < len; i++) {
 					child = nodeList.item(i);
