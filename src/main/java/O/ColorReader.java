@@ -6,6 +6,7 @@ import com.selnotia.ss.ML;
 
 import java.awt.Color;
 
+import org.apache.poi.sl.usermodel.PresetColor;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -65,7 +66,8 @@ public class ColorReader {
 	}
 
 	private int readPresetColor(Element presetNode) {
-		return readColorTransformations((ColorImpl) null, presetNode);
+		PresetColor preset = PresetColor.valueOfOoxmlId(CI.J_2.getAttribute(presetNode, "val"));
+		return readColorTransformations(new RGBColor(preset != null && preset.color != null ? preset.color.getRGB() : 0), presetNode);
 	}
 
 	private int readSysColor(Element sysNode) {

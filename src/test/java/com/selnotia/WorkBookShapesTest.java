@@ -28,6 +28,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.drawingml.x2006.main.STPresetColorVal;
 import org.openxmlformats.schemas.drawingml.x2006.main.STSystemColorVal;
 
 public class WorkBookShapesTest {
@@ -99,7 +100,8 @@ public class WorkBookShapesTest {
 				assertTrue(text.contains("ObjectType=\"Checkbox\""));
 				assertTrue(text.contains("<x:Anchor>1, 0, 1, 0, 4, 0, 3, 0</x:Anchor>"));
 			}
-		// a text box whose run colour is a system colour without lastClr, then a second shape
+		// text boxes whose run colours are a system colour without lastClr and a preset colour,
+		// then a third shape
 		File t = tmp.newFile("t.xlsx");
 		try (XSSFWorkbook x = new XSSFWorkbook()) {
 			XSSFDrawing d = x.createSheet("S").createDrawingPatriarch();
@@ -108,6 +110,11 @@ public class WorkBookShapesTest {
 			((org.w3c.dom.Element) tb.getCTShape().getNvSpPr().getCNvSpPr().getDomNode()).setAttribute("txBox", "1");
 			tb.getCTShape().getTxBody().getPArray(0).getRArray(0).getRPr().addNewSolidFill().addNewSysClr()
 					.setVal(STSystemColorVal.WINDOW_TEXT);
+			tb = d.createTextbox(new XSSFClientAnchor(0, 0, 0, 0, 1, 4, 3, 6));
+			tb.setText(new XSSFRichTextString("red"));
+			((org.w3c.dom.Element) tb.getCTShape().getNvSpPr().getCNvSpPr().getDomNode()).setAttribute("txBox", "1");
+			tb.getCTShape().getTxBody().getPArray(0).getRArray(0).getRPr().addNewSolidFill().addNewPrstClr()
+					.setVal(STPresetColorVal.RED);
 			d.createSimpleShape(new XSSFClientAnchor(0, 0, 0, 0, 5, 1, 7, 3));
 			try (FileOutputStream out = new FileOutputStream(t)) {
 				x.write(out);
@@ -117,7 +124,7 @@ public class WorkBookShapesTest {
 		File u = tmp.newFile("t2.xlsx");
 		rb.writeXLSX(u.getPath());
 		try (XSSFWorkbook x = new XSSFWorkbook(new FileInputStream(u))) {
-			assertEquals(2, x.getSheetAt(0).getDrawingPatriarch().getShapes().size());
+			assertEquals(3, x.getSheetAt(0).getDrawingPatriarch().getShapes().size());
 		}
 	}
 
