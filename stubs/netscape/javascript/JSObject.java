@@ -1,5 +1,5 @@
 // Stand-in for the browser Java plug-in's LiveConnect class: a JSObject wraps one object of the page's
-// JavaScript engine (Rhino). Only what the plug-in calls: getWindow(Applet), getMember, setMember, eval.
+// JavaScript engine (Rhino). Only what the plug-in calls: getWindow(Applet), getMember, setMember, eval, call.
 package netscape.javascript;
 
 import java.applet.Applet;
@@ -57,6 +57,16 @@ public class JSObject {
 	/** Runs the script text in the page's scope. */
 	public Object eval(String script) {
 		return run(cx -> toJava(cx.evaluateString(ScriptableObject.getTopLevelScope(obj), script, "eval", 1, null)));
+	}
+
+	/** Calls the object's method name with the arguments. */
+	public Object call(String name, Object[] args) {
+		return run(cx -> {
+			Object[] jsArgs = new Object[args.length];
+			for (int i = 0; i < args.length; i++)
+				jsArgs[i] = Context.javaToJS(args[i], ScriptableObject.getTopLevelScope(obj));
+			return toJava(ScriptableObject.callMethod(cx, obj, name, jsArgs));
+		});
 	}
 
 	// one script at a time per page, as a browser's single script thread

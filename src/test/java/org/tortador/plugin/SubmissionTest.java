@@ -86,9 +86,11 @@ public class SubmissionTest extends PageTest {
 				+ "j.setAction('echo'); j.setWaitCursor(true); j.send();\n"
 				// no action: the error handler fires and the submission stops running
 				+ "var z = sub('z', 'XML', false); z.setAction(null); z.send(); print(z.isRunning());"));
-		// a page that loads no model has no default instance: the XML reply is bound all the same
-		assertEquals("1 pear", run("plugin.getInstance('o').loadTXT('<root><item>pear</item></root>', 0); plugin.createSubmission('n');"
+		// a page that loads no model has no default instance: the XML reply is bound all the same;
+		// a handler given by its name gets the submission
+		assertEquals("sent echo\n1 pear", run("plugin.getInstance('o').loadTXT('<root><item>pear</item></root>', 0); plugin.createSubmission('n');"
 				+ "var n = plugin.getSubmission('n'); n.setAction('echo'); n.setReqProtocol('XML'); n.setResProtocol('XML'); n.appendRef('o', '/root');"
+				+ "function sent(s) { print('sent', s.getAction()); } n.setOnSubmitDoneHandler('sent');"
 				+ "n.setResponseRef('p', '/root'); print(n.send(), decodeURIComponent(plugin.getInstance('p').getValue('/root/item')));"));
 	}
 

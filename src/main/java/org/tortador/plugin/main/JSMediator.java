@@ -50,7 +50,8 @@ public class JSMediator {
 				}
 			} else {
 				PluginLogger.debug("JSObject is not null");
-				result = jso.eval(function);
+				// a bare function name is called on the window with the arguments; other text runs as script
+				result = (foArgs != null && !func.trim().endsWith(")")) ? pluginMain.getWindow().call(func.trim(), foArgs) : jso.eval(function);
 				jso = null;
 			}
 
