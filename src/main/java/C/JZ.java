@@ -90,8 +90,8 @@ public class JZ extends Y.FD {
   
   public N.I_2 getBrush(int pixelColor) {
     // Built once and cached until clearBrushCache; later, a pixel color only recolors the cached
-    // brush in auto mode.
-    if (brush == null) brush = createBrush(pixelColor);
+    // brush in auto mode, after the shared autoFill is replaced by a brush of this fill's own.
+    if (brush == null || brush == autoFill && pixelColor != -1) brush = createBrush(pixelColor);
     else if (pixelColor != -1 && isAuto()) brush.setFillColor(pixelColor);
     return brush;
   }
