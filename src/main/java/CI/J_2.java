@@ -28,6 +28,8 @@ public class J_2 {
         }
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
+        // package parts have no DTD: one is refused, with the entities it would declare
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         return factory.newDocumentBuilder().parse(is);
     }
 
