@@ -60,9 +60,10 @@ public class ColorReader {
 
 	private int readSchemeColor(Element schemeNode) {
 		String name = CI.J_2.getAttribute(schemeNode, "val");
-		// Alpha from c.getRGB() is dropped by the final 0xFFFFFF mask.
+		// Alpha from c.getRGB() is dropped by the final 0xFFFFFF mask. A colour the theme does not
+		// hold reads as black.
 		Color c = this.workbook.getTheme().getThemeColor(name);
-		return readColorTransformations(new RGBColor(c.getRGB()), schemeNode);
+		return readColorTransformations(new RGBColor(c != null ? c.getRGB() : 0), schemeNode);
 	}
 
 	private int readPresetColor(Element presetNode) {

@@ -29,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openxmlformats.schemas.drawingml.x2006.main.STPresetColorVal;
+import org.openxmlformats.schemas.drawingml.x2006.main.STSchemeColorVal;
 import org.openxmlformats.schemas.drawingml.x2006.main.STSystemColorVal;
 
 public class WorkBookShapesTest {
@@ -100,8 +101,8 @@ public class WorkBookShapesTest {
 				assertTrue(text.contains("ObjectType=\"Checkbox\""));
 				assertTrue(text.contains("<x:Anchor>1, 0, 1, 0, 4, 0, 3, 0</x:Anchor>"));
 			}
-		// text boxes whose run colours are a system colour without lastClr and a preset colour,
-		// then a third shape
+		// text boxes whose run colours are a system colour without lastClr, a preset colour and a
+		// theme colour of a book without a theme part, then a third shape
 		File t = tmp.newFile("t.xlsx");
 		try (XSSFWorkbook x = new XSSFWorkbook()) {
 			XSSFDrawing d = x.createSheet("S").createDrawingPatriarch();
@@ -115,6 +116,8 @@ public class WorkBookShapesTest {
 			((org.w3c.dom.Element) tb.getCTShape().getNvSpPr().getCNvSpPr().getDomNode()).setAttribute("txBox", "1");
 			tb.getCTShape().getTxBody().getPArray(0).getRArray(0).getRPr().addNewSolidFill().addNewPrstClr()
 					.setVal(STPresetColorVal.RED);
+			tb.addNewTextParagraph().addNewTextRun().getXmlObject().getRPr().addNewSolidFill().addNewSchemeClr()
+					.setVal(STSchemeColorVal.ACCENT_1);
 			d.createSimpleShape(new XSSFClientAnchor(0, 0, 0, 0, 5, 1, 7, 3));
 			try (FileOutputStream out = new FileOutputStream(t)) {
 				x.write(out);
