@@ -32,8 +32,12 @@ public class WorkBookSheetsTest {
 		assertEquals("", w.getText(1, 0, 0));
 		w.insertSheets(1, 2);
 		assertEquals("Sheet1:s0 Sheet4: Sheet5: Sheet2:s1 Sheet3:s2", sheets(w));
+		w.setSheet(1);
+		w.setPrintArea("A1:B2");
 		w.deleteSheets(1, 2);
 		assertEquals("Sheet1:s0 Sheet2:s1 Sheet3:s2", sheets(w));
+		// the print area went with its sheet
+		assertEquals(0, w.getDefinedNameCount());
 		w.setSheet(0);
 		w.moveSheet(2);
 		assertEquals("Sheet2:s1 Sheet3:s2 Sheet1:s0", sheets(w));

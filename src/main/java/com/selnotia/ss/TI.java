@@ -334,6 +334,12 @@ public class TI implements Book, J.ZZ {
 			throw new Y.MC();
 		if (count >= m_sheets.size())
 			throw new SheetStructureException((short) 30);
+		// the names of the sheets' own (print area, titles) go with them
+		for (int i = S.getSize(); i-- > 0; ) {
+			OH scope = ((QD) S.getObject(i)).m_sheet;
+			if (scope != null && scope.E >= at && scope.E < at + count)
+				removeName(i);
+		}
 		for (int i = 0; i < count; i++)
 			m_sheets.remove(at);
 		renumber();
