@@ -57,6 +57,13 @@ public class WorkBookRangesTest {
 		w.deleteRange(0, 0, 0, 0, WorkBook.ShiftRows);
 		assertEquals("SUM(A1:A2)", w.getFormula(5, 0));
 		assertEquals(20, w.getNumber(5, 1), 0);
+		// whole columns moved sideways take their widths along
+		w = new WorkBook();
+		w.setColWidth(3, 6000);
+		w.insertRange(0, 1, 1073741823, 1, WorkBook.ShiftHorizontal);
+		assertEquals(6000, w.getColWidth(4));
+		w.deleteRange(0, 1, 1073741823, 2, WorkBook.ShiftHorizontal);
+		assertEquals(6000, w.getColWidth(2));
 		w = new WorkBook();
 		fill(w);
 		w.clearRange(1, 1, 2, 2);
@@ -82,6 +89,10 @@ public class WorkBookRangesTest {
 		assertEquals(10, b.getNumber(2, 2, 1), 0);
 		assertEquals("10", b.getFormula(2, 2, 1));
 		assertEquals(WorkBook.TypeEmpty, b.getType(1, 1, 0));
+		// the values copied are those of the book as it stands
+		w.setNumber(1, 0, 6);
+		w.copyRange(0, 0, 1, 1, b, 1, 1, 1, WorkBook.CopyValues);
+		assertEquals(12, b.getNumber(2, 2, 1), 0);
 		w.copyRange(4, 2, 4, 3, 1, b, 0, 0, 0, 0, WorkBook.CopyFormulas);
 		assertEquals("A1*2", b.getFormula(0, 1, 0));
 		assertEquals(10, b.getNumber(0, 1, 0), 0);

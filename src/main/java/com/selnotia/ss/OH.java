@@ -628,7 +628,7 @@ public class OH extends Y.KB implements Sheet {
 		for (int r = 0; r < rows; r++)
 			for (int c = 0; c < cols; c++)
 			{
-				BC s = getCell(from.getRow1() + r, from.getCol1() + c);
+				BC s = valueCell(from.getRow1() + r, from.getCol1() + c);
 				if (s != null) {
 					BC kept = new BC(this, s.getFormat());
 					kept.copyValue(s);
@@ -799,7 +799,7 @@ public class OH extends Y.KB implements Sheet {
 			m_rowInfo.shift(row1, row2 - row1 + 1);
 		} else if (shift == 2) {
 			moveRows(row1, row2 - row1 + 1, col1, col2);
-		} else if (shift == 4 || col1 == 0 && row1 == 0 && row2 >= 1073741823) {
+		} else if (shift == 4 || row1 == 0 && row2 >= 1073741823) {
 			moveCols(col1, col2 - col1 + 1, 0, getRow2());
 			m_colInfo.shift(col1, col2 - col1 + 1);
 		} else {
@@ -820,7 +820,7 @@ public class OH extends Y.KB implements Sheet {
 			m_rowInfo.shift(row1, row1 - row2 - 1);
 		} else if (shift == 2) {
 			moveRows(row2 + 1, row1 - row2 - 1, col1, col2);
-		} else if (shift == 4) {
+		} else if (shift == 4 || row1 == 0 && row2 >= 1073741823) {
 			moveCols(col2 + 1, col1 - col2 - 1, 0, getRow2());
 			m_colInfo.shift(col1, col1 - col2 - 1);
 		} else {
