@@ -2,7 +2,10 @@ package org.tortador.plugin;
 
 import static org.junit.Assert.assertEquals;
 
+import java.net.URL;
+
 import org.junit.Test;
+import org.tortador.host.Browser;
 
 public class ModelLoadTest extends PageTest {
 	static final String NS = "xmlns:xr='http://www.tortador.org/tortador' xmlns:xf='http://www.w3.org/2002/xforms' xmlns:ev='http://www.w3.org/2001/xml-events'";
@@ -47,6 +50,13 @@ public class ModelLoadTest extends PageTest {
 				+ "EMP t1 id:EMP_ID name:EMP_NM\n"
 				+ "echo POST utf-8 utf-8 XML XML\n"
 				+ "status/200 GET euc-kr iso-8859-1", out);
+		// a page address whose query holds a "/" still loads by a name relative to its folder
+		Browser page = Browser.open(new URL(url("page.html") + "?back=/home"));
+		try {
+			assertEquals(out, page.eval("__printed.join('\\n')"));
+		} finally {
+			page.close();
+		}
 	}
 
 	/** Mode 1 adds to what is loaded (and to existing instances), mode 0 replaces all; loadTXT, loadURL's boolean form, loadXML. */

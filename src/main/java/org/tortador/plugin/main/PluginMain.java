@@ -1069,9 +1069,10 @@ public class PluginMain extends JApplet implements MainModule
 		if(resourceBaseURL != null && !"".equals(resourceBaseURL))
 			return resourceBaseURL;
 		
-		// the factory's document base: a sub-plug-in has no applet stub of its own
+		// the factory's document base: a sub-plug-in has no applet stub of its own; its folder ends
+		// at the last "/" before any query or fragment
 		String url = submissionFactory.getDocBase().toString();
-		int idx = url.lastIndexOf("/");
+		int idx = url.split("[?#]")[0].lastIndexOf("/");
 		if(idx < url.length()-1)
 			url = url.substring(0, idx+1);
 		
