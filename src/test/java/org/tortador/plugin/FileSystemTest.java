@@ -66,11 +66,11 @@ public class FileSystemTest extends PageTest {
 		String d = folder.getRoot().getPath() + "/";
 		file("a.txt", "alpha");
 		file("b.txt", "beta");
-		assertEquals("true false true\ntrue true alpha\nfalse\ntrue false true\nsub;x.txt\ntrue false false\nfalse true",
+		assertEquals("true false true\ntrue true alpha\nfalse false alpha\ntrue false true\nsub;x.txt\ntrue false false\nfalse true",
 				run("var fs = plugin.getFileSystemObject(), d = '" + d + "';\n"
 						+ "print(fs.createFolder(d + 'sub/deep'), fs.createFolder(d + 'sub/deep'), fs.folderExists(d + 'sub/deep'));\n"
 						+ "print(fs.copyFile(d + 'a.txt', d + 'sub/c.txt', true), fs.fileExists(d + 'sub/c.txt'), fs.openTextFile(d + 'sub/c.txt', 0, false, 3).readAll());\n"
-						+ "print(fs.copyFile(d + 'none.txt', d + 'sub/n.txt', true));\n"
+						+ "print(fs.copyFile(d + 'none.txt', d + 'sub/n.txt', true), fs.copyFile(d + 'a.txt', d + 'a.txt', true), fs.openTextFile(d + 'a.txt', 0, false, 3).readAll());\n"
 						+ "print(fs.moveFile(d + 'b.txt', d + 'x.txt'), fs.fileExists(d + 'b.txt'), fs.fileExists(d + 'x.txt'));\n"
 						+ "print(fs.getFileList(d).split(';').filter(function(f) { return f != 'a.txt' && f != 'page.html'; }).sort().join(';'));\n"
 						+ "print(fs.deleteFile(d + 'x.txt', ''), fs.fileExists(d + 'x.txt'), fs.deleteFile(d + 'x.txt', ''));\n"

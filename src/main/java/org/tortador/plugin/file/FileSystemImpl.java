@@ -101,6 +101,11 @@ public class FileSystemImpl implements FileSystem {
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 		try {
+			// opening the target would empty the source before it is read
+			if(source.getCanonicalFile().equals(target.getCanonicalFile())){
+				PluginLogger.error("Source and Target are the same File : " + targetdir);
+				return false;
+			}
 			fis = new FileInputStream(source);
 			fos = new FileOutputStream(target,!force);
 			int b = -1;
